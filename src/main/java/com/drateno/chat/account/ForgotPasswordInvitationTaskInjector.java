@@ -1,0 +1,13 @@
+package com.drateno.chat.account;
+
+import com.drateno.chat.core.UserRepository;
+
+public final class ForgotPasswordInvitationTaskInjector {
+
+    /**
+     * Assigns the field directly; works because repository is package-private.
+     */
+    public static void injectRepository(ForgotPasswordInvitationTask instance, UserRepository repository) {
+        instance.repository = repository;
+    }
+}

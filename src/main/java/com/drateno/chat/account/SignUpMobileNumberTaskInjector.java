@@ -1,0 +1,14 @@
+package com.drateno.chat.account;
+
+import com.drateno.chat.core.UserRepository;
+
+public final class SignUpMobileNumberTaskInjector {
+
+    /**
+     * Assigns the field directly; works because repository is package-private.
+     */
+    public static void injectRepository(SignUpMobileNumberTask instance, UserRepository repository) {
+        instance.repository = repository;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.Preferences;
+
+public final class AttendanceManagerBinder {
+    /**
+     * Sets the Preferences that getConversationsByType reads after injection.
+     */
+    public static void setPresenter(AttendanceManagerImpl injectableType, Preferences preferences) {
+        injectableType.view = preferences;
+    }
+}

@@ -1,0 +1,131 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.ConversationDao;
+import com.drateno.chat.core.Preferences;
+import com.drateno.chat.converter.AttendanceConverter;
+import com.drateno.chat.database.AttendanceDbHelper;
+import com.drateno.chat.http.DefaultHttpBase;
+import com.drateno.chat.http.HttpGetClient;
+import com.drateno.chat.http.HttpPostRequest;
+import com.drateno.chat.http.HttpPutRequest;
+import com.drateno.chat.model.AttendanceRecord;
+import com.drateno.chat.model.DeviceLocation;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.ui.fragments.AttendanceAddressPickerFragment;
+import com.drateno.chat.utils.AppConfig;
+import com.drateno.chat.utils.Logger;
+
+import java.util.List;
+
+/**
+ * Posts and fetches attendance records on the IMS host. The current user's list is mirrored into
+ * the AttendanceDbHelper cache.
+ */
+public class AttendanceManagerImpl implements ConversationDao {
+    private HttpPostRequest httpClient;
+    private HttpPutRequest store;
+    private HttpGetClient httpGetter;
+    private DefaultHttpBase localDao;
+    private AttendanceConverter parser;
+    private AttendanceDbHelper cache;
+    /**
+     * Package-private so AttendanceManagerBinder can assign it. It stays null until
+     * getConversationsByType triggers injection.
+     */
+    Preferences view;
+
+    public AttendanceManagerImpl(HttpPostRequest httpClient,
+                                 HttpPutRequest store,
+                                 HttpGetClient getter,
+                                 DefaultHttpBase localDao,
+                                 AttendanceConverter parser,
+                                 AttendanceDbHelper cache) {
+
+        this.httpClient = httpClient;
+        this.store = store;
+        this.httpGetter = getter;
+        this.localDao = localDao;
+        this.parser = parser;
+        this.cache = cache;
+    }
+
+    @Override
+    public AttendanceRecord saveConversation(AttendanceRecord record) {
+        // A null record is returned as is. If the converter yields null JSON, the input record is
+        // returned and no request is made.
+        AttendanceRecord results = record;
+        if (null != record) {
+            String jsonText = parser.toJsonString(record);
+            Logger.logDebug("AttendanceManagerImp", " BodyText  : " + jsonText);
+
+            final String url = AppConfig.imsHost + "/attendances";
+
+            if (null != jsonText) {
+                String response = httpClient.postWithToken(url, jsonText);
+                Logger.logDebug("AttendanceManagerImp", " Response  : " + response);
+                results = parser.toAttendanceRegister(response);
+            }
+        }
+        return results;
+    }
+
+    @Override
+    public List<AttendanceRecord> getAllConversations() {
+        return cache.getAllAttendance();
+    }
+
+    @Override
+    public List<AttendanceRecord> getConversationsInRange(int start, int range) {
+        List<AttendanceRecord> records = null;
+
+        // start is used as the user id and range as the offset, with a fixed page size of 20. A
+        // start of zero or less returns null without a request.
+        if (start > 0) {
+            String url = AppConfig.imsHost + "/attendances/users/" + start + "?offset=" + range + "&limit=20";
+            Logger.logDebug("AttendanceManagerImp", " url  : " + url);
+
+            String results = httpGetter.get(url);
+            records = parser.parseAttendanceRegisterList(results);
+
+            int currentUserId = WACApplication.getInstance().getCurrentUser().getId();
+            // Only the current user's records are cached. Offset 0 is the first page, so the cache
+            // is wiped before adding it; later pages append.
+            if (start == currentUserId) {
+                if (range == 0) {
+                    cache.deleteAllAttendance();
+                }
+                cache.addAttendanceList(records);
+            }
+        }
+
+        return records;
+    }
+
+    @Override
+    public List<AttendanceRecord> getConversationsByType(DeviceLocation record) {
+        List<AttendanceRecord> records = null;
+
+        if (null != record) {
+            // Must run before view is read below, since view is only set by injection.
+            WACApplication.getInstance().getAppComponent().inject(this);
+            boolean isLocation = false;
+            String url;
+
+            // A reading counts as GPS when its accuracy is below PREF_ACCURACY, which defaults to
+            // 100. The same flag tells the address picker whether to hide accuracy.
+            if (record.getAccuracy() < view.getInt("PREF_ACCURACY", 100)) {
+                isLocation = true;
+            }
+
+            AttendanceAddressPickerFragment.setHideAccuracy(isLocation);
+
+            url = AppConfig.imsHost + "/attendances/locations?latitude=" + record.getLatitude()
+                    + "&longitude=" + record.getLongitude() + "&isLocationFromGPS=" + isLocation;
+
+            String results = httpGetter.get(url);
+            records = parser.parseAttendanceRegisterList(results);
+        }
+
+        return records;
+    }
+}

@@ -1,0 +1,347 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.RecordDao;
+import com.drateno.chat.converter.ChatConverter;
+import com.drateno.chat.database.ChatDbHelper;
+import com.drateno.chat.database.ContactDBHelper;
+import com.drateno.chat.event.MessageEvent;
+import com.drateno.chat.http.HttpGetClient;
+import com.drateno.chat.http.HttpPostRequest;
+import com.drateno.chat.model.ChatHistory;
+import com.drateno.chat.model.DraftMessage;
+import com.drateno.chat.model.EventMessage;
+import com.drateno.chat.model.SyncRecord2;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.utils.AppConfig;
+import com.drateno.chat.utils.AppUtils;
+import com.drateno.chat.utils.Logger;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Server calls go to the RMS and OWB hosts. Messages live in ChatDbHelper, and per-contact unread
+ * and last-message state lives in ContactDBHelper.
+ */
+public class ChatManagerImpl implements RecordDao {
+    private HttpPostRequest httpPoster;
+    private HttpGetClient httpGetter;
+    private ChatConverter parser;
+    private ChatDbHelper localStore;
+    private ContactDBHelper secondaryStore;
+    private String logTag = "ChatManagerImpl";
+
+    public ChatManagerImpl(HttpPostRequest client, HttpGetClient getter,
+                           ChatConverter converter,
+                           ChatDbHelper localStore,
+                           ContactDBHelper onlineGetter) {
+        this.httpPoster = client;
+        this.httpGetter = getter;
+        this.localStore = localStore;
+        this.parser = converter;
+        this.secondaryStore = onlineGetter;
+    }
+
+    private void storeChatHistory(int id, List<ChatHistory> history) {
+        this.localStore.saveChatMessages(id, history);
+    }
+
+    @Override
+    public int getCount() {
+        return secondaryStore.getUnreadContactCount();
+    }
+
+    /**
+     * Parses a group chat-history payload and stores every message. Returns the number of messages
+     * parsed, not an id.
+     */
+    @Override
+    public int getIdByName(String result) {
+        List<ChatHistory> messages = parser.parseChatHistoryGroup(result);
+        localStore.saveChatMessagesByType(messages);
+
+        return messages.size();
+    }
+
+    @Override
+    public ChatHistory getRecord(long entityId, int localMessageId) {
+        return localStore.getChatMessage(entityId, localMessageId);
+    }
+
+    /**
+     * CHAT_GROUP 0 selects one-to-one history; any other value selects group history.
+     * serverMessageId is sent as lastMsgDate, and each call asks for at most 500 messages.
+     */
+    @Override
+    public List<ChatHistory> getRecordsInRange(int groupId, int CHAT_GROUP, long serverMessageId) {
+        List<ChatHistory> history;
+        if (CHAT_GROUP == 0) {
+            final String historyURL = AppConfig.rmsHost + "/one2one/chat-history/users/"
+                    + groupId + "/v2?lastMsgDate=" + serverMessageId + "&limit=500";
+
+            String result = httpGetter.get(historyURL);
+            history = parser.parseChatHistory(result, groupId);
+        } else {
+            final String historyURL = AppConfig.rmsHost + "/group/chat-history/groups/"
+                    + groupId + "/v2?lastMsgDate=" + serverMessageId + "&limit=500";
+            String result = httpGetter.get(historyURL);
+            history = parser.parseGroupChatHistory(result, groupId);
+        }
+        // Both branches store the result under groupId before returning it.
+        storeChatHistory(groupId, history);
+
+        return history;
+    }
+
+    @Override
+    public List<ChatHistory> parseRecords(JSONArray jsonArray) {
+        List<ChatHistory> list = parser.parseChatMessages(jsonArray);
+        localStore.updateReadDates(list);
+
+        return list;
+    }
+
+    @Override
+    public void updateStatus(int status, byte type, long date, long id) {
+        localStore.updateUserReadDate(status, type, date, id);
+    }
+
+    @Override
+    public void updateCount(int eventId, int flag) {
+        secondaryStore.markContactRead((long) eventId, flag);
+    }
+
+    @Override
+    public void updateRecord(int eventId, int cursor, int entityId, ChatHistory history) {
+        secondaryStore.updateLastMessage(eventId, cursor, entityId, history);
+    }
+
+    /**
+     * Each message is tagged with parentId as its chat type, then marked deleted with the given
+     * status. The contact's last message is recomputed once, after the loop.
+     */
+    @Override
+    public void updateRecords(int groupId, int user, int parentId, List<ChatHistory> elements, int status) {
+        Logger.logDebug(logTag, "delete chat history");
+
+        for (ChatHistory history : elements) {
+            history.setChatType(parentId);
+            localStore.markChatMessageDeleted(history, status);
+        }
+
+        secondaryStore.updateLastMessageForContact(user, parentId);
+    }
+
+    /**
+     * isEmpty is unboxed, so passing null throws NullPointerException after the deactivate has
+     * already run.
+     */
+    @Override
+    public void updateFlag(int id, long adapterPos, int finalPos, Boolean isEmpty) {
+        localStore.deactivateChatMessage(adapterPos, finalPos);
+        if (isEmpty) {
+            secondaryStore.updateLastMessageForContact(id, finalPos);
+        }
+    }
+
+    @Override
+    public void updateSequence(long id, int index, int count) {
+        localStore.updatePendingStatus(id, index, count);
+    }
+
+    @Override
+    public void updateRange(long fromDate, int replyIndex, long groupId, long lastSelPosition, boolean isForward) {
+        Logger.logInfo(logTag, "updateReadStatusInDB");
+        localStore.updateReadDate(fromDate, replyIndex, groupId, lastSelPosition, isForward);
+    }
+
+    /**
+     * Drafts sit in the shared sessions map under "<rtcId>_<remainder>", e.g. 42 and 1 give
+     * "42_1". getEntry and deleteByTime build the same key, so the format must match in all three.
+     * If sessions is null, the draft is dropped.
+     */
+    @Override
+    public void updateEntry(long rtcId, int remainder, DraftMessage message) {
+        String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
+        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
+        if (sessions != null) {
+            sessions.put(idAndMsg, message);
+        }
+    }
+
+    /**
+     * Sends the message, then removes the local copy matching the server's echo before updating
+     * the contact's last message.
+     */
+    @Override
+    public void insertRecord(ChatHistory history) {
+        final String postUrl = AppConfig.rmsHost + "/chat/sendMessage";
+        String json = parser.toChatMessageJson(history);
+
+        Logger.logInfo(logTag, json);
+        String response = httpPoster.postWithToken(postUrl, json);
+
+        ChatHistory data = parser.parseChatMessageJson(response);
+        deleteRecord(data);
+
+        // For group messages (type 1) the contact is the group in getTo. For one-to-one it is the
+        // sender when incoming and the recipient when outgoing. Incoming passes 1,0 and outgoing
+        // passes 2,1.
+        if (data.getChatType() == 1) {
+            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getId()) {
+                int from = data.getTo();
+                updateRecord(from, 1, 0, data);
+            } else {
+                updateRecord(data.getTo(), 2, 1, data);
+            }
+        } else {
+            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getId()) {
+                int from = data.getFrom();
+                updateRecord(from, 1, 0, data);
+            } else {
+                int to = data.getTo();
+                updateRecord(to, 2, 1, data);
+            }
+        }
+
+        // The event is posted only when a MessageEvent subscriber is registered.
+        if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
+            EventBus.getDefault().d(new MessageEvent(data));
+        }
+    }
+
+    @Override
+    public void insertRecordWithFlag(ChatHistory history, byte pendingStatus) {
+        localStore.setPendingStatus(history, pendingStatus);
+    }
+
+    @Override
+    public void insertItem(EventMessage eventMessage) {
+        ChatHistory historyInCaller = parser.fromEventMessage(eventMessage);
+        localStore.saveChatMessage(eventMessage.getGroupId(), historyInCaller);
+    }
+
+    /**
+     * The forward request's response body is ignored.
+     */
+    @Override
+    public void replaceIds(List<Integer> messageIds, List<Integer> contactIds, List<Long> contactObjs, int localMsgId) {
+        final String forwardUrl = AppConfig.owbHost + "/attachments/forward";
+        String forwardString = parser.toMessageIdsJson(messageIds, contactIds, contactObjs, localMsgId);
+        httpPoster.postWithToken(forwardUrl, forwardString);
+    }
+
+    @Override
+    public boolean isRecorded(int contactId, byte pendingStatus, long referenceId) {
+
+        return localStore.markMessagesRead(contactId, pendingStatus, referenceId);
+    }
+
+    /**
+     * A null or empty response counts as 0. Surrounding whitespace is trimmed, and a non-numeric
+     * body throws NumberFormatException.
+     */
+    @Override
+    public int getSize() {
+        int count = 0;
+        final String url = AppConfig.rmsHost + "/users/chat/unreadcount";
+
+        String unreadCount = httpGetter.get(url);
+        if (unreadCount != null && !unreadCount.isEmpty()) {
+            count = Integer.valueOf(unreadCount.trim());
+        }
+
+        return count;
+    }
+
+    @Override
+    public int getIndexByName(String name) {
+        return localStore.countPendingAttachments(name);
+    }
+
+    /**
+     * Returns null when sessions is null or no draft exists for the key.
+     */
+    @Override
+    public DraftMessage getEntry(long rtcId, int remainder) {
+        String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
+        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
+        DraftMessage msg = sessions != null ? sessions.get(idAndMsg) : null;
+
+        return msg;
+    }
+
+    @Override
+    public List<ChatHistory> getRecordsByKey(int id, int field, long from) {
+        return localStore.getChatHistory(id, field, from);
+    }
+
+    @Override
+    public void deleteByRange(int id, int mode) {
+        localStore.deleteChatNotifications(id, mode);
+    }
+
+    @Override
+    public void deleteRecord(ChatHistory data) {
+        localStore.deleteChatMessage(data);
+    }
+
+    /**
+     * Sends the locally stored last-read markers to the server as UpdateChatStatusReadV2. When
+     * there are none, nothing is sent.
+     */
+    @Override
+    public void clear() {
+        Logger.logDebug(logTag, "sendChatMsgReadStatusToServer : enter");
+        List<SyncRecord2> records = localStore.getLastReadMessages();
+
+        if (records != null && !records.isEmpty()) {
+            JSONObject params = parser.toReadStatusJson(records);
+            AppUtils appUtils = new AppUtils();
+            appUtils.sendRequest("UpdateChatStatusReadV2", params);
+        }
+    }
+
+    @Override
+    public void resetCount(int id, int field) {
+        localStore.deleteChatHistory(id, field);
+    }
+
+    @Override
+    public void deleteByTime(long id, int remainder) {
+        String idAndMsg = String.valueOf(id) + "_" + remainder;
+        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
+        if (sessions != null) {
+            sessions.remove(idAndMsg);
+        }
+    }
+
+    @Override
+    public void saveRecord(ChatHistory history) {
+        localStore.updateForwardRefId(history);
+    }
+
+    @Override
+    public int getVersion() {
+        return localStore.countReadMessages();
+    }
+
+    @Override
+    public long getLastTime(long tracerId, int msgId) {
+        return localStore.getLatestMessageId(tracerId, msgId);
+    }
+
+    @Override
+    public List<ChatHistory> getAllRecords() {
+        return localStore.getPendingMessages();
+    }
+
+    @Override
+    public void removeOlderThan(long lastEntry, int previousEntry) {
+        localStore.fixForwardRefId(lastEntry, previousEntry);
+    }
+}

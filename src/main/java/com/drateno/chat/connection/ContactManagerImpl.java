@@ -1,0 +1,253 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.AlarmScheduler;
+import com.drateno.chat.core.ConversationStore;
+import com.drateno.chat.core.SessionDao;
+import com.drateno.chat.converter.ContactConverter;
+import com.drateno.chat.database.ContactDBHelper;
+import com.drateno.chat.http.HttpGetClient;
+import com.drateno.chat.http.HttpPutRequest;
+import com.drateno.chat.model.Conversation;
+import com.drateno.chat.model.Group;
+import com.drateno.chat.model.IQMessage;
+import com.drateno.chat.model.Message;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.utils.AppConfig;
+import com.drateno.chat.utils.Logger;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+
+/**
+ * ConversationStore backed by ContactDBHelper. Single contacts, group details and chat-contact
+ * flags go over HTTP.
+ */
+public class ContactManagerImpl implements ConversationStore {
+
+    private ContactConverter contactMapper;
+    private ContactDBHelper contactDatabase;
+    private HttpGetClient apiClient;
+    private HttpPutRequest httpClient;
+    SessionDao contactStore;
+    AlarmScheduler connectionManager;
+    private String logTag = "ContactManagerImpl";
+
+    public ContactManagerImpl(HttpGetClient apiClient, HttpPutRequest httpClient, ContactConverter contactMapper, ContactDBHelper contactDatabase) {
+        this.apiClient = apiClient;
+        this.httpClient = httpClient;
+        this.contactMapper = contactMapper;
+        this.contactDatabase = contactDatabase;
+        // Injection fills contactStore and connectionManager here, before any method can use them.
+        WACApplication.getInstance().getAppComponent().inject(this);
+    }
+
+    @Override
+    public int getCount() {
+        return contactDatabase.getActiveContactCount();
+    }
+
+    /**
+     * Returns the number of contacts synced, or 0 after any failure; the exception is logged and
+     * not rethrown.
+     */
+    @Override
+    public int upsert(String inDataType, String inSyncData, boolean inIsPartial, boolean inIsCompressed) {
+
+        int count = 0;
+        long startTime = System.currentTimeMillis();
+
+        try {
+            String json = inSyncData;
+            // Compressed data is decoded and gunzipped before syncing
+            if (inIsCompressed) {
+                byte[] unzipped = org.a.f.a_2.b(inSyncData.getBytes());
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(unzipped);
+                GZIPInputStream gzipIn = new GZIPInputStream(byteArrayInputStream);
+
+                BufferedReader decoder = new BufferedReader(new InputStreamReader(gzipIn, "UTF-8"));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                // readLine drops line breaks, so the text passed to syncContacts contains none.
+                while ((line = decoder.readLine()) != null) {
+                    sb.append(line);
+                }
+
+                json = sb.toString();
+
+                decoder.close();
+                gzipIn.close();
+                byteArrayInputStream.close();
+            }
+
+            count = contactDatabase.syncContacts(inDataType, json, inIsPartial);
+            long endTime = System.currentTimeMillis();
+            Logger.logInfo(logTag, "Time Taken.............................:" + (endTime - startTime));
+            Logger.logDebug(logTag, "Contacts end conversion");
+
+        } catch (Exception e) {
+            Logger.logError(logTag, " syncContact : error: ", e);
+        }
+
+        return count;
+    }
+
+    /**
+     * Fetches the contact from the server and stores it locally. For chat type 1 it also attaches
+     * the group built from the same JSON.
+     */
+    @Override
+    public Message getItem(long inChatIdentityId, int inChatIdentityTypeId) {
+        Message message = null;
+        int userId = WACApplication.getInstance().getCurrentUser().getUserId();
+        String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=" + inChatIdentityTypeId;
+        String json = apiClient.get(url);
+        message = contactMapper.parseContact(json);
+        insertItem(message);
+        if (1 == inChatIdentityTypeId) {
+            Group group = contactStore.findSessionByKey(json);
+            message.setSender(group);
+        }
+        return message;
+    }
+
+    @Override
+    public Message getItemByName(String inChatIdentityName) {
+        Message message = null;
+        message = contactMapper.parseContact(inChatIdentityName);
+        return message;
+    }
+
+    @Override
+    public List<Message> getItemsPage(int inStartIndex, int inChatIdentityTypeId, boolean isVisible) {
+        return contactDatabase.getContactPage(inStartIndex, inChatIdentityTypeId, isVisible);
+    }
+
+    @Override
+    public List<Message> searchItems(String inNameQuery, int inStartIndex, int identityTypeId, boolean isVisible) {
+        return contactDatabase.searchContacts(inNameQuery, inStartIndex, identityTypeId,isVisible);
+    }
+
+    /**
+     * Loads summaries for the ids in contacts, then applies read dates taken from the same array.
+     */
+    @Override
+    public List<Conversation> parseItems(JSONArray contacts) {
+        String identities = contactMapper.getCsvForContactIds(contacts);
+        List<Conversation> keys = contactDatabase.getContactSummaries(identities);
+        contactMapper.applyReadDates(keys, contacts);
+        return keys;
+    }
+
+    /**
+     * Always requests chatType=1. findSessionByKey is called only for its effect, and the session
+     * is then read back by id and given the new time.
+     */
+    @Override
+    public void updateItemTime(int inChatIdentityId, long inLastMessageDate) {
+        int userId = WACApplication.getInstance().getCurrentUser().getUserId();
+        String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=1";
+        String json = apiClient.get(url);
+        contactStore.findSessionByKey(json);
+        Group storedGroup = contactStore.getSession(inChatIdentityId);
+        contactStore.updateSession(storedGroup, inLastMessageDate);
+    }
+
+    /**
+     * Does nothing when there is no app instance or no current user.
+     */
+    @Override
+    public void setItemFlag(long id, int inChatIdentityTypeId, boolean isDelete) {
+        if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
+            String url = AppConfig.CHAT_SERVICE_URL + "/users/" + WACApplication.getInstance().getCurrentUser().getUserId() + "/chat-contacts";
+            String json = contactMapper.buildChatEventsJson(id, inChatIdentityTypeId, isDelete);
+            httpClient.putWithToken(url, json);
+        }
+    }
+
+    @Override
+    public void insertItem(Message message) {
+        List<Message> list = new ArrayList<Message>(1);
+        list.add(message);
+        contactDatabase.saveContacts(list);
+    }
+
+    /**
+     * Stores nothing. It only schedules an unread-count request, and only when the network is
+     * available and a request was built.
+     */
+    @Override
+    public void insertItems(List<Message> inItems) {
+        IQMessage iqMessage = contactMapper.buildUnreadCountRequest(inItems);
+        if (WACApplication.getInstance().isNetworkAvailable()) {
+            if (iqMessage != null) {
+                connectionManager.schedule(iqMessage);
+            }
+        }
+    }
+
+    /**
+     * Saves the parsed contacts, then passes the same input string to deleteSession. Returns the
+     * parsed count.
+     */
+    @Override
+    public int getCountByName(String inChatIdentityName) {
+        int count = 0;
+        List<Message> list = contactMapper.parseContactList(inChatIdentityName);
+        count = list.size();
+        Logger.logDebug(logTag, "Contacts add in DB: start");
+        contactDatabase.saveContacts(list);
+        contactStore.deleteSession(inChatIdentityName);
+        Logger.logInfo(logTag, "Contacts add in DB: end");
+
+        return count;
+    }
+
+    @Override
+    public Message getItemById(long inChatIdentityId, int inChatIdentityTypeId) {
+        Message message = null;
+        message = contactDatabase.getContact(inChatIdentityId, inChatIdentityTypeId);
+        return message;
+    }
+
+    @Override
+    public void clear() {
+        contactDatabase.updateLastMessageForAllContacts();
+    }
+
+    @Override
+    public void updateItems(List<Message> inMessageList) {
+        contactDatabase.updateContactMetadata(inMessageList);
+    }
+
+    @Override
+    public List<Message> findItems(String inIdList) {
+        return contactMapper.parseChatTypeContacts(inIdList);
+    }
+
+    /**
+     * Events 1 and 2 delete the contact; 0 and 6 refetch it and return true. Every other event
+     * returns false.
+     */
+    @Override
+    public boolean existsItem(long inItemId, int inEventId) {
+        // Events 1 and 2 remove the contact, events 0 and 6 fetch it again
+        if (inEventId != 1 && inEventId != 2) {
+            if (inEventId != 0 && inEventId != 6) {
+                return false;
+            }
+            getItem(inItemId, 0);
+            return true;
+        }
+        return removeContact(inItemId, 0);
+    }
+
+    public boolean removeContact(long inChatIdentityId, int inChatIdentityTypeId) {
+        return contactDatabase.deleteContact(inChatIdentityId, inChatIdentityTypeId);
+    }
+}

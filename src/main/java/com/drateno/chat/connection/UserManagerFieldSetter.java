@@ -1,0 +1,18 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.ConversationStore;
+import com.drateno.chat.core.Preferences;
+
+/**
+ * Assigns UserManagerImpl's package-visible dependencies, replacing what inject() set.
+ */
+public final class UserManagerFieldSetter {
+
+  public static void setUserStore(UserManagerImpl instance, ConversationStore userStore) {
+    instance.userStore = userStore;
+  }
+
+  public static void setUserPreferences(UserManagerImpl instance, Preferences preferences) {
+    instance.preferences = preferences;
+  }
+}

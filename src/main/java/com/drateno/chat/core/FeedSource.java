@@ -1,0 +1,15 @@
+package com.drateno.chat.core;
+
+import com.drateno.chat.model.UserInfo;
+import com.drateno.chat.model.UserSession;
+
+import java.util.List;
+
+/**
+ * The two methods return different types: getItems gives sessions and getRecentItems gives users.
+ */
+public interface FeedSource {
+    List<UserSession> getItems();
+
+    List<UserInfo> getRecentItems();
+}

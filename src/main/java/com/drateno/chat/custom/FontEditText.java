@@ -1,0 +1,39 @@
+package com.drateno.chat.custom;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class FontEditText extends EditText {
+    public FontEditText(Context context) {
+        super(context);
+        setFont(context);
+    }
+
+    public FontEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFont(context);
+    }
+
+    public FontEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFont(context);
+    }
+
+    private void setFont(Context context) {
+        // In the layout editor preview the default typeface is kept.
+        if(!isInEditMode()){
+            // Each view loads its own Typeface from assets. If the file is missing, construction
+            // fails.
+            Typeface tf = Typeface.createFromAsset(context.getAssets(),"fonts/Roboto-Regular.ttf");
+            setTypeface(tf);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+}

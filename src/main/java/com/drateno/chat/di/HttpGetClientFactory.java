@@ -1,0 +1,30 @@
+package com.drateno.chat.di;
+
+import com.drateno.chat.http.HttpGetClient;
+
+/**
+ * Each provide() goes back to AppModule for the HttpGetClient, and no instance is held here.
+ */
+public final class HttpGetClientFactory implements a.a.b {
+
+    private final AppModule module;
+
+    public HttpGetClientFactory(AppModule module) {
+        this.module = module;
+    }
+
+    // Provider entry point.
+    @Override
+    public Object b() {
+        return provide();
+    }
+
+    public HttpGetClient provide() {
+        return a.a.c.a(module.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static a.a.b<HttpGetClient> create(AppModule module) {
+        return new HttpGetClientFactory(module);
+    }
+
+}

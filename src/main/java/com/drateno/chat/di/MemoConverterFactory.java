@@ -1,0 +1,31 @@
+package com.drateno.chat.di;
+
+import com.drateno.chat.converter.MemoConverter;
+
+/**
+ * Each call asks AppModule for a MemoConverter afresh. Whether it is shared depends on the module
+ * alone.
+ */
+public final class MemoConverterFactory implements a.a.b {
+
+    private final AppModule module;
+
+    public MemoConverterFactory(AppModule module) {
+        this.module = module;
+    }
+
+    // Provider entry point.
+    @Override
+    public Object b() {
+        return provide();
+    }
+
+    public MemoConverter provide() {
+        return a.a.c.a(module.provideMemoConverter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static a.a.b<MemoConverter> create(AppModule module) {
+        return new MemoConverterFactory(module);
+    }
+
+}

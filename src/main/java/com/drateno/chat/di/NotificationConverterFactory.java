@@ -1,0 +1,31 @@
+package com.drateno.chat.di;
+
+import com.drateno.chat.converter.NotificationConverter;
+
+/**
+ * NotificationConverter comes from AppModule on every provide(). This factory holds no instance of
+ * its own.
+ */
+public final class NotificationConverterFactory implements a.a.b {
+
+    private final AppModule module;
+
+    public NotificationConverterFactory(AppModule module) {
+        this.module = module;
+    }
+
+    // Provider entry point.
+    @Override
+    public Object b() {
+        return provide();
+    }
+
+    public NotificationConverter provide() {
+        return a.a.c.a(module.provideNotificationConverter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static a.a.b<NotificationConverter> create(AppModule module) {
+        return new NotificationConverterFactory(module);
+    }
+
+}

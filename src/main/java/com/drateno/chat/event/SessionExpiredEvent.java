@@ -1,0 +1,7 @@
+package com.drateno.chat.event;
+
+public class SessionExpiredEvent {
+
+    public SessionExpiredEvent() {
+    }
+}

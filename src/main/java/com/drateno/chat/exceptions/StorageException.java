@@ -1,0 +1,11 @@
+package com.drateno.chat.exceptions;
+
+/**
+ * Unchecked. Carries a code, a message and details, with no wrapped exception.
+ */
+public class StorageException extends ChatException{
+    public StorageException(int i, String s, String details) {
+        super(i, s, details);
+    }
+
+}

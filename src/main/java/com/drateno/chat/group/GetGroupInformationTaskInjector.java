@@ -1,0 +1,16 @@
+package com.drateno.chat.group;
+
+import com.drateno.chat.core.SessionDao;
+
+public final class GetGroupInformationTaskInjector {
+
+    /**
+     * Sets the service the task loads the group information from.
+     * @param target       the task to inject into
+     * @param groupService the service instance the task uses
+     */
+    public static void injectService(GetGroupInformationTask target, SessionDao groupService) {
+        // Writes the field directly, replacing any service already set on the task.
+        target.groupService = groupService;
+    }
+}

@@ -1,0 +1,240 @@
+package com.drateno.chat.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.drateno.brandchat.nsdl.R;
+import com.drateno.chat.model.ErrorResponse;
+import com.drateno.chat.custom.FontEditText;
+import com.drateno.chat.custom.FontTextView;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.account.ChangePasswordTask;
+import com.drateno.chat.utils.AppUtils;
+import com.drateno.chat.utils.MessageHelper;
+import com.drateno.chat.utils.UiUtils;
+
+/**
+ * Validates old, new and confirm passwords locally and sends old and new to the server. The user
+ * is logged out once the change succeeds.
+ */
+public class ChangePasswordActivity
+  extends CommonActivity
+  implements ChangePasswordTask.ChangePasswordListener
+{
+
+  @BindView(R.id.changePasswordStatusPB)
+  ProgressBar changePasswordStatusPB;
+
+  @BindView(R.id.changePasswordStatusTV)
+  FontTextView changePasswordStatusTV;
+
+  @BindView(R.id.changePasswordTV)
+  FontTextView changePasswordTV;
+
+  @BindView(R.id.changepasswordBackIV)
+  ImageView changepasswordBackIV;
+
+  @BindView(R.id.confirmPasswordET)
+  FontEditText confirmPasswordET;
+  private WACApplication app;
+
+  @BindView(R.id.newPasswordET)
+  FontEditText newPasswordET;
+
+  @BindView(R.id.oldPasswordET)
+  FontEditText oldPasswordET;
+  private Unbinder unbinder;
+
+  @BindView(R.id.showPasswordCheckboxIV)
+  ImageView showPasswordCheckboxIV;
+
+  @BindView(R.id.showPasswordRL)
+  RelativeLayout showPasswordRL;
+  private String oldPasswordValue = "";
+  private String newPasswordValue = "";
+  private String confirmPasswordValue = "";
+
+  private boolean passwordVisible = false;
+
+  @Override
+  public void onChangeFailed(ErrorResponse paramErrorResponse) {
+    if (!isFinishing())
+      if ((paramErrorResponse != null) && (paramErrorResponse.getErrorCode() == 401)) {
+        AppUtils.logout(this);
+      } else {
+        this.changePasswordStatusPB.setVisibility(8);
+        this.changePasswordStatusTV.setVisibility(0);
+        // Falls back to a generic failure text when no error response came back.
+        int i = R.string.msg_change_pass_failed;
+        if (paramErrorResponse != null) {
+          i = MessageHelper.getStringResourceId("profile", paramErrorResponse.getErrorCode());
+        }
+        this.changePasswordStatusTV.setText(i);
+      }
+  }
+
+  /**
+   * Only the old and new passwords are sent. The confirmation must equal the new one, or nothing
+   * is sent and a short toast is shown.
+   */
+  public void attemptChangePassword(String paramString1, String paramString2, String paramString3)
+  {
+    if (paramString2.equals(paramString3)) {
+      new ChangePasswordTask(this).execute(new String[] { paramString1, paramString2 });
+    } else
+      Toast.makeText(this, R.string.msg_mismatch_password, 0).show();
+  }
+
+  @OnClick({R.id.changePasswordTV})
+  void changePasswordClick()
+  {
+    UiUtils.hideKeyboard(this.confirmPasswordET);
+    this.oldPasswordValue = this.oldPasswordET.getText().toString().trim();
+    this.newPasswordValue = this.newPasswordET.getText().toString().trim();
+    this.confirmPasswordValue = this.confirmPasswordET.getText().toString().trim();
+
+    if ((this.oldPasswordValue != null) && (this.newPasswordValue != null) && (this.confirmPasswordValue != null)) {
+      FontEditText wrongEditText;
+      if (this.oldPasswordValue.length() == 0) {
+        String msg = MessageHelper.getStringById(R.string.profile_1054);
+        this.oldPasswordET.setError(msg);
+        this.oldPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+        wrongEditText = this.oldPasswordET;
+      } else {
+        this.oldPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+
+        // Error to show on the new password field.
+        String msg;
+        if (this.newPasswordValue.length() == 0) {
+          msg = MessageHelper.getStringById(R.string.profile_1055);
+        }
+        else if ((this.newPasswordValue.length() < 8) || (this.newPasswordValue.length() > 20) || (!AppUtils.isAlphanumeric(this.newPasswordValue)))
+        {
+          msg = MessageHelper.getStringById(R.string.profile_1059);
+        }
+        else if (AppUtils.containsHtmlTag(this.newPasswordValue))
+        {
+          msg = MessageHelper.getStringById(R.string.profile_1122);
+        }
+        else
+        {
+          this.newPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+
+          // Error to show on the confirm password field.
+          String confirmMsg = null;
+          if (this.confirmPasswordValue.length() == 0)
+          {
+            confirmMsg = MessageHelper.getStringById(R.string.profile_1121);
+          }
+          else if (AppUtils.containsHtmlTag(this.confirmPasswordValue))
+          {
+            confirmMsg = MessageHelper.getStringById(R.string.profile_1122);
+          } else if (!this.newPasswordValue.equals(this.confirmPasswordValue))
+          {
+            confirmMsg = MessageHelper.getStringById(R.string.profile_1056);
+          }
+          if (confirmMsg != null) {
+            this.confirmPasswordET.setError(confirmMsg);
+            this.confirmPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+            this.confirmPasswordET.requestFocus();
+            return;
+          }
+          // A new password equal to the old one falls through to profile_1058 on the new field.
+          if (!this.newPasswordValue.equals(this.oldPasswordValue)) {
+            this.confirmPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            if (this.app.isNetworkAvailable()) {
+              this.changePasswordStatusTV.setVisibility(8);
+              this.changePasswordStatusPB.setVisibility(0);
+              this.changePasswordStatusPB.setVisibility(0);
+              this.changePasswordStatusTV.setVisibility(8);
+              attemptChangePassword(this.oldPasswordValue, this.newPasswordValue, this.confirmPasswordValue);
+            } else {
+              MessageHelper.showToastFromResource(this.app, R.string.error_internet);
+              this.changePasswordStatusPB.setVisibility(8);
+              this.changePasswordStatusTV.setVisibility(8);
+            }
+            return;
+          }
+          msg = MessageHelper.getStringById(R.string.profile_1058);
+        }
+        // Shared error display for every new-password failure above.
+        this.newPasswordET.setError(msg);
+        this.newPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+        wrongEditText = this.newPasswordET;
+      }
+      wrongEditText.requestFocus();
+    }
+  }
+
+  @Override
+  public void onPasswordChanged()
+  {
+    // A successful change shows a short toast and then always logs out.
+    if (!isFinishing()) {
+      Toast.makeText(this, R.string.msg_change_pass_success, 0).show();
+      AppUtils.logout(this);
+    }
+  }
+
+  @OnClick({R.id.changepasswordBackIV})
+  void finishActivity() { finish(); }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+    requestWindowFeature(1);
+    setContentView(R.layout.activity_change_password);
+    this.unbinder = ButterKnife.bind(this);
+
+    this.app = ((WACApplication)getApplication());
+    this.showPasswordCheckboxIV.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.unchecked));
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    if (this.unbinder != null)
+      this.unbinder.unbind();
+  }
+
+  @OnClick({R.id.showPasswordRL})
+  void showPasswordClick()
+  {
+    if (!this.passwordVisible) {
+      // 144 is the visible-password input variation, so all three fields show plain text.
+      this.oldPasswordET.setInputType(144);
+      this.newPasswordET.setInputType(144);
+      this.confirmPasswordET.setInputType(144);
+      // Puts the caret back at the end of each field after its input type changes.
+      this.oldPasswordET.setSelection(this.oldPasswordET.getText().toString().length());
+      this.newPasswordET.setSelection(this.newPasswordET.getText().toString().length());
+      this.confirmPasswordET.setSelection(this.confirmPasswordET.getText().toString().length());
+      this.passwordVisible = true;
+
+      this.showPasswordCheckboxIV.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.checked));
+    } else {
+      // 129 is the text class plus the password variation, which masks the characters again.
+      this.oldPasswordET.setInputType(129);
+      this.newPasswordET.setInputType(129);
+      this.confirmPasswordET.setInputType(129);
+      this.oldPasswordET.setSelection(this.oldPasswordET.getText().toString().length());
+      this.newPasswordET.setSelection(this.newPasswordET.getText().toString().length());
+      this.confirmPasswordET.setSelection(this.confirmPasswordET.getText().toString().length());
+      this.passwordVisible = false;
+
+      this.showPasswordCheckboxIV.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.unchecked));
+    }
+  }
+}

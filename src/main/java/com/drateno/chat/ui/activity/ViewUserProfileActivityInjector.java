@@ -1,0 +1,17 @@
+package com.drateno.chat.ui.activity;
+
+import com.drateno.chat.core.Preferences;
+import com.drateno.chat.core.UserRepository;
+
+/**
+ * Sets ViewUserProfileActivity's prefs and locationInfo fields directly, without null checks.
+ */
+public final class ViewUserProfileActivityInjector {
+    public static void injectUserProfile(ViewUserProfileActivity target, Preferences userProfile) {
+        target.prefs = userProfile;
+    }
+
+    public static void injectDirectoryEntry(ViewUserProfileActivity target, UserRepository directoryEntry) {
+        target.locationInfo = directoryEntry;
+    }
+}
