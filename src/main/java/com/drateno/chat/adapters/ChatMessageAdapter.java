@@ -269,8 +269,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                 thumbnailIV.requestLayout();
 
                 String filePath = null;
-                if (attachment.getPhoneFileUri() != null) {
-                    filePath = attachment.getPhoneFileUri();
+                if (attachment.getPhoneFilePath() != null) {
+                    filePath = attachment.getPhoneFilePath();
                     if (filePath != null && !new File(filePath).exists()) {
                         filePath = WACApplication.getInstance().getCacheDir() + "/"
                                 + AppConfig.thumbnailDir + "/" +

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists memos. A row shows the creator's photo when it loads and the creator's initials otherwise.
  */
-public class MemoAdapter extends RecyclerView.a_2 {
+public class MemoAdapter extends RecyclerView.Adapter {
     private List<Memo> memos = new ArrayList<>();
     private Activity activity;
     private LayoutInflater inflater;
@@ -42,19 +42,19 @@ public class MemoAdapter extends RecyclerView.a_2 {
 
     // Number of memos shown.
     @Override
-    public int a() {
+    public int getItemCount() {
         return memos.size();
     }
 
     // Creates the view holder for a memo row.
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createMemoViewHolder(viewGroup,i);
     }
 
     // Binds the memo at the given position to the holder.
     @Override
-    public void a(RecyclerView.x viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindMemo((MemoViewHolder) viewHolder,i);
     }
 
@@ -83,10 +83,10 @@ public class MemoAdapter extends RecyclerView.a_2 {
             // Unread rows get the highlight colour and a bold subject. Read rows are reset to
             // white and normal weight.
             if(!memo.isReadFlag()){
-                holder.container.setBackgroundColor(android.support.v4.content.a_2.c(activity, R.color.unread_memo_bg));
+                holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.unread_memo_bg));
                 holder.nameText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
             } else{
-                holder.container.setBackgroundColor(android.support.v4.content.a_2.c(activity,R.color.pure_white));
+                holder.container.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity,R.color.pure_white));
                 holder.nameText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             }
 
@@ -99,17 +99,17 @@ public class MemoAdapter extends RecyclerView.a_2 {
     public void addMemos(List<Memo> memos) {
         // New memos go after the current ones, so existing positions keep their indexes.
         this.memos.addAll(memos);
-        c();
+        notifyDataSetChanged();
     }
 
-    public MemoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public MemoViewHolder createMemoViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row itself; the parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_memo_item, parent, false);
         return new MemoViewHolder(view);
     }
 
-    public class MemoViewHolder extends RecyclerView.x {
+    public class MemoViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout container;
         public TextView nameText;
         public TextView creatorText;
@@ -131,7 +131,7 @@ public class MemoAdapter extends RecyclerView.a_2 {
                     // The listener is called without a null check, so it must be set before any
                     // row can be clicked.
                     if(memos != null && memos.size()>0) {
-                        Memo memo = memos.get(e());
+                        Memo memo = memos.get(getAdapterPosition());
                         listener.onMemoClick(memo,v);
                     }
                 }

@@ -210,7 +210,7 @@ public class ChatManagerImpl implements RecordDao {
 
         // The event is posted only when a MessageEvent subscriber is registered.
         if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
-            EventBus.getDefault().d(new MessageEvent(data));
+            EventBus.getDefault().post(new MessageEvent(data));
         }
     }
 

@@ -284,7 +284,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
                 webSocket = new ChatNvWebSocketClient(AppConfig.WAC_WEBSOCKET_CLIENT_URL, headerValues, 60 * 1000);
             } else {
                 URI uri = new URI(AppConfig.WAC_WEBSOCKET_CLIENT_URL);
-                webSocket = new ChatWebSocketClient(uri, new org.a.b.c(), headerValues, 60 * 1000);
+                webSocket = new ChatWebSocketClient(uri, new org.java_websocket.drafts.Draft_17(), headerValues, 60 * 1000);
             }
 
             return webSocket;

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 /**
  * Loads config.properties from the app assets once, at construction. initialize() then copies
- * every value into the static AppConfig fields.
+ * every value into the static AppConfig fields and lets AppConfig derive the rest.
  */
 public class ConfigLoader implements Initializer {
 
@@ -153,6 +153,7 @@ public class ConfigLoader implements Initializer {
         AppConfig.restrictRootedDevices = isRootedDeviceRestricted();
         AppConfig.loginMethod = getLoginMethod();
         AppConfig.copyPasteEnabled = isCopyPasteEnabled();
+        AppConfig.applyConfig();
     }
 
     /**

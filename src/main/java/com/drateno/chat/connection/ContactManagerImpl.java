@@ -66,7 +66,7 @@ public class ContactManagerImpl implements ConversationStore {
             String json = inSyncData;
             // Compressed data is decoded and gunzipped before syncing
             if (inIsCompressed) {
-                byte[] unzipped = org.a.f.a_2.b(inSyncData.getBytes());
+                byte[] unzipped = org.java_websocket.util.Base64.decode(inSyncData.getBytes());
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(unzipped);
                 GZIPInputStream gzipIn = new GZIPInputStream(byteArrayInputStream);
 
@@ -111,7 +111,7 @@ public class ContactManagerImpl implements ConversationStore {
         insertItem(message);
         if (1 == inChatIdentityTypeId) {
             Group group = contactStore.findSessionByKey(json);
-            message.setSender(group);
+            message.setGroup(group);
         }
         return message;
     }

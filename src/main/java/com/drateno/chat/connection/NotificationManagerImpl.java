@@ -21,7 +21,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,7 +40,7 @@ import com.drateno.chat.http.HttpPutRequest;
 import com.drateno.chat.model.ChatHistory;
 import com.drateno.chat.model.EventMessage;
 import com.drateno.chat.model.Group;
-import com.drateno.chat.core.model.MemoNotification;
+import com.drateno.chat.model.Attachment2;
 import com.drateno.chat.model.Message;
 import com.drateno.chat.model.MessageMetadata;
 import com.drateno.chat.model.Photo;
@@ -695,7 +695,7 @@ public class NotificationManagerImpl implements NotificationHelper {
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_custom_notification);
 
-        if (info.isTripEnabled()) {
+        if (info.isSelected()) {
             Intent stopTripIntent = new Intent(context, NotificationActionReceiver.class);
             stopTripIntent.setAction("com.drateno.chat.stoptrip");
             // Both broadcasts use request code 0 but differ in action, so they stay separate
@@ -704,7 +704,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             contentView.setOnClickPendingIntent(R.id.stopTripIB, stopTripPendingIntent);
         }
 
-        if (info.isLocationEnabled()) {
+        if (info.isHidden()) {
             Intent stopLocationIntent = new Intent(context, NotificationActionReceiver.class);
             stopLocationIntent.setAction("com.drateno.chat.stoplocation");
             PendingIntent stopLocationPendingIntent = PendingIntent.getBroadcast(context, 0, stopLocationIntent, 0);
@@ -714,20 +714,20 @@ public class NotificationManagerImpl implements NotificationHelper {
 
         String channel_id = createChannel("id_location", MessageHelper.getStringById(R.string.notification_channel_name_location));
 
-        aa.c nBuilder = new aa.c(context, channel_id)
-                .b(2)
-                .a(R.mipmap.logo_grayscale)
-                .a(contentView)
-                .b(contentView)
-                .a(true);
-        nBuilder.b(true);
-        if (info.isTripEnabled()) {
-            contentView.setTextViewText(R.id.distanceTV, formatDistance((long) info.getDistance()) + " in " + formatTime(info.getDuration()));
-            contentView.setTextViewText(R.id.tripDetailsTV, info.getTripDetails());
+        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context, channel_id)
+                .setPriority(2)
+                .setSmallIcon(R.mipmap.logo_grayscale)
+                .setContent(contentView)
+                .setCustomBigContentView(contentView)
+                .setOngoing(true);
+        nBuilder.setOnlyAlertOnce(true);
+        if (info.isSelected()) {
+            contentView.setTextViewText(R.id.distanceTV, formatDistance((long) info.getRatio()) + " in " + formatTime(info.getTimestamp()));
+            contentView.setTextViewText(R.id.tripDetailsTV, info.getTitle());
         }
 
-        if (info.isLocationEnabled()) {
-            contentView.setTextViewText(R.id.locationTV, "Location: " + info.getLocation());
+        if (info.isHidden()) {
+            contentView.setTextViewText(R.id.locationTV, "Location: " + info.getUrl());
         }
         contentView.setViewVisibility(R.id.tripRL, View.VISIBLE);
         contentView.setViewVisibility(R.id.lineIV, View.VISIBLE);
@@ -747,9 +747,9 @@ public class NotificationManagerImpl implements NotificationHelper {
         Intent resultIntent = new Intent(context, HomeActivity.class);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        nBuilder.a(resultPendingIntent);
+        nBuilder.setContentIntent(resultPendingIntent);
 
-        Notification notification = nBuilder.b();
+        Notification notification = nBuilder.build();
 
         // The notification is returned whether or not it was posted under id 3.
         if (preferences.getBoolean("PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED", true)) {
@@ -844,7 +844,7 @@ public class NotificationManagerImpl implements NotificationHelper {
      *
      * @param memoNotification the memo notification
      */
-    public void showMemoNotification(MemoNotification memoNotification) {
+    public void showMemoNotification(Attachment2 memoNotification) {
         long memoId = memoNotification.getId();
         String memoTitle = memoNotification.getName();
 
@@ -914,7 +914,7 @@ public class NotificationManagerImpl implements NotificationHelper {
 
     @Override
     public void removeEntry(EventMessage wsEvent) {
-        MemoNotification memoNotification = pushParser.jsonToMemoNotification(wsEvent.getPayload().toString());
+        Attachment2 memoNotification = pushParser.jsonToMemoNotification(wsEvent.getPayload().toString());
         showMemoNotification(memoNotification);
     }
 
@@ -934,7 +934,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             // the chat path.
             if (syncResult.getStatusCode() == 8) {
                 if (syncResult.getResultCode() == 5) {
-                    MemoNotification memoNotification = pushParser.jsonToMemoNotification(payLoad);
+                    Attachment2 memoNotification = pushParser.jsonToMemoNotification(payLoad);
                     showMemoNotification(memoNotification);
                 } else {
                     handleChatPush(payLoad);

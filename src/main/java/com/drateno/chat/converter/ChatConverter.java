@@ -545,7 +545,7 @@ public class ChatConverter {
         AckMessage ackMessage = new AckMessage();
         try {
             if (jsonObject.has("subtype")) {
-                ackMessage.setSubtype((jsonObject.getInt("subtype")));
+                ackMessage.setSubType((jsonObject.getInt("subtype")));
             }
             if (jsonObject.has("from")) {
                 ackMessage.setFrom(jsonObject.getInt("from"));
@@ -563,10 +563,10 @@ public class ChatConverter {
                 for (int index = 0; index < msgIdsArray.length(); index++) {
                     msgList.add(msgIdsArray.getInt(index));
                 }
-                ackMessage.setMids(msgList);
+                ackMessage.setUserIds(msgList);
             }
             if (jsonObject.has("contactId")) {
-                ackMessage.setContactId(jsonObject.getInt("contactId"));
+                ackMessage.setAckStatus(jsonObject.getInt("contactId"));
             }
             if (jsonObject.has("status")) {
                 ackMessage.setStatus(jsonObject.getBoolean("status"));
@@ -658,7 +658,7 @@ public class ChatConverter {
             }
             if (errorJson.has("cid")) {
                 // optLong falls back to 0 when "cid" is present but not numeric.
-                textMessage.setCid(errorJson.optLong("cid", 0));
+                textMessage.setMid(errorJson.optLong("cid", 0));
             }
             return textMessage;
         } catch (Exception e) {
@@ -683,7 +683,7 @@ public class ChatConverter {
             // "body" is read here but never written by toIqJson, which sends only type, subtype,
             // action and params.
             if (iqJson.has("body")) {
-                iqMessage.setBody((iqJson.getJSONObject("body")));
+                iqMessage.setExtra((iqJson.getJSONObject("body")));
             }
             if (iqJson.has("params")) {
                 iqMessage.setParam((iqJson.getJSONObject("params")));
@@ -716,10 +716,10 @@ public class ChatConverter {
                 eventMessage.setText(eventJson.getString("text"));
             }
             if (eventJson.has("affMemId")) {
-                eventMessage.setAffectedMemberId(eventJson.getString("affMemId"));
+                eventMessage.setAffMemId(eventJson.getString("affMemId"));
             }
             if (eventJson.has("data")) {
-                eventMessage.setData((eventJson.getJSONObject("data")));
+                eventMessage.setPayload((eventJson.getJSONObject("data")));
             }
             if (eventJson.has("mid")) {
                 eventMessage.setMid(eventJson.getLong("mid"));
@@ -739,13 +739,13 @@ public class ChatConverter {
             JSONObject presenceJson = new JSONObject(presenceMessageString);
             ReadReceipt readReceipt = new ReadReceipt();
             if (presenceJson.has("id")) {
-                readReceipt.setId(presenceJson.getInt("id"));
+                readReceipt.setMessageId(presenceJson.getInt("id"));
             }
             // Only the presence "show" value is kept; any other presence fields are ignored.
             if (presenceJson.has("presence")) {
                 JSONObject presenceObject = presenceJson.getJSONObject("presence");
                 if (presenceObject != null && presenceObject.has("show")) {
-                    readReceipt.setShow(presenceObject.getInt("show"));
+                    readReceipt.setReaderId(presenceObject.getInt("show"));
                 }
             }
             return readReceipt;

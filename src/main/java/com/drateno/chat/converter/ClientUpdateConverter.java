@@ -21,13 +21,13 @@ public class ClientUpdateConverter {
             SettingItem settingItem = new SettingItem();
             JSONObject clientUpdateObj = new JSONObject(clientUpdateRes);
             if(clientUpdateObj.has("latestVersion")) {
-                settingItem.setLatestVersion(clientUpdateObj.getString("latestVersion"));
+                settingItem.setKey(clientUpdateObj.getString("latestVersion"));
             }
             if(clientUpdateObj.has("requireForcedUpdate")) {
-                settingItem.setRequireForcedUpdate(clientUpdateObj.getBoolean("requireForcedUpdate"));
+                settingItem.setEnabled(clientUpdateObj.getBoolean("requireForcedUpdate"));
             }
             if(clientUpdateObj.has("latestVersionCode")) {
-                settingItem.setLatestVersionCode(clientUpdateObj.getInt("latestVersionCode"));
+                settingItem.setCount(clientUpdateObj.getInt("latestVersionCode"));
             }
             return settingItem;
         }catch(Exception e) {

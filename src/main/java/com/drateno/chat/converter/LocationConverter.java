@@ -104,12 +104,12 @@ public class LocationConverter {
                 }
             }
 
-            String deviceDate = dloc.getDeviceDate();
+            String deviceDate = dloc.getDeviceTime();
             if(deviceDate != null &&  !deviceDate.isEmpty()){
                 jsonObj.put("deviceDate", deviceDate);
             }
             // -1 marks an unset gps event or location data type, and the key is then omitted.
-            int gpsEvent = dloc.getGpsEvent();
+            int gpsEvent = dloc.getGpsEventType();
             if( -1 != gpsEvent){
                 jsonObj.put("gpsEvent", gpsEvent);
             }
@@ -122,7 +122,7 @@ public class LocationConverter {
             jsonObj.put("accuracy", accuracy);
 
 
-            jsonObj.put("distanceTravelled", dloc.getDistanceTravelled());
+            jsonObj.put("distanceTravelled", dloc.getDistance());
 
             String tripName = dloc.getTripName();
             if (!AppUtils.isNullOrEmpty(tripName)) {
@@ -198,32 +198,32 @@ public class LocationConverter {
             if(jsonObject.has("pincode")){
                 String str = jsonObject.getString("pincode");
                 if(str != null && !str.isEmpty()){
-                    dloc.setPincode(str);
+                    dloc.setPinCode(str);
                 }
             }
             if(jsonObject.has("displayDate")){
                 String str = jsonObject.getString("displayDate");
                 if(str != null && !str.isEmpty()){
-                    dloc.setDisplayDate(str);
+                    dloc.setCreatedTime(str);
                 }
             }
             if(jsonObject.has("deviceDate")){
                 String str = jsonObject.getString("deviceDate");
                 if(str != null && !str.isEmpty()){
-                    dloc.setDeviceDate(str);
+                    dloc.setDeviceTime(str);
                 }
             }
             if(jsonObject.has("gpsEvent")){
                 int iGpsEvent = jsonObject.getInt("gpsEvent");
                 // -1 means unset, so the setter is skipped and the object keeps its own default.
                 if(iGpsEvent != -1){
-                    dloc.setGpsEvent(iGpsEvent);
+                    dloc.setGpsEventType(iGpsEvent);
                 }
             }
             if(jsonObject.has("distanceTravelled")){
                 Long distanceTravelled = jsonObject.getLong("distanceTravelled");
                 if(distanceTravelled != -1){
-                    dloc.setDistanceTravelled(distanceTravelled);
+                    dloc.setDistance(distanceTravelled);
                 }
             }
 
@@ -291,45 +291,45 @@ public class LocationConverter {
                                     // first point; this resets per journey, unlike the new-trip
                                     // flag.
                                     if(j == 0){
-                                        point.setFirstPoint(true);
+                                        point.setPrimary(true);
                                     }
                                     if(jsonObject1.has("displayDate")){
                                         str = jsonObject1.getString("displayDate");
                                         if (!AppUtils.isNullOrEmpty(str)) {
                                             // The point holds the day as "dd MMM yyyy"; its
                                             // location gets the time of day from the same value.
-                                            point.setDisplayDate(AppUtils.formatDate(str, "dd MMM yyyy"));
+                                            point.setProvider(AppUtils.formatDate(str, "dd MMM yyyy"));
                                         }
                                     }
                                     if(jsonObject1.has("tripStatus")){
                                         // The int is narrowed to a byte, so only -128 to 127
                                         // survive; for example 300 becomes 44.
-                                        point.setTripStatus((byte)jsonObject1.getInt("tripStatus"));
+                                        point.setType((byte)jsonObject1.getInt("tripStatus"));
                                     }
                                     if(jsonObject1.has("tripNumber")){
                                         tripNumber =jsonObject1.getInt("tripNumber");
-                                        point.setTripNumber(tripNumber);
+                                        point.setPointIndex(tripNumber);
                                         // the first point of every new trip number starts a trip
                                         if (iPreviousTripNumber != tripNumber) {
                                             iPreviousTripNumber = tripNumber;
-                                            point.setNewTrip(true);
+                                            point.setVerified(true);
                                         }
                                     }
                                     if(jsonObject1.has("tripName")){
                                         str = jsonObject1.getString("tripName");
                                         if (!AppUtils.isNullOrEmpty(str)) {
-                                            point.setTripName(str);
+                                            point.setLabel(str);
                                         }
                                     }
                                     if(jsonObject1.has("tripDuration")){
                                         long duration = jsonObject1.getLong("tripDuration");
                                         // -1 means no duration, so it stays unset.
                                         if(-1 != duration){
-                                            point.setTripDuration(duration);
+                                            point.setDuration(duration);
                                         }
                                     }
                                     if(jsonObject1.has("tripDistanceTravelled")){
-                                        point.setTripDistanceTravelled(jsonObject1.getLong("tripDistanceTravelled"));
+                                        point.setTimestamp(jsonObject1.getLong("tripDistanceTravelled"));
                                     }
                                     // Unlike jsonToLocation, empty strings are kept here, and
                                     // distance is skipped on 0 rather than -1.
@@ -361,7 +361,7 @@ public class LocationConverter {
                                     if(jsonObject1.has("pincode")){
                                         str = jsonObject1.getString("pincode");
                                         if(str != null){
-                                            deviceLoc.setPincode(str);
+                                            deviceLoc.setPinCode(str);
                                         }
                                     }
                                     if(jsonObject1.has("displayDate")){
@@ -370,20 +370,20 @@ public class LocationConverter {
                                             // Upper-cased so a lowercase am/pm marker reads "AM"
                                             // or "PM".
                                             str = AppUtils.formatDate(str, "hh:mm a").toUpperCase();
-                                            deviceLoc.setDisplayDate(str);
+                                            deviceLoc.setCreatedTime(str);
                                         }
                                     }
 
                                     if(jsonObject1.has("distanceTravelled")){
                                         long distanceTravelledLong = jsonObject1.getLong("distanceTravelled");
                                         if(0 != distanceTravelledLong){
-                                            deviceLoc.setDistanceTravelled(distanceTravelledLong);
+                                            deviceLoc.setDistance(distanceTravelledLong);
                                         }
                                     }
                                     if(jsonObject1.has("gpsEvent")){
                                         int gpsEvent = jsonObject1.getInt("gpsEvent");
                                         if(-1 != gpsEvent){
-                                            deviceLoc.setGpsEvent(gpsEvent);
+                                            deviceLoc.setGpsEventType(gpsEvent);
                                         }
                                     }
                                     point.setLocation(deviceLoc);
@@ -391,7 +391,7 @@ public class LocationConverter {
                                 }
                             }
                             if(pointList.size() > 0){
-                                journey.setPoints(pointList);
+                                journey.setLocations(pointList);
                             }
                         }
                     }

@@ -24,7 +24,7 @@ public class MemoConverter {
             JSONObject jsonObject = new JSONObject(json);
 
             if (jsonObject.has("id")) {
-                memo.setId(jsonObject.getLong("id"));
+                memo.setMemoId(jsonObject.getLong("id"));
             }
             if (jsonObject.has("subject")) {
                 memo.setSubject(jsonObject.getString("subject"));
@@ -32,12 +32,12 @@ public class MemoConverter {
             if (jsonObject.has("text")) {
                 String text = jsonObject.getString("text");
                 if (text != null && !text.isEmpty()) {
-                    memo.setText(text);
+                    memo.setMemoText(text);
                 }
             }
 
             if (jsonObject.has("readFlag")) {
-                memo.setRead(jsonObject.getBoolean("readFlag"));
+                memo.setReadFlag(jsonObject.getBoolean("readFlag"));
             }
             if (jsonObject.has("creationDate")) {
                 String date = jsonObject.getString("creationDate");
@@ -47,11 +47,11 @@ public class MemoConverter {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                     Date parsedDate = format.parse(date);
                     SimpleDateFormat format1 = new SimpleDateFormat("d MMM yyyy (EEE) - hh:mm a");
-                    memo.setDisplayDate(format1.format(parsedDate));
+                    memo.setCreationDate(format1.format(parsedDate));
                 }
                 // The raw creation date is stored even when empty, and no display date is set
                 // then.
-                memo.setCreationDate(date);
+                memo.setCreationDateForDB(date);
             }
             if (jsonObject.has("creator")) {
                 JSONObject jsonCreatorObject = jsonObject.getJSONObject("creator");
@@ -63,7 +63,7 @@ public class MemoConverter {
                 }
 
                 if (jsonCreatorObject.has("thumbnailUrl")) {
-                    memo.setCreatorThumbnailUrl(jsonCreatorObject.getString("thumbnailUrl"));
+                    memo.setThumbnailUrl(jsonCreatorObject.getString("thumbnailUrl"));
                 }
             }
             if(jsonObject.has("isPublic")){

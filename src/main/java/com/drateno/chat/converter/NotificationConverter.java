@@ -26,10 +26,10 @@ public class NotificationConverter {
             if (jsonObject.has("aps")) {
                 JSONObject jsonObjectAps = jsonObject.getJSONObject("aps");
                 if (jsonObjectAps != null && jsonObjectAps.has("alert")) {
-                    metadata.setAlert(jsonObjectAps.getString("alert"));
+                    metadata.setNote(jsonObjectAps.getString("alert"));
                 }
                 if (jsonObjectAps != null && jsonObjectAps.has("badge")) {
-                    metadata.setBadge(jsonObjectAps.getInt("badge"));
+                    metadata.setSortOrder(jsonObjectAps.getInt("badge"));
                 }
             }
 
@@ -37,24 +37,24 @@ public class NotificationConverter {
                 JSONObject jsonDataObject = jsonObject.getJSONObject("data");
                 if (jsonDataObject != null) {
                     if (jsonDataObject.has("type")) {
-                        metadata.setType(jsonDataObject.getInt("type"));
+                        metadata.setLevel(jsonDataObject.getInt("type"));
                     }
                     if (jsonDataObject.has("subtype")) {
-                        metadata.setSubtype(jsonDataObject.getInt("subtype"));
+                        metadata.setWeight(jsonDataObject.getInt("subtype"));
                     }
                     if (jsonDataObject.has("chatType")) {
-                        metadata.setChatType(Integer.valueOf(jsonDataObject.getInt("chatType")));
+                        metadata.setOrdinal(Integer.valueOf(jsonDataObject.getInt("chatType")));
                     }
                     if (jsonDataObject.has("from")) {
                         // The same value is stored both as sender id and as from.
                         int from = jsonDataObject.getInt("from");
-                        metadata.setSenderId(from);
-                        metadata.setFrom(from);
+                        metadata.setPageSize(from);
+                        metadata.setRank(from);
                     }
                     if (jsonDataObject.has("mid")) {
                         // The single "mid" and the "mids" list are read independently, and both
                         // may be set.
-                        metadata.setMessageId(jsonDataObject.getLong("mid"));
+                        metadata.setId(jsonDataObject.getLong("mid"));
                     }
                     if (jsonDataObject.has("mids")) {
                         JSONArray jsonArrayMids = jsonDataObject.getJSONArray("mids");
@@ -62,31 +62,31 @@ public class NotificationConverter {
                         for (int i = 0; i < jsonArrayMids.length(); i++) {
                             ids.add(jsonArrayMids.getInt(i));
                         }
-                        metadata.setMessageIds(ids);
+                        metadata.setTags(ids);
                     }
 
                     if (jsonDataObject.has("to")) {
-                        metadata.setRecipientId(jsonDataObject.getInt("to"));
+                        metadata.setScore(jsonDataObject.getInt("to"));
                     }
 
                     if (jsonDataObject.has("utcDate")) {
-                        metadata.setUtcDate(jsonDataObject.getString("utcDate"));
+                        metadata.setLabel(jsonDataObject.getString("utcDate"));
                     }
 
                     // without a group name the sender name doubles as the chat name
                     if (jsonDataObject.has("groupName")) {
                         String groupName = jsonDataObject.getString("groupName");
-                        metadata.setChatName(groupName);
+                        metadata.setTitle(groupName);
                         // A group message takes the chat name from "groupName" and the sender name
                         // from "name"; with no "name" the sender name stays unset.
                         if (jsonDataObject.has("name")) {
                             groupName = jsonDataObject.getString("name");
-                            metadata.setSenderName(groupName);
+                            metadata.setCode(groupName);
                         }
                     } else if (jsonDataObject.has("name")) {
                         String groupName = jsonDataObject.getString("name");
-                        metadata.setChatName(groupName);
-                        metadata.setSenderName(groupName);
+                        metadata.setTitle(groupName);
+                        metadata.setCode(groupName);
                     }
 
                     // "photoURL" must be an object holding "thumbnail"; a plain string there fails
@@ -95,7 +95,7 @@ public class NotificationConverter {
                         JSONObject jsonDataObjectTrasNew = jsonDataObject
                                 .getJSONObject("photoURL");
                         if (jsonDataObjectTrasNew != null && jsonDataObjectTrasNew.has("thumbnail")) {
-                            metadata.setThumbnailUrl(jsonDataObjectTrasNew.getString("thumbnail"));
+                            metadata.setSummary(jsonDataObjectTrasNew.getString("thumbnail"));
                         }
                     }
                 }
@@ -119,20 +119,20 @@ public class NotificationConverter {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("aps")) {
                 JSONObject jsonObjectAps = jsonObject.getJSONObject("aps");
-                result.setAps(jsonObjectAps);
+                result.setRequestData(jsonObjectAps);
                 if (jsonObjectAps != null && jsonObjectAps.has("badge")) {
-                    result.setBadge(jsonObjectAps.getInt("badge"));
+                    result.setRetryCount(jsonObjectAps.getInt("badge"));
                 }
             }
 
             if (jsonObject.has("data")) {
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                result.setData(jsonObjectData);
+                result.setResponseData(jsonObjectData);
                 if (jsonObjectData.has("type")) {
-                    result.setType(jsonObjectData.getInt("type"));
+                    result.setStatusCode(jsonObjectData.getInt("type"));
                 }
                 if (jsonObjectData.has("subtype")) {
-                    result.setSubtype(jsonObjectData.getInt("subtype"));
+                    result.setResultCode(jsonObjectData.getInt("subtype"));
                 }
             }
             return result;

@@ -715,7 +715,7 @@ public class UserConverter {
 							regCompanyInfoList.add(regCompanyInfo);
 						}
 					}
-					profileGroup.setProfiles(regCompanyInfoList);
+					profileGroup.setSyncRecordList(regCompanyInfoList);
 				}
 
 			}

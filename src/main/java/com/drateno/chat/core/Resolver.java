@@ -1,10 +1,10 @@
 package com.drateno.chat.core;
 
-import com.drateno.chat.core.model.OrganizationInfo;
+import com.drateno.chat.model.Organization2;
 
 /**
- * Maps a type string to an OrganizationInfo.
+ * Maps a type string to an Organization2.
  */
 public interface Resolver {
-    public OrganizationInfo resolve(String resolvertType);
+    public Organization2 resolve(String resolvertType);
 }

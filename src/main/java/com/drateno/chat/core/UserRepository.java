@@ -1,6 +1,6 @@
 package com.drateno.chat.core;
 
-import com.drateno.chat.core.login.LoginData.LoginRequirement;
+import com.drateno.chat.errors.ChatStatusCodes.LoginRequirement;
 import com.drateno.chat.model.FileInfo;
 import com.drateno.chat.model.Organization;
 import com.drateno.chat.model.ProfileGroup;

@@ -104,30 +104,30 @@ public class ChatDbHelper {
 
         if (-1 != fromIdIndex) {
             fromId = cursor.getInt(fromIdIndex);
-            chatHistory.setFromId(fromId);
+            chatHistory.setFrom(fromId);
         }
         if (-1 != toIdIndex) {
             toId = cursor.getInt(toIdIndex);
-            chatHistory.setToId(toId);
+            chatHistory.setTo(toId);
         }
 
         if (-1 != contactIdIndex) {
             contactId = cursor.getInt(contactIdIndex);
-            chatHistory.setContactId(contactId);
+            chatHistory.setSyncVersion(contactId);
         }
 
         if (-1 != textChatIndex)
-            chatHistory.setChatText(cursor.getString(textChatIndex));
+            chatHistory.setText(cursor.getString(textChatIndex));
 
         if (-1 != timeIndex)
-            chatHistory.setChatTime(cursor.getString(timeIndex));
+            chatHistory.setTime(cursor.getString(timeIndex));
 
         if (-1 != attachmentJsonIndex) {
             String attachmentJson = cursor.getString(attachmentJsonIndex);
             if (null != attachmentJson && !attachmentJson.isEmpty()) {
                 List<Attachment> attachments = attachmentConverter.fromJson(attachmentJson);
                 if (null != attachments)
-                    chatHistory.setAttachments(attachments);
+                    chatHistory.setAttachmentList(attachments);
             }
         }
 
@@ -143,7 +143,7 @@ public class ChatDbHelper {
             messageDirection = 2;
         }
 
-        chatHistory.setMessageDirection(messageDirection);
+        chatHistory.setMessageType(messageDirection);
 
         if (-1 != typeIndex)
             chatHistory.setChatMessageType(cursor.getInt(typeIndex));
@@ -168,11 +168,11 @@ public class ChatDbHelper {
 
         if (-1 != messagePendingStatusIndex) {
             // pending_status is narrowed to a byte, so stored values outside -128..127 wrap.
-            chatHistory.setPendingStatus((byte) cursor.getShort(messagePendingStatusIndex));
+            chatHistory.setUpSyncPendingStatus((byte) cursor.getShort(messagePendingStatusIndex));
         }
 
         if (-1 != clientIdIndex) {
-            chatHistory.setClientId(cursor.getLong(clientIdIndex));
+            chatHistory.setSendingMessageCid(cursor.getLong(clientIdIndex));
         }
         if (-1 != forwardRefIdIndex) {
             chatHistory.setForwardRefId(cursor.getLong(forwardRefIdIndex));
@@ -185,12 +185,12 @@ public class ChatDbHelper {
 
         if (-1 != deleteOptionIndex) {
             int deleteOption = cursor.getInt(deleteOptionIndex);
-            chatHistory.setDeleteOption(deleteOption);
+            chatHistory.setSendStatus(deleteOption);
         }
 
         if (-1 != activeIndex) {
             int active = cursor.getInt(activeIndex);
-            chatHistory.setActive(active);
+            chatHistory.setSyncMode(active);
         }
 
         return chatHistory;
@@ -203,12 +203,12 @@ public class ChatDbHelper {
     public void saveChatNotification(MessageMetadata chatNotifs) {
 
         ContentValues valuesContacts = new ContentValues();
-        valuesContacts.put("contact_id", chatNotifs.getContactId());
-        valuesContacts.put("contact_name", chatNotifs.getContactName());
+        valuesContacts.put("contact_id", chatNotifs.getPageSize());
+        valuesContacts.put("contact_name", chatNotifs.getTitle());
 
-        if (1 != chatNotifs.getChatType())
-            valuesContacts.put("contact_photo_url", chatNotifs.getContactPhotoUrl());
-        valuesContacts.put("chat_type", chatNotifs.getChatType());
+        if (1 != chatNotifs.getWeight())
+            valuesContacts.put("contact_photo_url", chatNotifs.getSummary());
+        valuesContacts.put("chat_type", chatNotifs.getWeight());
         valuesContacts.put("is_active", 1);
 
         // The contact insert is best effort. Any exception is ignored, so an existing contact
@@ -220,21 +220,21 @@ public class ChatDbHelper {
         }
 
         ContentValues valuesNotifs = new ContentValues();
-        valuesNotifs.put("mid", chatNotifs.getMid());
-        valuesNotifs.put("notif_contact_id", chatNotifs.getContactId());
-        valuesNotifs.put("notif_contact_name", chatNotifs.getContactName());
-        valuesNotifs.put("notif_contact_photo_url", chatNotifs.getContactPhotoUrl());
-        valuesNotifs.put("notif_content", chatNotifs.getContent());
-        valuesNotifs.put("notif_time", chatNotifs.getNotifTime());
-        valuesNotifs.put("chat_type", chatNotifs.getChatType());
-        valuesNotifs.put("notif_from_name", chatNotifs.getFromName());
+        valuesNotifs.put("mid", chatNotifs.getId());
+        valuesNotifs.put("notif_contact_id", chatNotifs.getPageSize());
+        valuesNotifs.put("notif_contact_name", chatNotifs.getTitle());
+        valuesNotifs.put("notif_contact_photo_url", chatNotifs.getSummary());
+        valuesNotifs.put("notif_content", chatNotifs.getNote());
+        valuesNotifs.put("notif_time", chatNotifs.getLabel());
+        valuesNotifs.put("chat_type", chatNotifs.getWeight());
+        valuesNotifs.put("notif_from_name", chatNotifs.getCode());
 
         // If the insert fails, the stored notification for the same contact and chat type is
         // overwritten, mid included.
         try {
             database.insert("chat_notifs", valuesNotifs);
         } catch (Exception e) {
-            database.update("chat_notifs", valuesNotifs, "notif_contact_id=" + chatNotifs.getContactId() + " and chat_type = " + chatNotifs.getChatType(), null);
+            database.update("chat_notifs", valuesNotifs, "notif_contact_id=" + chatNotifs.getPageSize() + " and chat_type = " + chatNotifs.getWeight(), null);
         }
     }
 
@@ -264,14 +264,14 @@ public class ChatDbHelper {
                 do {
                     MessageMetadata chatNotifs = new MessageMetadata();
                     // mid is read as an int and then widened.
-                    chatNotifs.setMid((long) (chatNotifsCursor.getInt(idIndex)));
-                    chatNotifs.setContactId(chatNotifsCursor.getInt(contactIdIndex));
-                    chatNotifs.setContactName(chatNotifsCursor.getString(contactNameIndex));
-                    chatNotifs.setContactPhotoUrl(chatNotifsCursor.getString(contactPhotoUrlIndex));
-                    chatNotifs.setContent(chatNotifsCursor.getString(contentIndex));
-                    chatNotifs.setNotifTime(chatNotifsCursor.getString(notifTimeIndex));
-                    chatNotifs.setChatType(chatNotifsCursor.getInt(chatTypeIndex));
-                    chatNotifs.setFromName(chatNotifsCursor.getString(notifFromNameIndex));
+                    chatNotifs.setId((long) (chatNotifsCursor.getInt(idIndex)));
+                    chatNotifs.setPageSize(chatNotifsCursor.getInt(contactIdIndex));
+                    chatNotifs.setTitle(chatNotifsCursor.getString(contactNameIndex));
+                    chatNotifs.setSummary(chatNotifsCursor.getString(contactPhotoUrlIndex));
+                    chatNotifs.setNote(chatNotifsCursor.getString(contentIndex));
+                    chatNotifs.setLabel(chatNotifsCursor.getString(notifTimeIndex));
+                    chatNotifs.setWeight(chatNotifsCursor.getInt(chatTypeIndex));
+                    chatNotifs.setCode(chatNotifsCursor.getString(notifFromNameIndex));
                     chatNotifications.add(chatNotifs);
                 } while (chatNotifsCursor.moveToNext());
             }
@@ -315,28 +315,28 @@ public class ChatDbHelper {
     private void insertChatMessageRecord(
             int contactId, ChatHistory chatMessage, byte deliveryStatus) {
 
-        String chatText = chatMessage.getChatText();
+        String chatText = chatMessage.getText();
 
         String attachmentJson = "";
 
-        List<Attachment> attachments = chatMessage.getAttachments();
+        List<Attachment> attachments = chatMessage.getAttachmentList();
 
         int isAttachment;
 
         if (null != attachments && attachments.size() > 0) {
             Attachment attachment = attachments.get(0);
-            chatText = attachment.getName();
+            chatText = attachment.getFileName();
             attachmentJson = attachmentConverter.toJson(attachments).toString();
             isAttachment = 1;
         } else {
             isAttachment = 0;
         }
 
-        insertChatRecord(contactId, chatMessage.getFromId(), chatMessage.getToId(), chatText, chatMessage.getChatTime(),
+        insertChatRecord(contactId, chatMessage.getFrom(), chatMessage.getTo(), chatText, chatMessage.getTime(),
                 isAttachment, attachmentJson, chatMessage.getChatMessageType(), chatMessage.getChatType(),
                 chatMessage.getMid(), chatMessage.getParentMsgId(), deliveryStatus, chatMessage.getReadDate(),
-                chatMessage.getClientId(), chatMessage.getForwardRefId(), chatMessage.getPendingStatus(),
-                chatMessage.getUserReadDate(), chatMessage.getActive());
+                chatMessage.getSendingMessageCid(), chatMessage.getForwardRefId(), chatMessage.getUpSyncPendingStatus(),
+                chatMessage.getUserReadDate(), chatMessage.getSyncMode());
     }
 
     /**
@@ -520,8 +520,8 @@ public class ChatDbHelper {
                     if (messageInfo.getParentMsgId() > 0) {
                         ChatHistory parentMessage = readChatMessage(chatHistoryCursor, true);
 
-                        if (parentMessage.getActive() == 1) {
-                            messageInfo.setParentMessage(parentMessage);
+                        if (parentMessage.getSyncMode() == 1) {
+                            messageInfo.setParentChatMsg(parentMessage);
                         } else {
                             /* reset the parent message id */
                             messageInfo.setParentMsgId(-1L);
@@ -532,14 +532,14 @@ public class ChatDbHelper {
                     // holding a single attachment. The copies are added from last to first so the
                     // final reverse restores their order. For example, attachments A,B,C are added
                     // as C,B,A and come out as A,B,C.
-                    if (null != messageInfo.getAttachments() && messageInfo.getAttachments().size() > 0) {
+                    if (null != messageInfo.getAttachmentList() && messageInfo.getAttachmentList().size() > 0) {
 
-                        for (int index = messageInfo.getAttachments().size() - 1; index >= 0; index--) {
-                            Attachment attachment = messageInfo.getAttachments().get(index);
+                        for (int index = messageInfo.getAttachmentList().size() - 1; index >= 0; index--) {
+                            Attachment attachment = messageInfo.getAttachmentList().get(index);
                             ChatHistory clone = copyChatMessage(messageInfo);
                             List<Attachment> attachments = new ArrayList<>();
                             attachments.add(0, attachment);
-                            clone.setAttachments(attachments);
+                            clone.setAttachmentList(attachments);
                             chatHistories.add(clone);
                         }
                     } else
@@ -561,6 +561,34 @@ public class ChatDbHelper {
         // newest.
         Collections.reverse(chatHistories);
         return chatHistories;
+    }
+
+    /**
+     * Returns the stored message with this mid and chat type, without its parent, or null when
+     * there is none. Failures are rethrown as ValidationException with FAILED_DB_OPERATION.
+     */
+    public ChatHistory getChatMessage(long mid, int chatType) {
+
+        ChatHistory chatHistory = null;
+
+        Cursor chatHistoryCursor = null;
+
+        try {
+            chatHistoryCursor = database.rawQuery("select * from chat_history where mid = " + mid
+                    + " and chat_type = " + chatType);
+
+            if (null != chatHistoryCursor && chatHistoryCursor.moveToFirst()) {
+                chatHistory = readChatMessage(chatHistoryCursor, false);
+            }
+        } catch (Exception e) {
+            Logger.logErrorMessage(TAG, "get chat message failed ");
+            throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_DB_OPERATION.getCode(), "get chat message failed", e);
+        } finally {
+            if (chatHistoryCursor != null) {
+                chatHistoryCursor.close();
+            }
+        }
+        return chatHistory;
     }
 
     /**
@@ -587,8 +615,8 @@ public class ChatDbHelper {
 
         insertChatMessageRecord(contactId, chatHistory, (byte) 0);
 
-        if (null != chatHistory.getParentMessage()) {
-            insertChatMessageRecord(contactId, chatHistory.getParentMessage(), (byte) 1);
+        if (null != chatHistory.getParentChatMsg()) {
+            insertChatMessageRecord(contactId, chatHistory.getParentChatMsg(), (byte) 1);
         }
     }
 
@@ -612,13 +640,13 @@ public class ChatDbHelper {
 
                 long chatId = chatHistory.getMid();
 
-                int fromId = chatHistory.getFromId();
-                int toId = chatHistory.getToId();
-                String chatText = chatHistory.getChatText();
-                String chatTime = chatHistory.getChatTime();
+                int fromId = chatHistory.getFrom();
+                int toId = chatHistory.getTo();
+                String chatText = chatHistory.getText();
+                String chatTime = chatHistory.getTime();
                 int chatMessageType = chatHistory.getChatMessageType();
                 long parentMsgId = chatHistory.getParentMsgId();
-                List<Attachment> attachments = chatHistory.getAttachments();
+                List<Attachment> attachments = chatHistory.getAttachmentList();
 
                 int isAttachment = 0;
 
@@ -627,18 +655,18 @@ public class ChatDbHelper {
                 if (null != attachments) {
 
                     isAttachment = 1;
-                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachments()).toString();
+                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachmentList()).toString();
                 }
 
                 byte sendingStatus = 0;
 
                 insertChatRecord(contactId, fromId, toId, chatText, chatTime, isAttachment,
                         attachmentJson, chatMessageType, chatType, chatId, parentMsgId, sendingStatus,
-                        chatHistory.getReadDate(), chatHistory.getClientId(), chatHistory.getForwardRefId(),
-                        chatHistory.getPendingStatus(), chatHistory.getUserReadDate(), chatHistory.getActive());
+                        chatHistory.getReadDate(), chatHistory.getSendingMessageCid(), chatHistory.getForwardRefId(),
+                        chatHistory.getUpSyncPendingStatus(), chatHistory.getUserReadDate(), chatHistory.getSyncMode());
 
-                if (null != chatHistory.getParentMessage())
-                    insertChatMessageRecord(contactId, chatHistory.getParentMessage(), (byte) 1);
+                if (null != chatHistory.getParentChatMsg())
+                    insertChatMessageRecord(contactId, chatHistory.getParentChatMsg(), (byte) 1);
             }
         }
     }
@@ -663,13 +691,13 @@ public class ChatDbHelper {
 
                 long chatId = chatHistory.getMid();
 
-                int fromId = chatHistory.getFromId();
-                int toId = chatHistory.getToId();
-                String chatText = chatHistory.getChatText();
-                String chatTime = chatHistory.getChatTime();
+                int fromId = chatHistory.getFrom();
+                int toId = chatHistory.getTo();
+                String chatText = chatHistory.getText();
+                String chatTime = chatHistory.getTime();
                 int chatMessageType = chatHistory.getChatMessageType();
                 long parentMsgId = chatHistory.getParentMsgId();
-                List<Attachment> attachments = chatHistory.getAttachments();
+                List<Attachment> attachments = chatHistory.getAttachmentList();
 
                 int isAttachment = 0;
 
@@ -678,7 +706,7 @@ public class ChatDbHelper {
                 if (null != attachments) {
 
                     isAttachment = 1;
-                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachments()).toString();
+                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachmentList()).toString();
                 }
 
                 byte sendingStatus = 0;
@@ -686,19 +714,19 @@ public class ChatDbHelper {
 
                 if (1 != chatHistory.getChatType())
                     contactId = (0 != chatHistory.getChatType()) ? 0 :
-                            (2 != chatHistory.getMessageDirection()) ?
-                                    chatHistory.getFromId() : chatHistory.getToId();
+                            (2 != chatHistory.getMessageType()) ?
+                                    chatHistory.getFrom() : chatHistory.getTo();
                 else {
-                    contactId = chatHistory.getToId();
+                    contactId = chatHistory.getTo();
                 }
 
                 insertChatRecord((int) contactId, fromId, toId, chatText, chatTime, isAttachment,
                         attachmentJson, chatMessageType, chatType, chatId, parentMsgId, sendingStatus, chatHistory.getReadDate(),
-                        chatHistory.getClientId(), chatHistory.getForwardRefId(), chatHistory.getPendingStatus(),
-                        chatHistory.getUserReadDate(), chatHistory.getActive());
+                        chatHistory.getSendingMessageCid(), chatHistory.getForwardRefId(), chatHistory.getUpSyncPendingStatus(),
+                        chatHistory.getUserReadDate(), chatHistory.getSyncMode());
 
-                if (null != chatHistory.getParentMessage())
-                    insertChatMessageRecord((int) contactId, chatHistory.getParentMessage(), (byte) 1);
+                if (null != chatHistory.getParentChatMsg())
+                    insertChatMessageRecord((int) contactId, chatHistory.getParentChatMsg(), (byte) 1);
             }
         }
     }
@@ -707,7 +735,7 @@ public class ChatDbHelper {
 
         int chatType = chatHistory.getChatType();
 
-        long chatId = chatHistory.getClientId();
+        long chatId = chatHistory.getSendingMessageCid();
 
         String conditionParams[] = new String[]{Long.toString(chatId), Integer.toString(chatType)};
 
@@ -756,7 +784,7 @@ public class ChatDbHelper {
         messageValues.put("active", "0");
         messageValues.put("delete_option", option);
         messageValues.put("pending_status", 1);
-        messageValues.put("client_id", chatMessage.getClientId());
+        messageValues.put("client_id", chatMessage.getSendingMessageCid());
         String[] conditionParam = new String[]{Long.toString(chatMessage.getMid()), Integer.toString(chatMessage.getChatType())};
         String queryString = "mid = ? AND " +
                 "chat_type = ?";
@@ -808,10 +836,10 @@ public class ChatDbHelper {
         for (ChatHistory chatHistory : messages) {
 
             long contactsId = AppUtils.selectIdForUser(
-                    chatHistory.getFromId(), chatHistory.getToId(), chatHistory.getChatType());
+                    chatHistory.getFrom(), chatHistory.getTo(), chatHistory.getChatType());
 
             boolean fromMe = WACApplication.getInstance().getCurrentUser().getId() ==
-                    chatHistory.getFromId();
+                    chatHistory.getFrom();
 
             updateReadDate(contactsId, chatHistory.getChatType(), chatHistory.getMid(), chatHistory.getReadDate(), fromMe);
         }
@@ -879,13 +907,13 @@ public class ChatDbHelper {
      */
     public void updateForwardRefId(ChatHistory chatMessage) {
         Logger.logDebug(TAG, "updateForwardRefID : enters");
-        List<Attachment> attachments = chatMessage.getAttachments();
+        List<Attachment> attachments = chatMessage.getAttachmentList();
         String attachmentJson = "";
         if (null != attachments && attachments.size() > 0) {
             attachmentJson = attachmentConverter.toJson(
                     attachments).toString();
         }
-        String oldId = String.valueOf(chatMessage.getClientId())
+        String oldId = String.valueOf(chatMessage.getSendingMessageCid())
                 + String.valueOf(chatMessage.getChatType());
         String newId = String.valueOf(chatMessage.getMid())
                 + String.valueOf(chatMessage.getChatType());
@@ -1118,19 +1146,19 @@ public class ChatDbHelper {
                 chatMessage = readChatMessage(chatHistoryCursor, false);
 
                 if (chatMessage.getParentMsgId() > 0) {
-                    chatMessage.setParentMessage(readChatMessage(chatHistoryCursor, true));
+                    chatMessage.setParentChatMsg(readChatMessage(chatHistoryCursor, true));
                 }
 
                 chatMessage.setSendState(1);
 
-                if (null != chatMessage.getAttachments() && chatMessage.getAttachments().size() > 0) {
+                if (null != chatMessage.getAttachmentList() && chatMessage.getAttachmentList().size() > 0) {
 
-                    for (int index = chatMessage.getAttachments().size() - 1; index >= 0; index--) {
-                        Attachment attachment = chatMessage.getAttachments().get(index);
+                    for (int index = chatMessage.getAttachmentList().size() - 1; index >= 0; index--) {
+                        Attachment attachment = chatMessage.getAttachmentList().get(index);
                         ChatHistory clone = copyChatMessage(chatMessage);
                         List<Attachment> attachments = new ArrayList<>();
                         attachments.add(0, attachment);
-                        clone.setAttachments(attachments);
+                        clone.setAttachmentList(attachments);
                         chatHistories.add(clone);
                     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.drateno.chat.exceptions.ValidationException;
-import com.drateno.chat.errors.ErrorCode;
+import com.drateno.chat.errors.ChatStatusCodes.ErrorCode;
 import com.drateno.chat.model.Memo;
 import com.drateno.chat.utils.AppUtils;
 import com.drateno.chat.utils.Logger;

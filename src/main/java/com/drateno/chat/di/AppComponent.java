@@ -20,7 +20,7 @@ import com.drateno.chat.core.RecordDao;
 import com.drateno.chat.core.Resolver;
 import com.drateno.chat.core.SearchIndex;
 import com.drateno.chat.core.SessionDao;
-import com.drateno.chat.core.SessionRef;
+import com.drateno.chat.core.AlarmScheduler;
 import com.drateno.chat.core.TaskRunner;
 import com.drateno.chat.core.UsageTracker;
 import com.drateno.chat.core.UserRepository;
@@ -252,7 +252,7 @@ final public class AppComponent implements AppComponent2 {
     private Provider<Initializer> initializer;
     private Provider<SharedPreferences> preferencesProvider;
     private Provider<Preferences> preferences;
-    private Provider<SessionRef> sessionRef;
+    private Provider<AlarmScheduler> sessionRef;
     private Provider<HttpPutRequest> httpPutRequest;
     private Provider<ChatDbHelper> chatDbHelper;
     private Provider<GroupDbHelper> groupDbHelper;
@@ -400,7 +400,7 @@ final public class AppComponent implements AppComponent2 {
 
     private ContactSearchTask injectContactSearchTask(ContactSearchTask instance) {
         // ContactSearchTaskInjector.inject is overloaded. Java chooses the overload from the
-        // static type of the argument: ConversationStore, SessionRef or ContactConverter. Changing
+        // static type of the argument: ConversationStore, AlarmScheduler or ContactConverter. Changing
         // the declared return type of a helper or provider can send the value to a different
         // overload, or stop this from compiling.
         ContactSearchTaskInjector.inject(instance, provideServiceHelper());
@@ -451,7 +451,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private ShareFileTask injectShareFileTask(ShareFileTask instance) {
-        // There are four overloads here, picked by the static types MessageDao, SessionRef,
+        // There are four overloads here, picked by the static types MessageDao, AlarmScheduler,
         // JobLauncher and RecordDao.
         ShareFileTaskInjector.inject(instance, provideNetworkHelper());
         ShareFileTaskInjector.inject(instance, sessionRef.get());
@@ -486,7 +486,7 @@ final public class AppComponent implements AppComponent2 {
 
     private ForwardChatHistoryTask injectForwardChatHistoryTask(ForwardChatHistoryTask instance) {
         // These five calls go to overloads told apart only by argument type: RecordDao,
-        // SessionRef, MessageDao, JobLauncher and ConversationStore. Two values of the same type
+        // AlarmScheduler, MessageDao, JobLauncher and ConversationStore. Two values of the same type
         // could not both be set this way. Together the three unscoped helpers here make 2 + 3 + 2
         // = 7 HTTP provide calls on the module.
         ForwardChatHistoryTaskAccessor.inject(instance, provideChatHelper());
@@ -1122,10 +1122,9 @@ final public class AppComponent implements AppComponent2 {
         }
 
         /**
-         * This returns the interface type, so callers see only the inject methods. Both checks run
-         * before the constructor, which relies on them.
+         * Both checks run before the constructor, which relies on them.
          */
-        public AppComponent2 build() {
+        public AppComponent build() {
             if (module == null) {
                 throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
             }
@@ -1141,10 +1140,10 @@ final public class AppComponent implements AppComponent2 {
         // Each call asks the module directly for a fresh POST request and GET client, bypassing
         // the httpPostRequest and httpGetClient fields. The converter and database helpers passed
         // alongside are the shared scoped instances. If the module returns null from either HTTP
-        // method or from provideChatHelper itself, checkNotNull throws NullPointerException with
+        // method or from provideRecordDao itself, checkNotNull throws NullPointerException with
         // the given message. The failure therefore surfaces here, not later inside the injected
         // class.
-        return Preconditions.checkNotNull(appModuleProvider.provideChatHelper(
+        return Preconditions.checkNotNull(appModuleProvider.provideRecordDao(
                 Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 chatConverter.get(), chatDbHelper.get(), contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -1154,7 +1153,7 @@ final public class AppComponent implements AppComponent2 {
         // This makes two module HTTP calls, GET and PUT, and passes the scoped contactConverter
         // and contactDbHelper. Helpers returned by separate calls are distinct objects, but they
         // go through the same contact database helper.
-        return Preconditions.checkNotNull(appModuleProvider.provideServiceHelper(
+        return Preconditions.checkNotNull(appModuleProvider.provideConversationStore(
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 contactConverter.get(), contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -1165,7 +1164,7 @@ final public class AppComponent implements AppComponent2 {
         // This makes three module HTTP calls: POST, PUT and GET. Only provideNetworkHelper makes
         // as many. groupDbHelper and contactDbHelper are scoped, so every SessionDao built here
         // reads and writes through the same two database helper instances.
-        return Preconditions.checkNotNull(appModuleProvider.provideSyncHelper(
+        return Preconditions.checkNotNull(appModuleProvider.provideSessionDao(
                 Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
@@ -1178,7 +1177,7 @@ final public class AppComponent implements AppComponent2 {
     private LocationDao provideLocationHelper() {
         // This makes two module HTTP calls, POST and GET. locationConverter and
         // locationDetailsDbHelper are scoped, so all LocationDao instances share them.
-        return Preconditions.checkNotNull(appModuleProvider.provideLocationHelper(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModuleProvider.provideLocationDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 locationConverter.get(), locationDetailsDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -1189,7 +1188,7 @@ final public class AppComponent implements AppComponent2 {
     private SearchIndex provideFileHelper() {
         // This makes two module HTTP calls, POST and GET. The scoped gsonArrayConverter and
         // directoryDbHelper are shared by every SearchIndex built here.
-        return Preconditions.checkNotNull(appModuleProvider.provideFileHelper(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModuleProvider.provideSearchIndex(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 gsonArrayConverter.get(),
@@ -1200,7 +1199,7 @@ final public class AppComponent implements AppComponent2 {
     private MessageDao provideNetworkHelper() {
         // This makes three module HTTP calls. It is the only helper here that takes no database
         // helper, just the scoped attachmentConverter.
-        return Preconditions.checkNotNull(appModuleProvider.provideNetworkHelper(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModuleProvider.provideMessageDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
@@ -1211,7 +1210,7 @@ final public class AppComponent implements AppComponent2 {
     private PlaceDao provideDeviceHelper() {
         // This makes two module HTTP calls, PUT and GET, and passes the scoped memoConverter and
         // memoDetailsDbHelper.
-        return Preconditions.checkNotNull(appModuleProvider.provideDeviceHelper(Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(),
+        return Preconditions.checkNotNull(appModuleProvider.providePlaceDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
                 Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 memoConverter.get(),

@@ -16,7 +16,7 @@ import com.drateno.chat.core.RecordDao;
 import com.drateno.chat.core.Resolver;
 import com.drateno.chat.core.SearchIndex;
 import com.drateno.chat.core.SessionDao;
-import com.drateno.chat.core.SessionRef;
+import com.drateno.chat.core.AlarmScheduler;
 import com.drateno.chat.core.TaskRunner;
 import com.drateno.chat.core.UsageTracker;
 import com.drateno.chat.core.UserRepository;
@@ -90,7 +90,7 @@ public class AppModule {
 
     /**
      * Despite its name, this returns a ChatConverter wrapping the given AttachmentConverter;
-     * AuthStoreFactory calls it.
+     * ChatConverterFactory calls it.
      */
     public ChatConverter provideAuthStore(AttachmentConverter attachmentConverter) {
         return new ChatConverter(attachmentConverter);
@@ -177,7 +177,7 @@ public class AppModule {
     /**
      * Two calls yield two distinct ChatWebSocketManager objects.
      */
-    public SessionRef provideSessionRef(ChatConverter chatConverter) {
+    public AlarmScheduler provideSessionRef(ChatConverter chatConverter) {
         return new ChatWebSocketManager(chatConverter);
     }
 

@@ -5,7 +5,7 @@ import com.drateno.chat.http.DefaultHttpBase;
 /**
  * Asks AppModule for a DefaultHttpBase on every call. This class caches nothing.
  */
-public final class DefaultHttpBaseFactory implements a.a.b {
+public final class DefaultHttpBaseFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class DefaultHttpBaseFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public DefaultHttpBase provide() {
-        return a.a.c.a(module.provideDefaultHttpBase(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDefaultHttpBase(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<DefaultHttpBase> create(AppModule module) {
+    public static dagger.internal.Factory<DefaultHttpBase> create(AppModule module) {
         return new DefaultHttpBaseFactory(module);
     }
 

@@ -5,7 +5,7 @@ import com.drateno.chat.http.HttpGetClient;
 /**
  * Each provide() goes back to AppModule for the HttpGetClient, and no instance is held here.
  */
-public final class HttpGetClientFactory implements a.a.b {
+public final class HttpGetClientFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class HttpGetClientFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public HttpGetClient provide() {
-        return a.a.c.a(module.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<HttpGetClient> create(AppModule module) {
+    public static dagger.internal.Factory<HttpGetClient> create(AppModule module) {
         return new HttpGetClientFactory(module);
     }
 

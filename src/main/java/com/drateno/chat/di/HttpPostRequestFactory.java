@@ -6,7 +6,7 @@ import com.drateno.chat.http.HttpPostRequest;
  * Every call asks AppModule for an HttpPostRequest again. Whether it is shared is up to the
  * module.
  */
-public final class HttpPostRequestFactory implements a.a.b {
+public final class HttpPostRequestFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -16,15 +16,15 @@ public final class HttpPostRequestFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public HttpPostRequest provide() {
-        return a.a.c.a(module.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<HttpPostRequest> create(AppModule module) {
+    public static dagger.internal.Factory<HttpPostRequest> create(AppModule module) {
         return new HttpPostRequestFactory(module);
     }
 

@@ -5,7 +5,7 @@ import com.drateno.chat.http.HttpPutRequest;
 /**
  * HttpPutRequest comes from AppModule on each call. Nothing is stored in this factory.
  */
-public final class HttpPutRequestFactory implements a.a.b {
+public final class HttpPutRequestFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class HttpPutRequestFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public HttpPutRequest provide() {
-        return a.a.c.a(module.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<HttpPutRequest> create(AppModule module) {
+    public static dagger.internal.Factory<HttpPutRequest> create(AppModule module) {
         return new HttpPutRequestFactory(module);
     }
 

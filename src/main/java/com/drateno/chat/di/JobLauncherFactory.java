@@ -3,9 +3,9 @@ package com.drateno.chat.di;
 import com.drateno.chat.core.JobLauncher;
 
 /**
- * The JobLauncher comes from the module's provideDataStore(), asked again on each call.
+ * The JobLauncher comes from the module's provideJobLauncher(), asked again on each call.
  */
-public final class JobLauncherFactory implements a.a.b {
+public final class JobLauncherFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class JobLauncherFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public JobLauncher provide() {
-        return a.a.c.a(module.provideDataStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideJobLauncher(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<JobLauncher> create(AppModule module) {
+    public static dagger.internal.Factory<JobLauncher> create(AppModule module) {
         return new JobLauncherFactory(module);
     }
 

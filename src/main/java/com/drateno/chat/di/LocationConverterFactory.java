@@ -5,7 +5,7 @@ import com.drateno.chat.converter.LocationConverter;
 /**
  * LocationConverter is fetched from AppModule on every provide(), and no copy is kept here.
  */
-public final class LocationConverterFactory implements a.a.b {
+public final class LocationConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class LocationConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public LocationConverter provide() {
-        return a.a.c.a(module.provideLocationConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideLocationConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<LocationConverter> create(AppModule module) {
+    public static dagger.internal.Factory<LocationConverter> create(AppModule module) {
         return new LocationConverterFactory(module);
     }
 

@@ -7,30 +7,30 @@ import com.drateno.chat.database.WacDatabaseHelper;
  * Builds a LocationDetailsDbHelper through the module from the WacDatabaseHelper that
  * appScopeProvider supplies.
  */
-public final class LocationDetailsDbHelperFactory implements a.a.b {
+public final class LocationDetailsDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.a.a_2<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
 
-    public LocationDetailsDbHelperFactory(AppModule module, javax.a.a_2<WacDatabaseHelper> appScopeProvider) {
+    public LocationDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
         this.module = module;
         this.appScopeProvider = appScopeProvider;
     }
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public LocationDetailsDbHelper provide() {
         // The database helper is taken from its provider on every call, before the module method
         // runs.
-        return a.a.c.a(module.provideLocationDetailsDbHelper(appScopeProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideLocationDetailsDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<LocationDetailsDbHelper> create(AppModule module, javax.a.a_2<WacDatabaseHelper> appScopeProvider) {
+    public static dagger.internal.Factory<LocationDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
         return new LocationDetailsDbHelperFactory(module, appScopeProvider);
     }
 

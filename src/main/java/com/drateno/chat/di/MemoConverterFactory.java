@@ -6,7 +6,7 @@ import com.drateno.chat.converter.MemoConverter;
  * Each call asks AppModule for a MemoConverter afresh. Whether it is shared depends on the module
  * alone.
  */
-public final class MemoConverterFactory implements a.a.b {
+public final class MemoConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -16,15 +16,15 @@ public final class MemoConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public MemoConverter provide() {
-        return a.a.c.a(module.provideMemoConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideMemoConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<MemoConverter> create(AppModule module) {
+    public static dagger.internal.Factory<MemoConverter> create(AppModule module) {
         return new MemoConverterFactory(module);
     }
 

@@ -7,29 +7,29 @@ import com.drateno.chat.database.WacDatabaseHelper;
  * Builds a MemoDetailsDbHelper through the module on top of the WacDatabaseHelper from
  * appScopeProvider.
  */
-public final class MemoDetailsDbHelperFactory implements a.a.b {
+public final class MemoDetailsDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.a.a_2<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
 
-    public MemoDetailsDbHelperFactory(AppModule module, javax.a.a_2<WacDatabaseHelper> appScopeProvider) {
+    public MemoDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
         this.module = module;
         this.appScopeProvider = appScopeProvider;
     }
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public MemoDetailsDbHelper provide() {
         // The helper provider is queried anew each time provide() runs.
-        return a.a.c.a(module.provideMemoDetailsDbHelper(appScopeProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideMemoDetailsDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<MemoDetailsDbHelper> create(AppModule module, javax.a.a_2<WacDatabaseHelper> appScopeProvider) {
+    public static dagger.internal.Factory<MemoDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
         return new MemoDetailsDbHelperFactory(module, appScopeProvider);
     }
 

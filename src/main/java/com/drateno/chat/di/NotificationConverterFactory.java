@@ -6,7 +6,7 @@ import com.drateno.chat.converter.NotificationConverter;
  * NotificationConverter comes from AppModule on every provide(). This factory holds no instance of
  * its own.
  */
-public final class NotificationConverterFactory implements a.a.b {
+public final class NotificationConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -16,15 +16,15 @@ public final class NotificationConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public NotificationConverter provide() {
-        return a.a.c.a(module.provideNotificationConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideNotificationConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<NotificationConverter> create(AppModule module) {
+    public static dagger.internal.Factory<NotificationConverter> create(AppModule module) {
         return new NotificationConverterFactory(module);
     }
 

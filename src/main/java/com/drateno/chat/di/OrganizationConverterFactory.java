@@ -5,7 +5,7 @@ import com.drateno.chat.converter.OrganizationConverter;
 /**
  * Each call asks AppModule for an OrganizationConverter again, and nothing is cached here.
  */
-public final class OrganizationConverterFactory implements a.a.b {
+public final class OrganizationConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class OrganizationConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public OrganizationConverter provide() {
-        return a.a.c.a(module.provideOrganizationConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideOrganizationConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<OrganizationConverter> create(AppModule module) {
+    public static dagger.internal.Factory<OrganizationConverter> create(AppModule module) {
         return new OrganizationConverterFactory(module);
     }
 

@@ -5,7 +5,7 @@ import com.drateno.chat.converter.SyncConverter;
 /**
  * SyncConverter is requested from AppModule on each call. Sharing is decided by the module alone.
  */
-public final class SyncConverterFactory implements a.a.b {
+public final class SyncConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class SyncConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public SyncConverter provide() {
-        return a.a.c.a(module.provideSyncConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideSyncConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<SyncConverter> create(AppModule module) {
+    public static dagger.internal.Factory<SyncConverter> create(AppModule module) {
         return new SyncConverterFactory(module);
     }
 

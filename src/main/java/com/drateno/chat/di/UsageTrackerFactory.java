@@ -8,15 +8,15 @@ import com.drateno.chat.database.SyncDbHelper;
  * Builds a UsageTracker from a SyncDbHelper and a SyncConverter, each coming from its own
  * provider.
  */
-public final class UsageTrackerFactory implements a.a.b {
+public final class UsageTrackerFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.a.a_2<SyncDbHelper> syncDbHelperProvider;
+    private final javax.inject.Provider<SyncDbHelper> syncDbHelperProvider;
 
-    private final javax.a.a_2<SyncConverter> syncConverterProvider;
+    private final javax.inject.Provider<SyncConverter> syncConverterProvider;
 
-    public UsageTrackerFactory(AppModule module, javax.a.a_2<SyncDbHelper> syncDbHelperProvider, javax.a.a_2<SyncConverter> syncConverterProvider) {
+    public UsageTrackerFactory(AppModule module, javax.inject.Provider<SyncDbHelper> syncDbHelperProvider, javax.inject.Provider<SyncConverter> syncConverterProvider) {
         this.module = module;
         this.syncDbHelperProvider = syncDbHelperProvider;
         this.syncConverterProvider = syncConverterProvider;
@@ -24,16 +24,16 @@ public final class UsageTrackerFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public UsageTracker provide() {
         // Both providers are asked on every call, the database helper first, then the converter.
-        return a.a.c.a(module.provideUsageTracker(syncDbHelperProvider.b(), syncConverterProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideUsageTracker(syncDbHelperProvider.get(), syncConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<UsageTracker> create(AppModule module, javax.a.a_2<SyncDbHelper> syncDbHelperProvider, javax.a.a_2<SyncConverter> syncConverterProvider) {
+    public static dagger.internal.Factory<UsageTracker> create(AppModule module, javax.inject.Provider<SyncDbHelper> syncDbHelperProvider, javax.inject.Provider<SyncConverter> syncConverterProvider) {
         return new UsageTrackerFactory(module, syncDbHelperProvider, syncConverterProvider);
     }
 

@@ -12,27 +12,27 @@ import com.drateno.chat.http.HttpPutRequest;
  * Builds a UserRepository from POST, PUT and GET HTTP clients, a user converter, a user database
  * helper and an organization converter.
  */
-public final class UserRepositoryFactory implements a.a.b {
+public final class UserRepositoryFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.a.a_2<HttpPostRequest> httpPostRequestProvider;
+    private final javax.inject.Provider<HttpPostRequest> httpPostRequestProvider;
 
-    private final javax.a.a_2<HttpPutRequest> httpPutRequestProvider;
+    private final javax.inject.Provider<HttpPutRequest> httpPutRequestProvider;
 
-    private final javax.a.a_2<HttpGetClient> httpGetClientProvider;
+    private final javax.inject.Provider<HttpGetClient> httpGetClientProvider;
 
-    private final javax.a.a_2<UserConverter> userConverterProvider;
+    private final javax.inject.Provider<UserConverter> userConverterProvider;
 
-    private final javax.a.a_2<UserDbHelper> userDbHelperProvider;
+    private final javax.inject.Provider<UserDbHelper> userDbHelperProvider;
 
-    private final javax.a.a_2<OrganizationConverter> organizationConverterProvider;
+    private final javax.inject.Provider<OrganizationConverter> organizationConverterProvider;
 
     /**
      * The argument order matches provideUserRepository, and swapping two providers of the same
      * shape would still compile.
      */
-    public UserRepositoryFactory(AppModule module, javax.a.a_2<HttpPostRequest> httpPostRequestProvider, javax.a.a_2<HttpPutRequest> httpPutRequestProvider, javax.a.a_2<HttpGetClient> httpGetClientProvider, javax.a.a_2<UserConverter> userConverterProvider, javax.a.a_2<UserDbHelper> userDbHelperProvider, javax.a.a_2<OrganizationConverter> organizationConverterProvider) {
+    public UserRepositoryFactory(AppModule module, javax.inject.Provider<HttpPostRequest> httpPostRequestProvider, javax.inject.Provider<HttpPutRequest> httpPutRequestProvider, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<UserConverter> userConverterProvider, javax.inject.Provider<UserDbHelper> userDbHelperProvider, javax.inject.Provider<OrganizationConverter> organizationConverterProvider) {
         this.module = module;
         this.httpPostRequestProvider = httpPostRequestProvider;
         this.httpPutRequestProvider = httpPutRequestProvider;
@@ -44,21 +44,21 @@ public final class UserRepositoryFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public UserRepository provide() {
         // All six providers are asked on every call, in argument order, before the module method
         // runs.
-        return a.a.c.a(module.provideUserRepository(httpPostRequestProvider.b(), httpPutRequestProvider.b(), httpGetClientProvider.b(), userConverterProvider.b(), userDbHelperProvider.b(), organizationConverterProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideUserRepository(httpPostRequestProvider.get(), httpPutRequestProvider.get(), httpGetClientProvider.get(), userConverterProvider.get(), userDbHelperProvider.get(), organizationConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
      * OrganizationConverter is passed here directly, and UserConverterFactory takes one too.
      * Whether both get the same instance depends on the providers wired in.
      */
-    public static a.a.b<UserRepository> create(AppModule module, javax.a.a_2<HttpPostRequest> httpPostRequestProvider, javax.a.a_2<HttpPutRequest> httpPutRequestProvider, javax.a.a_2<HttpGetClient> httpGetClientProvider, javax.a.a_2<UserConverter> userConverterProvider, javax.a.a_2<UserDbHelper> userDbHelperProvider, javax.a.a_2<OrganizationConverter> organizationConverterProvider) {
+    public static dagger.internal.Factory<UserRepository> create(AppModule module, javax.inject.Provider<HttpPostRequest> httpPostRequestProvider, javax.inject.Provider<HttpPutRequest> httpPutRequestProvider, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<UserConverter> userConverterProvider, javax.inject.Provider<UserDbHelper> userDbHelperProvider, javax.inject.Provider<OrganizationConverter> organizationConverterProvider) {
         return new UserRepositoryFactory(module, httpPostRequestProvider, httpPutRequestProvider, httpGetClientProvider, userConverterProvider, userDbHelperProvider, organizationConverterProvider);
     }
 

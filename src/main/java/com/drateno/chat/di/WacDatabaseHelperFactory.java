@@ -5,7 +5,7 @@ import com.drateno.chat.database.WacDatabaseHelper;
 /**
  * The WacDatabaseHelper comes from the module's provideAppScope(), asked again on each call.
  */
-public final class WacDatabaseHelperFactory implements a.a.b {
+public final class WacDatabaseHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class WacDatabaseHelperFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public WacDatabaseHelper provide() {
-        return a.a.c.a(module.provideAppScope(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideAppScope(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<WacDatabaseHelper> create(AppModule module) {
+    public static dagger.internal.Factory<WacDatabaseHelper> create(AppModule module) {
         return new WacDatabaseHelperFactory(module);
     }
 

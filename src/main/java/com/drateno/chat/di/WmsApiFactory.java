@@ -11,25 +11,25 @@ import com.drateno.chat.wms.json.WmsLogJsonConverter;
  * Builds a WmsApi from POST, PUT and GET HTTP clients plus the application and log JSON
  * converters.
  */
-public final class WmsApiFactory implements a.a.b {
+public final class WmsApiFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.a.a_2<HttpPostRequest> httpPostRequestProvider;
+    private final javax.inject.Provider<HttpPostRequest> httpPostRequestProvider;
 
-    private final javax.a.a_2<HttpPutRequest> httpPutRequestProvider;
+    private final javax.inject.Provider<HttpPutRequest> httpPutRequestProvider;
 
-    private final javax.a.a_2<HttpGetClient> httpGetClientProvider;
+    private final javax.inject.Provider<HttpGetClient> httpGetClientProvider;
 
-    private final javax.a.a_2<ApplicationJsonConverter> applicationJsonConverterProvider;
+    private final javax.inject.Provider<ApplicationJsonConverter> applicationJsonConverterProvider;
 
-    private final javax.a.a_2<WmsLogJsonConverter> wmsLogJsonConverterProvider;
+    private final javax.inject.Provider<WmsLogJsonConverter> wmsLogJsonConverterProvider;
 
     /**
      * The provider order must match provideWmsApi's parameters, because the three HTTP providers
      * are easy to swap by mistake.
      */
-    public WmsApiFactory(AppModule module, javax.a.a_2<HttpPostRequest> httpPostRequestProvider, javax.a.a_2<HttpPutRequest> httpPutRequestProvider, javax.a.a_2<HttpGetClient> httpGetClientProvider, javax.a.a_2<ApplicationJsonConverter> applicationJsonConverterProvider, javax.a.a_2<WmsLogJsonConverter> wmsLogJsonConverterProvider) {
+    public WmsApiFactory(AppModule module, javax.inject.Provider<HttpPostRequest> httpPostRequestProvider, javax.inject.Provider<HttpPutRequest> httpPutRequestProvider, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<ApplicationJsonConverter> applicationJsonConverterProvider, javax.inject.Provider<WmsLogJsonConverter> wmsLogJsonConverterProvider) {
         this.module = module;
         this.httpPostRequestProvider = httpPostRequestProvider;
         this.httpPutRequestProvider = httpPutRequestProvider;
@@ -40,17 +40,17 @@ public final class WmsApiFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public WmsApi provide() {
         // All five providers are asked on every call, in argument order, before the module builds
         // the API.
-        return a.a.c.a(module.provideWmsApi(httpPostRequestProvider.b(), httpPutRequestProvider.b(), httpGetClientProvider.b(), applicationJsonConverterProvider.b(), wmsLogJsonConverterProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideWmsApi(httpPostRequestProvider.get(), httpPutRequestProvider.get(), httpGetClientProvider.get(), applicationJsonConverterProvider.get(), wmsLogJsonConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<WmsApi> create(AppModule module, javax.a.a_2<HttpPostRequest> httpPostRequestProvider, javax.a.a_2<HttpPutRequest> httpPutRequestProvider, javax.a.a_2<HttpGetClient> httpGetClientProvider, javax.a.a_2<ApplicationJsonConverter> applicationJsonConverterProvider, javax.a.a_2<WmsLogJsonConverter> wmsLogJsonConverterProvider) {
+    public static dagger.internal.Factory<WmsApi> create(AppModule module, javax.inject.Provider<HttpPostRequest> httpPostRequestProvider, javax.inject.Provider<HttpPutRequest> httpPutRequestProvider, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<ApplicationJsonConverter> applicationJsonConverterProvider, javax.inject.Provider<WmsLogJsonConverter> wmsLogJsonConverterProvider) {
         return new WmsApiFactory(module, httpPostRequestProvider, httpPutRequestProvider, httpGetClientProvider, applicationJsonConverterProvider, wmsLogJsonConverterProvider);
     }
 

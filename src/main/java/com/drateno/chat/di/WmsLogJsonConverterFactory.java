@@ -5,7 +5,7 @@ import com.drateno.chat.wms.json.WmsLogJsonConverter;
 /**
  * Every call asks AppModule for a WmsLogJsonConverter. This factory keeps no instance.
  */
-public final class WmsLogJsonConverterFactory implements a.a.b {
+public final class WmsLogJsonConverterFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
@@ -15,15 +15,15 @@ public final class WmsLogJsonConverterFactory implements a.a.b {
 
     // Provider entry point.
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public WmsLogJsonConverter provide() {
-        return a.a.c.a(module.provideWmsLogJsonConverter(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideWmsLogJsonConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<WmsLogJsonConverter> create(AppModule module) {
+    public static dagger.internal.Factory<WmsLogJsonConverter> create(AppModule module) {
         return new WmsLogJsonConverterFactory(module);
     }
 

@@ -23,7 +23,7 @@ public class LoadDirectoryTask extends AsyncTask<Integer, Void, List<DirectoryEn
 
     /**
      * Package-private so LoadDirectoryTaskInjector in this package can assign it. The
-     * constructor's injectService call fills it.
+     * constructor's inject call fills it.
      */
     @Inject
     SearchIndex directoryService;
@@ -37,7 +37,7 @@ public class LoadDirectoryTask extends AsyncTask<Integer, Void, List<DirectoryEn
 
     public LoadDirectoryTask(LoadDirectoryListener listener) {
         this.listener = new WeakReference<>(listener);
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected List<DirectoryEntry> loadDirectory(Integer... params) {

@@ -23,7 +23,7 @@ public class SearchDirectoryTask extends AsyncTask<String, Void, List<DirectoryE
 
     /**
      * Package-private so SearchDirectoryTaskInjector in this package can assign it. The
-     * constructor's injectService call fills it.
+     * constructor's inject call fills it.
      */
     @Inject
     SearchIndex searchService;
@@ -37,7 +37,7 @@ public class SearchDirectoryTask extends AsyncTask<String, Void, List<DirectoryE
 
     public SearchDirectoryTask(SearchDirectoryListener listener) {
         this.listener = new WeakReference<>(listener);
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected List<DirectoryEntry> searchDirectory(String... params) {

@@ -12,7 +12,6 @@ import com.drateno.chat.model.DraftMessage;
 import com.drateno.chat.model.User;
 import com.drateno.chat.di.AppComponent;
 import com.drateno.chat.di.AppModule;
-import com.drateno.chat.di.DaggerAppComponent;
 import com.drateno.chat.di.PreferencesProvider;
 import com.drateno.chat.service.LocationForegroundService;
 import com.drateno.chat.tasks.startup.AppInitTask;
@@ -122,7 +121,7 @@ public class WACApplication extends Application {
         super.onCreate();
 
         //Dagger Injection
-        appComponent=  DaggerAppComponent.builder()
+        appComponent=  AppComponent.builder()
                 .appModule(new AppModule(this))
                 .preferencesProvider(new PreferencesProvider(this))
                 .build();

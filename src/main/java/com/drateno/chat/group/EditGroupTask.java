@@ -21,7 +21,7 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
 
     /**
      * Package-private so EditGroupTaskInjector in this package can assign it. The constructor's
-     * injectService call fills it.
+     * inject call fills it.
      */
     @Inject
     SessionDao groupService;
@@ -33,7 +33,7 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
     public EditGroupTask(EditGroupListener listener, Group group) {
         this.listener = new WeakReference<>(listener);
         this.group = group;
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected Group editGroup(Void... params) {

@@ -20,7 +20,7 @@ public class GetGroupInformationTask extends AsyncTask<Void, Void, Group> {
 
     /**
      * Package-private so GetGroupInformationTaskInjector in this package can assign it. The
-     * constructor's injectService call fills it.
+     * constructor's inject call fills it.
      */
     @Inject
     SessionDao groupService;
@@ -37,7 +37,7 @@ public class GetGroupInformationTask extends AsyncTask<Void, Void, Group> {
         this.listener = new WeakReference<>(listener);
         this.groupId = groupId;
         this.editMode = editMode;
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected Group getGroupInformation(Void... params) {

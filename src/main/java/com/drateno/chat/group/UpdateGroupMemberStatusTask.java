@@ -20,7 +20,7 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
 
     /**
      * Package-private so UpdateGroupMemberStatusTaskInjector in this package can assign it. The
-     * constructor's injectService call fills it.
+     * constructor's inject call fills it.
      */
     @Inject
     SessionDao groupService;
@@ -34,7 +34,7 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
         this.listener = new WeakReference<>(listener);
         this.memberId = memberId;
         this.memberStatus = memberStatus;
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected Boolean updateMemberStatus(Void... params) {

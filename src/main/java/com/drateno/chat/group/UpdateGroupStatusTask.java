@@ -21,7 +21,7 @@ public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
 
     /**
      * Package-private so UpdateGroupStatusTaskInjector in this package can assign it. The
-     * constructor's injectService call fills it.
+     * constructor's inject call fills it.
      */
     @Inject
     SessionDao groupService;
@@ -35,7 +35,7 @@ public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
         this.listener = new WeakReference<>(listener);
         this.groupId = groupId;
         this.status = status;
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected Group updateGroupStatus(Void... params) {

@@ -75,7 +75,7 @@ public class LocationGetter {
     public void setInterval(long intervalMs) {
         this.intervalMs = intervalMs;
         if (locationRequest != null) {
-            locationRequest.a(intervalMs);
+            locationRequest.setInterval(intervalMs);
         }
     }
 
@@ -145,8 +145,8 @@ public class LocationGetter {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(intervalMs);
-        locationRequest.a(100);
+        locationRequest.setInterval(intervalMs);
+        locationRequest.setPriority(100);
     }
 
     private class LocationUpdateCallback extends LocationCallback {

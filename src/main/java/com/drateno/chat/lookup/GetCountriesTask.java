@@ -23,7 +23,7 @@ public class GetCountriesTask extends AsyncTask<Void, Void, List<UserInfo>> {
 
     /**
      * Package-private so GetCountriesTaskInjector in this package can assign it. The constructor's
-     * injectService call fills it.
+     * inject call fills it.
      */
     @Inject
     FeedSource countryService;
@@ -37,7 +37,7 @@ public class GetCountriesTask extends AsyncTask<Void, Void, List<UserInfo>> {
 
     public GetCountriesTask(GetCountriesListener listener) {
         this.listener = new WeakReference<>(listener);
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected List<UserInfo> fetchCountries(Void... params) {

@@ -23,7 +23,7 @@ public class GetTimeZonesTask extends AsyncTask<Void, Void, List<UserSession>> {
 
     /**
      * Package-private so GetTimeZonesTaskInjector in this package can assign it. The constructor's
-     * injectService call fills it.
+     * inject call fills it.
      */
     @Inject
     FeedSource timeZoneService;
@@ -37,7 +37,7 @@ public class GetTimeZonesTask extends AsyncTask<Void, Void, List<UserSession>> {
 
     public GetTimeZonesTask(GetTimeZonesListener listener) {
         this.listener = new WeakReference<>(listener);
-        WACApplication.getInstance().getAppComponent().injectService(this);
+        WACApplication.getInstance().getAppComponent().inject(this);
     }
 
     protected List<UserSession> fetchTimeZones(Void... params) {

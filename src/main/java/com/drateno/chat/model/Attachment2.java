@@ -4,15 +4,15 @@ public class Attachment2 {
     private int id;
 
     private String name;
-    private int size;
+    private int senderId;
 
-    private String url;
+    private String alert;
 
     public int getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setMemoId(int id) {
         this.id = id;
     }
 
@@ -24,11 +24,11 @@ public class Attachment2 {
         return name;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setSenderId(int senderId) {
+        this.senderId = senderId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAlert(String alert) {
+        this.alert = alert;
     }
 }

@@ -40,6 +40,7 @@ public class ChatHistory extends BaseMessage implements Parcelable, Cloneable {
      */
     private int syncMode = 1;
     private int syncVersion;
+    private int sendState;
 
     /**
      * Android calls this to rebuild messages from a parcel. newArray returns an array of nulls.
@@ -214,6 +215,10 @@ public class ChatHistory extends BaseMessage implements Parcelable, Cloneable {
 
     public void setSendStatus(int sendStatus) {
         this.sendStatus = sendStatus;
+    }
+
+    public void setSendState(int sendState) {
+        this.sendState = sendState;
     }
 
     public void setUserReadDate(long userReadDate) {

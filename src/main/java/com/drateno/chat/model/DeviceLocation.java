@@ -21,8 +21,7 @@ public class DeviceLocation implements Parcelable {
     private String pinCode;
     private int gpsEventType;
     /**
-     * id, deviceId and date have no accessors here, but they are still parcelled and printed by
-     * toString.
+     * id and date have no accessors here, but they are still parcelled and printed by toString.
      */
     private int id;
     private int dayDiff;
@@ -146,6 +145,10 @@ public class DeviceLocation implements Parcelable {
 
     public int getAccuracy() {
         return accuracy;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
     }
 
     public int getDayDiff() {

@@ -10,6 +10,10 @@ public class MessageSummary extends BaseMessage {
     private int unreadCount;
     private int lastMessageId;
     private String lastMessageText;
+    private int subtype;
+    private int from;
+    private int to;
+    private String name;
 
     public int getChatId() {
         return chatId;
@@ -42,5 +46,44 @@ public class MessageSummary extends BaseMessage {
 
     public String getLastMessageText() {
         return lastMessageText;
+    }
+
+    public void setSubtype(int subtype) {
+        this.subtype = subtype;
+    }
+
+    public int getChatType() {
+        return subtype;
+    }
+
+    public void setFrom(int from) {
+        this.from = from;
+    }
+
+    public int getSenderId() {
+        return from;
+    }
+
+    public void setTo(int to) {
+        this.to = to;
+    }
+
+    public int getGroupId() {
+        return to;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSenderName() {
+        return name;
+    }
+
+    /**
+     * The event code travels as the frame type: 9 while typing, 10 when typing stops.
+     */
+    public int getEventCode() {
+        return type;
     }
 }

@@ -1,30 +1,30 @@
 package com.drateno.chat.model;
 
 /**
- * The level is a byte, so it only holds -128 to 127.
+ * The chat type is a byte, so it only holds -128 to 127.
  */
 public class SyncRecord2 {
-    private long timestamp;
-    private byte level;
-    private int priority;
+    private long mid;
+    private byte chatType;
+    private int contactId;
 
-    public byte getLevel() {
-        return level;
+    public byte getChatType() {
+        return chatType;
     }
 
-    public void setLevel(byte level) {
-        this.level = level;
+    public void setChatType(byte chatType) {
+        this.chatType = chatType;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setContactId(int contactId) {
+        this.contactId = contactId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setMid(long mid) {
+        this.mid = mid;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getMid() {
+        return mid;
     }
 }

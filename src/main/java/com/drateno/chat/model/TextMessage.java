@@ -9,6 +9,7 @@ public class TextMessage extends BaseMessage {
     private String text;
     private int groupId;
     private long mid;
+    private int errorCode;
     
     public String getText()
     {
@@ -38,4 +39,7 @@ public class TextMessage extends BaseMessage {
         return mid;
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
 }

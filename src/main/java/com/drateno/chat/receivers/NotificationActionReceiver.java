@@ -31,20 +31,20 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
             // The event with id 1 is posted only when this check on LocationDetailsMessageEvent
             // passes; the trip is stopped either way.
-            if (org.greenrobot.eventbus.c.a().a(LocationDetailsMessageEvent.class)) {
+            if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(LocationDetailsMessageEvent.class)) {
                 LocationDetailsMessageEvent event = new LocationDetailsMessageEvent();
                 event.setEventId(1);
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             }
         }
 
         if (intent.getAction() != null && "com.drateno.chat.stoplocation".equals(intent.getAction())) {
             // If the check passes, event id 2 is posted and no task starts; otherwise the update
             // runs here, needing a network and a current user.
-            if (org.greenrobot.eventbus.c.a().a(LocationDetailsMessageEvent.class)) {
+            if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(LocationDetailsMessageEvent.class)) {
                 LocationDetailsMessageEvent event = new LocationDetailsMessageEvent();
                 event.setEventId(2);
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             } else {
                 if (WACApplication.getInstance().isNetworkAvailable()) {
                     UpdateTrackLocationTask updateTrackLocationTask = new UpdateTrackLocationTask(null,

@@ -2,7 +2,7 @@ package com.drateno.chat.releaseinfo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
 
-public class BuildInfoFragment extends g {
+public class BuildInfoFragment extends Fragment {
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every value below is a fixed literal, so the screen shows the same build details on each
         // launch.
         View rootView = inflater.inflate(R.layout.fragment_build_info, container, false);

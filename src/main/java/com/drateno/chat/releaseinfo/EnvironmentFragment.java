@@ -2,7 +2,7 @@ package com.drateno.chat.releaseinfo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lets the user pick one of four fixed URL sets and write the IMS, OWB, RMS and WSC URLs into
  * AppConfig on save.
  */
-public class EnvironmentFragment extends g {
+public class EnvironmentFragment extends Fragment {
     Spinner environmentSpinner;
 
     EditText imsUrlEditText;
@@ -147,28 +147,28 @@ public class EnvironmentFragment extends g {
                 // presets.
                 AppConfig.photoBaseUrl = AppConfig.owbUrl + "/attachments/photos/";
 
-                Toast.makeText(p(), "Configuration Saved", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Configuration Saved", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_environment_details, container, false);
 
         environmentSpinner = (Spinner) rootView.findViewById(R.id.environmentSpinner);
@@ -183,7 +183,7 @@ public class EnvironmentFragment extends g {
         environments.add("Local");
 
         // Creating adapter for spinner
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(p(), android.R.layout.simple_spinner_item, environments);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, environments);
         // Drop down layout style - list view with radio button
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // attaching data adapter to spinner

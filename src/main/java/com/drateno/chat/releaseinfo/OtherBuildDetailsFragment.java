@@ -3,7 +3,7 @@ package com.drateno.chat.releaseinfo;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,28 +20,28 @@ import com.drateno.chat.entities.WACApplication;
 import com.drateno.chat.utils.AppConfig;
 import com.drateno.chat.utils.Logger;
 
-public class OtherBuildDetailsFragment extends g {
+public class OtherBuildDetailsFragment extends Fragment {
     Preferences preferences;
 
     LinearLayout exportLayout;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_other_build_details, container, false);
 
         // Switch state is restored from AppConfig.dumpTrace, not read from preferences here.
@@ -87,9 +87,9 @@ public class OtherBuildDetailsFragment extends g {
         WacDatabaseHelper exporter;
 
         public DatabaseExportTask() {
-            // Built on the calling thread, using p() at construction before the background work
+            // Built on the calling thread, using getActivity() at construction before the background work
             // starts.
-            exporter = new WacDatabaseHelper(p());
+            exporter = new WacDatabaseHelper(getActivity());
         }
 
         @Override
@@ -110,11 +110,11 @@ public class OtherBuildDetailsFragment extends g {
             super.onPostExecute(exported);
             exportLayout.setVisibility(View.GONE);
             if (exported)
-                Toast.makeText(OtherBuildDetailsFragment.this.p(),
+                Toast.makeText(OtherBuildDetailsFragment.this.getActivity(),
                         "Database exported successfully",
                         Toast.LENGTH_LONG).show();
             else
-                Toast.makeText(OtherBuildDetailsFragment.this.p(),
+                Toast.makeText(OtherBuildDetailsFragment.this.getActivity(),
                         "Error occurred while exporting database",
                         Toast.LENGTH_LONG).show();
         }

@@ -2,9 +2,9 @@ package com.drateno.chat.releaseinfo;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,35 +26,35 @@ public class ReleaseDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_release_details);
 
-        pagerAdapter = new PagerAdapter(f());
+        pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
         // Tabs are added in the same order as adapter positions 0 to 2; reordering one side alone
         // pairs labels with the wrong pages.
         TabLayout tabLayout = (TabLayout) findViewById(R.id.releaseInfoTabs);
-        tabLayout.a(tabLayout.a().a("Build Info"));
-        tabLayout.a(tabLayout.a().a("Environment"));
-        tabLayout.a(tabLayout.a().a("Other"));
+        tabLayout.addTab(tabLayout.newTab().setText("Build Info"));
+        tabLayout.addTab(tabLayout.newTab().setText("Environment"));
+        tabLayout.addTab(tabLayout.newTab().setText("Other"));
 
         //viewpager change will update tabselection
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         //selecting a tab moves the viewpager to it
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                // The value from tab.c() is passed straight through as the page index, so tab
+            public void onTabSelected(TabLayout.Tab tab) {
+                // The value from tab.getPosition() is passed straight through as the page index, so tab
                 // order must match adapter order.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -67,13 +67,13 @@ public class ReleaseDetails extends BaseActivity {
         });
     }
 
-    public class PagerAdapter extends r {
-        public PagerAdapter(l fm) {
+    public class PagerAdapter extends FragmentStatePagerAdapter {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
 
                 case 0:
@@ -91,8 +91,8 @@ public class ReleaseDetails extends BaseActivity {
         }
 
         @Override
-        public int b() {
-            // Must equal the number of cases in a(int) and the tabs added in onCreate.
+        public int getCount() {
+            // Must equal the number of cases in getItem(int) and the tabs added in onCreate.
             return 3;
         }
     }

@@ -336,8 +336,8 @@ public class SendMsgToServerService extends IntentService {
         // waitingMsgId.
         if(event.getSession().getText() != null){
             Logger.logDebug(tag, "error event received. text: " + event
-                    .getSession().getText() + " : " + event.getSession().getMessageId());
-            if(waitingMsgId == event.getSession().getMessageId()) {
+                    .getSession().getText() + " : " + event.getSession().getMid());
+            if(waitingMsgId == event.getSession().getMid()) {
                 try {
                     messageDao.insertRecordWithFlag(waitingMessage, (byte) -1);
                     waitingMessage.setUpSyncPendingStatus((byte) -1);

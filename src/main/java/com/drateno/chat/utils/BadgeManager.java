@@ -29,9 +29,9 @@ public class BadgeManager {
         }
 
         if (totalCount > 0) {
-            ShortcutBadger.a(WACApplication.getInstance(), totalCount);
+            ShortcutBadger.applyCount(WACApplication.getInstance(), totalCount);
         } else {
-            ShortcutBadger.a(WACApplication.getInstance());
+            ShortcutBadger.removeCount(WACApplication.getInstance());
         }
     }
 
@@ -55,9 +55,9 @@ public class BadgeManager {
 
     public void showBadgeCount(int count) {
         if (count > 0) {
-            ShortcutBadger.a(WACApplication.getInstance(), count);
+            ShortcutBadger.applyCount(WACApplication.getInstance(), count);
         } else {
-            ShortcutBadger.a(WACApplication.getInstance());
+            ShortcutBadger.removeCount(WACApplication.getInstance());
         }
     }
 
@@ -70,6 +70,6 @@ public class BadgeManager {
     }
 
     public static void clearBadge(Context context) {
-        ShortcutBadger.a(context);
+        ShortcutBadger.removeCount(context);
     }
 }

@@ -22,18 +22,18 @@ public class ChatMessageDiffCallback extends DiffUtil.Callback {
 
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         // A null list counts as empty.
         return oldList != null ? oldList.size() : 0;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList != null ? newList.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         try {
             return oldList.get(oldItemPosition).getMid() == newList.get(newItemPosition).getMid();
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public class ChatMessageDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         try {
             return oldList.get(oldItemPosition).getReadDate() == newList.get(newItemPosition).getReadDate();
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class ChatMessageDiffCallback extends DiffUtil.Callback {
 
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         ChatHistory newMsg = newList.get(newItemPosition);
         Bundle diffBundle = new Bundle();
         // The payload carries the whole new item under "CHAT_MESSAGE", not only the fields that

@@ -39,7 +39,7 @@ public class EncryptionUtil {
        String encryptedString = null;
        try {
            RSAPublicKey publicKeyPEM = EncryptionUtil.loadPublicKeyFromAssets(strPublicKeyFileName);
-           encryptedString = org.a.f.a_2.a(EncryptionUtil.rsaEncrypt(publicKeyPEM, strPlainText));
+           encryptedString = org.java_websocket.util.Base64.encodeBytes(EncryptionUtil.rsaEncrypt(publicKeyPEM, strPlainText));
        } catch (Exception e) {
           // Any failure while loading, parsing or encrypting is logged, and null is returned.
           Logger.logError("EncryptionUtil", "error :", e);
@@ -70,7 +70,7 @@ public class EncryptionUtil {
                 .replace("-----BEGIN PUBLIC KEY-----", "")
                 .replace("-----END PUBLIC KEY-----", "");
         KeyFactory kf = KeyFactory.getInstance("RSA");
-        final byte[] decodedPublicKey = (org.a.f.a_2.a(publicKeyContent));
+        final byte[] decodedPublicKey = (org.java_websocket.util.Base64.decode(publicKeyContent));
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(decodedPublicKey);
         // The key must be X.509 SubjectPublicKeyInfo, or InvalidKeySpecException is thrown.
         final RSAPublicKey generatedPublicKey = (RSAPublicKey) kf.generatePublic(x509KeySpec);

@@ -14,11 +14,11 @@ public class FragmentUtils {
 
         // activity must be an AppCompatActivity. Any other Activity throws ClassCastException
         // here.
-        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).f();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(fragment);
+        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.attach(fragment);
         // Commit the transaction
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     public static void addFragmentWithTag(
@@ -29,15 +29,15 @@ public class FragmentUtils {
             boolean isAddToBackStack,
             String backstackTag) {
 
-        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).f();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
+        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // tag is stored with the fragment. backstackTag is used only when isAddToBackStack is
         // true.
-        fragmentTransaction.a(intResourceId, fragment, tag);
+        fragmentTransaction.add(intResourceId, fragment, tag);
         // Add transaction to back stack for "back" navigation
-        if (isAddToBackStack) fragmentTransaction.a(backstackTag);
+        if (isAddToBackStack) fragmentTransaction.addToBackStack(backstackTag);
         // Commit the transaction
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     public static void replaceFragmentWithTag(
@@ -48,13 +48,13 @@ public class FragmentUtils {
             boolean isAddToBackStack,
             String backstackTag) {
 
-        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).f();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
+        android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Same contract as addFragmentWithTag, with the back-stack step also optional.
-        fragmentTransaction.b(intResourceId, fragment, tag);
+        fragmentTransaction.replace(intResourceId, fragment, tag);
         // Add transaction to back stack for "back" navigation
-        if (isAddToBackStack) fragmentTransaction.a(backstackTag);
+        if (isAddToBackStack) fragmentTransaction.addToBackStack(backstackTag);
         // Commit the transaction
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 }

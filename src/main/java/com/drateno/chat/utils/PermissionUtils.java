@@ -18,7 +18,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        int result = android.support.v4.content.a_2.b(WACApplication.getInstance().getApplicationContext(), permission);
+        int result = android.support.v4.content.ContextCompat.checkSelfPermission(WACApplication.getInstance().getApplicationContext(), permission);
 
         if(result == PackageManager.PERMISSION_GRANTED)
             return true;

@@ -3,7 +3,7 @@ package com.drateno.chat.utils;
 import com.drateno.chat.core.LocationDao;
 import com.drateno.chat.core.NotificationHelper;
 import com.drateno.chat.core.Preferences;
-import com.drateno.chat.core.SessionRef;
+import com.drateno.chat.core.AlarmScheduler;
 import com.drateno.chat.database.UserDbHelper;
 import com.drateno.chat.database.WacDatabaseHelper;
 
@@ -20,7 +20,7 @@ public final class QueryFieldSetters {
         instance.localDatabase = value;
     }
 
-    public static void setSessionRef(AppUtils instance, SessionRef value) {
+    public static void setSessionRef(AppUtils instance, AlarmScheduler value) {
         instance.requestQueue = value;
     }
 

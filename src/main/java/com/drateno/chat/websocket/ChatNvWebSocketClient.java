@@ -2,12 +2,12 @@ package com.drateno.chat.websocket;
 
 import android.os.Build;
 
-import com.a.a.a.ag;
-import com.a.a.a.ah;
-import com.a.a.a.aj;
-import com.a.a.a.al;
-import com.a.a.a.am;
-import com.a.a.a.r;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.OpeningHandshakeException;
 import com.drateno.chat.errors.ChatStatusCodes;
 import com.drateno.chat.entities.WACApplication;
 import com.drateno.chat.exceptions.ValidationException;
@@ -18,42 +18,42 @@ import java.util.Map;
 
 public class ChatNvWebSocketClient implements ChatWebSocket {
 
-    ag socket;
+    WebSocket socket;
     private ChatListener listener;
 
     public ChatNvWebSocketClient(String serverUri, final Map<String, String> headers, int timeout) {
         try {
-            final al wsFactory = new al();
+            final WebSocketFactory wsFactory = new WebSocketFactory();
             if (Build.VERSION.SDK_INT <= 19) {
-                com.google.android.gms.d.a_2.a(WACApplication.getInstance());
+                com.google.android.gms.security.ProviderInstaller.installIfNeeded(WACApplication.getInstance());
             }
-            wsFactory.a(TlsContextFactory.createContext("TLS"));
+            wsFactory.setSSLContext(TlsContextFactory.createContext("TLS"));
 
             socket = wsFactory
-                    .a(serverUri);
+                    .createSocket(serverUri);
 
-            socket.a("Cookie", headers.get("Cookie"));
+            socket.addHeader("Cookie", headers.get("Cookie"));
 
-            socket.a(new ah() {
+            socket.addListener(new WebSocketAdapter() {
                 @Override
-                public void a(ag webSocket, aj cause) {
-                    super.a(webSocket, cause);
+                public void onConnectError(WebSocket webSocket, WebSocketException cause) throws Exception {
+                    super.onConnectError(webSocket, cause);
                     listener.onClose(1, cause.getMessage(), true);
                 }
 
                 @Override
-                public void a(ag webSocket, am serverCloseFrame, am clientCloseFrame, boolean closedByServer) {
-                    super.a(webSocket, serverCloseFrame, clientCloseFrame, closedByServer);
+                public void onDisconnected(WebSocket webSocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+                    super.onDisconnected(webSocket, serverCloseFrame, clientCloseFrame, closedByServer);
                     listener.onClose(2, "disconnected", closedByServer);
                 }
 
                 @Override
-                public void a(ag webSocket, String message) {
+                public void onTextMessage(WebSocket webSocket, String message) {
                     listener.onMessage(message);
                 }
 
                 @Override
-                public void a(ag webSocket, Map<String, List<String>> headers) {
+                public void onConnected(WebSocket webSocket, Map<String, List<String>> headers) {
                     Logger.logInfo("ChatNVWebSocketClient", "websocket connected");
                     listener.onOpen();
                 }
@@ -65,7 +65,7 @@ public class ChatNvWebSocketClient implements ChatWebSocket {
 
     @Override
     public Boolean isOpen() {
-        return socket.a();
+        return socket.isOpen();
     }
 
     @Override
@@ -73,11 +73,11 @@ public class ChatNvWebSocketClient implements ChatWebSocket {
         if (listener != null) {
             this.listener = listener;
             try {
-                socket.g();
-            } catch (r e) {
+                socket.connect();
+            } catch (OpeningHandshakeException e) {
                 Logger.logErrorMessage("ChatNVWebSocketClient", "WebSocket OpeningHandshakeException");
                 throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_TO_CREATE_CHAT_WEBSOCKET_CONNECTION.getCode(), "", e);
-            } catch (aj wse) {
+            } catch (WebSocketException wse) {
                 Logger.logError("ChatNVWebSocketClient", "WebSocketException", wse);
                 throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_TO_CREATE_CHAT_WEBSOCKET_CONNECTION.getCode(), "", wse);
             }
@@ -86,11 +86,11 @@ public class ChatNvWebSocketClient implements ChatWebSocket {
 
     @Override
     public void send(String message) {
-        socket.a(message);
+        socket.sendText(message);
     }
 
     @Override
     public void close() {
-        socket.h();
+        socket.disconnect();
     }
 }

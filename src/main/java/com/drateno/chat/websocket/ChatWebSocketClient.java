@@ -19,11 +19,11 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-public class ChatWebSocketClient extends org.a.a.c implements ChatWebSocket {
+public class ChatWebSocketClient extends org.java_websocket.client.WebSocketClient implements ChatWebSocket {
 
     private ChatListener listener;
 
-    public ChatWebSocketClient(URI serverUri, org.a.b.a_2 draft, Map<String, String> headers, int timeout) {
+    public ChatWebSocketClient(URI serverUri, org.java_websocket.drafts.Draft draft, Map<String, String> headers, int timeout) {
         super(serverUri, draft, headers, timeout);
         configureTls();
     }
@@ -59,7 +59,7 @@ public class ChatWebSocketClient extends org.a.a.c implements ChatWebSocket {
                 }
                 SslWebSocketFactory wsFactory = new SslWebSocketFactory(ctx);
 
-                a(wsFactory);
+                setWebSocketFactory(wsFactory);
                 HttpsURLConnection.setDefaultSSLSocketFactory(customFactory);
                 // Host names are only left unchecked when all certificates are trusted as well.
                 if (AppConfig.trustAllCertificates) {
@@ -78,11 +78,11 @@ public class ChatWebSocketClient extends org.a.a.c implements ChatWebSocket {
 
     @Override
     public Boolean isOpen() {
-        return e() != null ? e().b() : false;
+        return getConnection() != null ? getConnection().isOpen() : false;
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         listener.onClose(code, reason, remote);
     }
 
@@ -90,33 +90,33 @@ public class ChatWebSocketClient extends org.a.a.c implements ChatWebSocket {
     public void connect(ChatListener listener) {
         if (listener != null) {
             this.listener = listener;
-            c();
+            connect();
         }
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         Logger.logError("ChatWebSocketClient", "on error", ex);
         listener.onError(ex);
     }
 
     @Override
     public void send(String message) {
-        c(message);
+        super.send(message);
     }
 
     @Override
-    public void a(org.a.e.h handshakedata) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
         listener.onOpen();
     }
 
     @Override
     public void close() {
-        d();
+        super.close();
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         listener.onMessage(message);
     }
 }

@@ -5,17 +5,18 @@ import java.net.Socket;
 import java.nio.channels.ByteChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 
-import org.a.b_2;
-import org.a.d_2;
-import org.a.e_2;
+import org.java_websocket.SSLSocketChannel2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketAdapter;
 
-public class SslWebSocketFactory implements org.a.a.c.b {
+public class SslWebSocketFactory implements org.java_websocket.client.WebSocketClient.WebSocketClientFactory {
     protected SSLContext sslContext;
     protected ExecutorService executor;
 
@@ -41,20 +42,28 @@ public class SslWebSocketFactory implements org.a.a.c.b {
     }
 
     @Override
-    public ByteChannel a(SocketChannel socketChannel, SelectionKey selectionKey, String host, int port) throws IOException {
+    public ByteChannel wrapChannel(SocketChannel socketChannel, SelectionKey selectionKey, String host, int port) throws IOException {
         SSLEngine e = sslContext.createSSLEngine(host, port);
         e = enableAllProtocols(e);
         e.setUseClientMode(true);
 
-        return new b_2(socketChannel, e, executor, selectionKey);
+        return new SSLSocketChannel2(socketChannel, e, executor, selectionKey);
     }
 
-    public org.a.g buildWebSocket(e_2 engine, org.a.b.a_2 draft, Socket socket) {
-        return new org.a.g(engine, draft);
+    public org.java_websocket.WebSocketImpl buildWebSocket(WebSocketAdapter engine, org.java_websocket.drafts.Draft draft, Socket socket) {
+        return new org.java_websocket.WebSocketImpl(engine, draft);
     }
 
     @Override
-    public d_2 b(e_2 wse, org.a.b.a_2 draft, Socket socket) {
+    public WebSocket createWebSocket(WebSocketAdapter wse, org.java_websocket.drafts.Draft draft, Socket socket) {
         return buildWebSocket(wse, draft, socket);
+    }
+
+    /**
+     * The client only asks for the single-draft overload; this one offers the given drafts to WebSocketImpl.
+     */
+    @Override
+    public WebSocket createWebSocket(WebSocketAdapter wse, List<org.java_websocket.drafts.Draft> drafts, Socket socket) {
+        return new org.java_websocket.WebSocketImpl(wse, drafts);
     }
 }

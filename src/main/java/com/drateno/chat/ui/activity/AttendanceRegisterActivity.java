@@ -145,7 +145,7 @@ public class AttendanceRegisterActivity
   }
 
   private void addScrollListener() {
-    this.recyclerView.a(new RecyclerView.OnScrollListener()
+    this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
       public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -154,7 +154,7 @@ public class AttendanceRegisterActivity
       @Override
       public void onScrolled(RecyclerView view, int dx, int dy) {
         super.onScrolled(view, dx, dy);
-        int last = layoutManager.n();
+        int last = layoutManager.findLastVisibleItemPosition();
 
         // Load the next page once the last row becomes visible.
         if ((adapter.getItemCount() - 1 == last) && (app.isNetworkAvailable())) {
@@ -394,7 +394,7 @@ public class AttendanceRegisterActivity
       AttendanceRecord record = items.get(position);
       DeviceLocation location = record.getLocation();
       String address = "";
-      String timeCreated = location.getTimestamp();
+      String timeCreated = location.getCreatedTime();
       String formattedTime = null;
       String formattedDate = null;
       // If the timestamp cannot be parsed, both strings stay null and the date and time views are
@@ -411,16 +411,16 @@ public class AttendanceRegisterActivity
       }
 
       // Build the address from its parts, dropping a trailing comma.
-      if (!AppUtils.isNullOrEmpty(location.getAddressLine())) {
-        address = location.getAddressLine() + ", ";
+      if (!AppUtils.isNullOrEmpty(location.getLocation())) {
+        address = location.getLocation() + ", ";
       }
       if (!AppUtils.isNullOrEmpty(location.getCity())) {
         address = address + location.getCity() + ", ";
       }
       // Example: line "A", city "B" and no region give "A, B, ", which is trimmed to "A, B". With
       // a region, the trailing separator is already followed by it.
-      if (!AppUtils.isNullOrEmpty(location.getRegion())) {
-        address = address + location.getRegion();
+      if (!AppUtils.isNullOrEmpty(location.getCountry())) {
+        address = address + location.getCountry();
       }
       else if (address.trim().endsWith(",")) {
         address = address.trim().substring(0, address.trim().length() - 1);

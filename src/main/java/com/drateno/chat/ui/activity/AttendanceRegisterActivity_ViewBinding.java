@@ -32,7 +32,7 @@ public class AttendanceRegisterActivity_ViewBinding
     // findRequiredView throws if the layout has no view with this id, so a missing back button
     // fails at bind time.
     View localView = Utils.findRequiredView(paramView, R.id.attendanceBacIV, "field 'attendanceBacIV' and method 'onAtendanceBacIVClicked'");
-    paramAttendanceRegisterActivity.attendanceBacIV = Utils.b(localView, R.id.attendanceBacIV, "field 'attendanceBacIV'", ImageView.class);
+    paramAttendanceRegisterActivity.attendanceBacIV = Utils.castView(localView, R.id.attendanceBacIV, "field 'attendanceBacIV'", ImageView.class);
     // Kept so that unbind can detach the click listener.
     this.backView = localView;
     // Debounced so that repeated taps arriving in quick succession call onAtendanceBacIVClicked
@@ -44,15 +44,15 @@ public class AttendanceRegisterActivity_ViewBinding
         paramAttendanceRegisterActivity.onAtendanceBacIVClicked();
       }
     });
-    paramAttendanceRegisterActivity.attendanceErrorLL = Utils.a(paramView, R.id.attendanceErrorLL, "field 'attendanceErrorLL'", LinearLayout.class);
-    paramAttendanceRegisterActivity.attendanceLoadingPB = Utils.a(paramView, R.id.attendanceLoadingPB, "field 'attendanceLoadingPB'", ProgressBar.class);
-    paramAttendanceRegisterActivity.attendanceErrorMessageTV = Utils.a(paramView, R.id.attendanceErrorMessageTV, "field 'attendanceErrorMessageTV'", TextView.class);
+    paramAttendanceRegisterActivity.attendanceErrorLL = Utils.findRequiredViewAsType(paramView, R.id.attendanceErrorLL, "field 'attendanceErrorLL'", LinearLayout.class);
+    paramAttendanceRegisterActivity.attendanceLoadingPB = Utils.findRequiredViewAsType(paramView, R.id.attendanceLoadingPB, "field 'attendanceLoadingPB'", ProgressBar.class);
+    paramAttendanceRegisterActivity.attendanceErrorMessageTV = Utils.findRequiredViewAsType(paramView, R.id.attendanceErrorMessageTV, "field 'attendanceErrorMessageTV'", TextView.class);
     paramAttendanceRegisterActivity.textSeperator = Utils.findRequiredView(paramView, R.id.textSeperator, "field 'textSeperator'");
-    paramAttendanceRegisterActivity.recyclerViewRV = Utils.a(paramView, R.id.recyclerViewRV, "field 'recyclerViewRV'", RecyclerView.class);
-    paramAttendanceRegisterActivity.noEntriesFTV = Utils.a(paramView, R.id.noEntriesFTV, "field 'noEntriesFTV'", FontTextView.class);
-    paramAttendanceRegisterActivity.attendanceRegisterHeadingRL = Utils.a(paramView, R.id.attendanceRegisterHeadingRL, "field 'attendanceRegisterHeadingRL'", LinearLayout.class);
-    paramAttendanceRegisterActivity.swipeRefreshLayout = Utils.a(paramView, R.id.AttendanceRegisterListSwipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    paramAttendanceRegisterActivity.attendanceHeading = Utils.a(paramView, R.id.attendanceHeading, "field 'attendanceHeading'", BoldTextView.class);
+    paramAttendanceRegisterActivity.recyclerViewRV = Utils.findRequiredViewAsType(paramView, R.id.recyclerViewRV, "field 'recyclerViewRV'", RecyclerView.class);
+    paramAttendanceRegisterActivity.noEntriesFTV = Utils.findRequiredViewAsType(paramView, R.id.noEntriesFTV, "field 'noEntriesFTV'", FontTextView.class);
+    paramAttendanceRegisterActivity.attendanceRegisterHeadingRL = Utils.findRequiredViewAsType(paramView, R.id.attendanceRegisterHeadingRL, "field 'attendanceRegisterHeadingRL'", LinearLayout.class);
+    paramAttendanceRegisterActivity.swipeRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.AttendanceRegisterListSwipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    paramAttendanceRegisterActivity.attendanceHeading = Utils.findRequiredViewAsType(paramView, R.id.attendanceHeading, "field 'attendanceHeading'", BoldTextView.class);
   }
 
   /**

@@ -60,7 +60,7 @@ import com.drateno.chat.event.VehicleEvent;
 import com.drateno.chat.model.AckMessage;
 import com.drateno.chat.model.Attachment;
 import com.drateno.chat.model.BaseMessage;
-import com.drateno.chat.core.model.ChatMessage;
+import com.drateno.chat.model.ChatHistory;
 import com.drateno.chat.model.DeviceLocation;
 import com.drateno.chat.model.DraftMessage;
 import com.drateno.chat.model.ErrorResponse;
@@ -237,8 +237,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 * A clone of replyMessage taken when files are picked, and used as the parent of their
 	 * uploads.
 	 */
-	private ChatMessage parentMessage;
-	private ChatMessage replyMessage;
+	private ChatHistory parentMessage;
+	private ChatHistory replyMessage;
 	/**
 	 * Armed by the first scroll event at the top. Loading starts on the next one.
 	 */
@@ -266,10 +266,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// A KEY_CONTACT extra overrides the contact_id and chat_type extras.
 		if (null != contact) {
-			contactId = (int) contact.getId();
-			chatType = contact.getContactType();
-			contactTyping = contact.isTyping();
-			contactStatus = contact.getTypingUserName();
+			contactId = (int) contact.getTimestamp();
+			chatType = contact.getPriority();
+			contactTyping = contact.isPinned();
+			contactStatus = contact.getAttachmentUrl();
 			groupInfo = contact.getGroup();
 			// Location, presence and status from the parcel are cleared. They are shown again only
 			// after a GetUserInfo reply.
@@ -283,8 +283,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		resetContactState();
 
 		LinearLayoutManager listLayoutManager = new LinearLayoutManager(this);
-		listLayoutManager.f(4);
-		listLayoutManager.a(true);
+		listLayoutManager.setInitialPrefetchItemCount(4);
+		listLayoutManager.setStackFromEnd(true);
 		singleChatMessagesLV.setLayoutManager(listLayoutManager);
 		messageAdapter = new ChatMessageAdapter(this, contactId, chatType);
 		singleChatMessagesLV.setAdapter(messageAdapter);
@@ -322,7 +322,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	private void resetContactState() {
 		if (null != toolbar) {
 			setSupportActionBar(toolbar);
-			g().b(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	public void updateTypingState(int count) {
 		// Every text change sends an event: 9 when characters were inserted, 10 when the change
 		// inserted none.
-		if (app.isNetworkAvailable() && connectionManager.isConnected()) {
+		if (app.isNetworkAvailable() && connectionManager.isRunning()) {
 			int eventCode = 10;
 			if (count == 0) {
 				if (presenceUpdatePending) {
@@ -398,7 +398,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	private void setupScrollListener(final LinearLayoutManager layoutManager) {
-		singleChatMessagesLV.a(new RecyclerView.OnScrollListener() {
+		singleChatMessagesLV.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				scrollState = newState;
@@ -412,7 +412,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					return;
 				}
 				// Older messages are loaded once the top of the list is reached again.
-				if (layoutManager.m() == 0) {
+				if (layoutManager.findFirstVisibleItemPosition() == 0) {
 					// The first scroll event that finds the top only arms this flag. Loading
 					// starts on the next one. Only resetChatState clears the flag.
 					if (pendingScrollLoad) {
@@ -432,15 +432,15 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void updateContactHeader() {
 		if (groupInfo != null) {
-			singleChatHeaderContactNameTV.setText(groupInfo.getName());
-			singleChatHeaderPhotoInitialTV.setText(AppUtils.getInitials(groupInfo.getName()));
+			singleChatHeaderContactNameTV.setText(groupInfo.getGroupName());
+			singleChatHeaderPhotoInitialTV.setText(AppUtils.getInitials(groupInfo.getGroupName()));
 
 			singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
 
 			if (WACApplication.getInstance().isNetworkAvailable()) {
 				// Group status 2 shows the closed-group text. Member status 2 shows the
 				// no-participant text. Either one makes the chat read-only and drops the draft.
-				if (groupInfo.getMemberStatus() == 2 || groupInfo.getGroupStatus() == 2) {
+				if (groupInfo.getUserMemberStatus() == 2 || groupInfo.getGroupStatus() == 2) {
 					offlineStatusRL.setVisibility(View.VISIBLE);
 					singleChatInputRL.setVisibility(View.INVISIBLE);
 					if (groupInfo.getGroupStatus() == 2) {
@@ -450,7 +450,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						singleChatHeaderContactStatusNameTV.setText("");
 					}
 					closeReplyToMessage();
-					chatMessageDao.clearDraft(contactId, chatType);
+					chatMessageDao.deleteByTime(contactId, chatType);
 					messageAdapter.disableInteraction();
 				} else {
 					offlineStatusRL.setVisibility(View.GONE);
@@ -461,18 +461,18 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	private void updateLastLocation() {
-		if (isContactActive() && contact.isLocationAvailable() && WACApplication.getInstance().isNetworkAvailable()
-				&& null != contact.getLastLocation()) {
-			lastLocation = contact.getLastLocation();
+		if (isContactActive() && contact.isDeleted() && WACApplication.getInstance().isNetworkAvailable()
+				&& null != contact.getHeader()) {
+			lastLocation = contact.getHeader();
 			lastLocationRL.setVisibility(View.VISIBLE);
 			String formatStr = "";
-			DeviceLocation location = contact.getLastLocation();
+			DeviceLocation location = contact.getHeader();
 			// A day offset of 0 shows the time, for example "09:15 AM". Other offsets show the
 			// date, for example "03 Mar".
-			if (location.getDayOffset() == 0) {
-				formatStr = AppUtils.formatDate(location.getTimestamp(), "hh:mm a");
+			if (location.getDayDiff() == 0) {
+				formatStr = AppUtils.formatDate(location.getCreatedTime(), "hh:mm a");
 			} else {
-				formatStr = AppUtils.formatDate(location.getTimestamp(), "dd MMM");
+				formatStr = AppUtils.formatDate(location.getCreatedTime(), "dd MMM");
 			}
 
 			if (null != formatStr) {
@@ -483,8 +483,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			// The text becomes "address, city", or just one of them. If both are empty, the
 			// unavailable text is shown.
 			locationText = "";
-			if (null != location.getAddress()) {
-				locationText += location.getAddress().trim();
+			if (null != location.getLocation()) {
+				locationText += location.getLocation().trim();
 			}
 			if (null != location.getCity()) {
 				if (null != locationText && !locationText.isEmpty()) {
@@ -514,7 +514,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			MessageHelper.showToastFromResource(this, R.string.error_internet);
 			return;
 		}
-		ChatMessage selectedMsg = messageAdapter.getSelectedMessage();
+		ChatHistory selectedMsg = messageAdapter.getSelectedMessage();
 		if (null != selectedMsg) {
 			Intent intent = new Intent(this, ReadMessageReportActivity.class);
 			intent.putExtra("CHAT_MESSAGE", selectedMsg);
@@ -526,7 +526,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void updateMenuState() {
 		if (contact != null && menu != null) {
-			if (contact.getContactType() == 0) {
+			if (contact.getPriority() == 0) {
 				updatePresenceMenu();
 			} else {
 				updateGroupMenu();
@@ -536,7 +536,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void updatePresenceMenu() {
 		updatePresenceMenuIcon();
-		showCallDialog(contact.getName(), contact.getStatusMessage(), contact.getTollFreeNumber(), contact.getOfficeNumber());
+		showCallDialog(contact.getSender(), contact.getReceiver(), contact.getThreadId(), contact.getSubject());
 	}
 
 	private void updatePresenceMenuIcon() {
@@ -545,12 +545,12 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				if (app.isNetworkAvailable()) {
 					// Presence 1 shows the desktop icon and 2 the mobile icon. Any other value
 					// hides the item.
-					if (contact.getPresence() == 1) {
+					if (contact.getVersion() == 1) {
 						menu.findItem(R.id.presenceMI).setVisible(true);
-						menu.findItem(R.id.presenceMI).setIcon(ContextCompat.a(this, R.drawable.desktop_white));
-					} else if (contact.getPresence() == 2) {
+						menu.findItem(R.id.presenceMI).setIcon(ContextCompat.getDrawable(this, R.drawable.desktop_white));
+					} else if (contact.getVersion() == 2) {
 						menu.findItem(R.id.presenceMI).setVisible(true);
-						menu.findItem(R.id.presenceMI).setIcon(ContextCompat.a(this, R.drawable.mobile_white));
+						menu.findItem(R.id.presenceMI).setIcon(ContextCompat.getDrawable(this, R.drawable.mobile_white));
 					} else {
 						menu.findItem(R.id.presenceMI).setVisible(false);
 					}
@@ -573,14 +573,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 
 		// Admin rights need both admin status 1 and member status 1.
-		isGroupAdmin = groupInfo.getAdminStatus() == 1 && groupInfo.getMemberStatus() == 1;
+		isGroupAdmin = groupInfo.getVisibility() == 1 && groupInfo.getUserMemberStatus() == 1;
 
 		setGroupMenuVisible(false);
 
 		// For group type 2, only members with status 1 get the view-participants item. All other
 		// group items stay hidden.
 		if (groupInfo.getGroupType() == 2) {
-			if (groupInfo.getMemberStatus() != 1) {
+			if (groupInfo.getUserMemberStatus() != 1) {
 				return;
 			}
 		} else {
@@ -593,7 +593,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				}
 			} else {
 				// All member other than the admin.
-				if (groupInfo.getMemberStatus() == 1) { // Active user.
+				if (groupInfo.getUserMemberStatus() == 1) { // Active user.
 					if (groupInfo.getGroupStatus() == 2) {
 						toolbar.getMenu().findItem(R.id.removeMI).setVisible(true);
 					} else {
@@ -603,7 +603,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				} else {
 					// Members with status 2 may only remove the group. The participant list stays
 					// hidden.
-					if (groupInfo.getMemberStatus() == 2) { // Inactive user.
+					if (groupInfo.getUserMemberStatus() == 2) { // Inactive user.
 						toolbar.getMenu().findItem(R.id.removeMI).setVisible(true);
 						toolbar.getMenu().findItem(R.id.viewParticipantMI).setVisible(false);
 					}
@@ -622,11 +622,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		chatContactNameRL.setVisibility(View.GONE);
 		toolbarTitleTV.setVisibility(View.VISIBLE);
 		toolbarTitleTV.setText("" + selectedCount);
-		setMessageMenuVisible(true, Group.readBooleanConfig("allow.delete.message", true), canReply,
+		setMessageMenuVisible(true, preferences.getBoolean("allow.delete.message", true), canReply,
 				canShowReadInfo);
 		// contact must be set here. One-to-one chats hide presence items and groups hide group
 		// items.
-		if (this.contact.getContactType() == 0) {
+		if (this.contact.getPriority() == 0) {
 			setPresenceMenuVisible(false);
 		} else {
 			setGroupMenuVisible(false);
@@ -639,7 +639,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	public void markMessageRead(long messageId) {
-		boolean result = chatMessageDao.markAsRead(contactId, (byte) chatType, messageId);
+		boolean result = chatMessageDao.isRecorded(contactId, (byte) chatType, messageId);
 		Logger.logDebug("ChatActivity", "updateChatMessageReadStatusToDB : " + result);
 
 		// The upload service starts only if a row changed and the network is up.
@@ -650,7 +650,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	@Override
-	public void onSingleHistoryLoaded(final ChatMessage chatmessage) {
+	public void onSingleHistoryLoaded(final ChatHistory chatmessage) {
 		Logger.logInfo("ChatActivity", "onLoadSingleChatHistoryFromDBSuccess");
 		if (isFinishing()) {
 			return;
@@ -674,13 +674,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		return super.deleteSharedPreferences(name);
 	}
 
-	public void handleHistoryMessage(final ChatMessage chatMessage, boolean fromCurrentUser, boolean isCurrentChatActivity) {
+	public void handleHistoryMessage(final ChatHistory chatMessage, boolean fromCurrentUser, boolean isCurrentChatActivity) {
 
-		final List<ChatMessage> unusedGuard = null;
-		final List attachmentList = chatMessage.getAttachments();
+		final List<ChatHistory> unusedGuard = null;
+		final List attachmentList = chatMessage.getAttachmentList();
 		// The user's own messages to this chat are reconciled with the local copy instead of being
 		// added twice.
-		if (fromCurrentUser && chatMessage.getReceiverId() == contactId) {
+		if (fromCurrentUser && chatMessage.getTo() == contactId) {
 
 			if (messageAdapter.messages.size() > 0) {
 
@@ -688,16 +688,16 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				boolean newMessage = true;
 				// A message with delivery status 2 skips the scan, so it is always appended as a
 				// new row.
-				if (chatMessage.getDeliveryStatus() != 2) {
+				if (chatMessage.getChatMessageType() != 2) {
 					// Traverse from the bottom to find the local copy of this message.
 					for (int i = 1; i <= scanLen; i++) {
 						final int position = messageAdapter.messages.size() - i;
-						final ChatMessage chatServerMsg = messageAdapter.messages.get(position);
+						final ChatHistory chatServerMsg = messageAdapter.messages.get(position);
 						// The server echo of an own message is matched to the local copy by sender
 						// and client timestamp. The local copy's id is only the send time, so the
 						// id cannot be used for this match.
-						if (chatServerMsg.getSenderId() == WACApplication.getInstance().getUser().getUserId()
-								&& chatMessage.getClientTimestamp() == chatServerMsg.getClientTimestamp()) {
+						if (chatServerMsg.getFrom() == WACApplication.getInstance().getUser().getUserId()
+								&& chatMessage.getSendingMessageCid() == chatServerMsg.getSendingMessageCid()) {
 							newMessage = false;
 
 							runOnUiThread(new Runnable() {
@@ -705,13 +705,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								public void run() {
 									// The local copy takes the server id, created date, sync flag
 									// and any attachments. No second row is added.
-									chatServerMsg.setId(chatMessage.getId());
-									chatServerMsg.setCreatedDate(chatMessage.getCreatedDate());
-									chatServerMsg.setUpSyncPending(chatMessage.getUpSyncPending());
+									chatServerMsg.setMid(chatMessage.getMid());
+									chatServerMsg.setTime(chatMessage.getTime());
+									chatServerMsg.setUpSyncPendingStatus(chatMessage.getUpSyncPendingStatus());
 									if (attachmentList != null && !attachmentList.isEmpty()) {
-										chatServerMsg.setAttachments(attachmentList);
+										chatServerMsg.setAttachmentList(attachmentList);
 									}
-									messageAdapter.c(position);
+									messageAdapter.notifyItemChanged(position);
 								}
 							});
 							break;
@@ -757,14 +757,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// chat raise a notification. Otherwise every message from others does.
 		if (app.chatScreenVisible ? !fromCurrentUser && !isCurrentChatActivity && chatListener != null
 				: !fromCurrentUser && chatListener != null) {
-			chatListener.showNotification(chatMessage, false);
+			chatListener.updateState(chatMessage, false);
 		}
 
 		// The message is marked read only when the screen is visible and the message is an
 		// incoming one for this chat.
 		if (app.chatScreenVisible && !fromCurrentUser && isCurrentChatActivity) {
 			// User will see this message.
-			markMessageRead(chatMessage.getId());
+			markMessageRead(chatMessage.getMid());
 			refreshList();
 		}
 	}
@@ -803,7 +803,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 		closeReplyToMessage();
-		chatMessageDao.clearDraft(contactId, chatType);
+		chatMessageDao.deleteByTime(contactId, chatType);
 
 		MessageHelper.showToastFromResource(this, R.string.msg_group_close_success);
 		offlineStatusRL.setVisibility(View.VISIBLE);
@@ -858,11 +858,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			// Arguments map in order to forward, delete, reply and read-info. Reply is forced off
 			// for closed groups, removed members and inactive contacts.
 			if (1 == chatType) {
-				if (groupInfo != null && (groupInfo.getMemberStatus() == 2 || groupInfo.getGroupStatus() == 2)) {
+				if (groupInfo != null && (groupInfo.getUserMemberStatus() == 2 || groupInfo.getGroupStatus() == 2)) {
 					menu.findItem(R.id.replyMI).setVisible(false);
 				}
 			} else {
-				if (!contact.isActive()) {
+				if (!contact.isHidden()) {
 					menu.findItem(R.id.replyMI).setVisible(false);
 				}
 			}
@@ -896,7 +896,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					intent.putExtra("group_id", contactId);
 					intent.putExtra("group_name", singleChatHeaderContactNameTV.getText().toString());
 					intent.putExtra("KEY_IS_GROUP_ADMIN", true);
-					intent.putExtra("KEY_GROUP_CREATOR_ID", groupInfo.getCreatorId());
+					intent.putExtra("KEY_GROUP_CREATOR_ID", groupInfo.getGroupCreator());
 					startActivityForResult(intent, 1001);
 				} else {
 					MessageHelper.showToastFromResource(app, R.string.error_internet);
@@ -918,7 +918,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					intent.putExtra("group_id", contactId);
 					intent.putExtra("group_name", singleChatHeaderContactNameTV.getText().toString());
 					intent.putExtra("KEY_IS_GROUP_ADMIN", false);
-					intent.putExtra("KEY_GROUP_CREATOR_ID", groupInfo.getCreatorId());
+					intent.putExtra("KEY_GROUP_CREATOR_ID", groupInfo.getGroupCreator());
 					intent.putExtra("KEY_GROUP_TYPE", groupInfo.getGroupType());
 					startActivity(intent);
 				} else {
@@ -948,7 +948,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 
 					@Override
-					public void onMessageClick2() {
+					public void onMessageClick() {
 
 					}
 				});
@@ -977,7 +977,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 
 					@Override
-					public void onMessageClick2() {
+					public void onMessageClick() {
 
 					}
 				});
@@ -1005,7 +1005,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 
 					@Override
-					public void onMessageClick2() {
+					public void onMessageClick() {
 
 					}
 				});
@@ -1075,7 +1075,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 							if (null != groupInfo) {
 								updateContactHeader();
 							} else {
-								if (null != contact && contact.isActive()) {
+								if (null != contact && contact.isHidden()) {
 									offlineStatusRL.setVisibility(View.GONE);
 									singleChatInputRL.setVisibility(View.VISIBLE);
 								}
@@ -1083,7 +1083,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 							}
 							if (reconnectPending) {
 								reconnectPending = false;
-								if (!connectionManager.isConnected()) {
+								if (!connectionManager.isRunning()) {
 									Logger.logDebug("ChatActivity", "Reconnecting ..............");
 									connectChat();
 								}
@@ -1193,11 +1193,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void loadDraft() {
 		// Closed groups and removed members get no draft back.
-		if ((1 == chatType && null != groupInfo) && (groupInfo.getMemberStatus() == 2 || groupInfo.getGroupStatus() == 2)) {
+		if ((1 == chatType && null != groupInfo) && (groupInfo.getUserMemberStatus() == 2 || groupInfo.getGroupStatus() == 2)) {
 			return;
 		}
 
-		DraftMessage message = chatMessageDao.getDraft(contactId, chatType);
+		DraftMessage message = chatMessageDao.getEntry(contactId, chatType);
 
 		Logger.logInfo("ChatActivity", "Draft message: " + message);
 
@@ -1205,8 +1205,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			restoreDraft(message);
 			// A positive parent id reloads the replied-to message. onSingleHistoryLoaded then
 			// restores the reply preview.
-			if (message.getParentMessageId() > 0) {
-				sendReadReceipt(message.getParentMessageId());
+			if (message.getParentMid() > 0) {
+				sendReadReceipt(message.getParentMid());
 			}
 		}
 	}
@@ -1236,7 +1236,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// The badge count is requested over the socket when connected. Otherwise the local count
 		// task refreshes the badge.
-		if (connectionManager.isConnected()) {
+		if (connectionManager.isRunning()) {
 			sendIqRequest("GetUnreadMsgCount", null);
 		} else {
 			new GetUnreadChatUsersCountTask(new GetUnreadChatUsersCountTask.GetUnreadChatUsersCountListener() {
@@ -1257,10 +1257,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	private void saveDraft() {
 		// The draft is dropped only when the text is empty and there is no reply, or the reply's
 		// id is 0. Any text, or a real reply on its own, is saved.
-		if (AppUtils.isNullOrEmpty(singleChatInputET.getText().toString()) && ((null == replyMessage) || replyMessage.getId() == 0)) { // Empty input text message with no reply message.
-			chatMessageDao.clearDraft(contactId, chatType);
+		if (AppUtils.isNullOrEmpty(singleChatInputET.getText().toString()) && ((null == replyMessage) || replyMessage.getMid() == 0)) { // Empty input text message with no reply message.
+			chatMessageDao.deleteByTime(contactId, chatType);
 		} else {
-			saveDraftAsync(contact.getId(), contact.getContactType(), singleChatInputET.getText().toString());
+			saveDraftAsync(contact.getTimestamp(), contact.getPriority(), singleChatInputET.getText().toString());
 		}
 	}
 
@@ -1268,7 +1268,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (app.isNetworkAvailable()) {
 			Logger.logInfo("ChatActivity", "updateStatusForContact");
 			// Presence info is requested only for one-to-one chats, and only when connected.
-			if (connectionManager.isConnected() && chatType != 1) {
+			if (connectionManager.isRunning() && chatType != 1) {
 				try {
 					JSONObject userObj = new JSONObject();
 					userObj.put("id", contactId);
@@ -1280,9 +1280,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	private void clearContactDetails() {
-		contact.setLastLocation((DeviceLocation) null);
-		contact.setPresence(0);
-		contact.setStatusMessage(null);
+		contact.setHeader((DeviceLocation) null);
+		contact.setVersion(0);
+		contact.setReceiver(null);
 		if (menu != null) {
 			menu.findItem(R.id.presenceMI).setVisible(false);
 		}
@@ -1293,7 +1293,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	// True for an active one-to-one contact.
 	private boolean isContactActive() {
 		// This is false for groups. contact must not be null.
-		return ((1 != chatType) && contact.isActive());
+		return ((1 != chatType) && contact.isHidden());
 	}
 
 	@OnClick
@@ -1302,14 +1302,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	private void openContactProfile() {
-		if (contact.getContactType() == 1 || 5 == contact.getUserType() || !contact.isActive()) {
+		if (contact.getPriority() == 1 || 5 == contact.getCount() || !contact.isHidden()) {
 			// No profile is opened for groups, user type 5 or inactive contacts.
 			return;
 		}
 
 		if (app.isNetworkAvailable()) {
 			Intent intent = new Intent(this, ViewUserProfileActivity.class);
-			intent.putExtra("contactid", contact.getId());
+			intent.putExtra("contactid", contact.getTimestamp());
 			startActivity(intent);
 		} else {
 			Toast.makeText(this, R.string.error_internet,
@@ -1319,14 +1319,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void markLatestMessageRead() {
 		// Mark the last message in the list as read and upsync.
-		ChatMessage lastMessage = null;
+		ChatHistory lastMessage = null;
 		if (null != messageAdapter && null != messageAdapter.messages && messageAdapter.messages.size() > 0 && !forwardedToOther) {
 			lastMessage = messageAdapter.messages.get(messageAdapter.messages.size() - 1);
 			updateReadDate(lastMessage);
 		}
 
 		if (app.isNetworkAvailable() && null != lastMessage) {
-			markMessageRead(lastMessage.getId());
+			markMessageRead(lastMessage.getMid());
 		}
 	}
 
@@ -1369,7 +1369,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		singleChatInputRL.setVisibility(View.VISIBLE);
 	}
 
-	private void deleteChatHistory(final int fromId, final int toId, final int entityType, final List<ChatMessage> messages,
+	private void deleteChatHistory(final int fromId, final int toId, final int entityType, final List<ChatHistory> messages,
 								   final int option) {
 
 		// Each call starts its own HandlerThread, and it quits after the work succeeds.
@@ -1382,7 +1382,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 
-					chatMessageDao.deleteMessages(fromId, toId, entityType, messages, option);
+					chatMessageDao.updateRecords(fromId, toId, entityType, messages, option);
 					if (WACApplication.getInstance().isNetworkAvailable()) {
 						Intent intent = new Intent(ChatActivity.this, SendMsgToServerService.class);
 						startService(intent);
@@ -1391,7 +1391,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								false, null, 90, 120);
 					}
 
-					for (ChatMessage message : messages) {
+					for (ChatHistory message : messages) {
 						messageAdapter.messages.remove(message);
 
 					}
@@ -1417,7 +1417,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	}
 
-	private void saveChatMessage(final int toId, final ChatMessage message) {
+	private void saveChatMessage(final int toId, final ChatHistory message) {
 		HandlerThread handlerThread = new HandlerThread("saveChatHistory");
 		handlerThread.start();
 		final Looper looper = handlerThread.getLooper();
@@ -1427,7 +1427,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 
-					chatMessageDao.saveMessage(toId, 2,
+					chatMessageDao.updateRecord(toId, 2,
 							1, message);
 
 					if (WACApplication.getInstance().isNetworkAvailable()) {
@@ -1453,7 +1453,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 *
 	 * @param message
 	 */
-	private void updateReadDate(final ChatMessage message) {
+	private void updateReadDate(final ChatHistory message) {
 		HandlerThread handlerThread = new HandlerThread("updateUserReadDateinDB");
 		handlerThread.start();
 		final Looper looper = handlerThread.getLooper();
@@ -1462,7 +1462,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			@Override
 			public void run() {
 				try {
-					chatMessageDao.updateReadDate(contactId, (byte) chatType, message.getId(), System.currentTimeMillis());
+					chatMessageDao.updateStatus(contactId, (byte) chatType, message.getMid(), System.currentTimeMillis());
 					looper.quit();
 				} catch (Exception e) {
 					Logger.logError("ChatActivity", "Exception in updateUserReadDateinDB", e);
@@ -1479,19 +1479,19 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				message.setText(text);
 				// replyMessage is read when the thread runs, not when saveDraftAsync is called.
 				if (replyMessage != null) {
-					message.setParentMessageId(replyMessage.getId());
+					message.setParentMid(replyMessage.getMid());
 				}
-				chatMessageDao.saveDraft(entityId, entityType, message);
+				chatMessageDao.updateEntry(entityId, entityType, message);
 			}
 		}).start();
 	}
 
 	public void sendEventMessage(int eventCode, int entityType, int senderId, int receiverId) {
-		ChatMessage message = new ChatMessage();
-		message.setCode(eventCode);
+		ChatHistory message = new ChatHistory();
+		message.setType(eventCode);
 		message.setChatType(entityType);
-		message.setSenderId(senderId);
-		message.setReceiverId(receiverId);
+		message.setFrom(senderId);
+		message.setTo(receiverId);
 		sendChatTask(message);
 	}
 
@@ -1522,7 +1522,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 *
 	 * @param message
 	 */
-	private void showMessageLocally(final ChatMessage message) {
+	private void showMessageLocally(final ChatHistory message) {
 
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1539,21 +1539,21 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 *
 	 * @param message
 	 */
-	private void addOutgoingCopy(ChatMessage message) {
-		ChatMessage newMsg = new ChatMessage();
-		newMsg.setCreatedDate("");
+	private void addOutgoingCopy(ChatHistory message) {
+		ChatHistory newMsg = new ChatHistory();
+		newMsg.setTime("");
 		newMsg.setText(message.getText());
 		newMsg.setSenderId(WACApplication.getInstance().getUser().getUserId());
-		newMsg.setReceiverId(contactId);
+		newMsg.setTo(contactId);
 		// Direction 2 marks own messages, the same as appendMessage with status 2.
-		newMsg.setDirection(2);
-		newMsg.setContentType(1);
-		newMsg.setClientTimestamp(message.getClientTimestamp());
-		newMsg.setParentMessageId(message.getParentMessageId());
-		newMsg.setParentMessage(message.getParentMessage());
-		newMsg.setCreatedDate(message.getCreatedDate());
-		newMsg.setId(message.getId());
-		newMsg.setUpSyncPending(message.getUpSyncPending());
+		newMsg.setMessageType(2);
+		newMsg.setChatMessageType(1);
+		newMsg.setSendingMessageCid(message.getSendingMessageCid());
+		newMsg.setParentMsgId(message.getParentMsgId());
+		newMsg.setParentChatMsg(message.getParentChatMsg());
+		newMsg.setTime(message.getTime());
+		newMsg.setMid(message.getMid());
+		newMsg.setUpSyncPendingStatus(message.getUpSyncPendingStatus());
 		messageAdapter.messages.add(newMsg);
 	}
 
@@ -1577,39 +1577,39 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// Falls back to the original file if the copy could not be made.
 		attachmentDetails.setPhoneFilePath(AppUtils.copyFile(fileUri, phoneStorageFilePath) ? phoneStorageFilePath : fileUri);
 		attachmentDetails.setFileSize(AppUtils.formatFileSize(actualFileSize));
-		attachmentDetails.setUserId(uploadType);
-		attachmentDetails.setOwnerType(chatType == 0 ? "ChatUser" : "ChatGroup");
-		attachmentDetails.setMimeType(AppUtils.getMimeType(attachmentDetails.getFileName()));
+		attachmentDetails.setEntityId(uploadType);
+		attachmentDetails.setEntityType(chatType == 0 ? "ChatUser" : "ChatGroup");
+		attachmentDetails.setContentType(AppUtils.getMimeType(attachmentDetails.getFileName()));
 		attachmentDetails.setFileType(AppUtils.getFileType(attachmentDetails.getFileName()));
 
 		// Create the chat message for the attachment.
 		long chatLogCreateTimestamp = System.currentTimeMillis();
-		ChatMessage createChatMessageObj = new ChatMessage();
-		createChatMessageObj.setCode(1);
+		ChatHistory createChatMessageObj = new ChatHistory();
+		createChatMessageObj.setType(1);
 		createChatMessageObj.setChatType(chatType);
-		createChatMessageObj.setContentType(1);
+		createChatMessageObj.setChatMessageType(1);
 		// handleAttachmentUri passes contactId as uploadType, so it becomes the receiver and the
 		// attachment's user id.
-		createChatMessageObj.setReceiverId(uploadType);
+		createChatMessageObj.setTo(uploadType);
 		createChatMessageObj.setSenderId(WACApplication.getInstance().getUser().getUserId()); // self id
 		// pendingCaption starts as "", but resetChatState sets it to null, so later uploads then
 		// carry null text.
 		createChatMessageObj.setText(pendingCaption);
-		createChatMessageObj.setClientTimestamp(chatLogCreateTimestamp);
-		createChatMessageObj.setCreatedDate(Long.toString(chatLogCreateTimestamp));
+		createChatMessageObj.setSendingMessageCid(chatLogCreateTimestamp);
+		createChatMessageObj.setTime(Long.toString(chatLogCreateTimestamp));
 
-		createChatMessageObj.setId(chatLogCreateTimestamp);
-		createChatMessageObj.setUpSyncPending((byte) 1);
+		createChatMessageObj.setMid(chatLogCreateTimestamp);
+		createChatMessageObj.setUpSyncPendingStatus((byte) 1);
 
 		List<Attachment> attachmentsList = new ArrayList<Attachment>();
 		// Exactly one attachment goes on each upload message.
 		attachmentsList.add(0, attachmentDetails);
 
-		createChatMessageObj.setAttachments(attachmentsList);
+		createChatMessageObj.setAttachmentList(attachmentsList);
 
 		if (null != parentMessage) {
-			createChatMessageObj.setParentMessageId(parentMessage.getId());
-			createChatMessageObj.setParentMessage(parentMessage);
+			createChatMessageObj.setParentMsgId(parentMessage.getMid());
+			createChatMessageObj.setParentChatMsg(parentMessage);
 		}
 
 		appendMessage(createChatMessageObj, attachmentsList, 2);
@@ -1626,11 +1626,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	private void sendIqRequest(String method, JSONObject data) {
 		IQMessage iqMessage = new IQMessage();
 		// IQ requests go out with code 4 and sender 0.
-		iqMessage.setCode(4);
-		iqMessage.setSenderId(0);
-		iqMessage.setMethod(method);
+		iqMessage.setType(4);
+		iqMessage.setSubtype(0);
+		iqMessage.setAction(method);
 		if (data != null) {
-			iqMessage.setData(data);
+			iqMessage.setParam(data);
 		}
 		// Sends use mode 2. connectChat uses mode 0 to connect.
 		new ChatConnectionTask(this, 2, iqMessage).execute();
@@ -1679,7 +1679,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				try {
 					// The uploads keep this cloned parent even if replyMessage is replaced or
 					// cleared while they run.
-					parentMessage = (ChatMessage) replyMessage.clone();
+					parentMessage = (ChatHistory) replyMessage.clone();
 				} catch (CloneNotSupportedException e) {
 					Logger.logErrorMessage("ChatActivity", " clone not supported for parent chat msg");
 				}
@@ -1779,7 +1779,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 					Logger.logInfo("ChatActivity", "Sending request for events");
-					contactRepository.requestEvents(contactId, chatType, subscribe);
+					contactRepository.setItemFlag(contactId, chatType, subscribe);
 					looper.quit();
 				} catch (Exception e) {
 					Logger.logError("ChatActivity", "Exception in requestChatEvents", e);
@@ -1809,18 +1809,18 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		Boolean isSelfMessage = true; // True while every selected message was sent by the current user.
 		long timestamp = System.currentTimeMillis();
 
-		for (ChatMessage entity : messageAdapter.textForwardList) {
-			entity.setClientTimestamp(timestamp);
-			if (fromId != entity.getSenderId()) {
+		for (ChatHistory entity : messageAdapter.textForwardList) {
+			entity.setSendingMessageCid(timestamp);
+			if (fromId != entity.getFrom()) {
 				isSelfMessage = false;
 			}
 		}
 
 		// Attachment entries are stamped and checked only if every text entry was self-sent.
 		if (isSelfMessage) {
-			for (ChatMessage entity : messageAdapter.attachmentForwardList) {
-				entity.setClientTimestamp(timestamp);
-				if (fromId != entity.getSenderId()) {
+			for (ChatHistory entity : messageAdapter.attachmentForwardList) {
+				entity.setSendingMessageCid(timestamp);
+				if (fromId != entity.getFrom()) {
 					isSelfMessage = false;
 				}
 			}
@@ -1829,7 +1829,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// This snapshot is taken before the dialog, because clearSelection empties the adapter
 		// lists.
-		final List<ChatMessage> selectedList = new ArrayList<>(messageAdapter.textForwardList);
+		final List<ChatHistory> selectedList = new ArrayList<>(messageAdapter.textForwardList);
 		selectedList.addAll(messageAdapter.attachmentForwardList);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1959,7 +1959,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// as a decimal string, as sendTextMessage and uploadFile store it, or parseLong throws.
 		// The first page, where loadedCount is 0, uses Long.MAX_VALUE to get the latest messages.
 		if (loadedCount != 0 && null != messageAdapter.getFirstMessage()) {
-			String lastMessageDateStr = messageAdapter.getFirstMessage().getCreatedDate();
+			String lastMessageDateStr = messageAdapter.getFirstMessage().getTime();
 			lastTimestamp = Long.parseLong(lastMessageDateStr);
 		} else {
 			/* Latest messages are required. */
@@ -1972,7 +1972,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	@Override
-	public void onChatHistoryLoaded(List<ChatMessage> dataList) {
+	public void onChatHistoryLoaded(List<ChatHistory> dataList) {
 		if (dataList != null && dataList.size() > 0) {
 			Logger.logDebug("ChatActivity", "onGetContactChatHistoryTaskSuccess: ");
 			onLoaded(dataList);
@@ -1985,7 +1985,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 * @param dataList
 	 */
 	@Override
-	public synchronized void onLoaded(List<ChatMessage> dataList) {
+	public synchronized void onLoaded(List<ChatHistory> dataList) {
 		Logger.logDebug("ChatActivity", "onLoadChatHistoryFromDBSuccess: " + dataList.size());
 		if (isFinishing()) {
 			return;
@@ -2006,9 +2006,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			if (dataList.size() > 0) {
 				// dataList is oldest first. Its last entry is marked read, and index 0 is the
 				// cursor for the server fetch below.
-				ChatMessage lastMessage = dataList.get(dataList.size() - 1);
+				ChatHistory lastMessage = dataList.get(dataList.size() - 1);
 				updateReadDate(lastMessage);
-				markMessageRead(lastMessage.getId());
+				markMessageRead(lastMessage.getMid());
 			}
 		}
 
@@ -2028,7 +2028,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (WACApplication.getInstance()
 				.isNetworkAvailable() && !dataList.isEmpty() && !initialHistoryLoaded && dataList.size() < 15) {
 			new GetContactChatHistoryTask(this, this.contactId, this.chatType,
-					Long.parseLong(dataList.get(0).getCreatedDate())).execute();
+					Long.parseLong(dataList.get(0).getTime())).execute();
 		}
 
 		initialHistoryLoaded = true;
@@ -2039,7 +2039,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		messageAdapter.notifyDataSetChanged();
 		if (null != singleChatMessagesLV) {
 			if (messageAdapter.getItemCount() > 0) {
-				singleChatMessagesLV.b(messageAdapter.getItemCount() - 1);
+				singleChatMessagesLV.scrollToPosition(messageAdapter.getItemCount() - 1);
 			}
 		}
 	}
@@ -2098,10 +2098,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				// contact below.
 				resetChatState(); // Reset chat
 				clearContactDetails();
-				contactId = (int) contact.getId();
-				chatType = contact.getContactType();
-				contactTyping = contact.isTyping();
-				contactStatus = contact.getTypingUserName();
+				contactId = (int) contact.getTimestamp();
+				chatType = contact.getPriority();
+				contactTyping = contact.isPinned();
+				contactStatus = contact.getAttachmentUrl();
 				groupInfo = contact.getGroup();
 				refreshContactHeader();
 				loadHistoryFromDb();
@@ -2115,7 +2115,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	public void scrollToPosition(int position) {
 		if (null != singleChatMessagesLV) {
-			singleChatMessagesLV.b(position);
+			singleChatMessagesLV.scrollToPosition(position);
 		}
 		// This also releases the group-event guard in eventMessageReceived.
 		eventHandlingBusy = false;
@@ -2123,15 +2123,15 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	@Subscribe
 	public void errorMessageReceived(SessionEvent event) {
-		if (event.getError().getMessage() != null) {
-			Logger.logErrorMessage("ChatActivity", "error event received. text: " + event.getError().getMessage());
+		if (event.getSession().getText() != null) {
+			Logger.logErrorMessage("ChatActivity", "error event received. text: " + event.getSession().getText());
 		}
 	}
 
 	@Subscribe
 	public void eventMessageReceived(GroupEvent eventMessage) {
-		final EventMessage message = eventMessage.getEventMessage();
-		Logger.logInfo("ChatActivity", "Event message received....." + message.getEventCode());
+		final EventMessage message = eventMessage.getGroup();
+		Logger.logInfo("ChatActivity", "Event message received....." + message.getSubtype());
 
 		if (isFinishing()) {
 			return;
@@ -2139,7 +2139,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		if (message.getGroupId() > 0) {
 			if (message.getGroupId() == contactId) {
-				groupInfo = chatHelper.getGroup(contactId);
+				groupInfo = chatHelper.getSession(contactId);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2158,22 +2158,22 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				if (app.isNetworkAvailable()) {
 					// For event code 10, the handler sleeps 500 ms on the posting thread before
 					// reading the message from the database.
-					if (message.getEventCode() == 10) {
+					if (message.getSubtype() == 10) {
 						try {
 							Thread.sleep(500L);
 						} catch (InterruptedException e) {
 						}
 					}
 
-					final int eventCodeType = message.getEventCode();
+					final int eventCodeType = message.getSubtype();
 					// Event 13 aimed at the current user closes the screen. The target user id
 					// must be a numeric string for parseInt.
-					if (eventCodeType == 13 && Integer.parseInt(message.getTargetUserId()) == WACApplication.getInstance().getUser().getUserId()) {
+					if (eventCodeType == 13 && Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getUser().getUserId()) {
 						finish();
 						return;
 					}
 
-					final ChatMessage chatEventMessage = chatMessageDao.getMessage(message.getMessageId(), 1);
+					final ChatHistory chatEventMessage = chatMessageDao.getRecord(message.getMid(), 1);
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -2192,7 +2192,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 									}
 									for (int i = messageAdapter.messages.size() - 1; i >= messageAdapter.messages.size() - size; i--) {
 
-										if (messageAdapter.messages.get(i).getId() == chatEventMessage.getId()) {
+										if (messageAdapter.messages.get(i).getMid() == chatEventMessage.getMid()) {
 											proceed = false;
 											break;
 										}
@@ -2219,12 +2219,12 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								errorMsg.setText(R.string.msg_closed_group);
 
 								closeReplyToMessage();
-								chatMessageDao.clearDraft(contactId, chatType);
+								chatMessageDao.deleteByTime(contactId, chatType);
 								UiUtils.hideKeyboard(singleChatInputET);// hide keyboard after closing group.
 
 								if (presenceUpdatePending) {
 									presenceUpdatePending = false;
-									if (!connectionManager.isConnected())
+									if (!connectionManager.isRunning())
 										return;
 								} else
 									return;
@@ -2232,7 +2232,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								// Apart from event 11, only event 10 aimed at the current user
 								// goes on to clear the input and draft.
 								if (eventCodeType != 10
-										|| Integer.parseInt(message.getTargetUserId()) != WACApplication.getInstance().getUser().getUserId()
+										|| Integer.parseInt(message.getAffMemId()) != WACApplication.getInstance().getUser().getUserId()
 										|| isFinishing()) {
 									return;
 								}
@@ -2241,11 +2241,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								singleChatInputET.setText("");
 
 								closeReplyToMessage();
-								chatMessageDao.clearDraft(contactId, chatType);
+								chatMessageDao.deleteByTime(contactId, chatType);
 
 								if (presenceUpdatePending) {
 									presenceUpdatePending = false;
-									if (!connectionManager.isConnected())
+									if (!connectionManager.isRunning())
 										return;
 								} else
 									return;
@@ -2256,21 +2256,21 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 				}
 
-			} else if ((message.getEventCode() == 9 || (message.getEventCode() == 10
-					&& Integer.parseInt(message.getTargetUserId()) == WACApplication.getInstance().getUser().getUserId()))
+			} else if ((message.getSubtype() == 9 || (message.getSubtype() == 10
+					&& Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getUser().getUserId()))
 					&& chatListener != null) {
 				chatListener.addEntry(message);
 			}
-		} else if (message.getUserId() > 0 && message.getUserId() != WACApplication.getInstance().getUser().getUserId()
+		} else if (message.getId() > 0 && message.getId() != WACApplication.getInstance().getUser().getUserId()
 				&& app.isNetworkAvailable()) {
 			// This arms onContactUpdated, which ignores updates unless the viewed contact was the
 			// one changed.
-			if (message.getUserId() == contactId) {
+			if (message.getId() == contactId) {
 				// The contact being viewed.
 				contactRemovalWatch = true;
 			}
 
-			new UpdateContactUserDetailsTask(this, message.getUserId(), message.getEventCode()).execute();
+			new UpdateContactUserDetailsTask(this, message.getId(), message.getSubtype()).execute();
 		}
 
 		if (!toolbarTitleShown) {
@@ -2292,13 +2292,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	@Subscribe
 	public void refreshList(final BadgeCount event) {
 
-		Logger.logDebug("ChatActivity", "refreshList : " + event.getType());
+		Logger.logDebug("ChatActivity", "refreshList : " + event.getCount());
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Only badge type 2 reloads history. Group chats also reload group details.
-				if (event.getType() == 2) {
+				if (event.getCount() == 2) {
 					reloadChatHistory();
 					if (chatType == 1) {
 						loadGroupMembers(); // Load the new group details.
@@ -2310,19 +2310,19 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	@Subscribe
 	public void refreshChatHistory(final Counter counter) {
-		Logger.logDebug("ChatActivity", "refreshChatHistory : " + counter.getContactId());
+		Logger.logDebug("ChatActivity", "refreshChatHistory : " + counter.getTotal());
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int contactID = counter.getContactId();
+				int contactID = counter.getTotal();
 				// Events for the current user's own id also reload this chat.
 				if (ChatActivity.this.contactId == contactID || contactID == WACApplication.getInstance().getUser().getUserId()) {
 					reloadChatHistory();
 
 					// Sync type 1 reloads only from the database. Other types also fetch read info
 					// from the server.
-					if (counter.getSyncType() != 1) {
+					if (counter.getSelected() != 1) {
 						loadRemoteChatHistory();
 					}
 
@@ -2346,13 +2346,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	public boolean isAtBottom() {
-		return scrollState == 0 && !singleChatMessagesLV.s();
+		return scrollState == 0 && !singleChatMessagesLV.isComputingLayout();
 	}
 
 	@Subscribe
 	public void webSocketEvent(ErrorDetails event) {
 		// Socket event type 5 requests fresh user info.
-		if (event.getType() == 5) {
+		if (event.getCode() == 5) {
 			refreshPresence();
 		}
 	}
@@ -2377,13 +2377,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	@Subscribe
 	public void iqMessageReceived(TaskEvent event) {
 		Logger.logInfo("ChatActivity", "IQ CALLED ..................................................");
-		final IQMessage message = event.getIqMessage();
+		final IQMessage message = event.getTask();
 		if (isFinishing()) {
 			return;
 		}
 
-		if ("UpdateChatStatusReadV2".equalsIgnoreCase(message.getMethod())) {
-			if (connectionManager.isConnected()) {
+		if ("UpdateChatStatusReadV2".equalsIgnoreCase(message.getAction())) {
+			if (connectionManager.isRunning()) {
 				sendIqRequest("GetUnreadMsgCount", null);
 			} else {
 				new GetUnreadChatUsersCountTask(new GetUnreadChatUsersCountTask.GetUnreadChatUsersCountListener() {
@@ -2398,25 +2398,25 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-		} else if ("GetUserInfo".equalsIgnoreCase(message.getMethod())) {
+		} else if ("GetUserInfo".equalsIgnoreCase(message.getAction())) {
 			// The reply's presence, status and last location are copied onto the current contact.
 			// Location counts as available only when one is present.
-			JSONObject dataObj = message.getData().optJSONObject("user-info");
-			final Message contactObj = contactRepository.parseContact(dataObj.toString());
+			JSONObject dataObj = message.getExtra().optJSONObject("user-info");
+			final Message contactObj = contactRepository.getItemByName(dataObj.toString());
 			if (contactObj != null) {
 
-				contact.setLastLocation(contactObj.getLastLocation());
-				contact.setPresence(contactObj.getPresence());
-				contact.setStatusMessage(contactObj.getStatusMessage());
+				contact.setHeader(contactObj.getHeader());
+				contact.setVersion(contactObj.getVersion());
+				contact.setReceiver(contactObj.getReceiver());
 
-				contact.setLocationAvailable(contactObj.getLastLocation() != null);
+				contact.setDeleted(contactObj.getHeader() != null);
 			}
 
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (contactObj != null) {
-						setStatusText(contactObj.getStatusMessage());
+						setStatusText(contactObj.getReceiver());
 						if (contactTyping) {
 							app.typingUserIds.add(contactId);
 							contactTypingPromptTV.setVisibility(View.VISIBLE);
@@ -2424,7 +2424,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						} else {
 							contactTypingPromptTV.setVisibility(View.GONE);
 
-							setStatusText(contactObj.getStatusMessage());
+							setStatusText(contactObj.getReceiver());
 						}
 
 					}
@@ -2435,37 +2435,37 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					if (!toolbarTitleShown) {
 						updatePresenceMenuIcon();
 					}
-					if (contactObj != null && contactObj.getPresence() == 0) {
+					if (contactObj != null && contactObj.getVersion() == 0) {
 						contactTypingPromptTV.setVisibility(View.GONE);
 
-						setStatusText(contactObj.getStatusMessage());
+						setStatusText(contactObj.getReceiver());
 					}
 				}
 			});
 
-		} else if ("GetUnreadMsgCount".equalsIgnoreCase(message.getMethod())) {
+		} else if ("GetUnreadMsgCount".equalsIgnoreCase(message.getAction())) {
 			new BadgeManager().refreshBadge();
 		}
 	}
 
-	private void appendMessage(ChatMessage message, List attachmentsList, int status) {
+	private void appendMessage(ChatHistory message, List attachmentsList, int status) {
 
-		message.setDirection(status);
+		message.setMessageType(status);
 
 		// Direction 1 is incoming. It gets a read time only while a chat screen is visible.
-		if (1 == message.getDirection() && app.chatScreenVisible) {
+		if (1 == message.getMessageType() && app.chatScreenVisible) {
 			// User will see this message.
-			message.setReadTime(System.currentTimeMillis());
+			message.setReadDate(System.currentTimeMillis());
 			updateReadDate(message);
 		}
 
 		if (attachmentsList != null && attachmentsList.size() > 0) {
 			// One list entry per attachment.
 			for (Object entity : attachmentsList) {
-				ChatMessage messageCopy = cloneMessage(message);
+				ChatHistory messageCopy = cloneMessage(message);
 				List<Attachment> filterList = new ArrayList<>();
 				filterList.add(0, (Attachment) entity);
-				messageCopy.setAttachments(filterList);
+				messageCopy.setAttachmentList(filterList);
 				messageAdapter.messages.add(messageCopy);
 			}
 		} else {
@@ -2476,10 +2476,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	/**
 	 * This returns null if cloning fails.
 	 */
-	private ChatMessage cloneMessage(ChatMessage messagePair) {
-		ChatMessage cloneCopy = null;
+	private ChatHistory cloneMessage(ChatHistory messagePair) {
+		ChatHistory cloneCopy = null;
 		try {
-			cloneCopy = (ChatMessage) messagePair.clone();
+			cloneCopy = (ChatHistory) messagePair.clone();
 		} catch (CloneNotSupportedException e) {
 			Logger.logErrorMessage("ChatActivity", "error while cloning " + e);
 		}
@@ -2515,27 +2515,27 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// Create a local chat message and show it.
 		long chatLogCreateTimestamp = System.currentTimeMillis();
-		final ChatMessage createChatMessageObj = new ChatMessage();
+		final ChatHistory createChatMessageObj = new ChatHistory();
 
-		createChatMessageObj.setClientTimestamp(chatLogCreateTimestamp);
-		createChatMessageObj.setReceiverId(contactId); // Destination ID
+		createChatMessageObj.setSendingMessageCid(chatLogCreateTimestamp);
+		createChatMessageObj.setTo(contactId); // Destination ID
 		createChatMessageObj.setSenderId(WACApplication.getInstance().getUser().getUserId()); // self id
-		createChatMessageObj.setCode(1);
+		createChatMessageObj.setType(1);
 		createChatMessageObj.setChatType(chatType);
-		createChatMessageObj.setContentType(1);
+		createChatMessageObj.setChatMessageType(1);
 
 		createChatMessageObj.setText(inputTextStr);
 
 		if (null != replyMessage) {
-			createChatMessageObj.setParentMessageId(replyMessage.getId());
-			createChatMessageObj.setParentMessage(replyMessage);
+			createChatMessageObj.setParentMsgId(replyMessage.getMid());
+			createChatMessageObj.setParentChatMsg(replyMessage);
 		}
 
-		createChatMessageObj.setCreatedDate(Long.toString(chatLogCreateTimestamp));
+		createChatMessageObj.setTime(Long.toString(chatLogCreateTimestamp));
 		// The id is the client send time until the server echo replaces it, as
 		// handleHistoryMessage does.
-		createChatMessageObj.setId(chatLogCreateTimestamp);
-		createChatMessageObj.setUpSyncPending((byte) 1);
+		createChatMessageObj.setMid(chatLogCreateTimestamp);
+		createChatMessageObj.setUpSyncPendingStatus((byte) 1);
 
 		showMessageLocally(createChatMessageObj);
 
@@ -2593,25 +2593,25 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (replyMessage != null) {
 
 			if ((WACApplication.getInstance() != null && WACApplication.getInstance().getUser() != null
-					&& replyMessage.getSenderId() == WACApplication.getInstance().getUser().getUserId())) {
+					&& replyMessage.getFrom() == WACApplication.getInstance().getUser().getUserId())) {
 				senderReplyTV.setText(R.string.title_you);
 				senderReplyTV.setTextColor(UiUtils.getColor2(R.color.orange_font));
 			} else {
 				// In one-to-one chats, a reply to the contact takes the contact's name as sender
 				// name.
-				if (replyMessage.getSenderId() == contact.getId()) {
-					replyMessage.setSenderName(contact.getName());
+				if (replyMessage.getFrom() == contact.getTimestamp()) {
+					replyMessage.setSenderName(contact.getSender());
 				}
 				senderReplyTV.setText(replyMessage.getSenderName());
-				senderReplyTV.setTextColor(UiUtils.getContactColor(replyMessage.getSenderId(), 0));
+				senderReplyTV.setTextColor(UiUtils.getContactColor(replyMessage.getFrom(), 0));
 			}
 
 			replyText.setMaxLines(3);
 			replyText.setText(replyMessage.getText());
 			replyText.setVisibility(View.VISIBLE);
 
-			if (replyMessage.getAttachments() != null && !replyMessage.getAttachments().isEmpty()) {
-				Attachment attachment = (Attachment) replyMessage.getAttachments().get(0);
+			if (replyMessage.getAttachmentList() != null && !replyMessage.getAttachmentList().isEmpty()) {
+				Attachment attachment = (Attachment) replyMessage.getAttachmentList().get(0);
 
 				String fileType = attachment.getFileType();
 				if (("image".equalsIgnoreCase(fileType)) || ("video".equalsIgnoreCase(fileType))) {
@@ -2672,9 +2672,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		intent.setAction("com.drateno.chat.forward");
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("KEY_FORWARD_MESSAGE_LIST", messageAdapter.textForwardList);
-		bundle.putParcelableArrayList("KEY_FORWARD_ATTACHMENT_LIST", (ArrayList<ChatMessage>) messageAdapter.attachmentForwardList);
+		bundle.putParcelableArrayList("KEY_FORWARD_ATTACHMENT_LIST", (ArrayList<ChatHistory>) messageAdapter.attachmentForwardList);
 		// The group id goes along only when forwarding from a group.
-		if (contact.getContactType() == 1) {
+		if (contact.getPriority() == 1) {
 			bundle.putInt("KEY_GROUP_CONTACT_ID", contactId);
 		}
 		intent.putExtra("KEY_FORWARD_MESSAGE_BUNDLE", bundle);
@@ -2691,7 +2691,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (errorData.getType() == 0) {
+				if (errorData.getCode() == 0) {
 					try {
 						JSONObject userObj = new JSONObject();
 						userObj.put("id", contactId);
@@ -2699,7 +2699,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					} catch (Exception e) {
 					}
 				}
-				Logger.logInfo("ChatActivity", "web socket event type " + errorData.getType() + "& data: " + errorData.getData());
+				Logger.logInfo("ChatActivity", "web socket event type " + errorData.getCode() + "& data: " + errorData.getJson());
 				if (errorData.getJson() != null) {
 					Logger.logErrorMessage("ChatActivity", "json data " + errorData.getJson().toString());
 				}
@@ -2710,7 +2710,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	@Subscribe
 	public void promptMessageReceived(VehicleEvent eventMessage) {
-		final MessageSummary message = eventMessage.getPrompt();
+		final MessageSummary message = eventMessage.getVehicle();
 		if (isFinishing()) {
 			return;
 		}
@@ -2780,7 +2780,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 
-		final ReadReceipt message = eventMessage.getPresence();
+		final ReadReceipt message = eventMessage.getTrip();
 
 		if (isFinishing()) {
 			return;
@@ -2788,10 +2788,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// Presence updates apply only to the one-to-one contact being viewed. Any value other than
 		// 1 hides the typing prompt.
-		if (message.getUserId() == contactId) {
+		if (message.getMessageId() == contactId) {
 			if (chatType != 1) {
-				app.typingUserIds.remove(message.getUserId());
-				contact.setPresence(message.getPresence());
+				app.typingUserIds.remove(message.getMessageId());
+				contact.setVersion(message.getReaderId());
 
 				runOnUiThread(new Runnable() {
 					@Override
@@ -2801,7 +2801,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 							updatePresenceMenuIcon();
 						}
 
-						if (message.getPresence() != 1) {
+						if (message.getReaderId() != 1) {
 							contactTypingPromptTV.setVisibility(View.GONE);
 							singleChatHeaderContactStatusNameTV.setVisibility(View.VISIBLE);
 						}
@@ -2815,13 +2815,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	@Subscribe
 	public void acknowledgementEvent(ProfileEvent profileEvent) {
-		AckMessage message = profileEvent.getAck();
+		AckMessage message = profileEvent.getProfile();
 		// Only acknowledgements for this chat and chat type update the message ticks.
 		if (AppUtils.isValidAcknowledgement(message)
-				&& AppUtils.resolveContactId(message.getFromId(), message.getToId(), message.getChatType()) == contactId
+				&& AppUtils.resolveContactId(message.getFrom(), message.getTo(), message.getChatType()) == contactId
 				&& message.getChatType() == chatType) {
 			// Refresh the message status tick here
-			messageAdapter.refreshMessages(message.getMessageId(), message.getStatus());
+			messageAdapter.refreshMessages(message.getReadDate(), message.getMid());
 		}
 	}
 
@@ -2831,7 +2831,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 		closeReplyToMessage();
-		chatMessageDao.clearDraft(contactId, chatType);
+		chatMessageDao.deleteByTime(contactId, chatType);
 		// "leave" keeps the screen open as read-only. Any other status, such as "exit", closes it
 		// with RESULT_OK.
 		if (memberStatus != null && memberStatus.equalsIgnoreCase("leave")) {
@@ -2847,7 +2847,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			if (presenceUpdatePending) {
 				presenceUpdatePending = false;
 
-				if (connectionManager.isConnected()) {
+				if (connectionManager.isRunning()) {
 					sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(),
 							contactId);
 				}
@@ -2869,7 +2869,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		MenuItem callMI = toolbar.getMenu().findItem(R.id.callMI);
 
 		// The call item appears only for active contacts with at least one number.
-		if (contact.isActive() && (havingTollFreeNumber || havingOfficeContactNumber)) {
+		if (contact.isHidden() && (havingTollFreeNumber || havingOfficeContactNumber)) {
 			callMI.setVisible(true);
 
 			callMI.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -2896,11 +2896,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		if (message != null) {
 
-			String contactName = message.getName();
+			String contactName = message.getSender();
 			singleChatHeaderPhotoInitialTV.setText(AppUtils.getInitials(contactName));
 			singleChatHeaderContactNameTV.setText(contactName);
 			// Groups show who is typing by name. One-to-one chats show the plain typing text.
-			if (message.getContactType() == 1) {
+			if (message.getPriority() == 1) {
 				if (contactStatus != null && !contactStatus.isEmpty()) {
 					contactTypingPromptTV.setText(AppUtils.getTypingText(contactStatus));
 				}
@@ -2911,7 +2911,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				}
 			}
 
-			setStatusText(message.getStatusMessage());
+			setStatusText(message.getReceiver());
 
 			if (contactTyping) {
 				app.typingUserIds.add(contactId);
@@ -2919,13 +2919,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
 			} else {
 				contactTypingPromptTV.setVisibility(View.GONE);
-				if (message.getContactType() == 0 && !AppUtils.isNullOrEmpty(message.getStatusMessage()))
+				if (message.getPriority() == 0 && !AppUtils.isNullOrEmpty(message.getReceiver()))
 					singleChatHeaderContactStatusNameTV.setVisibility(View.VISIBLE);
 			}
 
 			updateLastLocation();
 
-			String contactPhotoId = message.getPhotoId();
+			String contactPhotoId = message.getBody();
 			if (contactPhotoId != null && !contactPhotoId.isEmpty()) {
 				loadHeaderPhoto(contactPhotoId);
 			} else {
@@ -2940,7 +2940,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				updateMenuState();
 			}
 
-			if (!message.isActive()) {
+			if (!message.isHidden()) {
 				offlineStatusRL.setVisibility(View.VISIBLE);
 				singleChatInputRL.setVisibility(View.INVISIBLE);
 				errorMsg.setText(R.string.msg_deleted_contact);
@@ -2952,7 +2952,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 				closeReplyToMessage();
 				messageAdapter.disableInteraction();
-				chatMessageDao.clearDraft(contactId, chatType);
+				chatMessageDao.deleteByTime(contactId, chatType);
 			}
 		}
 
@@ -2962,9 +2962,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// Inactive status text depends on the context of the logged in user.
 		if (1 == WACApplication.getInstance().getUser().getContextType()) {
 
-			if (6 == contactDetails.getUserType()) {
+			if (6 == contactDetails.getCount()) {
 				errorMsg.setText(R.string.msg_deleted_customer);
-			} else if (5 == contactDetails.getUserType()) {
+			} else if (5 == contactDetails.getCount()) {
 				errorMsg.setText(R.string.msg_deleted_guest);
 			} else {
 				errorMsg.setText(R.string.msg_deleted_contact);
@@ -3043,7 +3043,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			// Send "typing over" once the user has not typed for a minute.
 			if (lastTypingTime > 0L && System.currentTimeMillis() - lastTypingTime > 60000L && presenceUpdatePending) {
 				presenceUpdatePending = false;
-				if (connectionManager.isConnected()) {
+				if (connectionManager.isRunning()) {
 					sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(),
 							contactId);
 				}
@@ -3053,23 +3053,23 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	@Subscribe
 	public void chatMessageReceived(MessageEvent event) {
-		ChatMessage chatMessage = event.getChatMessage();
+		ChatHistory chatMessage = event.getMessage();
 		Logger.logInfo("ChatActivity", "CHAT CALLED ......" + chatMessage);
 		boolean isCurrentChatActivity = false;
 		boolean fromCurrentUser = false;
 		// Group messages match on the receiver being this group and exclude the user's own
 		// messages. One-to-one messages match on the sender being the contact.
 		if ((chatMessage.getChatType() == 1)) {
-			if ((chatMessage.getChatType() == chatType) && chatMessage.getReceiverId() == contactId
-					&& chatMessage.getSenderId() != WACApplication.getInstance().getUser().getUserId()) {
+			if ((chatMessage.getChatType() == chatType) && chatMessage.getTo() == contactId
+					&& chatMessage.getFrom() != WACApplication.getInstance().getUser().getUserId()) {
 				isCurrentChatActivity = true;
 			}
 		} else {
-			if (chatMessage.getChatType() == chatType && chatMessage.getSenderId() == contactId) {
+			if (chatMessage.getChatType() == chatType && chatMessage.getFrom() == contactId) {
 				isCurrentChatActivity = true;
 			}
 		}
-		if ((chatMessage.getSenderId() == WACApplication.getInstance().getUser().getUserId()) && (chatMessage.getChatType() == chatType)) {
+		if ((chatMessage.getFrom() == WACApplication.getInstance().getUser().getUserId()) && (chatMessage.getChatType() == chatType)) {
 			fromCurrentUser = true;
 		}
 

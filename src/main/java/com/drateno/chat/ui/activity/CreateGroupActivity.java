@@ -141,7 +141,7 @@ public class CreateGroupActivity extends CommonActivity implements
             setSupportActionBar(toolbar);
             // Runs only when the layout has a toolbar, because the action bar exists only after
             // setSupportActionBar.
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
     }
@@ -169,10 +169,10 @@ public class CreateGroupActivity extends CommonActivity implements
             public void onScrolled(RecyclerView recyclerView,
                           int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // When the value from n() equals the last adapter position, the next page is
+                // When the last visible position equals the last adapter position, the next page is
                 // requested. This fires on every scroll event while the list stays at that
                 // position.
-                int lastVisibleItem = linearLayoutManager.n();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (contactAdapter.getItemCount() - 1 == lastVisibleItem) {
                     setupPresentationGuard();
                 }

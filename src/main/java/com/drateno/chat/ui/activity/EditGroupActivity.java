@@ -166,7 +166,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            g().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -499,7 +499,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     public void addPaginationListener(final LinearLayoutManager layoutManager) {
 
 
-        newGroupContactsRV.a(new RecyclerView.OnScrollListener() {
+        newGroupContactsRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -510,7 +510,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires on every scroll callback while the adapter's last item is visible.
-                int lastVisibleItemPosition = layoutManager.n();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 if (contactsAdapter.getItemCount() - 1 == lastVisibleItemPosition) {
                     startAppDataService();

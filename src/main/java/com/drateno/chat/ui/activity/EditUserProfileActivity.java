@@ -19,8 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Patterns;
@@ -265,7 +265,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
     private User originalUser = null;
     private WACApplication app = null;
     private CountryPickerFragment countryPickerFragment = null;
-    android.support.v4.app.l fragmentManager;
+    android.support.v4.app.FragmentManager fragmentManager;
     private TimezonePickerFragment timezonePickerFragment = null;
     private OrgAttributesPickerFragment orgAttributesPickerFragment = null;
     private boolean hasChanges = false;
@@ -453,11 +453,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         // Type 4 is blood group, as handled in onOrgAttributeSelected. Unlike the other attribute
         // pickers, this one opens without a network check.
         bundle.putInt("KEY_ORG_ATTR_TYPE", 4);
-        orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.g.a(this, OrgAttributesPickerFragment.class.getName());
-        orgAttributesPickerFragment.g(bundle);
-        final s fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
-        fragmentTransaction.c();
+        orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.Fragment.instantiate(this, OrgAttributesPickerFragment.class.getName());
+        orgAttributesPickerFragment.setArguments(bundle);
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
+        fragmentTransaction.commit();
         CountryPickerContainerRL.setVisibility(View.VISIBLE);
     }
 
@@ -476,11 +476,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             bundle.putInt("KEY_DEPARTMENT_ID", 0);
             // Type 1 is department. KEY_DEPARTMENT_ID is 0 except for the sub-department picker.
             bundle.putInt("KEY_ORG_ATTR_TYPE", 1);
-            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.g.a(this, OrgAttributesPickerFragment.class.getName());
-            orgAttributesPickerFragment.g(bundle);
-            final s fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
-            fragmentTransaction.c();
+            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.Fragment.instantiate(this, OrgAttributesPickerFragment.class.getName());
+            orgAttributesPickerFragment.setArguments(bundle);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
+            fragmentTransaction.commit();
             CountryPickerContainerRL.setVisibility(View.VISIBLE);
         } else {
             MessageHelper.showToastFromResource(app, R.string.error_internet);
@@ -497,11 +497,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             bundle.putInt("KEY_DEPARTMENT_ID", 0);
             // Type 3 is office name, handled in onOrgAttributeSelected.
             bundle.putInt("KEY_ORG_ATTR_TYPE", 3);
-            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.g.a(this, OrgAttributesPickerFragment.class.getName());
-            orgAttributesPickerFragment.g(bundle);
-            final s fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
-            fragmentTransaction.c();
+            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.Fragment.instantiate(this, OrgAttributesPickerFragment.class.getName());
+            orgAttributesPickerFragment.setArguments(bundle);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
+            fragmentTransaction.commit();
             CountryPickerContainerRL.setVisibility(View.VISIBLE);
         } else {
             MessageHelper.showToastFromResource(app, R.string.error_internet);
@@ -532,11 +532,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             bundle.putInt("KEY_ORGANIZATION_ID", editUser.getOrganization().getOrganizationId());
             bundle.putInt("KEY_DEPARTMENT_ID", editUser.getUserProfile().getDepartmentId());
             bundle.putInt("KEY_ORG_ATTR_TYPE", 2);
-            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.g.a(this, OrgAttributesPickerFragment.class.getName());
-            orgAttributesPickerFragment.g(bundle);
-            final s fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
-            fragmentTransaction.c();
+            orgAttributesPickerFragment = (OrgAttributesPickerFragment) android.support.v4.app.Fragment.instantiate(this, OrgAttributesPickerFragment.class.getName());
+            orgAttributesPickerFragment.setArguments(bundle);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.editUserProfileCountryPickerFragmentContainerRL, orgAttributesPickerFragment);
+            fragmentTransaction.commit();
             CountryPickerContainerRL.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(EditUserProfileActivity.this, R.string.err_select_department, Toast.LENGTH_SHORT).show();
@@ -777,7 +777,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
 
         unbinder = ButterKnife.bind(this);
         app = (WACApplication) getApplication();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         if (getIntent() != null) {
             editUser = getIntent().getParcelableExtra("EDIT_USER");
         }
@@ -856,7 +856,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             }
         });
 
-        datePickerFragment.a(f(), "datePicker");
+        datePickerFragment.show(getSupportFragmentManager(), "datePicker");
 
     }
 
@@ -1243,10 +1243,10 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             countryPickerFragment = new CountryPickerFragment();
             Bundle data = new Bundle();
             data.putInt("KEY_COUNTRY_PICKER_TYPE", type);
-            countryPickerFragment.g(data);
-            final s fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.editUserProfileCountryPickerFragmentContainerRL, countryPickerFragment);
-            fragmentTransaction.c();
+            countryPickerFragment.setArguments(data);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.editUserProfileCountryPickerFragmentContainerRL, countryPickerFragment);
+            fragmentTransaction.commit();
             CountryPickerContainerRL.setVisibility(RelativeLayout.VISIBLE);
         } else {
             MessageHelper.showToastFromResource(app, R.string.error_internet);
@@ -1304,7 +1304,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                 }
 
                 @Override
-                public void onMessageClick2() {
+                public void onMessageClick() {
 
                 }
             });

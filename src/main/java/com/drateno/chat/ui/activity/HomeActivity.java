@@ -1179,7 +1179,7 @@ public class HomeActivity extends CommonActivity implements
     /**
      * Set fragment to view pager
      */
-    public class TabPagerAdapter extends android.support.v4.app.p {
+    public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

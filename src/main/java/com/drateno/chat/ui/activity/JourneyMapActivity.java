@@ -102,7 +102,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
      * Holds a flat list of points; a point flagged to show its trip header also draws the trip
      * summary above its row.
      */
-    public class JourneyMapAdapter extends RecyclerView.Adapter<JourneyEntryHolder> {
+    public class JourneyMapAdapter extends RecyclerView.Adapter<JourneyMapAdapter.JourneyEntryHolder> {
         private List<LocationPoint> items = new ArrayList<>();
 
         @Override
@@ -139,22 +139,22 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                 // The address is only null-checked, so an empty address adds nothing.
                 String locationStr = "";
 
-                if (location.getAddress() != null) {
-                    locationStr += location.getAddress();
+                if (location.getLocation() != null) {
+                    locationStr += location.getLocation();
                 }
 
-                if (location.getLocality() != null && !location.getLocality().isEmpty()) {
+                if (location.getArea() != null && !location.getArea().isEmpty()) {
                     if (!locationStr.isEmpty()) {
                         locationStr += ", ";
                     }
-                    locationStr += location.getLocality();
+                    locationStr += location.getArea();
                 }
 
-                if (location.getRegion() != null && !location.getRegion().isEmpty()) {
+                if (location.getCountry() != null && !location.getCountry().isEmpty()) {
                     if (!locationStr.isEmpty()) {
                         locationStr += ", ";
                     }
-                    locationStr += location.getRegion();
+                    locationStr += location.getCountry();
                 }
 
                 if (!locationStr.isEmpty()) {
@@ -162,12 +162,12 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                 } else {
                     holder.locationTV.setText(MessageHelper.getStringById(R.string.loc_unavaiable));
                 }
-                holder.timeTV.setText(location.getTime());
+                holder.timeTV.setText(location.getCreatedTime());
             }
 
             String distance = formatDistance(point.getLocation().getDistance(), true);
-            String date = reformatDate(point.getDate(), "d MMM");
-            int updateType = location.getUpdateType();
+            String date = reformatDate(point.getProvider(), "d MMM");
+            int updateType = location.getGpsEventType();
 
                 // trip update types show the date instead of the distance
                 if (updateType == 1
@@ -182,24 +182,24 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                 }
             }
 
-            if (point.isShowTripHeader()) {
+            if (point.isVerified()) {
                 holder.tripStatusRL.setVisibility(View.VISIBLE);
 
-                String tripName = point.getTripName();
+                String tripName = point.getLabel();
                 if (AppUtils.isNullOrEmpty(tripName)) {
                     tripName = MessageHelper.getStringById(R.string.unnamed_trip);
                 }
 
                 String tripNumberStr = MessageHelper.getFormattedString(R.string.msg_trip_header,
-                        point.getTripNumber(), tripName);
+                        point.getPointIndex(), tripName);
                 holder.tripNumberTV.setText(tripNumberStr);
 
-                String distanceStr = formatDistance(point.getTripDistance(), false);
-                String timeStr = formatDuration(point.getTripDuration());
+                String distanceStr = formatDistance(point.getTimestamp(), false);
+                String timeStr = formatDuration(point.getDuration());
 
                 String statusStr = null;
                 // Only status 1 counts as continued; every other value is shown as completed.
-                if (point.getTripStatus() == 1) {
+                if (point.getType() == 1) {
                     statusStr = MessageHelper.getStringById(R.string.msg_trip_continued);
                 } else {
                     statusStr = MessageHelper.getStringById(R.string.msg_trip_completed);
@@ -231,13 +231,13 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                     if (points != null && points.size() > 0) {
                         firstPoint = points.get(0);
                         if (firstPoint != null) {
-                            fistNewNextStopId = firstPoint.getTripNumber();
+                            fistNewNextStopId = firstPoint.getPointIndex();
                         }
                     }
 
                     // the new page continues the last shown trip, so its header is not repeated
-                    if (lastLocation.getTripNumber() == fistNewNextStopId) {
-                        firstPoint.setShowTripHeader(false);
+                    if (lastLocation.getPointIndex() == fistNewNextStopId) {
+                        firstPoint.setVerified(false);
                     }
                 }
             }
@@ -587,7 +587,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
         }
     }
     public void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -597,7 +597,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastVisibleItemPosition = layoutManager.n();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Fires when the layout manager's reported position equals the last adapter index.
                 // It can fire on many scroll events, so loadMoreIfNeeded does the gating.
                 if ((adapter.getItemCount() - 1) == lastVisibleItemPosition

@@ -49,8 +49,8 @@ import com.drateno.chat.image.ImageLoader;
 import com.drateno.chat.memo.GetMemoDetailsTask;
 import com.drateno.chat.memo.UpdateMemoReadFlagTask;
 import com.drateno.chat.utils.AppConfig;
-import com.drateno.chat.utils.AppLogger;
-import com.drateno.chat.utils.ChatSession;
+import com.drateno.chat.utils.Logger;
+import com.drateno.chat.utils.AppUtils;
 import com.drateno.chat.utils.DeviceUtils;
 import com.drateno.chat.utils.MessageHelper;
 import com.drateno.chat.utils.PermissionUtils;
@@ -227,7 +227,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
                             view.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        AppLogger.logError("MemoDetailsActivityNew", "Error : ", e);
+                        Logger.logError("MemoDetailsActivityNew", "Error : ", e);
                     }
                 }
             });
@@ -235,7 +235,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     }
 
     private void setUpWebView(String memoText) {
-        AppLogger.logInfo("MemoDetailsActivityNew", "setUpWebView");
+        Logger.logInfo("MemoDetailsActivityNew", "setUpWebView");
         memoInfoWV.setBackgroundColor(Color.TRANSPARENT);
 
         // default is true.
@@ -262,12 +262,12 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         if (AppConfig.baseUrl.lastIndexOf("owb") != -1)
             url = AppConfig.baseUrl.substring(0, AppConfig.baseUrl.lastIndexOf("owb"));
 
-        String postData = ChatSession.readAsset(this, "articleDetails.html");
+        String postData = AppUtils.readAsset(this, "articleDetails.html");
 
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
-                AppLogger.logDebug("MemoDetailsActivityNew", "onPageFinished... ");
+                Logger.logDebug("MemoDetailsActivityNew", "onPageFinished... ");
                 if (memoInfoWV != null) {
                     if (!AppConfig.copyPasteEnabled) {
                         memoInfoWV.loadUrl("javascript:disableCopyPaste()");
@@ -307,21 +307,21 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(Intent.createChooser(intent, MessageHelper.getStringById(R.string.label_choose_browser)));
                 } catch (ActivityNotFoundException e) {
-                    AppLogger.logError("MemoDetailsActivityNew", "ActivityNotFoundException", e);
+                    Logger.logError("MemoDetailsActivityNew", "ActivityNotFoundException", e);
                 }
 
             }
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                AppLogger.logDebug("MemoDetailsActivityNew", " onLoadResource url :" + url);
+                Logger.logDebug("MemoDetailsActivityNew", " onLoadResource url :" + url);
                 super.onLoadResource(view, "https://dev.chatservice.example/");
 
             }
 
         };
 
-        if (new ChatSession().isFileDownloadAllowed()) {
+        if (new AppUtils().isFileDownloadAllowed()) {
             setCookies(url);
         }
         memoInfoWV.loadDataWithBaseURL(url, postData, "text/html", "UTF-8", null);
@@ -351,19 +351,19 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
         @JavascriptInterface
         public void showAttachment(String url, String fileName, String articleID, String fileType) {
-            AppLogger.logInfo("MemoDetailsActivityNew", "showAttachment..........");
+            Logger.logInfo("MemoDetailsActivityNew", "showAttachment..........");
             if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionUtils.requestPermissions(MemoDetailsActivityNew.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
             } else {
                 if ("image".equalsIgnoreCase(fileType)) {
                     // will always download the image
-                    ChatSession.openMemoAttachment(url, fileName, articleID, fileType, MemoDetailsActivityNew.this);
+                    AppUtils.openMemoAttachment(url, fileName, articleID, fileType, MemoDetailsActivityNew.this);
                 } else {
                     String filePath = DeviceUtils.getExternalStoragePath() + File.separator + AppConfig.attachmentFolder + "/" + fileName;
-                    if (ChatSession.checkFileExists(filePath)) {
-                        ChatSession.openFile(filePath, MemoDetailsActivityNew.this);
+                    if (AppUtils.checkFileExists(filePath)) {
+                        AppUtils.openFile(filePath, MemoDetailsActivityNew.this);
                     } else {
-                        ChatSession.openMemoAttachment(url, fileName, articleID, fileType, MemoDetailsActivityNew.this);
+                        AppUtils.openMemoAttachment(url, fileName, articleID, fileType, MemoDetailsActivityNew.this);
                     }
                 }
             }
@@ -418,10 +418,10 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     }
 
     private void startAppDataService() {
-        a(toolBar);
-        ActionBar actionBar = g();
-        actionBar.a(true);
-        actionBar.a(R.drawable.backarrow);
+        setSupportActionBar(toolBar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.backarrow);
     }
 
     private void updateShareVisibility() {
@@ -445,10 +445,10 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
             url = AppConfig.baseUrl.substring(0, AppConfig.baseUrl.lastIndexOf("owb"));
 
         Intent sendIntent = ShareCompat.IntentBuilder.from(this)
-                .a("text/plain")
+                .setType("text/plain")
                 .setChooserTitle(R.string.title_chooser)
-                .b(memoDetails.getSubject() + " - " + url + "memo/" + memoDetails.getPublicUrl())
-                .a();
+                .setText(memoDetails.getSubject() + " - " + url + "memo/" + memoDetails.getPublicUrl())
+                .createChooserIntent();
         if (sendIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(sendIntent);
         }
@@ -456,7 +456,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
     @Override
     public void onGetMemoDetailsFailed(ErrorResponse error) {
-        AppLogger.logInfo("MemoDetailsActivityNew", "onGetMemoDetailsFailed : ");
+        Logger.logInfo("MemoDetailsActivityNew", "onGetMemoDetailsFailed : ");
         isLoading = false;
         if (isFinishing()) {
             return;
@@ -467,7 +467,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         }
 
         if (401 == error.getCode()) {
-            ChatSession.logout(this);
+            AppUtils.logout(this);
         } else {
             int resId = MessageHelper.getStringResourceId("memo", error.getCode());
             showMessage(getResources().getString(resId), false, true);
@@ -478,7 +478,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     @Override
     public void onMemoDetailsLoaded(Memo newMemo) {
         isLoading = false;
-        AppLogger.logInfo("MemoDetailsActivityNew", "on GetMemoDetailsSuccess : ");
+        Logger.logInfo("MemoDetailsActivityNew", "on GetMemoDetailsSuccess : ");
         if (isFinishing()) {
             return;
         }
@@ -492,14 +492,14 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
             memoCreatorNameTV.setText(newMemo.getCreatorName());
             memoCreationDateTV.setText(newMemo.getCreationDate());
             setUpWebView(newMemo.getMemoText());
-            memoDetailsInitialTV.setText(ChatSession.getInitials(newMemo.getCreatorName()));
+            memoDetailsInitialTV.setText(AppUtils.getInitials(newMemo.getCreatorName()));
             Drawable background = UiUtils.getTintedDrawable(R.drawable.contact_initial_background_gray, (int) newMemo.getCreatorId(), 0);
             memoDetailsInitialTV.setBackground(background);
             if (!memoRead) {
                 updateMemo(newMemo);
             }
 
-            if (!ChatSession.isNullOrEmpty(newMemo.getThumbnailUrl())) {
+            if (!AppUtils.isNullOrEmpty(newMemo.getThumbnailUrl())) {
                 loadPhoto(newMemo.getThumbnailUrl());
             }
 
@@ -528,7 +528,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
     @Override
     public void onUpdateMemoDetailsFailed(ErrorResponse error) {
-        AppLogger.logInfo("MemoDetailsActivityNew", "onUpdateMemoDetailsFailed : ");
+        Logger.logInfo("MemoDetailsActivityNew", "onUpdateMemoDetailsFailed : ");
         isLoading = false;
         if (isFinishing()) {
             return;
@@ -539,7 +539,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         }
 
         if (401 == error.getCode()) {
-            ChatSession.logout(this);
+            AppUtils.logout(this);
         } else {
             int resId = MessageHelper.getStringResourceId("memo", error.getCode());
             showMessage(getResources().getString(resId), false, true);

@@ -23,18 +23,18 @@ public class MemoDetailsActivityNew_ViewBinding implements Unbinder {
   public MemoDetailsActivityNew_ViewBinding(MemoDetailsActivityNew target, View source) {
     this.target = target;
 
-    target.toolBar = Utils.a(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
-    target.memoSubjectTV = Utils.a(source, R.id.memoSubjectTV, "field 'memoSubjectTV'", TextView.class);
-    target.memoCreatorNameTV = Utils.a(source, R.id.memoCreatorNameTV, "field 'memoCreatorNameTV'", TextView.class);
-    target.memoCreationDateTV = Utils.a(source, R.id.memoCreationDateTV, "field 'memoCreationDateTV'", TextView.class);
-    target.memoInfoWV = Utils.a(source, R.id.memoInfoWV, "field 'memoInfoWV'", WebView.class);
-    target.memoDetailsMessageContainerRL = Utils.a(source, R.id.memoDetailsMessageContainerRL, "field 'memoDetailsMessageContainerRL'", RelativeLayout.class);
-    target.memoDetailsMessageTV = Utils.a(source, R.id.memoDetailsMessageTV, "field 'memoDetailsMessageTV'", TextView.class);
-    target.memoDetailsPB = Utils.a(source, R.id.memoDetailsPB, "field 'memoDetailsPB'", ProgressBar.class);
-    target.memoDetailsReloadIV = Utils.a(source, R.id.memoDetailsReloadIV, "field 'memoDetailsReloadIV'", ImageView.class);
-    target.memoDetailsSV = Utils.a(source, R.id.memoDetailsSV, "field 'memoDetailsSV'", ScrollView.class);
-    target.memoDetailsPhotoIV = Utils.a(source, R.id.memoDetailsPhotoIV, "field 'memoDetailsPhotoIV'", RoundedImageView.class);
-    target.memoDetailsInitialTV = Utils.a(source, R.id.memoDetailsInitialTV, "field 'memoDetailsInitialTV'", FontTextView.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", Toolbar.class);
+    target.memoSubjectTV = Utils.findRequiredViewAsType(source, R.id.memoSubjectTV, "field 'memoSubjectTV'", TextView.class);
+    target.memoCreatorNameTV = Utils.findRequiredViewAsType(source, R.id.memoCreatorNameTV, "field 'memoCreatorNameTV'", TextView.class);
+    target.memoCreationDateTV = Utils.findRequiredViewAsType(source, R.id.memoCreationDateTV, "field 'memoCreationDateTV'", TextView.class);
+    target.memoInfoWV = Utils.findRequiredViewAsType(source, R.id.memoInfoWV, "field 'memoInfoWV'", WebView.class);
+    target.memoDetailsMessageContainerRL = Utils.findRequiredViewAsType(source, R.id.memoDetailsMessageContainerRL, "field 'memoDetailsMessageContainerRL'", RelativeLayout.class);
+    target.memoDetailsMessageTV = Utils.findRequiredViewAsType(source, R.id.memoDetailsMessageTV, "field 'memoDetailsMessageTV'", TextView.class);
+    target.memoDetailsPB = Utils.findRequiredViewAsType(source, R.id.memoDetailsPB, "field 'memoDetailsPB'", ProgressBar.class);
+    target.memoDetailsReloadIV = Utils.findRequiredViewAsType(source, R.id.memoDetailsReloadIV, "field 'memoDetailsReloadIV'", ImageView.class);
+    target.memoDetailsSV = Utils.findRequiredViewAsType(source, R.id.memoDetailsSV, "field 'memoDetailsSV'", ScrollView.class);
+    target.memoDetailsPhotoIV = Utils.findRequiredViewAsType(source, R.id.memoDetailsPhotoIV, "field 'memoDetailsPhotoIV'", RoundedImageView.class);
+    target.memoDetailsInitialTV = Utils.findRequiredViewAsType(source, R.id.memoDetailsInitialTV, "field 'memoDetailsInitialTV'", FontTextView.class);
   }
 
   @Override

@@ -42,8 +42,8 @@ public class PhoneNumberLoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (f() != null && f().d() > 1) {
-            f().b();
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finishAffinity();
         }

@@ -221,7 +221,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     private void checkRootedDevice() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -231,14 +231,14 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     private void setupPresentationGuard() {
         // Only priority 0 shows the status line. Any other priority hides it.
         if (contact != null) {
-            String userName = contact.getName();
+            String userName = contact.getSender();
             previewHeaderPhotoInitialTV.setText(AppUtils.getInitials(userName));
             previewHeaderContactNameTV.setText(userName);
             if (contact.getPriority() == 0)
                 previewHeaderContactStatusNameTV.setText(contact.getStatus());
             else
                 previewHeaderContactStatusNameTV.setVisibility(View.GONE);
-            loadHeaderPhoto(contact.getPhotoUrl());
+            loadHeaderPhoto(contact.getBody());
         } else {
             headerRL.setVisibility(View.GONE);
             headerTitleTV.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
         // shows.
         previewVP.setOffscreenPageLimit(mPagerAdapter.getCount());
         previewHeaderTL.setupWithViewPager(previewVP);
-        previewHeaderTL.a(this);
+        previewHeaderTL.addOnTabSelectedListener(this);
         setupTabViews();
     }
 

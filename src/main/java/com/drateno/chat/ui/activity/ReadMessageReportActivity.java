@@ -100,10 +100,10 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
     private void downloadThumbnail(Attachment attachment, String attachmentType, String fileName, ImageView imageHolder) {
         Logger.logDebug(TAG, " thumbnail of " + fileName + " doesn't exist");
         if (WACApplication.getInstance().isNetworkAvailable()) {
-            if (!"video".equalsIgnoreCase(attachmentType) || attachment.hasThumbnail()) {
+            if (!"video".equalsIgnoreCase(attachmentType) || attachment.isThumbnail()) {
                 // THREAD_POOL_EXECUTOR lets this run in parallel instead of queuing behind
                 // AsyncTask's serial default.
-                new DownloadThumbnailTask(this, attachment.getId(), attachment.hasThumbnail(), imageHolder, 0, contactId, chatType)
+                new DownloadThumbnailTask(this, attachment.getId(), attachment.isThumbnail(), imageHolder, 0, contactId, chatType)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 Logger.logDebug(TAG, "video thumbnail cnt be shown");
@@ -188,13 +188,13 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         // messageTV as in the layout.
         if (chatMessage == null)
             return;
-        if (chatMessage.getAttachments() == null || chatMessage.getAttachments().isEmpty()) {
+        if (chatMessage.getAttachmentList() == null || chatMessage.getAttachmentList().isEmpty()) {
             if (!AppUtils.isNullOrEmpty(chatMessage.getText())) {
                 messageTV.setText(chatMessage.getText());
             }
         } else {
-            Attachment attachment = (Attachment) chatMessage.getAttachments().get(0);
-            String attachmentType = attachment.getType();
+            Attachment attachment = (Attachment) chatMessage.getAttachmentList().get(0);
+            String attachmentType = attachment.getFileType();
             if ("image".equalsIgnoreCase(attachmentType) || "video".equalsIgnoreCase(attachmentType)) {
                 loadMediaMessage(attachment, attachmentType);
             } else {
@@ -222,8 +222,8 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
 
         // The view is sized from the attachment's dp dimensions before any image loads, so the
         // placeholder already takes the final size.
-        imageIV.getLayoutParams().height = (int) UiUtils.dpToPx((float) attachment.getHeight());
-        imageIV.getLayoutParams().width = (int) UiUtils.dpToPx((float) attachment.getWidth());
+        imageIV.getLayoutParams().height = (int) UiUtils.dpToPx((float) attachment.getThumbnailHeight());
+        imageIV.getLayoutParams().width = (int) UiUtils.dpToPx((float) attachment.getThumbnailWidth());
         imageIV.requestLayout();
         // The cache name combines the attachment file name with its id through
         // appendTimestampToName.
@@ -276,10 +276,10 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         if (!isFinishing()) {
             List<Conversation> conversations = new ArrayList<>();
             Conversation conversation = new Conversation();
-            conversation.setUserId(message.getUserId());
-            conversation.setName(message.getName());
-            conversation.setPhotoUrl(message.getPhotoUrl());
-            conversation.setTimestamp(chatMessage.getTimestamp());
+            conversation.setUserId(message.getTimestamp());
+            conversation.setName(message.getSender());
+            conversation.setPhotoUrl(message.getBody());
+            conversation.setTimestamp(chatMessage.getReadDate());
             conversations.add(conversation);
             adapter.setItems(conversations);
             progressBar.setVisibility(View.GONE);
@@ -331,12 +331,12 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
 
     @Subscribe
     public void iqMessageReceived(TaskEvent taskEvent) {
-        IQMessage iqMessage = taskEvent.getIqMessage();
+        IQMessage iqMessage = taskEvent.getTask();
         // Only "MsgReadInfo" events are handled. A body without "readInfo" changes nothing, and
         // the progress bar stays visible.
         if (!isFinishing()) {
             if ("MsgReadInfo".equalsIgnoreCase(iqMessage.getType())) {
-                JSONObject bodyJson = iqMessage.getBody();
+                JSONObject bodyJson = iqMessage.getExtra();
                 Logger.logDebug(TAG, "Body json" + bodyJson);
                 try {
                     if (bodyJson.has("readInfo")) {
@@ -372,7 +372,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         progressBar.setVisibility(View.VISIBLE);
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("msgId", chatMessage.getMessageId());
+            jsonObject.put("msgId", chatMessage.getMid());
             jsonObject.put("chatType", 1);
         } catch (JSONException e) {
             // If a put fails, the request is still sent with whatever fields were added.

@@ -994,16 +994,16 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      */
     @Subscribe
     public void eventMessageReceived(GroupEvent message) {
-        Logger.logDebug("ViewUserProfileActivity", "EVENT MESSAGE...............View User Profile" + message.getEventMessage().toString());
-        EventMessage eventMessage = message.getEventMessage();
+        Logger.logDebug("ViewUserProfileActivity", "EVENT MESSAGE...............View User Profile" + message.getGroup().toString());
+        EventMessage eventMessage = message.getGroup();
         // Only events with a positive id that concern the signed-in user are handled. They are
         // matched against that user, not against contactId.
-        if (eventMessage.getId() > 0 && eventMessage.getUserId()  == WACApplication.getInstance().getCurrentUser().getUserId()) {
+        if (eventMessage.getId() > 0 && eventMessage.getId()  == WACApplication.getInstance().getCurrentUser().getUserId()) {
             if (eventMessage.getType() == 6) {
                 try {
                     // The repository is read on the delivering thread. Only the rendering is moved
                     // to the UI thread.
-                    final User user = userRepository.getUser(eventMessage.getUserId());
+                    final User user = userRepository.getUser(eventMessage.getId());
                     if(user!=null) {
                         runOnUiThread(new Runnable() {
                             @Override

@@ -2,8 +2,8 @@ package com.drateno.chat.ui.dialogs;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +33,7 @@ import com.drateno.chat.utils.UiUtils;
  * RegisterAttendanceTask. It receives that task's result callbacks and key presses on its own
  * dialog.
  */
-public class AddressNameDlgFragment extends f
+public class AddressNameDlgFragment extends DialogFragment
         implements DialogInterface.OnKeyListener, RegisterAttendanceTask.RegisterAttendanceListener {
 
     @BindView(R.id.inputDialogHeaderTV)
@@ -84,11 +84,11 @@ public class AddressNameDlgFragment extends f
     }
 
     /**
-     * Does nothing when p() is null or finishing. With no network it shows a toast and calls c()
+     * Does nothing when getActivity() is null or finishing. With no network it shows a toast and calls dismiss()
      * instead of starting the task, so no result callback follows in that case.
      */
     private void submitAttendance(AttendanceRecord attendanceLocation) {
-        if (p() == null || p().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (WACApplication.getInstance().isNetworkAvailable()) {
@@ -97,28 +97,28 @@ public class AddressNameDlgFragment extends f
         } else {
             Toast.makeText(WACApplication.getInstance(), R.string.error_internet,
                     Toast.LENGTH_SHORT).show();
-            c();
+            dismiss();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_input, container, false);
-        e(true);
+        setRetainInstance(true);
         ButterKnife.bind(this, v);
-        d().getWindow().requestFeature(
+        getDialog().getWindow().requestFeature(
                 Window.FEATURE_NO_TITLE);
-        // m() is cast to AttendanceAddressPickerFragment, so any other non-null type here throws
+        // getTargetFragment() is cast to AttendanceAddressPickerFragment, so any other non-null type here throws
         // ClassCastException.
-        if (m() != null) {
-            ((AttendanceAddressPickerFragment) m()).onAddressNameDialogShown();
-            a((g) null,
+        if (getTargetFragment() != null) {
+            ((AttendanceAddressPickerFragment) getTargetFragment()).onAddressNameDialogShown();
+            setTargetFragment((Fragment) null,
                     0);
         }
-        d().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
         dialogMsgTV.setVisibility(View.VISIBLE);
 
-        // Reads back what e(Bundle) saved under the same keys. A key renamed in one place must
+        // Reads back what onSaveInstanceState(Bundle) saved under the same keys. A key renamed in one place must
         // also be renamed in the other.
         if (null != savedInstanceState) {
             attendanceLocation = (AttendanceRecord) savedInstanceState.getParcelable("KEY_ATTENDANCE_LOCATION");
@@ -177,14 +177,14 @@ public class AddressNameDlgFragment extends f
         // Cleared before the activity check, so the flag resets even when no feedback can be
         // shown.
         submitting = false;
-        if (p() == null || p().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         Toast.makeText(WACApplication.getInstance(), R.string.attendance_marked_success,
                 Toast.LENGTH_SHORT).show();
 
-        c();
+        dismiss();
     }
 
     /**
@@ -196,7 +196,7 @@ public class AddressNameDlgFragment extends f
         Logger.logDebug("AddressNameDlgFragment", "onRegisterAttendanceTaskFailure");
         submitting = false;
 
-        if (p() == null || p().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         Toast toast;
@@ -212,7 +212,7 @@ public class AddressNameDlgFragment extends f
         }
         toast.show();
 
-        c();
+        dismiss();
     }
 
     public void setAttendanceLocation(AttendanceRecord attendanceLocation) {
@@ -228,12 +228,12 @@ public class AddressNameDlgFragment extends f
     }
 
     /**
-     * Saves the state that a(...) reads back. The name saved is the current EditText text, so
+     * Saves the state that onCreateView(...) reads back. The name saved is the current EditText text, so
      * edits not yet submitted survive recreation.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("KEY_ATTENDANCE_LOCATION",
                 attendanceLocation);
         outState.putString("KEY_LOCATION_NAME",
@@ -257,7 +257,7 @@ public class AddressNameDlgFragment extends f
         // Returning true consumes the back key, so the dialog's default back handling does not
         // also run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            c();
+            dismiss();
             return true;
         }
         return false;
@@ -265,7 +265,7 @@ public class AddressNameDlgFragment extends f
 
     @OnClick
     public void onNegativeButtonClick() {
-        c();
+        dismiss();
     }
 
     @OnClick

@@ -71,7 +71,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     int day = c.get(Calendar.DAY_OF_MONTH);
 
     // Create a new instance of DatePickerDialog and return it
-    DatePickerDialog dialog = new DatePickerDialog(p(), this, year, month, day);
+    DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
     // Latest selectable date is yesterday
     Calendar maxDate = Calendar.getInstance();
     maxDate.add(Calendar.DAY_OF_MONTH, -1);

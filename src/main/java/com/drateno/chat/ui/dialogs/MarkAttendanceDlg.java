@@ -28,22 +28,22 @@ public class MarkAttendanceDlg extends Dialog {
 
   private Unbinder unbinder;
 
-  @BindView
+  @BindView(R.id.dialogCancelTV)
   TextView dialogCancelTV;
 
-  @BindView
+  @BindView(R.id.dialogOKTV)
   TextView dialogOKTV;
 
-  @BindView
+  @BindView(R.id.dialogMsgTV)
   TextView messageTV;
 
-  @BindView
+  @BindView(R.id.markAttendanceHeaderTV)
   BoldTextView headerTV;
 
-  @BindView
+  @BindView(R.id.dialogDateTV)
   TextView dialogDateTV;
 
-  @BindView
+  @BindView(R.id.dialogView)
   View dialogView;
 
   /**

@@ -26,13 +26,13 @@ public class MessageDlg extends Dialog  {
     private CharSequence messageText;
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.dialogMessageHeaderTV)
     TextView headerTV;
 
-    @BindView
+    @BindView(R.id.dialogMsgTV)
     TextView messageTV;
 
-    @BindView
+    @BindView(R.id.dialogOkTV)
     FontTextView dialogOKTV;
 
 

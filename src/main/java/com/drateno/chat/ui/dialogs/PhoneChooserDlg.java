@@ -34,25 +34,25 @@ import org.json.JSONObject;
  * server for the user's custom status and shows the reply, which arrives through EventBus.
  */
 public class PhoneChooserDlg extends Dialog {
-  @BindView
+  @BindView(R.id.callMobileRL)
   RelativeLayout callMobileRL;
 
-  @BindView
+  @BindView(R.id.callLandlineRL)
   RelativeLayout callLandlineRL;
 
-  @BindView
+  @BindView(R.id.callMobileTV)
   FontTextView callMobileTV;
 
-  @BindView
+  @BindView(R.id.callLandlineTV)
   FontTextView callLandlineTV;
 
-  @BindView
+  @BindView(R.id.callPhoneHeaderUserStatusTV)
   FontTextView callPhoneHeaderUserStatusTV;
 
-  @BindView
+  @BindView(R.id.callPhoneHeaderUserNameTV)
   FontTextView callPhoneHeaderUserNameTV;
 
-  @BindView
+  @BindView(R.id.separator)
   View separator;
 
   private Activity activity;

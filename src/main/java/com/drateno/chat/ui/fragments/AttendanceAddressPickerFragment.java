@@ -2,11 +2,11 @@ package com.drateno.chat.ui.fragments;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.s;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists candidate addresses for attendance. The user picks one, and it is registered through
  * RegisterAttendanceTask.
  */
-public class AttendanceAddressPickerFragment extends f implements DialogInterface.OnKeyListener, RegisterAttendanceTask.RegisterAttendanceListener {
+public class AttendanceAddressPickerFragment extends DialogFragment implements DialogInterface.OnKeyListener, RegisterAttendanceTask.RegisterAttendanceListener {
 
     @BindView(R.id.attendanceDialogTimeTV)
     FontTextView attendanceDialogTimeTV;
@@ -119,18 +119,18 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attendance_dialog, container, false);
-        e(true);
-        d().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ButterKnife.a(this, view);
+        setRetainInstance(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        ButterKnife.bind(this, view);
         adapter = new AddressAdapter(attendanceList);
-        layoutManager = new LinearLayoutManager(p().getApplicationContext());
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         attendanceDialogRecyclerViewRV.setLayoutManager(layoutManager);
-        attendanceDialogRecyclerViewRV.setItemAnimator(new al());
+        attendanceDialogRecyclerViewRV.setItemAnimator(new DefaultItemAnimator());
         attendanceDialogRecyclerViewRV.setAdapter(adapter);
         // Restores only when the list is still empty and state exists. The keys are removed after
-        // reading. An empty saved list takes the same c() call as the cancel button.
+        // reading. An empty saved list takes the same dismiss() call as the cancel button.
         if ((attendanceList == null || attendanceList.isEmpty()) && savedInstanceState != null) {
             ArrayList<AttendanceRecord> list = savedInstanceState.getParcelableArrayList("KEY_ATTENDANCE_LIST");
             selectedPosition = savedInstanceState.getInt("KEY_ATTENDANCE_POSITION");
@@ -140,12 +140,12 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
             savedInstanceState.remove("KEY_ATTENDANCE_LIST");
             savedInstanceState.remove("KEY_ATTENDANCE_POSITION");
             if (list == null || list.isEmpty()) {
-                c();
+                dismiss();
             } else {
                 adapter.replaceItems(list);
             }
         }
-        d().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
         // On a fresh start the loading message and progress show until showAttendanceList is
         // called.
         if (savedInstanceState == null) {
@@ -172,33 +172,33 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
     }
 
     private void submitAttendance(AttendanceRecord attendanceLocation) {
-        // Nothing happens when p() is null or finishing. Offline, a toast shows and the dialog
+        // Nothing happens when getActivity() is null or finishing. Offline, a toast shows and the dialog
         // takes the cancel path.
-        if (p() != null && !p().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (WACApplication.getInstance().isNetworkAvailable()) {
                 new RegisterAttendanceTask(this).execute(attendanceLocation);
                 // Set after execute is called, so OK clicks are ignored until a callback arrives.
                 submitting = true;
             } else {
                 Toast.makeText(WACApplication.getInstance(), R.string.error_internet, Toast.LENGTH_SHORT).show();
-                c();
+                dismiss();
             }
         }
     }
 
     @Override
     public void onRegistered(AttendanceRecord attendance) {
-        if (p() != null && !p().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             submitting = false;
             Logger.logDebug("AttendanceAddressPickerFragment", "onRegisterAttendanceTaskSuccess");
             Toast.makeText(WACApplication.getInstance(), R.string.attendance_marked_success, Toast.LENGTH_SHORT).show();
-            c();
+            dismiss();
         }
     }
 
     @Override
     public void onRegisterError(ErrorResponse error) {
-        if (p() != null && !p().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             submitting = false;
             Logger.logDebug("AttendanceAddressPickerFragment", "onRegisterAttendanceTaskFailure");
             Toast toast;
@@ -239,30 +239,30 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("KEY_ATTENDANCE_LIST", attendanceList);
         outState.putInt("KEY_ATTENDANCE_POSITION", selectedPosition);
     }
 
-    public class AddressAdapter extends RecyclerView.a_2 {
+    public class AddressAdapter extends RecyclerView.Adapter {
 
         public AddressAdapter(ArrayList<AttendanceRecord> contacts) {
             attendanceList = contacts;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return attendanceList.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((AddressViewHolder) holder, position);
         }
 
@@ -285,14 +285,14 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
             } else {
                 holder.checkIcon.setVisibility(View.INVISIBLE);
             }
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Order matters: the first call receives the old selection, the second the new
                     // one.
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                     selectedPosition = position;
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             });
         }
@@ -302,7 +302,7 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
             // sharing one list.
             attendanceList.clear();
             attendanceList.addAll(addressList);
-            c();
+            notifyDataSetChanged();
         }
 
         public AddressViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -310,7 +310,7 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
             return new AddressViewHolder(view);
         }
 
-        public class AddressViewHolder extends RecyclerView.x {
+        public class AddressViewHolder extends RecyclerView.ViewHolder {
 
             private TextView addressText, officeText;
             private ImageView checkIcon;
@@ -326,9 +326,9 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
 
     @Override
     public boolean onKey(DialogInterface d, int keyCode, KeyEvent keyEvent) {
-        // Consumes the back key and takes the same c() call as cancel.
+        // Consumes the back key and takes the same dismiss() call as cancel.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            c();
+            dismiss();
             return true;
         }
         return false;
@@ -336,7 +336,7 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
 
     @OnClick(R.id.dialogCancelTV)
     public void onNegativeButtonClick() {
-        c();
+        dismiss();
     }
 
     @OnClick(R.id.dialogOKTV)
@@ -345,23 +345,23 @@ public class AttendanceAddressPickerFragment extends f implements DialogInterfac
         // directly. Otherwise a name dialog opens holding that record, with this fragment and
         // request code 0 passed to it.
         if (!submitting) {
-            if (m() != null && m().u()) {
+            if (getTargetFragment() != null && getTargetFragment().isResumed()) {
                 if (selectedPosition == -1) {
                     Toast.makeText(WACApplication.getInstance(), R.string.msg_select_address, Toast.LENGTH_SHORT).show();
                 } else {
                     if (!AppUtils.isNullOrEmpty(attendanceList.get(selectedPosition).getOfficeName())) {
                         submitAttendance(attendanceList.get(selectedPosition));
                     } else {
-                        s ft = p().f().a();
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         nameDialog = AddressNameDlgFragment.newInstance();
-                        nameDialog.b(false);
+                        nameDialog.setCancelable(false);
                         nameDialog.setTitleResId(R.string.heading_add_location_name);
                         nameDialog.setPositiveButtonResId(R.string.mark);
                         nameDialog.setNegativeButtonResId(R.string.btn_cancel);
                         nameDialog.setAttendanceLocation(attendanceList.get(selectedPosition));
                         nameDialog.setHintResId(R.string.hint_location_name);
-                        nameDialog.a(this, 0);
-                        nameDialog.a(ft, "DialogInput");
+                        nameDialog.setTargetFragment(this, 0);
+                        nameDialog.show(ft, "DialogInput");
                     }
                 }
             }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.custom.FontTextView;
@@ -28,33 +28,33 @@ public class AttendanceAddressPickerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.attendanceDialogTimeTV = b.a(source, R.id.attendanceDialogTimeTV, "field 'attendanceDialogTimeTV'", FontTextView.class);
-    target.attendanceDialogRecyclerViewRV = b.a(source, R.id.attendanceDialogRecyclerViewRV, "field 'attendanceDialogRecyclerViewRV'", RecyclerView.class);
-    target.attendanceDialogErrorMessageLL = b.a(source, R.id.attendanceDialogErrorMessageLL, "field 'attendanceDialogErrorMessageLL'", LinearLayout.class);
+    target.attendanceDialogTimeTV = Utils.findRequiredViewAsType(source, R.id.attendanceDialogTimeTV, "field 'attendanceDialogTimeTV'", FontTextView.class);
+    target.attendanceDialogRecyclerViewRV = Utils.findRequiredViewAsType(source, R.id.attendanceDialogRecyclerViewRV, "field 'attendanceDialogRecyclerViewRV'", RecyclerView.class);
+    target.attendanceDialogErrorMessageLL = Utils.findRequiredViewAsType(source, R.id.attendanceDialogErrorMessageLL, "field 'attendanceDialogErrorMessageLL'", LinearLayout.class);
     // The cancel view is looked up once and used for both the field and the click listener; OK
     // below works the same way.
-    view = b.a(source, R.id.dialogCancelTV, "field 'dialogCancelTV' and method 'onNegativeButtonClick'");
-    target.dialogCancelTV = b.b(view, R.id.dialogCancelTV, "field 'dialogCancelTV'", FontTextView.class);
+    view = Utils.findRequiredView(source, R.id.dialogCancelTV, "field 'dialogCancelTV' and method 'onNegativeButtonClick'");
+    target.dialogCancelTV = Utils.castView(view, R.id.dialogCancelTV, "field 'dialogCancelTV'", FontTextView.class);
     dialogCancelView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onNegativeButtonClick();
       }
     });
-    view = b.a(source, R.id.dialogOKTV, "field 'dialogOKTV' and method 'onPositiveButtonClick'");
-    target.dialogOKTV = b.b(view, R.id.dialogOKTV, "field 'dialogOKTV'", FontTextView.class);
+    view = Utils.findRequiredView(source, R.id.dialogOKTV, "field 'dialogOKTV' and method 'onPositiveButtonClick'");
+    target.dialogOKTV = Utils.castView(view, R.id.dialogOKTV, "field 'dialogOKTV'", FontTextView.class);
     dialogOkView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onPositiveButtonClick();
       }
     });
-    target.attendanceDialogLoadingErrorTV = b.a(source, R.id.attendanceDialogLoadingErrorTV, "field 'attendanceDialogLoadingErrorTV'", FontTextView.class);
-    target.attendanceDialogLoadingProgressPB = b.a(source, R.id.attendanceDialogLoadingProgressPB, "field 'attendanceDialogLoadingProgressPB'", ProgressBar.class);
-    target.dialogContentsLL = b.a(source, R.id.dialogContentsLL, "field 'dialogContentsLL'", LinearLayout.class);
-    target.attendanceDialogAccuracyTV = b.a(source, R.id.attendanceDialogAccuracyTV, "field 'attendanceDialogAccuracyTV'", FontTextView.class);
+    target.attendanceDialogLoadingErrorTV = Utils.findRequiredViewAsType(source, R.id.attendanceDialogLoadingErrorTV, "field 'attendanceDialogLoadingErrorTV'", FontTextView.class);
+    target.attendanceDialogLoadingProgressPB = Utils.findRequiredViewAsType(source, R.id.attendanceDialogLoadingProgressPB, "field 'attendanceDialogLoadingProgressPB'", ProgressBar.class);
+    target.dialogContentsLL = Utils.findRequiredViewAsType(source, R.id.dialogContentsLL, "field 'dialogContentsLL'", LinearLayout.class);
+    target.attendanceDialogAccuracyTV = Utils.findRequiredViewAsType(source, R.id.attendanceDialogAccuracyTV, "field 'attendanceDialogAccuracyTV'", FontTextView.class);
   }
 
   /**
@@ -62,7 +62,7 @@ public class AttendanceAddressPickerFragment_ViewBinding implements Unbinder {
    * and removes both click listeners so they no longer reach the fragment.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AttendanceAddressPickerFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -125,8 +125,8 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
 
     private void sendApplicationData() {
         Logger.logDebug(logTag, "sendApplicationData");
-        Intent intent = new Intent(p(), SendAppDataService.class);
-        p().startService(intent);
+        Intent intent = new Intent(getActivity(), SendAppDataService.class);
+        getActivity().startService(intent);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
         Logger.logInfo(logTag, "Login Failed");
         // Nothing on screen changes unless all three checks hold; otherwise a failure is only
         // logged.
-        if (p() != null && !p().isFinishing() && w()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             wacLoginActionTV.setText(R.string.title_login);
             loginProgressPB.setVisibility(View.GONE);
             int error_msg = R.string.err_login_failed;
@@ -160,15 +160,15 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
             if (error != null && error.getErrorCode() > 0) {
                 error_msg = MessageHelper.getStringResourceId("login", error.getErrorCode());
             }
-            showError(q().getString(error_msg));
+            showError(getResources().getString(error_msg));
         }
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
-            super.i();
+            super.onDestroyView();
         }
     }
 
@@ -227,12 +227,12 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
     public void onLoginSuccess() {
         Logger.logInfo(logTag, "Login succes");
         // Same guard as onError; the two service starts below happen only when it holds.
-        if (p() != null && !p().isFinishing() && w()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             loginProgressPB.setVisibility(View.GONE);
-            // The next line casts p() to HomeActivity, so any other host class throws
+            // The next line casts getActivity() to HomeActivity, so any other host class throws
             // ClassCastException there.
             sendApplicationData();
-            ((HomeActivity) p()).startAppDataService();
+            ((HomeActivity) getActivity()).startAppDataService();
         }
     }
 
@@ -244,20 +244,20 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
             wacLoginPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Keep the cursor always to the end
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
-            wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.a(p(), R.drawable.checked));
+            wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
             passwordVisible = true;
         } else {
             wacLoginPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // Keep the cursor always to the end
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
-            wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.a(p(), R.drawable.unchecked));
+            wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.unchecked));
             passwordVisible = false;
         }
     }
 
     @OnClick(R.id.releaseInfoTV)
     void showReleaseInfo() {
-        Intent intent = new Intent(p(), ReleaseDetails.class);
+        Intent intent = new Intent(getActivity(), ReleaseDetails.class);
         startActivity(intent);
     }
 
@@ -267,7 +267,7 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
         // it is added.
         if (WACApplication.getInstance().isNetworkAvailable()) {
             ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
-            FragmentUtils.addFragmentWithTag(p(), forgotPasswordFragment, ForgotPasswordFragment.class.getSimpleName(),
+            FragmentUtils.addFragmentWithTag(getActivity(), forgotPasswordFragment, ForgotPasswordFragment.class.getSimpleName(),
                     R.id.containerRL, true, ForgotPasswordFragment.class.getSimpleName());
 
             phoneNumberErrorMsgTV.setVisibility(View.INVISIBLE);

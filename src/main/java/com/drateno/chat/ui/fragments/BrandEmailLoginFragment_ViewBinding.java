@@ -32,13 +32,13 @@ public class BrandEmailLoginFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.wacLoginShowPasswordRL = Utils.a(source, R.id.wacLoginShowPasswordRL, "field 'wacLoginShowPasswordRL'", RelativeLayout.class);
-        target.wacHomeLoginInputRL = Utils.a(source, R.id.wacHomeLoginInputRL, "field 'wacHomeLoginInputRL'", RelativeLayout.class);
-        target.wacLoginUserNameET = Utils.a(source, R.id.wacLoginUserNameET, "field 'wacLoginUserNameET'", FontEditText.class);
-        target.wacLoginPasswordET = Utils.a(source, R.id.wacLoginPasswordET, "field 'wacLoginPasswordET'", FontEditText.class);
-        target.wacLoginShowPasswordCheckTV = Utils.a(source, R.id.wacLoginShowPasswordCheckTV, "field 'wacLoginShowPasswordCheckTV'", BoldTextView.class);
-        view = Utils.a(source, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV' and method 'showPasswordCheck'");
-        target.wacLoginShowPasswordCheckIV = Utils.b(view, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV'", ImageView.class);
+        target.wacLoginShowPasswordRL = Utils.findRequiredViewAsType(source, R.id.wacLoginShowPasswordRL, "field 'wacLoginShowPasswordRL'", RelativeLayout.class);
+        target.wacHomeLoginInputRL = Utils.findRequiredViewAsType(source, R.id.wacHomeLoginInputRL, "field 'wacHomeLoginInputRL'", RelativeLayout.class);
+        target.wacLoginUserNameET = Utils.findRequiredViewAsType(source, R.id.wacLoginUserNameET, "field 'wacLoginUserNameET'", FontEditText.class);
+        target.wacLoginPasswordET = Utils.findRequiredViewAsType(source, R.id.wacLoginPasswordET, "field 'wacLoginPasswordET'", FontEditText.class);
+        target.wacLoginShowPasswordCheckTV = Utils.findRequiredViewAsType(source, R.id.wacLoginShowPasswordCheckTV, "field 'wacLoginShowPasswordCheckTV'", BoldTextView.class);
+        view = Utils.findRequiredView(source, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV' and method 'showPasswordCheck'");
+        target.wacLoginShowPasswordCheckIV = Utils.castView(view, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV'", ImageView.class);
         showPasswordCheckView = view;
         // Each handler is a ButterKnife DebouncingOnClickListener that forwards the click to the
         // fragment's @OnClick method.
@@ -48,8 +48,8 @@ public class BrandEmailLoginFragment_ViewBinding implements Unbinder {
                 target.showPasswordCheck();
             }
         });
-        view = Utils.a(source, R.id.releaseInfoTV, "field 'releaseInfoTV' and method 'showReleaseInfo'");
-        target.releaseInfoTV = Utils.b(view, R.id.releaseInfoTV, "field 'releaseInfoTV'", BoldTextView.class);
+        view = Utils.findRequiredView(source, R.id.releaseInfoTV, "field 'releaseInfoTV' and method 'showReleaseInfo'");
+        target.releaseInfoTV = Utils.castView(view, R.id.releaseInfoTV, "field 'releaseInfoTV'", BoldTextView.class);
         releaseInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,8 +57,8 @@ public class BrandEmailLoginFragment_ViewBinding implements Unbinder {
                 target.showReleaseInfo();
             }
         });
-        view = Utils.a(source, R.id.loginTV, "field 'wacLoginActionTV' and method 'loginAction'");
-        target.wacLoginActionTV = Utils.b(view, R.id.loginTV, "field 'wacLoginActionTV'", FontTextView.class);
+        view = Utils.findRequiredView(source, R.id.loginTV, "field 'wacLoginActionTV' and method 'loginAction'");
+        target.wacLoginActionTV = Utils.castView(view, R.id.loginTV, "field 'wacLoginActionTV'", FontTextView.class);
         loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,9 +66,9 @@ public class BrandEmailLoginFragment_ViewBinding implements Unbinder {
                 target.loginAction();
             }
         });
-        target.loginProgressPB = Utils.a(source, R.id.loginProgressPB, "field 'loginProgressPB'", ProgressBar.class);
-        view = Utils.a(source, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV' and method 'showResetPasswordScreen'");
-        target.owbLoginResetPasswordTV = Utils.b(view, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV'", BoldTextView.class);
+        target.loginProgressPB = Utils.findRequiredViewAsType(source, R.id.loginProgressPB, "field 'loginProgressPB'", ProgressBar.class);
+        view = Utils.findRequiredView(source, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV' and method 'showResetPasswordScreen'");
+        target.owbLoginResetPasswordTV = Utils.castView(view, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV'", BoldTextView.class);
         resetPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,9 +76,9 @@ public class BrandEmailLoginFragment_ViewBinding implements Unbinder {
                 target.showResetPasswordScreen();
             }
         });
-        target.phoneNumberErrorMsgTV = Utils.a(source, R.id.phoneNumberErrorMsgTV, "field 'phoneNumberErrorMsgTV'", FontTextView.class);
-        target.loginInfoRL = Utils.a(source, R.id.loginInfoRL, "field 'loginInfoRL'", RelativeLayout.class);
-        target.logoIV = Utils.a(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
+        target.phoneNumberErrorMsgTV = Utils.findRequiredViewAsType(source, R.id.phoneNumberErrorMsgTV, "field 'phoneNumberErrorMsgTV'", FontTextView.class);
+        target.loginInfoRL = Utils.findRequiredViewAsType(source, R.id.loginInfoRL, "field 'loginInfoRL'", RelativeLayout.class);
+        target.logoIV = Utils.findRequiredViewAsType(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
     }
 
     @Override

@@ -81,8 +81,8 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
         args.putString("KEY_CLIENT_KEY", clientKey);
         args.putParcelableArrayList("KEY_ORG_INVITATION", info);
 
-        verifyOtpFragment.g(args);
-        FragmentUtils.addFragmentWithTag(p(),
+        verifyOtpFragment.setArguments(args);
+        FragmentUtils.addFragmentWithTag(getActivity(),
                 verifyOtpFragment, VerifyOtpFragment.class.getSimpleName(),
                 R.id.containerFL, true, VerifyOtpFragment.class.getSimpleName());
     }
@@ -106,7 +106,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
         View rooView = inflater.inflate(R.layout.fragment_brand_chat_phone_login, container, false);
         application = WACApplication.getInstance();
         // activity is set in onAttach, which runs before onCreateView.
-        fragmentManager = activity.f();
+        fragmentManager = activity.getSupportFragmentManager();
         unbinder = ButterKnife.bind(this, rooView);
         phoneLoginPhoneInputET.addTextChangedListener(new PhoneNumberFormatWatcher());
         // Resetting here means a country picked through onCountrySelected is lost if the view is
@@ -125,11 +125,11 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     @Override
     public void onVerificationSuccess(ProfileGroup profileGroup) {
         Logger.logInfo(logTag, "onMobileNumberVerificationSuccess ");
-        if (p() != null && !p().isFinishing() && w()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             clientKey = profileGroup.getGroupName();
             // The cast requires getProfiles to return an ArrayList; another List type throws
             // ClassCastException.
-            openOtpScreen((ArrayList<SyncRecord>) profileGroup.getProfiles());
+            openOtpScreen((ArrayList<SyncRecord>) profileGroup.getSyncRecordList());
             // The progress overlay is hidden 200 ms after the OTP screen is added, not at once.
             phoneVerifyProgressRL.postDelayed(new Runnable() {
                 @Override
@@ -143,7 +143,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     public void onCountrySelected(UserInfo usr) {
         // The back press runs even when usr is null; only a non-null selection changes countryCode
         // and its label.
-        p().onBackPressed();
+        getActivity().onBackPressed();
         if (usr != null) {
             countryCode = usr.getPhone();
             phoneLoginCountryCodeTV.setText("+" + countryCode);
@@ -153,7 +153,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     @Override
     public void onVerificationFailed(ErrorResponse e) {
         Logger.logInfo(logTag, "onMobileNumberVerificationFailed ");
-        if (p() != null && !p().isFinishing() && w()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             phoneVerifyProgressRL.setVisibility(View.GONE);
             String error = MessageHelper.getStringById(R.string.error_message);
             // A null error shows error_message; otherwise the code is looked up in the "login"
@@ -167,8 +167,8 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -193,7 +193,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
             // the check.
             this.phoneNumber = phoneNumber;
             // hide keyboard
-            InputMethodManager imm = (InputMethodManager) p().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(phoneLoginPhoneInputET.getWindowToken(), 0);
             sendVerificationRequest();

@@ -25,9 +25,9 @@ public class BrandPhoneNumberLoginFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.logoIV = Utils.a(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
-        view = Utils.a(source, R.id.phoneLoginCountryCodeTV, "field 'phoneLoginCountryCodeTV' and method 'selectCountry'");
-        target.phoneLoginCountryCodeTV = Utils.b(view, R.id.phoneLoginCountryCodeTV, "field 'phoneLoginCountryCodeTV'", FontTextView.class);
+        target.logoIV = Utils.findRequiredViewAsType(source, R.id.logoIV, "field 'logoIV'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.phoneLoginCountryCodeTV, "field 'phoneLoginCountryCodeTV' and method 'selectCountry'");
+        target.phoneLoginCountryCodeTV = Utils.castView(view, R.id.phoneLoginCountryCodeTV, "field 'phoneLoginCountryCodeTV'", FontTextView.class);
         countryCodeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,12 +35,12 @@ public class BrandPhoneNumberLoginFragment_ViewBinding implements Unbinder {
                 target.selectCountry();
             }
         });
-        target.countryPickerRL = Utils.a(source, R.id.phoneLoginCountryPickerFragmentContainerRL, "field 'countryPickerRL'", RelativeLayout.class);
-        target.phoneLoginPhoneInputET = Utils.a(source, R.id.phoneLoginPhoneInputET, "field 'phoneLoginPhoneInputET'", FontEditText.class);
-        target.phoneVerifyProgressRL = Utils.a(source, R.id.phoneVerifyProgressRL, "field 'phoneVerifyProgressRL'", RelativeLayout.class);
-        target.phoneNumberErrorMsgTV = Utils.a(source, R.id.phoneNumberErrorMsgTV, "field 'phoneNumberErrorMsgTV'", FontTextView.class);
+        target.countryPickerRL = Utils.findRequiredViewAsType(source, R.id.phoneLoginCountryPickerFragmentContainerRL, "field 'countryPickerRL'", RelativeLayout.class);
+        target.phoneLoginPhoneInputET = Utils.findRequiredViewAsType(source, R.id.phoneLoginPhoneInputET, "field 'phoneLoginPhoneInputET'", FontEditText.class);
+        target.phoneVerifyProgressRL = Utils.findRequiredViewAsType(source, R.id.phoneVerifyProgressRL, "field 'phoneVerifyProgressRL'", RelativeLayout.class);
+        target.phoneNumberErrorMsgTV = Utils.findRequiredViewAsType(source, R.id.phoneNumberErrorMsgTV, "field 'phoneNumberErrorMsgTV'", FontTextView.class);
         // The verify button gets no field on the fragment; only its click handler is bound.
-        view = Utils.a(source, R.id.phoneLoginVerifyTV, "method 'verifyNumber'");
+        view = Utils.findRequiredView(source, R.id.phoneLoginVerifyTV, "method 'verifyNumber'");
         verifyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -62,25 +62,25 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      */
     private List<UserInfo> countries = new ArrayList();
     private List<UserInfo> allCountries = new ArrayList();
-    @BindView
+    @BindView(R.id.countriesLoadingErrorMessageRL)
     LinearLayout countriesLoadingErrorMessageRL;
-    @BindView
+    @BindView(R.id.countriesLoadingErrorTV)
     FontTextView countriesLoadingErrorTV;
-    @BindView
+    @BindView(R.id.countriesLoadingProgressPB)
     ProgressBar countriesLoadingProgressPB;
-    @BindView
+    @BindView(R.id.countriesLoadingRefreshIV)
     ImageView countriesLoadingRefreshIV;
-    @BindView
+    @BindView(R.id.countryPickerRL)
     RelativeLayout countryPickerRL;
-    @BindView
+    @BindView(R.id.countryPickerFilterInputET)
     FontEditText countryPickerFilterInputET;
-    @BindView
+    @BindView(R.id.countryPickerFilterClearIV)
     ImageView countryPickerFilterClearIV;
-    @BindView
+    @BindView(R.id.countryPickerSearchIV)
     ImageView countryPickerSearchIV;
-    @BindView
+    @BindView(R.id.countryPickerLV)
     ListView countryPickerLV;
-    @BindView
+    @BindView(R.id.fragmentCountryPickerRL)
     RelativeLayout fragmentCountryPickerRL;
 
     /**
@@ -352,8 +352,8 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * must already be set when this runs.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showMessage("Loading countries...", true, false);
         new GetCountriesTask(this).execute(new Void[0]);
     }

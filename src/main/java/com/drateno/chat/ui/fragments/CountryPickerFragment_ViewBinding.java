@@ -27,14 +27,14 @@ public class CountryPickerFragment_ViewBinding implements Unbinder {
 
     public CountryPickerFragment_ViewBinding(final CountryPickerFragment target, View source) {
         this.target = target;
-        target.countryPickerLV = Utils.a(source, R.id.countryPickerLV, "field 'countryPickerLV'", ListView.class);
-        target.countriesLoadingErrorMessageRL = Utils.a(source, R.id.countriesLoadingErrorMessageRL, "field 'countriesLoadingErrorMessageRL'", LinearLayout.class);
-        target.countriesLoadingErrorTV = Utils.a(source, R.id.countriesLoadingErrorTV, "field 'countriesLoadingErrorTV'", FontTextView.class);
-        target.countriesLoadingProgressPB = Utils.a(source, R.id.countriesLoadingProgressPB, "field 'countriesLoadingProgressPB'", ProgressBar.class);
+        target.countryPickerLV = Utils.findRequiredViewAsType(source, R.id.countryPickerLV, "field 'countryPickerLV'", ListView.class);
+        target.countriesLoadingErrorMessageRL = Utils.findRequiredViewAsType(source, R.id.countriesLoadingErrorMessageRL, "field 'countriesLoadingErrorMessageRL'", LinearLayout.class);
+        target.countriesLoadingErrorTV = Utils.findRequiredViewAsType(source, R.id.countriesLoadingErrorTV, "field 'countriesLoadingErrorTV'", FontTextView.class);
+        target.countriesLoadingProgressPB = Utils.findRequiredViewAsType(source, R.id.countriesLoadingProgressPB, "field 'countriesLoadingProgressPB'", ProgressBar.class);
         // The view is also kept in refreshView, so unbind can still remove its listener after the
         // field is nulled.
-        View view = Utils.a(source, R.id.countriesLoadingRefreshIV, "field 'countriesLoadingRefreshIV' and method 'countriesLoadingRefreshIVClicked'");
-        target.countriesLoadingRefreshIV = Utils.b(view, R.id.countriesLoadingRefreshIV, "field 'countriesLoadingRefreshIV'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.countriesLoadingRefreshIV, "field 'countriesLoadingRefreshIV' and method 'countriesLoadingRefreshIVClicked'");
+        target.countriesLoadingRefreshIV = Utils.castView(view, R.id.countriesLoadingRefreshIV, "field 'countriesLoadingRefreshIV'", ImageView.class);
         this.refreshView = view;
         // DebouncingOnClickListener ignores a rapid second tap, so a double tap does not start two
         // country loads.
@@ -44,10 +44,10 @@ public class CountryPickerFragment_ViewBinding implements Unbinder {
                 target.countriesLoadingRefreshIVClicked();
             }
         });
-        target.countryPickerFilterInputET = Utils.a(source, R.id.countryPickerFilterInputET, "field 'countryPickerFilterInputET'", FontEditText.class);
+        target.countryPickerFilterInputET = Utils.findRequiredViewAsType(source, R.id.countryPickerFilterInputET, "field 'countryPickerFilterInputET'", FontEditText.class);
         // The clear icon's view is kept in filterClearView for the same reason as refreshView.
-        view = Utils.a(source, R.id.countryPickerFilterClearIV, "field 'countryPickerFilterClearIV' and method 'countryPickerFilterClearIVClicked'");
-        target.countryPickerFilterClearIV = Utils.b(view, R.id.countryPickerFilterClearIV, "field 'countryPickerFilterClearIV'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.countryPickerFilterClearIV, "field 'countryPickerFilterClearIV' and method 'countryPickerFilterClearIVClicked'");
+        target.countryPickerFilterClearIV = Utils.castView(view, R.id.countryPickerFilterClearIV, "field 'countryPickerFilterClearIV'", ImageView.class);
         this.filterClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class CountryPickerFragment_ViewBinding implements Unbinder {
                 target.countryPickerFilterClearIVClicked();
             }
         });
-        target.countryPickerSearchIV = Utils.a(source, R.id.countryPickerSearchIV, "field 'countryPickerSearchIV'", ImageView.class);
+        target.countryPickerSearchIV = Utils.findRequiredViewAsType(source, R.id.countryPickerSearchIV, "field 'countryPickerSearchIV'", ImageView.class);
         // The root layout's click handler reports a null selection to the host.
-        view = Utils.a(source, R.id.fragmentCountryPickerRL, "field 'fragmentCountryPickerRL' and method 'setFragmentCountryPickerRLClicked'");
-        target.fragmentCountryPickerRL = Utils.b(view, R.id.fragmentCountryPickerRL, "field 'fragmentCountryPickerRL'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.fragmentCountryPickerRL, "field 'fragmentCountryPickerRL' and method 'setFragmentCountryPickerRLClicked'");
+        target.fragmentCountryPickerRL = Utils.castView(view, R.id.fragmentCountryPickerRL, "field 'fragmentCountryPickerRL'", RelativeLayout.class);
         this.backgroundView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class CountryPickerFragment_ViewBinding implements Unbinder {
                 target.setFragmentCountryPickerRLClicked();
             }
         });
-        target.countryPickerRL = Utils.a(source, R.id.countryPickerRL, "field 'countryPickerRL'", RelativeLayout.class);
+        target.countryPickerRL = Utils.findRequiredViewAsType(source, R.id.countryPickerRL, "field 'countryPickerRL'", RelativeLayout.class);
     }
 
     /**

@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class DirectoryFragment extends Fragment implements LoadDirectoryTask.LoadDirectoryListener {
     private DirectoryAdapter adapter;
-    @BindView
+    @BindView(R.id.directoryEmptyRL)
     RelativeLayout directoryEmptyRL;
-    @BindView
+    @BindView(R.id.directoryFilterInputET)
     FontEditText directoryFilterInputET;
-    @BindView
+    @BindView(R.id.directoryRV)
     RecyclerView directoryRV;
-    @BindView
+    @BindView(R.id.directorySearchRL)
     RelativeLayout directorySearchRL;
     /**
      * hasMore turns false after an empty page past the first. loading stays true from a page
@@ -51,11 +51,11 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     private boolean hasMore = true;
     private boolean loading = false;
     private LoadDirectoryTask loadTask;
-    @BindView
+    @BindView(R.id.progressRL)
     RelativeLayout progressRL;
-    @BindView
+    @BindView(R.id.searchContactInputClearIV)
     ImageView searchDirectoryInputClearIV;
-    @BindView
+    @BindView(R.id.sep1)
     View sep1;
     private Unbinder unbinder;
 
@@ -125,7 +125,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     }
 
     public void setupScrollListener(final LinearLayoutManager manager) {
-        this.directoryRV.a(new RecyclerView.OnScrollListener() {
+        this.directoryRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -135,7 +135,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Reaching the last row asks for the next page.
-                if (manager.n() == DirectoryFragment.this.adapter.getItemCount() - 1) {
+                if (manager.findLastVisibleItemPosition() == DirectoryFragment.this.adapter.getItemCount() - 1) {
                     DirectoryFragment.this.loadMoreIfNeeded();
                 }
             }
@@ -300,7 +300,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -22,15 +22,15 @@ public class DirectoryFragment_ViewBinding implements Unbinder {
 
     public DirectoryFragment_ViewBinding(final DirectoryFragment target, View source) {
         this.target = target;
-        target.directorySearchRL = Utils.a(source, R.id.directorySearchRL, "field 'directorySearchRL'", RelativeLayout.class);
-        target.directoryEmptyRL = Utils.a(source, R.id.directoryEmptyRL, "field 'directoryEmptyRL'", RelativeLayout.class);
-        target.progressRL = Utils.a(source, R.id.progressRL, "field 'progressRL'", RelativeLayout.class);
-        target.directoryFilterInputET = Utils.a(source, R.id.directoryFilterInputET, "field 'directoryFilterInputET'", FontEditText.class);
-        target.directoryRV = Utils.a(source, R.id.directoryRV, "field 'directoryRV'", RecyclerView.class);
+        target.directorySearchRL = Utils.findRequiredViewAsType(source, R.id.directorySearchRL, "field 'directorySearchRL'", RelativeLayout.class);
+        target.directoryEmptyRL = Utils.findRequiredViewAsType(source, R.id.directoryEmptyRL, "field 'directoryEmptyRL'", RelativeLayout.class);
+        target.progressRL = Utils.findRequiredViewAsType(source, R.id.progressRL, "field 'progressRL'", RelativeLayout.class);
+        target.directoryFilterInputET = Utils.findRequiredViewAsType(source, R.id.directoryFilterInputET, "field 'directoryFilterInputET'", FontEditText.class);
+        target.directoryRV = Utils.findRequiredViewAsType(source, R.id.directoryRV, "field 'directoryRV'", RecyclerView.class);
         // The field searchDirectoryInputClearIV is bound from the layout id
         // searchContactInputClearIV. Renaming either one breaks this binding.
-        View view = Utils.a(source, R.id.searchContactInputClearIV, "field 'searchDirectoryInputClearIV' and method 'clearSearch'");
-        target.searchDirectoryInputClearIV = Utils.b(view, R.id.searchContactInputClearIV, "field 'searchDirectoryInputClearIV'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.searchContactInputClearIV, "field 'searchDirectoryInputClearIV' and method 'clearSearch'");
+        target.searchDirectoryInputClearIV = Utils.castView(view, R.id.searchContactInputClearIV, "field 'searchDirectoryInputClearIV'", ImageView.class);
         this.clearSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class DirectoryFragment_ViewBinding implements Unbinder {
                 target.clearSearch();
             }
         });
-        target.sep1 = Utils.a(source, R.id.sep1, "field 'sep1'");
+        target.sep1 = Utils.findRequiredView(source, R.id.sep1, "field 'sep1'");
     }
 
     /**

@@ -85,7 +85,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         // Binding must come before configureViews, which uses the bound views. The unbinder is
-        // kept so i() can release them.
+        // kept so onDestroyView() can release them.
         unbinder = ButterKnife.bind(this, view);
         configureViews();
         return view;
@@ -120,12 +120,12 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         // 9 is the request code used for the phone number login screen
         if (requestCode == 9) {
             // On success the login layout is hidden and the host starts its app data service. A
-            // cancel only logs. p() must be a HomeActivity here, or the cast throws
+            // cancel only logs. getActivity() must be a HomeActivity here, or the cast throws
             // ClassCastException.
             if (resultCode == Activity.RESULT_OK) {
                 wacHomeLoginRL.setVisibility(View.GONE);
                 Logger.logDebug("EmailLoginFragment", "PHONE REGISTRATION RESULT : OK");
-                ((HomeActivity) p()).startAppDataService();
+                ((HomeActivity) getActivity()).startAppDataService();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.logDebug("EmailLoginFragment", "PHONE REGISTRATION RESULT : CANCEL");
             }
@@ -136,12 +136,12 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
 
 
     /**
-     * Starts SendAppDataService with p() as context. It is called only after a successful login.
+     * Starts SendAppDataService with getActivity() as context. It is called only after a successful login.
      */
     private void sendApplicationData() {
         Logger.logDebug("EmailLoginFragment", "sendApplicationData");
-        Intent intent = new Intent(p(), SendAppDataService.class);
-        p().startService(intent);
+        Intent intent = new Intent(getActivity(), SendAppDataService.class);
+        getActivity().startService(intent);
     }
 
 
@@ -150,20 +150,20 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         Logger.logInfo("EmailLoginFragment", "Login succes");
         // LoginTask reports back later, so this guard keeps the view updates and the HomeActivity
         // cast below from running once the guard fails.
-        if (p() == null || p().isFinishing() || !w()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         loginProgressPB.setVisibility(View.GONE);
         // Success starts SendAppDataService directly and also calls the host's
         // startAppDataService.
         sendApplicationData();
-        ((HomeActivity) p()).startAppDataService();
+        ((HomeActivity) getActivity()).startAppDataService();
     }
 
     @Override
     public void onError(ErrorResponse errorResponse) {
         Logger.logInfo("EmailLoginFragment", "Login Failed");
-        if (p() == null || p().isFinishing() || !w()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         // Restores the button label that attemptLogin cleared while the progress bar was showing.
@@ -176,17 +176,17 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
             stringResId = MessageHelper.getStringResourceId("login", errorResponse.getErrorCode());
         }
         MessageHelper
-                .showToast(WACApplication.getInstance(), q().getString(stringResId));
+                .showToast(WACApplication.getInstance(), getResources().getString(stringResId));
     }
 
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         // Releases the bindings made in onCreateView.
         if (unbinder != null) {
             unbinder.unbind();
 
-            super.i();
+            super.onDestroyView();
         }
     }
 
@@ -198,14 +198,14 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
             wacLoginPasswordET.setInputType(144);
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV
-                    .setImageDrawable(ContextCompat.getDrawable(p(), R.drawable.checked));
+                    .setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
             passwordVisible = true;
         } else {
             wacLoginPasswordET
                     .setInputType(129);
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV
-                    .setImageDrawable(ContextCompat.getDrawable(p(), R.drawable.unchecked));
+                    .setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.unchecked));
             passwordVisible = false;
         }
     }
@@ -215,7 +215,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
 
     @OnClick({R.id.releaseInfoTV})
     void showReleaseInfo() {
-        a(new Intent(p(), ReleaseDetails.class));
+        startActivity(new Intent(getActivity(), ReleaseDetails.class));
     }
 
     @OnClick({R.id.loginTV})
@@ -262,7 +262,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
     void loginWithPhoneNumber() {
         if (WACApplication.getInstance().isNetworkAvailable()) {
             // 9 must match the request code checked in onActivityResult.
-            startActivityForResult(new Intent(p(), PhoneNumberLoginActivity.class), 9);
+            startActivityForResult(new Intent(getActivity(), PhoneNumberLoginActivity.class), 9);
         } else {
             Toast.makeText(WACApplication.getInstance(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
@@ -292,7 +292,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         if (WACApplication.getInstance().isNetworkAvailable()) {
             ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
             // Adds the reset screen into containerRL, using the class name as its tag.
-            FragmentUtils.addFragmentWithTag(p(), forgotPasswordFragment,
+            FragmentUtils.addFragmentWithTag(getActivity(), forgotPasswordFragment,
                     ForgotPasswordFragment.class.getSimpleName(), R.id.containerRL, true,
                     ForgotPasswordFragment.class.getSimpleName());
         } else {

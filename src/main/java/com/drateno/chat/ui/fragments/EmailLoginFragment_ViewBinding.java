@@ -30,16 +30,16 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.wacHomeLoginRL = Utils.a(source, R.id.wacHomeLoginRL, "field 'wacHomeLoginRL'", RelativeLayout.class);
-        target.wacLoginShowPasswordRL = Utils.a(source, R.id.wacLoginShowPasswordRL, "field 'wacLoginShowPasswordRL'", RelativeLayout.class);
-        target.wacHomeLoginInputRL = Utils.a(source, R.id.wacHomeLoginInputRL, "field 'wacHomeLoginInputRL'", RelativeLayout.class);
-        target.wacLoginUserNameET = Utils.a(source, R.id.wacLoginUserNameET, "field 'wacLoginUserNameET'", FontEditText.class);
-        target.wacLoginPasswordET = Utils.a(source, R.id.wacLoginPasswordET, "field 'wacLoginPasswordET'", FontEditText.class);
-        target.wacLoginShowPasswordCheckTV = Utils.a(source, R.id.wacLoginShowPasswordCheckTV, "field 'wacLoginShowPasswordCheckTV'", BoldTextView.class);
+        target.wacHomeLoginRL = Utils.findRequiredViewAsType(source, R.id.wacHomeLoginRL, "field 'wacHomeLoginRL'", RelativeLayout.class);
+        target.wacLoginShowPasswordRL = Utils.findRequiredViewAsType(source, R.id.wacLoginShowPasswordRL, "field 'wacLoginShowPasswordRL'", RelativeLayout.class);
+        target.wacHomeLoginInputRL = Utils.findRequiredViewAsType(source, R.id.wacHomeLoginInputRL, "field 'wacHomeLoginInputRL'", RelativeLayout.class);
+        target.wacLoginUserNameET = Utils.findRequiredViewAsType(source, R.id.wacLoginUserNameET, "field 'wacLoginUserNameET'", FontEditText.class);
+        target.wacLoginPasswordET = Utils.findRequiredViewAsType(source, R.id.wacLoginPasswordET, "field 'wacLoginPasswordET'", FontEditText.class);
+        target.wacLoginShowPasswordCheckTV = Utils.findRequiredViewAsType(source, R.id.wacLoginShowPasswordCheckTV, "field 'wacLoginShowPasswordCheckTV'", BoldTextView.class);
         // findRequiredView throws IllegalStateException when the id is absent, using the given
         // text to name the field and method.
         view = Utils.findRequiredView(source, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV' and method 'showPasswordCheck'");
-        target.wacLoginShowPasswordCheckIV = Utils.b(view, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV'", ImageView.class);
+        target.wacLoginShowPasswordCheckIV = Utils.castView(view, R.id.wacLoginShowPasswordCheckIV, "field 'wacLoginShowPasswordCheckIV'", ImageView.class);
         // Each clickable view is kept so unbind can remove its listener.
         showPasswordCheckView = view;
         // The debouncing listener lets one click through and drops further clicks until the main
@@ -51,7 +51,7 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.releaseInfoTV, "field 'releaseInfoTV' and method 'showReleaseInfo'");
-        target.releaseInfoTV = Utils.b(view, R.id.releaseInfoTV, "field 'releaseInfoTV'", BoldTextView.class);
+        target.releaseInfoTV = Utils.castView(view, R.id.releaseInfoTV, "field 'releaseInfoTV'", BoldTextView.class);
         releaseInfoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.loginTV, "field 'wacLoginActionTV' and method 'loginAction'");
-        target.wacLoginActionTV = Utils.b(view, R.id.loginTV, "field 'wacLoginActionTV'", FontTextView.class);
+        target.wacLoginActionTV = Utils.castView(view, R.id.loginTV, "field 'wacLoginActionTV'", FontTextView.class);
         loginActionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,9 +68,9 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
                 target.loginAction();
             }
         });
-        target.loginProgressPB = Utils.a(source, R.id.loginProgressPB, "field 'loginProgressPB'", ProgressBar.class);
+        target.loginProgressPB = Utils.findRequiredViewAsType(source, R.id.loginProgressPB, "field 'loginProgressPB'", ProgressBar.class);
         view = Utils.findRequiredView(source, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV' and method 'showResetPasswordScreen'");
-        target.owbLoginResetPasswordTV = Utils.b(view, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV'", BoldTextView.class);
+        target.owbLoginResetPasswordTV = Utils.castView(view, R.id.owbLoginResetPasswordTV, "field 'owbLoginResetPasswordTV'", BoldTextView.class);
         resetPasswordView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class EmailLoginFragment_ViewBinding implements Unbinder {
                 target.showResetPasswordScreen();
             }
         });
-        target.headingLoginTV = Utils.a(source, R.id.headingLoginTV, "field 'headingLoginTV'", FontTextView.class);
-        target.mobileLoginRL = Utils.a(source, R.id.mobileLoginRL, "field 'mobileLoginRL'", RelativeLayout.class);
+        target.headingLoginTV = Utils.findRequiredViewAsType(source, R.id.headingLoginTV, "field 'headingLoginTV'", FontTextView.class);
+        target.mobileLoginRL = Utils.findRequiredViewAsType(source, R.id.mobileLoginRL, "field 'mobileLoginRL'", RelativeLayout.class);
         // seperator is bound as a plain View, so any view type in the layout fits.
         target.seperator = Utils.findRequiredView(source, R.id.seperator, "field 'seperator'");
         // validateMobileTV has a click handler but no field. validateMobileView is its only

@@ -53,9 +53,9 @@ public class ForgotPasswordFragment
     }
 
     @Override
-    public void i() {
-        // super.i() runs first, then the bound views are released.
-        super.i();
+    public void onDestroyView() {
+        // super.onDestroyView() runs first, then the bound views are released.
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -65,7 +65,7 @@ public class ForgotPasswordFragment
     void cancelResetPasswordScreen() {
         UiUtils.hideKeyboard(owbResetPasswordEmailET);
         // The keyboard is hidden before leaving so it does not stay over the previous screen.
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick({R.id.owbLoginResetPasswordOkTV})
@@ -109,16 +109,16 @@ public class ForgotPasswordFragment
         // Cleared before the guard, so a later attempt can run even when the views are gone.
         resetInProgress = false;
 
-        if (p() == null || p().isFinishing() || !w()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         owbLauncherResetPasswordrogressPB.setVisibility(View.INVISIBLE);
         MessageHelper.showToast(
                 WACApplication.getInstance(),
-                q().getString(R.string.password_reset_success),
+                getResources().getString(R.string.password_reset_success),
                 true);
         // Leaves the screen after the success toast.
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ForgotPasswordFragment
         Logger.logInfo(TAG, "onForgotPasswordInvitationFailed" + errorResponse);
         resetInProgress = false;
 
-        if (p() == null || p().isFinishing() || !w()) {
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
             return;
         }
         owbLauncherResetPasswordrogressPB.setVisibility(View.INVISIBLE);

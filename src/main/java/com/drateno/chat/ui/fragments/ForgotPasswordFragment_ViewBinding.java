@@ -25,8 +25,8 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.owbResetPasswordEmailET = Utils.a(source, R.id.owbResetPasswordEmailET, "field 'owbResetPasswordEmailET'", FontEditText.class);
-    target.owbLauncherResetPasswordrogressPB = Utils.a(source, R.id.owbLauncherResetPasswordrogressPB, "field 'owbLauncherResetPasswordrogressPB'", ProgressBar.class);
+    target.owbResetPasswordEmailET = Utils.findRequiredViewAsType(source, R.id.owbResetPasswordEmailET, "field 'owbResetPasswordEmailET'", FontEditText.class);
+    target.owbLauncherResetPasswordrogressPB = Utils.findRequiredViewAsType(source, R.id.owbLauncherResetPasswordrogressPB, "field 'owbLauncherResetPasswordrogressPB'", ProgressBar.class);
     // Cancel and back keep separate references so unbind can clear each listener.
     view = Utils.findRequiredView(source, R.id.owbLoginResetPasswordCancelTV, "method 'cancelResetPasswordScreen'");
     cancelView = view;

@@ -158,9 +158,9 @@ public class FragmentContacts extends Fragment
     if (app != null && app.pendingIds != null && app.pendingIds.size() > 0) {
       for (int contactIndex = 0; contactIndex < contacts.size(); contactIndex++) {
         Message message = contacts.get(contactIndex);
-        if (app.pendingIds.contains(message.getContactId())) {
-          message.setTyping(true);
-          adapter.c(contactIndex);
+        if (app.pendingIds.contains(message.getTimestamp())) {
+          message.setPinned(true);
+          adapter.notifyItemChanged(contactIndex);
         }
       }
       app.pendingIds.clear();
@@ -187,12 +187,12 @@ public class FragmentContacts extends Fragment
   }
 
   private void updateEmptyState() {
-    if (p() != null) {
-      if (adapter.a() <= 0) {
+    if (getActivity() != null) {
+      if (adapter.getItemCount() <= 0) {
         chatContactsRV.setVisibility(View.GONE);
         String text = searchContactInputET.getText().toString();
 
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         String message;
         // The untrimmed text is used here, so text made only of spaces still gets the search
@@ -206,7 +206,7 @@ public class FragmentContacts extends Fragment
         errorNoContactTV.setText(message);
         errorNoContactTV.setVisibility(View.VISIBLE);
       } else {
-        p().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         errorNoContactTV.setVisibility(View.GONE);
         chatContactsRV.setVisibility(View.VISIBLE);
       }
@@ -237,7 +237,7 @@ public class FragmentContacts extends Fragment
    * the source list and the current filter is applied again, so the view stays filtered.
    */
   private void applyContactList(List<Message> items) {
-    if (p() == null || p().isFinishing()) {
+    if (getActivity() == null || getActivity().isFinishing()) {
       return;
     }
 
@@ -258,7 +258,7 @@ public class FragmentContacts extends Fragment
     // list.
     markTypingContacts();
     updateEmptyState();
-    ((HomeActivity) p()).setupPresentationGuard();
+    ((HomeActivity) getActivity()).setupPresentationGuard();
   }
 
   /**
@@ -347,7 +347,7 @@ public class FragmentContacts extends Fragment
     if (updateFlag == 1
         || updateFlag == 2) {
       m_objCampaignHelper1 = new Message();
-      m_objCampaignHelper1.setContactId((long) iContactId);
+      m_objCampaignHelper1.setTimestamp((long) iContactId);
       m_objCampaignHelper1.setStatus(newStatus);
     } else {
       m_objCampaignHelper1 = addContactEntry.getItemById(iContactId, newStatus);
@@ -405,7 +405,7 @@ public class FragmentContacts extends Fragment
    * result.
    */
   public void refreshContact(Message contact) {
-    requestContactRefresh((int) contact.getContactId(), contact.getIdentity());
+    requestContactRefresh((int) contact.getTimestamp(), contact.getVersion());
 
     if (adapter != null) {
       adapter.addOrUpdateContact(contact);
@@ -436,8 +436,8 @@ public class FragmentContacts extends Fragment
 
   public void addContactIdentity(int iContactID, int iIdentity) {
     Message item = new Message();
-    item.setContactId((long) iContactID);
-    item.setIdentity(iIdentity);
+    item.setTimestamp((long) iContactID);
+    item.setVersion(iIdentity);
     item.setStatus(0);
 
     refreshContact(item);
@@ -448,7 +448,7 @@ public class FragmentContacts extends Fragment
     Logger.logInfo("FragmentContacts", "onContactListLoadedFailed :" + error);
 
     loading = false;
-    if (p() != null) {
+    if (getActivity() != null) {
       errorNoContactTV.setVisibility(View.GONE);
       updateEmptyState();
     }
@@ -465,7 +465,7 @@ public class FragmentContacts extends Fragment
 
     loading = false;
 
-    if (p() == null || p().isFinishing()) {
+    if (getActivity() == null || getActivity().isFinishing()) {
       return;
     }
 
@@ -518,10 +518,10 @@ public class FragmentContacts extends Fragment
       // ignored by loadMoreIfNeeded.
       if (dy > 0) // check for scroll down
       {
-        int visibleItemCount = layoutManager.v();
-        int totalItemCount = layoutManager.F();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
         int pastVisibleItems =
-            layoutManager.m();
+            layoutManager.findFirstVisibleItemPosition();
 
         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
           Logger.logInfo("FragmentContacts", "onScrolled");
@@ -546,7 +546,7 @@ public class FragmentContacts extends Fragment
 
   @OnClick(R.id.createGroupIV)
   void createNewGroup() {
-    Intent intent = new Intent(p(), CreateGroupActivity.class);
+    Intent intent = new Intent(getActivity(), CreateGroupActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivityForResult(intent, 1000);
@@ -574,17 +574,17 @@ public class FragmentContacts extends Fragment
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     Logger.logDebug("FragmentContacts", "onActivityCreated");
     adapter = new ChatContactsAdapter(activity);
-    layoutManager = new LinearLayoutManager(p());
+    layoutManager = new LinearLayoutManager(getActivity());
 
     chatContactsRV.setLayoutManager(layoutManager);
     chatContactsRV.setAdapter(adapter);
 
     contacts = adapter.getContacts();
-    chatContactsRV.a(new ContactsScrollListener());
+    chatContactsRV.addOnScrollListener(new ContactsScrollListener());
     chatContactsRV.setItemAnimator(null);
     chatContactsRV.setMotionEventSplittingEnabled(false);
 
@@ -596,7 +596,7 @@ public class FragmentContacts extends Fragment
           @Override
           public void onFilterList() {
             Logger.logDebug("FragmentContacts", "onFilterList");
-            adapter.c();
+            adapter.notifyDataSetChanged();
             updateEmptyState();
           }
 
@@ -638,7 +638,7 @@ public class FragmentContacts extends Fragment
     if (AppConfig.shareLogsEnabled) {
       if (!PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         PermissionUtils.requestPermissions(
-            p(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+            getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         return;
       }
 

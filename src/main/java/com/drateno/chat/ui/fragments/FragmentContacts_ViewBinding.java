@@ -32,7 +32,7 @@ public class FragmentContacts_ViewBinding implements Unbinder {
     // Lookup fails with an error naming the field and method if the layout lacks this id.
     view =
         Utils.findRequiredView(source, R.id.searchContactInputClearIV, "field 'searchContactInputClearIV' and method 'clearSearch'");
-    target.searchContactInputClearIV = Utils.b(view, R.id.searchContactInputClearIV, "field 'searchContactInputClearIV'", ImageView.class);
+    target.searchContactInputClearIV = Utils.castView(view, R.id.searchContactInputClearIV, "field 'searchContactInputClearIV'", ImageView.class);
     clearSearchView = view;
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class FragmentContacts_ViewBinding implements Unbinder {
           }
         });
     view = Utils.findRequiredView(source, R.id.createGroupIV, "field 'createGroupIV' and method 'createNewGroup'");
-    target.createGroupIV = Utils.b(view, R.id.createGroupIV, "field 'createGroupIV'", ImageView.class);
+    target.createGroupIV = Utils.castView(view, R.id.createGroupIV, "field 'createGroupIV'", ImageView.class);
     createGroupView = view;
     view.setOnClickListener(
         new DebouncingOnClickListener() {
@@ -51,10 +51,10 @@ public class FragmentContacts_ViewBinding implements Unbinder {
             target.createNewGroup();
           }
         });
-    target.chatContactsRV = Utils.a(source, R.id.chatContactsRV, "field 'chatContactsRV'", RecyclerView.class);
-    target.searchContactInputET = Utils.a(source, R.id.searchContactInputET, "field 'searchContactInputET'", FontEditText.class);
-    target.errorNoContactTV = Utils.a(source, R.id.errorNoContactTV, "field 'errorNoContactTV'", FontTextView.class);
-    target.syncingContactsTV = Utils.a(source, R.id.syncingContactsTV, "field 'syncingContactsTV'", BoldTextView.class);
+    target.chatContactsRV = Utils.findRequiredViewAsType(source, R.id.chatContactsRV, "field 'chatContactsRV'", RecyclerView.class);
+    target.searchContactInputET = Utils.findRequiredViewAsType(source, R.id.searchContactInputET, "field 'searchContactInputET'", FontEditText.class);
+    target.errorNoContactTV = Utils.findRequiredViewAsType(source, R.id.errorNoContactTV, "field 'errorNoContactTV'", FontTextView.class);
+    target.syncingContactsTV = Utils.findRequiredViewAsType(source, R.id.syncingContactsTV, "field 'syncingContactsTV'", BoldTextView.class);
     // searchIV is bound only for its click handler and has no field.
     view = Utils.findRequiredView(source, R.id.searchIV, "method 'shareLogs'");
     searchView = view;

@@ -45,15 +45,15 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
 
     private WACApplication app = null;
 
-    @BindView
+    @BindView(R.id.userStatusNameET)
     FontEditText userStatusNameET = null;
-    @BindView
+    @BindView(R.id.changeUserStausListLV)
     ListView changeUserStausListLV = null;
-    @BindView
+    @BindView(R.id.userStatusNameSaveIV)
     ImageView userStatusNameSaveIV = null;
-    @BindView
+    @BindView(R.id.changeUserStatusLoadingPB)
     ProgressBar changeUserStatusLoadingPB = null;
-    @BindView
+    @BindView(R.id.userStausCurrentStatusLabelTV)
     BoldTextView userStausCurrentStatusLabelTV = null;
 
     /**
@@ -75,8 +75,8 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         if (userStatusNameET != null) {
             UiUtils.hideKeyboard(userStatusNameET);
         }
@@ -104,8 +104,8 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         app = WACApplication.getInstance();
     }
@@ -113,10 +113,10 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
     @Override
     public void onUpdateStatusFailed(ErrorResponse errorResponse) {
 
-        // Cleared before the w() check so that later saves are not blocked even when the view is
+        // Cleared before the isAdded() check so that later saves are not blocked even when the view is
         // not updated.
         saving = false;
-        if (w()) {
+        if (isAdded()) {
             Toast toast;
             // Drops any filtered result and shows every predefined status again.
             adapter.resetStatusList();
@@ -159,7 +159,7 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
     public void onUpdateStatusDone() {
         saving = false;
 
-        if (w()) {
+        if (isAdded()) {
             userStatusNameSaveIV.setVisibility(View.VISIBLE);
             changeUserStatusLoadingPB.setVisibility(View.GONE);
 

@@ -42,40 +42,40 @@ import com.drateno.chat.wms.services.SendAppDataService;
  */
 public class IDirectEmailLoginFragment extends Fragment implements LoginTask.LoginListener {
 
-    @BindView
+    @BindView(R.id.wacLoginUserNameET)
     FontEditText wacLoginUserNameET = null;
-    @BindView
+    @BindView(R.id.phoneNumberErrorMsgTV)
     FontTextView phoneNumberErrorMsgTV = null;
-    @BindView
+    @BindView(R.id.wacLoginPasswordET)
     FontEditText wacLoginPasswordET = null;
 
 
-    @BindView
+    @BindView(R.id.releaseInfoTV)
     BoldTextView releaseInfoTV;
 
-    @BindView
+    @BindView(R.id.loginInfoRL)
     RelativeLayout loginInfoRL = null;
-    @BindView
+    @BindView(R.id.loginTV)
     FontTextView wacLoginActionTV = null;
-    @BindView
+    @BindView(R.id.wacLoginShowPasswordCheckIV)
     ImageView wacLoginShowPasswordCheckIV = null;
-    @BindView
+    @BindView(R.id.wacLoginShowPasswordCheckTV)
     BoldTextView wacLoginShowPasswordCheckTV = null;
-    @BindView
+    @BindView(R.id.wacLoginShowPasswordRL)
     RelativeLayout wacLoginShowPasswordRL = null;
 
 
-    @BindView
+    @BindView(R.id.wacHomeLoginInputRL)
     RelativeLayout wacHomeLoginInputRL = null;
-    @BindView
+    @BindView(R.id.logoIV)
     ImageView logoIV;
 
 
 
-    @BindView
+    @BindView(R.id.owbLoginResetPasswordTV)
     BoldTextView owbLoginResetPasswordTV = null;
 
-    @BindView
+    @BindView(R.id.loginProgressPB)
     ProgressBar loginProgressPB = null;
 
     private final String tag = IDirectEmailLoginFragment.class.getSimpleName();
@@ -152,17 +152,17 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onError(ErrorResponse errorResponse) {
         Logger.logInfo(tag, "Login Failed");
-        // Views are touched only while the host activity is alive and not finishing, and w()
+        // Views are touched only while the host activity is alive and not finishing, and isAdded()
         // holds.
         if ((getActivity() != null) && !getActivity().isFinishing()) {
-            if (w()) {
+            if (isAdded()) {
                 wacLoginActionTV.setText(R.string.title_login);
                 loginProgressPB.setVisibility(View.GONE);
 
@@ -181,10 +181,10 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
-            super.i();
+            super.onDestroyView();
         }
     }
 
@@ -237,7 +237,7 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
     public void onLoginSuccess() {
         Logger.logInfo(tag, "Login succes");
         if ((getActivity() != null) && !getActivity().isFinishing()) {
-            if (w()) {
+            if (isAdded()) {
                 loginProgressPB.setVisibility(View.GONE);
                 // The cast requires the host activity to be a HomeActivity.
                 sendApplicationData();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,19 +47,19 @@ public class IDirectLoginFragment extends Fragment {
    */
   private void setupViewPager() {
 
-    pagerAdapter = new TabPagerAdapter(s());
+    pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
     otpFragment = new IDirectOtpFragment();
-    pagerAdapter.addFragment(otpFragment, q().getString(R.string.tab_login_title_customer));
+    pagerAdapter.addFragment(otpFragment, getResources().getString(R.string.tab_login_title_customer));
 
     emailLoginFragment = new IDirectEmailLoginFragment();
-    pagerAdapter.addFragment(emailLoginFragment, q().getString(R.string.tab_login_title_employee));
+    pagerAdapter.addFragment(emailLoginFragment, getResources().getString(R.string.tab_login_title_employee));
 
     loginVP.setAdapter(pagerAdapter);
     // Set OTP tab focus by default.
     loginVP.setCurrentItem(0, false);
-    // b() returns the page count (2 here), so both pages stay created while the user switches
+    // getCount() returns the page count (2 here), so both pages stay created while the user switches
     // tabs.
-    loginVP.setOffscreenPageLimit(pagerAdapter.b());
+    loginVP.setOffscreenPageLimit(pagerAdapter.getCount());
     // setupWithViewPager builds the tabs from the adapter, so the custom tab views must be set
     // after it, as setupTabIcons does.
     loginTL.setupWithViewPager(loginVP);
@@ -68,12 +68,12 @@ public class IDirectLoginFragment extends Fragment {
   }
 
   private View createTabView(int position) {
-    LayoutInflater inflater = (LayoutInflater) p().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The tab item is inflated with no parent and is attached later by setCustomView.
     View customView = inflater.inflate(R.layout.tab_item_login, null, false);
     ImageView tabIcon = (ImageView) customView.findViewById(R.id.tabImage);
     TextView tv = (TextView) customView.findViewById(R.id.tabText);
-    tv.setText(pagerAdapter.c(position));
+    tv.setText(pagerAdapter.getPageTitle(position));
     // Positions other than 0 and 1 get a title but no icon.
     if (0 == position) {
       tabIcon.setImageResource(R.drawable.ic_customer_login);
@@ -101,8 +101,8 @@ public class IDirectLoginFragment extends Fragment {
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDestroyView() {
+    super.onDestroyView();
     // unbinder is set only once onCreateView has run.
     if (unbinder != null) {
       unbinder.unbind();
@@ -113,7 +113,7 @@ public class IDirectLoginFragment extends Fragment {
    * Keeps fragments and titles in parallel lists. addFragment appends to both, so one index means
    * the same page in each.
    */
-  public class TabPagerAdapter extends p {
+  public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -123,7 +123,7 @@ public class IDirectLoginFragment extends Fragment {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments.get(position);
     }
 
@@ -133,12 +133,12 @@ public class IDirectLoginFragment extends Fragment {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
       return titles.get(position);
     }
 

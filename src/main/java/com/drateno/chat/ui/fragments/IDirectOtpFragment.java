@@ -47,8 +47,8 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
 
   private void startSendAppDataService() {
     Logger.logDebug(TAG, "sendApplicationData");
-    Intent intent = new Intent(p(), SendAppDataService.class);
-    p().startService(intent);
+    Intent intent = new Intent(getActivity(), SendAppDataService.class);
+    getActivity().startService(intent);
   }
 
 
@@ -71,9 +71,9 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
   @Override
   public void onError(ErrorResponse errorResponse) {
     Logger.logErrorMessage(TAG, "onLoginWithOTPTaskFailure");
-    // Returns early when p() is null or finishing, or when w() is false, so no views are touched.
+    // Returns early when getActivity() is null or finishing, or when isAdded() is false, so no views are touched.
     // The button then stays as it was.
-    if (p() == null || p().isFinishing() || !w()) return;
+    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
     verifyOTPBtn.setEnabled(true);
     int errorMessage = R.string.error_message;
     // Any positive error code is shown as an invalid OTP. A null response or a code of 0 or less
@@ -81,7 +81,7 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
     if (errorResponse != null && errorResponse.getErrorCode() > 0) {
       errorMessage = R.string.err_invalid_otp;
     }
-    showError(q().getString(errorMessage));
+    showError(getResources().getString(errorMessage));
   }
 
   @Override
@@ -102,12 +102,12 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
   @Override
   public void onLoginSuccess() {
     Logger.logInfo(TAG, "onLoginWithOTPTaskSuccess");
-    if (p() == null || p().isFinishing() || !w()) return;
+    if (getActivity() == null || getActivity().isFinishing() || !isAdded()) return;
     verifyOTPBtn.setEnabled(true);
-    // Two services are started here, this fragment's and the host's. The cast requires p() to be a
+    // Two services are started here, this fragment's and the host's. The cast requires getActivity() to be a
     // HomeActivity.
     startSendAppDataService();
-    ((HomeActivity) p()).startAppDataService();
+    ((HomeActivity) getActivity()).startAppDataService();
   }
 
   @OnClick

@@ -106,24 +106,24 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // application is replaced with WACApplication.getInstance() here, whatever onAttach set.
     application = WACApplication.getInstance();
   }
 
   @Override
   public void onMemosLoadFailure(ErrorResponse errorResponse) {
-    // loading is cleared before the p() check, so a later fetch can start even when this result is
+    // loading is cleared before the getActivity() check, so a later fetch can start even when this result is
     // dropped.
     loading = false;
-    if (p() == null || p().isFinishing()) return;
+    if (getActivity() == null || getActivity().isFinishing()) return;
     refreshMemoSRL.setRefreshing(false);
     // A null error response only stops the refresh spinner. A 401 logs the user out; other codes
     // map to a memo message.
     if (null == errorResponse) return;
     if (401 == errorResponse.getErrorCode()) {
-      AppUtils.logout(p());
+      AppUtils.logout(getActivity());
     } else {
       int message = MessageHelper.getStringResourceId("memo", errorResponse.getErrorCode());
       String result = MessageHelper.getStringById(message);
@@ -133,7 +133,7 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
   @Override
   public void onMemoClick(Memo memo, View v) {
-    if (p() == null || p().isFinishing() || memo == null) return;
+    if (getActivity() == null || getActivity().isFinishing() || memo == null) return;
     if (WACApplication.getInstance().isNetworkAvailable()) {
       Intent intent = new Intent(activity, MemoDetailsActivityNew.class);
       intent.putExtra("memo_id", memo.getMemoId());
@@ -173,7 +173,7 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
   @Override
   public void onMemosLoaded(List<Memo> memos) {
     loading = false;
-    if (p() == null || p().isFinishing()) return;
+    if (getActivity() == null || getActivity().isFinishing()) return;
     refreshMemoSRL.setRefreshing(false);
     int totalMemos = memos.size();
     // loadedCount 0 means this is the first page after a reset, so the memos held so far are
@@ -184,7 +184,7 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     // adds nothing and leaves loadedCount unchanged.
     hasMoreRecords = totalMemos != 0;
     if (totalMemos == 0 && loadedCount == 0) {
-      showMessage(q().getString(R.string.msg_no_memo), false, false);
+      showMessage(getResources().getString(R.string.msg_no_memo), false, false);
     } else {
       showMemosList();
       loadedCount += totalMemos;
@@ -244,7 +244,7 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
   }
 
   public void setupScrollListener() {
-    memosRV.a(new RecyclerView.OnScrollListener() {
+    memosRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -253,9 +253,9 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // The next page is requested when n() equals the last adapter index (count - 1). The
+        // The next page is requested when findLastVisibleItemPosition() equals the last adapter index (count - 1). The
         // checks in loadNextPage stop repeats while a load runs.
-        int lastVisibilePos = layoutManager.n();
+        int lastVisibilePos = layoutManager.findLastVisibleItemPosition();
         if (adapter.getItemCount() - 1 == lastVisibilePos
             && application.isNetworkAvailable()) {
           loadNextPage();
@@ -266,13 +266,13 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The first fetch starts at offset 0, so its result replaces any memos held from before.
     loadedCount = 0;
     adapter = new MemoAdapter(activity, memos);
     adapter.setOnMemoClickListener(this);
-    layoutManager = new LinearLayoutManager(p().getApplicationContext());
+    layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
     memosRV.setLayoutManager(layoutManager);
     memosRV.setItemAnimator(new DefaultItemAnimator());
     memosRV.setAdapter(adapter);
@@ -282,13 +282,13 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDestroyView() {
+    super.onDestroyView();
   }
 
 }

@@ -198,9 +198,9 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                     if (organization.getDepartments().size() > 0) {
                         for (Department department : organization.getDepartments()) {
                             PageRequest temp = new PageRequest();
-                            temp.setId(department.getId());
-                            temp.setName(department.getName());
-                            temp.setType(1);
+                            temp.setPageSize(department.getId());
+                            temp.setName(department.getDepartmentName());
+                            temp.setPage(1);
                             attributeList.add(temp);
                         }
                         adapter.updateAttributes(attributeList);
@@ -221,9 +221,9 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                             if (department.getSubDepartments() != null && department.getSubDepartments().size() > 0) {
                                 for (SubDepartment subDepartment : department.getSubDepartments()) {
                                     PageRequest temp = new PageRequest();
-                                    temp.setId(subDepartment.getId());
-                                    temp.setName(subDepartment.getName());
-                                    temp.setType(2);
+                                    temp.setPageSize(subDepartment.getId());
+                                    temp.setName(subDepartment.getSubDepartmentName());
+                                    temp.setPage(2);
                                     attributeList.add(temp);
                                 }
                             } else {
@@ -244,9 +244,9 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                     if (organization.getOffices().size() > 0) {
                         for (Office office : organization.getOffices()) {
                             PageRequest temp = new PageRequest();
-                            temp.setId(office.getId());
-                            temp.setName(office.getName());
-                            temp.setType(3);
+                            temp.setPageSize(office.getId());
+                            temp.setName(office.getOfficeName());
+                            temp.setPage(3);
                             attributeList.add(temp);
                         }
                         adapter.updateAttributes(attributeList);
@@ -263,9 +263,9 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                 if (bloodGroup.length > 0) {
                     for (int i = 0; i < bloodGroup.length; i++) {
                         PageRequest temp = new PageRequest();
-                        temp.setId(i);
-                        temp.setName(bloodGroup[i]);
-                        temp.setType(4);
+                        temp.setPageSize(i);
+                        temp.setKeyword(bloodGroup[i]);
+                        temp.setPage(4);
                         attributeList.add(temp);
                     }
                     adapter.updateAttributes(attributeList);
@@ -385,7 +385,7 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
             }
 
             final PageRequest attribute = attributes.get(i);
-            viewHolder.titleView.setText(attribute.getName());
+            viewHolder.titleView.setText(attribute.getKeyword());
             // The listener is replaced on every bind because recycled rows would otherwise report
             // the attribute they showed before.
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
         if (!(getActivity().isFinishing()) && isAdded()) {
             clientKey = profileGroup.getGroupName();
             // getProfiles must return an ArrayList, or this cast throws.
-            openVerifyOtp((ArrayList<SyncRecord>) profileGroup.getProfiles());
+            openVerifyOtp((ArrayList<SyncRecord>) profileGroup.getSyncRecordList());
             // The progress overlay is hidden 200 ms after the OTP screen is added, not at once.
             phoneVerifyProgressRL.postDelayed(new Runnable() {
                 @Override
@@ -126,7 +126,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
         // current code.
         getActivity().onBackPressed();
         if (userInfo != null) {
-            countryCode = userInfo.getCountryCode();
+            countryCode = userInfo.getPhone();
             phoneLoginCountryCodeTV.setText("+" + countryCode);
         }
     }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.drateno.brandchat.nsdl.R;
-import com.drateno.chat.utils.AppLogger;
+import com.drateno.chat.utils.Logger;
 import com.drateno.chat.utils.AppUtils;
 import com.drateno.chat.utils.UiUtils;
 
@@ -53,7 +53,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
     private void showBitmap(Bitmap bitmap, String filePath) {
         final Bitmap bitmapObject = UiUtils.correctOrientation(bitmap, filePath);
         if (bitmapObject != null) {
-            p().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     previewIV.setImageBitmap(bitmapObject);
@@ -114,7 +114,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
             options.inSampleSize = 8;
             bitmap = BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
-            AppLogger.logErrorMessage("PreviewFragment", "OutOfMemoryError");
+            Logger.logErrorMessage("PreviewFragment", "OutOfMemoryError");
         }
         return bitmap;
     }
@@ -126,8 +126,8 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
      */
     private void decodeImage(Uri mediaUri) {
         Bitmap bitmap;
-        String fileName = AppUtils.getFileName(p(), mediaUri);
-        String filePath = AppUtils.getPathFromUri(p(), mediaUri, fileName);
+        String fileName = AppUtils.getFileName(getActivity(), mediaUri);
+        String filePath = AppUtils.getPathFromUri(getActivity(), mediaUri, fileName);
         if (!AppUtils.isNullOrEmpty(filePath)) {
             try {
                 // An undecodable file gives a null bitmap here, so getWidth throws and the generic
@@ -140,14 +140,14 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
                     showBitmap(bitmap, filePath);
                 }
             } catch (OutOfMemoryError e) {
-                AppLogger.logErrorMessage("PreviewFragment", "OutOfMemoryError");
+                Logger.logErrorMessage("PreviewFragment", "OutOfMemoryError");
                 bitmap = decodeSampled(filePath);
                 if (bitmap != null) showBitmap(bitmap, filePath);
             } catch (Exception ex) {
-                AppLogger.logErrorMessage("PreviewFragment", "Exception");
+                Logger.logErrorMessage("PreviewFragment", "Exception");
             }
         } else {
-            AppLogger.logErrorMessage("PreviewFragment", "Exception");
+            Logger.logErrorMessage("PreviewFragment", "Exception");
         }
     }
 
@@ -157,7 +157,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
      * image shows nothing.
      */
     private void loadMedia() {
-        String mimeType = AppUtils.getMimeType(AppUtils.getFileName(p(), mediaUri));
+        String mimeType = AppUtils.getMimeType(AppUtils.getFileName(getActivity(), mediaUri));
         mediaType = mimeType;
         if (mimeType.toLowerCase().contains("video")) {
             playVideo(mediaUri);
@@ -181,13 +181,13 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
             @Override
             public void run() {
                 try {
-                    AppLogger.logInfo("PreviewFragment", "ImageDecode start");
+                    Logger.logInfo("PreviewFragment", "ImageDecode start");
                     decodeImage(mediaUri);
                     // Ends the thread once decoding returns. It sits inside the try, so it runs
                     // only when decodeImage returns normally.
                     looper.quit();
                 } catch (Exception ex) {
-                    AppLogger.logError("PreviewFragment", "Exception in ImageDecode", ex);
+                    Logger.logError("PreviewFragment", "Exception in ImageDecode", ex);
                 }
             }
         });
@@ -197,9 +197,9 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
      * Pauses any playing video before delegating to the superclass.
      */
     @Override
-    public void A() {
+    public void onPause() {
         pauseIfPlaying();
-        super.A();
+        super.onPause();
     }
 
     /**
@@ -207,8 +207,8 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
      * onCreateView never ran.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) unbinder.unbind();
     }
 
@@ -218,7 +218,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
         unbinder = ButterKnife.bind(this, view);
 
         // Without arguments mediaUri stays null.
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) mediaUri = args.getParcelable("KEY_URI");
         previewVV.setOnCompletionListener(this);
 
@@ -240,13 +240,13 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
      */
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        AppLogger.logInfo("PreviewFragment", "Media player onCompletion");
+        Logger.logInfo("PreviewFragment", "Media player onCompletion");
         videoPlayIV.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        AppLogger.logInfo("PreviewFragment", "Media player onPrepared");
+        Logger.logInfo("PreviewFragment", "Media player onPrepared");
         // Seeks 100 ms in so the view has a frame to show before the first tap.
         previewVV.seekTo(100);
         videoPlayIV.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
                 videoPlayIV.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            AppLogger.logError("PreviewFragment", "Exception", ex);
+            Logger.logError("PreviewFragment", "Exception", ex);
         }
     }
 }

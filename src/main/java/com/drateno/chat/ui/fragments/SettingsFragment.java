@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,8 +23,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.a.f;
-import com.google.a.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.account.GetUserDetailsTask;
 import com.drateno.chat.account.UpdateShareAttendanceTask;
@@ -65,7 +65,7 @@ import java.util.List;
  * failed callback arrives. Every callback returns early when there is no activity or it is
  * finishing.
  */
-public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDetailsListener,
+public class SettingsFragment extends Fragment implements GetUserDetailsTask.GetUserDetailsListener,
         UpdateShareAttendanceTask.UpdateShareAttendanceListener,
         UpdateShareJourneyMapTask.UpdateShareJourneyMapListener,
         UpdateTrackLocationTask.UpdateTrackLocationListener {
@@ -255,7 +255,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
             // once, the label shows getting_location until a location arrives.
             boolean hasPermission = locationState;
             if (!locationState) {
-                if (((HomeActivity) p()).requestLocationPermission(1011, 1012)) {
+                if (((HomeActivity) getActivity()).requestLocationPermission(1011, 1012)) {
                     settingLocationTrackerFTV.setText(R.string.getting_location);
                     hasPermission = true;
                 }
@@ -294,8 +294,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         // to its start state and no dialog opens.
         if (!prefs.getBoolean("PREF_TRIP_MANAGER_STATUS", false)) {
             boolean ok = false;
-            if (p() != null) {
-                ok = ((HomeActivity) p()).requestLocationPermission(1009, 1010);
+            if (getActivity() != null) {
+                ok = ((HomeActivity) getActivity()).requestLocationPermission(1009, 1010);
             }
             if (!ok) {
                 setStartButton(R.string.btn_start_journey_map, R.drawable.tap_selector_button_blue);
@@ -305,7 +305,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
                 // refuse to show more than one dialog
                 return;
             }
-            tripNameDialog = new InputDlg(p());
+            tripNameDialog = new InputDlg(getActivity());
             tripNameDialog.setTitle(R.string.enter_trip_name);
             tripNameDialog.setListener(new InputDlg.InputListener() {
                 @Override
@@ -344,7 +344,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         if (Boolean.TRUE == (null != shareLinkDialog && shareLinkDialog.isShowing())) {
             return;
         }
-        shareLinkDialog = new ConfirmationDlg(p());
+        shareLinkDialog = new ConfirmationDlg(getActivity());
         shareLinkDialog.setTitle(R.string.trip_manager_help_title);
         shareLinkDialog.setMessageText(user.getTripUrl());
         shareLinkDialog.setListener(new ConfirmationDlg.ConfirmationListener() {
@@ -352,7 +352,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
             public void onPositiveClick() {
                 // Copy puts the trip URL on the clipboard as plain text. Tapping the message
                 // instead opens the URL.
-                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) p().getSystemService(p().CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
                 android.content.ClipData clip = android.content.ClipData.newPlainText("CopyText", user.getTripUrl());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(app, R.string.link_copied, Toast.LENGTH_SHORT).show();
@@ -365,8 +365,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
             }
 
             @Override
-            public void onMessageClick2() {
-                AppUtils.openUrl(user.getTripUrl(), p());
+            public void onMessageClick() {
+                AppUtils.openUrl(user.getTripUrl(), getActivity());
             }
         });
         shareLinkDialog.setCancelable(false);
@@ -379,11 +379,11 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
 
 
     private void showAttendancePicker() {
-        android.support.v4.app.s ft = p().f().a();
+        android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         addressPicker = AttendanceAddressPickerFragment.newInstance();
-        addressPicker.a(this, 1);
+        addressPicker.setTargetFragment(this, 1);
         addressPicker.setHideAccuracy(false);
-        addressPicker.a(ft, "Dialog");
+        addressPicker.show(ft, "Dialog");
     }
 
     /**
@@ -493,7 +493,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     }
 
     private void showHelpDialog(final int titleResId, final int textArrayResourceId) {
-        final MessageDlg dialog = new MessageDlg(p());
+        final MessageDlg dialog = new MessageDlg(getActivity());
         dialog.setTitle(titleResId);
         // The help text is built from the string array, with the numeric arguments passed
         // unchanged to UiUtils.buildDetailsText.
@@ -534,22 +534,22 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
 
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = WACApplication.getInstance();
         WACApplication.getInstance().getAppComponent().inject(this);
         userId = app.getCurrentUser().getUserId();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
         // The error/loading layout shows with the spinner until the user details request answers.
         // The cached current user is bound right away when its id is above 0.
         showError(null, true);
@@ -568,14 +568,14 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     }
 
     @Override
-    public void a(final int arg0, final int arg1, final Intent arg2) {
+    public void onActivityResult(final int arg0, final int arg1, final Intent arg2) {
         Logger.logInfo("SettingFragment", "onActivityResult enters : " + arg0 + ":" + arg1);
     }
 
     @Override
-    public void a(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         Logger.logInfo("SettingFragment", "onRequestPermissionsResult enters : " + permissions + ":" + grantResults);
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Injection runs again here, as in the create step.
         WACApplication.getInstance().getAppComponent().inject(this);
     }
@@ -583,8 +583,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     @Override
     public void onUserLoaded(final User userDetails) {
         Logger.logInfo("SettingFragment", "onGetUserSuccess enters" + userDetails);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             // Content is shown even when the returned user is null or has id 0 or below. In that
@@ -599,15 +599,15 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     @Override
     public void onError(final ErrorResponse errorResponse) {
         Logger.logInfo("SettingFragment", "onGetUserfailed enters : " + errorResponse);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             showContent();
             // A 401 response logs the user out. showContent runs before this, so the content
             // layout shows on any error.
             if (null != errorResponse && 401 == errorResponse.getErrorCode()) {
-                AppUtils.logout(p());
+                AppUtils.logout(getActivity());
             } else {
                 if (null != errorResponse) {
                     MessageHelper.getStringResourceId("profile", errorResponse.getErrorCode());
@@ -623,8 +623,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         // updated even when the screen is finishing.
         attendanceShared = !attendanceShared;
         Logger.logInfo("SettingFragment", "onUpdateShareAttendanceFailed enters : " + errorResponse);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             String message = MessageHelper.getStringById(R.string.error_message);
@@ -642,8 +642,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
 
     public void showAttendanceLocations(final List<AttendanceRecord> attendanceRecords) {
         Logger.logInfo("SettingFragment", "onRegisterAttendanceSuccess : " + attendanceRecords.toArray().toString());
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             // A non-empty list goes to the open picker and is dropped if no picker exists. An
@@ -655,7 +655,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
                 addressPicker.showAttendanceList(attendanceRecords);
             } else {
                 if (null != addressPicker) {
-                    addressPicker.c();
+                    addressPicker.dismiss();
                 }
                 Toast.makeText(WACApplication.getInstance(), R.string.attendance_location_not_found, Toast.LENGTH_SHORT).show();
             }
@@ -667,14 +667,14 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         attendanceShared = status;
         attendanceUpdating = false;
         Logger.logInfo("SettingFragment", "onUpdateShareAttendanceSuccess enters : " + status);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             if (status) {
-                Toast.makeText(n(), R.string.attendance_register_share, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.attendance_register_share, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(n(), R.string.attendance_regiser_only_reporting_manager, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.attendance_regiser_only_reporting_manager, Toast.LENGTH_SHORT).show();
             }
             shareAttendanceSC.setChecked(status);
         }
@@ -699,10 +699,10 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
                 final String locationData = prefs.getString("PREF_GPS_LAST_LOCATION", null);
                 DeviceLocation location = null;
                 if (null != locationData) {
-                    final f gson = new f();
+                    final Gson gson = new Gson();
                     try {
-                        location = gson.a(locationData, DeviceLocation.class);
-                    } catch (final t e) {
+                        location = gson.fromJson(locationData, DeviceLocation.class);
+                    } catch (final JsonSyntaxException e) {
                         location = null;
                     }
                 }
@@ -718,7 +718,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
      */
     public void loadUserData(final User userInfo) {
         if (null != userInfo) {
-            if (null == p() || p().isFinishing()) {
+            if (null == getActivity() || getActivity().isFinishing()) {
                 return;
             }
             final UserProfile userProfile = userInfo.getUserProfile();
@@ -772,12 +772,12 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
 
     public void showAttendanceRegisterError(final ErrorResponse errorResponse) {
         Logger.logInfo("SettingFragment", "onRegisterAttendanceFailed");
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             if (null != addressPicker) {
-                addressPicker.c();
+                addressPicker.dismiss();
             }
             Toast toast;
             if (null != errorResponse) {
@@ -801,8 +801,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         tripShared = !tripShared;
         tripUpdating = false;
         Logger.logInfo("SettingFragment", "onUpdateShareTripFailed enters : " + errorResponse);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             String message = MessageHelper.getStringById(R.string.error_message);
@@ -822,14 +822,14 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         tripShared = status;
         tripUpdating = false;
         Logger.logInfo("SettingFragment", "onUpdateShareTripSuccess enters : " + status);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             if (status) {
-                Toast.makeText(n(), R.string.journey_map_shared, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.journey_map_shared, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(n(), R.string.journey_map_only_reporting_managers, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.journey_map_only_reporting_managers, Toast.LENGTH_SHORT).show();
             }
             settingTripManagerSC.setChecked(status);
         }
@@ -846,8 +846,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     public void onTrackLocationFailed(final ErrorResponse errorResponse, final boolean status) {
         locationUpdating = false;
         Logger.logInfo("SettingFragment", "onUpdateTrackStatusSuccess" + errorResponse);
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             String message = MessageHelper.getStringById(R.string.error_message);
@@ -868,8 +868,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     @Override
     public void onTrackLocationDone(final boolean status) {
         locationUpdating = false;
-        if (null != p()) {
-            if (p().isFinishing()) {
+        if (null != getActivity()) {
+            if (getActivity().isFinishing()) {
                 return;
             }
             Logger.logInfo("SettingFragment", "onUpdateTrackStatusSuccess" + status);
@@ -904,7 +904,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         if (app.isNetworkAvailable()) {
             toggleLocationTracker();
         } else {
-            Toast.makeText(p(), R.string.error_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -930,8 +930,8 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void refreshDistance() {
@@ -955,7 +955,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
 
     @OnClick
     public void settingAttendanceRegisterIVHandler() {
-        final Intent intent = new Intent(p(), AttendanceRegisterActivity.class);
+        final Intent intent = new Intent(getActivity(), AttendanceRegisterActivity.class);
         intent.putExtra("KEY_USER_ID", user.getUserId());
         intent.putExtra("KEY_USER_NAME", user.getName());
         intent.putExtra("KEY_DESIGNATION", user.getUserProfile().getDesignation());
@@ -967,36 +967,36 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         // above it, instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick
     public void settingAttendanceRegisterMark() {
         if (app.isNetworkAvailable()) {
             // Only one address picker at a time. A tap while it is showing is ignored.
-            if (null != addressPicker && null != addressPicker.d() && addressPicker.d().isShowing()) {
+            if (null != addressPicker && null != addressPicker.getDialog() && addressPicker.getDialog().isShowing()) {
                 return;
             }
             System.gc();
             // check for permissions
-            if (((HomeActivity) p()).requestLocationPermission(1013, 1014)) {
-                final Intent intent = new Intent(p(), AttendenceLocationService.class);
-                p().startService(intent);
+            if (((HomeActivity) getActivity()).requestLocationPermission(1013, 1014)) {
+                final Intent intent = new Intent(getActivity(), AttendenceLocationService.class);
+                getActivity().startService(intent);
                 showAttendancePicker();
             }
         } else {
-            Toast.makeText(p(), R.string.error_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
     @OnClick
     public void settingInfoRLClickHandler() {
-        a(new Intent(p(), ViewUserProfileActivity.class));
+        startActivity(new Intent(getActivity(), ViewUserProfileActivity.class));
     }
 
     @OnClick
     public void settingJourneyMapIV() {
-        final Intent intent = new Intent(p(), JourneyMapActivity.class);
+        final Intent intent = new Intent(getActivity(), JourneyMapActivity.class);
         intent.putExtra("KEY_USER_ID", user.getUserId());
         intent.putExtra("KEY_USER_NAME", user.getName());
         intent.putExtra("KEY_DESIGNATION", user.getUserProfile().getDesignation());
@@ -1005,7 +1005,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         intent.putExtra("KEY_PROFILE_PHOTO", user.getUserProfile().getProfilePhoto());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick
@@ -1026,10 +1026,10 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
             if (!AppUtils.isNullOrEmpty(user.getTripUrl())) {
                 showShareLinkDialog();
             } else {
-                Toast.makeText(p(), R.string.no_link_found, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.no_link_found, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(p(), R.string.error_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1043,7 +1043,7 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         if (app.isNetworkAvailable()) {
             toggleShareAttendance();
         } else {
-            Toast.makeText(p(), R.string.error_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1052,13 +1052,13 @@ public class SettingsFragment extends g implements GetUserDetailsTask.GetUserDet
         if (app.isNetworkAvailable()) {
             toggleTripManager();
         } else {
-            Toast.makeText(p(), R.string.error_internet, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The header is bound again from the current user every time this runs.
         bindUserInfo(WACApplication.getInstance().getCurrentUser());
     }

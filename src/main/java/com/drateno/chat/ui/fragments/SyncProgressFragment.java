@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.entities.WACApplication;
 import com.drateno.chat.event.BadgeCount;
-import com.drateno.chat.utils.AppLogger;
+import com.drateno.chat.utils.Logger;
 
 /**
  * Shows a sync loader or an error panel. The proceed button posts BadgeCount(1) on the default
@@ -31,7 +31,7 @@ public class SyncProgressFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.logInfo("SyncProgressFragment", "onCreateView()");
+        Logger.logInfo("SyncProgressFragment", "onCreateView()");
         View view = inflater.inflate(R.layout.layout_syncing_contacts, container, false);
         ButterKnife.bind(this, view);
         // With no network the error panel replaces the loader straight away.
@@ -62,6 +62,6 @@ public class SyncProgressFragment extends Fragment {
 
     @OnClick(R.id.proceedBtn)
     void proceedToContactList() {
-        EventBus.getDefault().d(new BadgeCount(1));
+        EventBus.getDefault().post(new BadgeCount(1));
     }
 }

@@ -1,0 +1,35 @@
+package com.drateno.chat.di;
+
+import com.drateno.chat.database.AttendanceDbHelper;
+import com.drateno.chat.database.WacDatabaseHelper;
+
+/**
+ * Supplies AttendanceDbHelper through AppModule.provideDataStore, using the WacDatabaseHelper from
+ * scopeProvider.
+ */
+public final class AttendanceDbHelperFactory implements dagger.internal.Factory {
+    private final AppModule module;
+    private final javax.inject.Provider<WacDatabaseHelper> scopeProvider;
+
+    public AttendanceDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> scopeProvider) {
+        this.module = module;
+        this.scopeProvider = scopeProvider;
+    }
+
+    public static dagger.internal.Factory<AttendanceDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> scopeProvider) {
+        return new AttendanceDbHelperFactory(module, scopeProvider);
+    }
+
+    /**
+     * scopeProvider is read on each call, so AttendanceDbHelpers share one database helper only if
+     * that provider reuses it.
+     */
+    public AttendanceDbHelper provideDataStore() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideDataStore(scopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public Object get() {
+        return provideDataStore();
+    }
+}
