@@ -115,10 +115,14 @@ public class Server {
     final Accounts accounts;
     /** Set by the chat part; without it an upgrade on /chat is refused. */
     ChatHandler chatHandler;
+    final Chat chat;
 
     private Server(ServerSocket serverSocket, File seed) throws IOException {
         this.serverSocket = serverSocket;
         this.accounts = new Accounts(this, seed);
+        this.chat = new Chat(this, seed);
+        new Attachments(this);
+        new Devices(this);
     }
 
     /** Starts on 127.0.0.1 with the seed from the system property backend.seed, else stubs/seed.json. */

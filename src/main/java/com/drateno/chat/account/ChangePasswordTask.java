@@ -45,7 +45,7 @@ public class ChangePasswordTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean changePassword(String... params) {
         // Fewer than two arguments only logs, and a null or empty password returns false without
-        // trying. In both cases error stays null, so onError receives null.
+        // trying. In both cases error stays null, so onChangeFailed receives null.
         if (params != null && params.length >= 2) {
             String oldPassword = params[0];
             String newPassword = params[1];
@@ -88,7 +88,7 @@ public class ChangePasswordTask extends AsyncTask<String, Void, Boolean> {
                 if (result) {
                     listener.onPasswordChanged();
                 } else {
-                    listener.onError(error);
+                    listener.onChangeFailed(error);
                 }
             }
         }
@@ -97,6 +97,6 @@ public class ChangePasswordTask extends AsyncTask<String, Void, Boolean> {
     public interface ChangePasswordListener {
         void onPasswordChanged();
 
-        void  onError(ErrorResponse error);
+        void  onChangeFailed(ErrorResponse error);
     }
 }

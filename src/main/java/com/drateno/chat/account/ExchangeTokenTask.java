@@ -58,7 +58,7 @@ public class ExchangeTokenTask extends AsyncTask<Void, Void, Boolean> {
                     "user token status :::::::: :" + requirement);
 
             // Only these two requirements count as success. Any other value, including
-            // LOGIN_REQUIRED, returns false with error null, so onError receives null.
+            // LOGIN_REQUIRED, returns false with error null, so onTokenExchangeFailure receives null.
             if (LoginRequirement.LOGIN_NOT_REQUIRED == requirement
                     || LoginRequirement.TOKEN_EXCHANGE_NOT_REQUIRED == requirement) {
                 return true;
@@ -91,7 +91,7 @@ public class ExchangeTokenTask extends AsyncTask<Void, Void, Boolean> {
                 if (result) {
                     listener.onTokenExchanged();
                 } else {
-                    listener.onError(error);
+                    listener.onTokenExchangeFailure(error);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class ExchangeTokenTask extends AsyncTask<Void, Void, Boolean> {
     public interface ExchangeTokenListener {
         void onTokenExchanged();
 
-        void onError(ErrorResponse e);
+        void onTokenExchangeFailure(ErrorResponse e);
     }
 
 }

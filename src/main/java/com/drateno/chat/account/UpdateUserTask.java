@@ -50,7 +50,7 @@ public class UpdateUserTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean updateUser(Void... params) {
 
         // Success means updateUser returned without throwing. A ChatException records code and
-        // message, while any other exception leaves error null, so onError may receive null.
+        // message, while any other exception leaves error null, so onUpdateUserFailed may receive null.
         try {
 
             repository.updateUser(user);
@@ -80,9 +80,9 @@ public class UpdateUserTask extends AsyncTask<Void, Void, Boolean> {
             if (listener != null) {
                 // The result cannot be null here, since updateUser returns only true or false.
                 if (result) {
-                    listener.onUserUpdated();
+                    listener.onUpdateUserSuccess();
                 } else {
-                    listener.onError(error);
+                    listener.onUpdateUserFailed(error);
                 }
             }
         }
@@ -93,8 +93,8 @@ public class UpdateUserTask extends AsyncTask<Void, Void, Boolean> {
      */
 
     public interface UpdateUserListener {
-        void onUserUpdated();
+        void onUpdateUserSuccess();
 
-        void onError(ErrorResponse e);
+        void onUpdateUserFailed(ErrorResponse e);
     }
 }

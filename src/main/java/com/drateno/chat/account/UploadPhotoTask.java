@@ -119,7 +119,7 @@ public class UploadPhotoTask extends AsyncTask<String, Void, Boolean> {
                     int userId = WACApplication.getInstance().getCurrentUser().getUserId();
                     // The user id is read at upload time. Success means uploadPhoto returned
                     // without throwing, and exceptions other than ChatException leave error null.
-                    repository.uploadPhoto(filePath, fileName, userId);
+                    repository.setValueAt(filePath, fileName, userId);
                     return true;
                 } catch (ChatException e) {
                     Logger.logError("UploadPhotoTask", "failed to upload photo  : ", e);
@@ -148,7 +148,7 @@ public class UploadPhotoTask extends AsyncTask<String, Void, Boolean> {
                 if (result) {
                     listener.onPhotoUploaded();
                 } else {
-                    listener.onUploadError(error);
+                    listener.onUploadPhotoFailed(error);
                 }
             }
         }
@@ -160,7 +160,7 @@ public class UploadPhotoTask extends AsyncTask<String, Void, Boolean> {
     public interface UploadPhotoListener {
         void onPhotoUploaded();
 
-        void onUploadError(ErrorResponse e);
+        void onUploadPhotoFailed(ErrorResponse e);
     }
 
 }

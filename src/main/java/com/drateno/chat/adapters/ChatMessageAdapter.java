@@ -122,7 +122,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && message.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor(R.color.orange_font);
+                color = UiUtils.getColor2(R.color.orange_font);
             } else {
                 sender.setText(message.getSenderName());
                 color = UiUtils.getContactColor(message.getFrom(), 0);
@@ -391,7 +391,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && message.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor(R.color.orange_font);
+                color = UiUtils.getColor2(R.color.orange_font);
             } else {
                 sender.setText(message.getSenderName());
                 color = UiUtils.getContactColor(message.getFrom(), 0);
@@ -495,7 +495,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
 
     /**
      * This is a two-step download. GetAttachmentTask fetches the attachment record, then the
-     * holder's onGetAttachmentTaskSuccess starts FileDownloadTask with its S3 URL. Both tasks
+     * holder's onAttachmentLoaded starts FileDownloadTask with its S3 URL. Both tasks
      * report back to the holder.
      */
     private void downloadAttachment(MessageViewHolder messageViewHolder, long id) {
@@ -597,7 +597,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     // already downloaded; otherwise the tap does nothing, and the download button
                     // starts the download.
                     if ("image".equalsIgnoreCase(attachment.getFileType())) {
-                        activity.openImageAttachment(attachment, message.getUpSyncPendingStatus());
+                        activity.openAttachment(attachment, message.getUpSyncPendingStatus());
                     } else if (AppUtils.checkFileExists(DeviceUtils.getExternalStoragePath() + "/" + AppConfig.attachmentDir
                             + "/" + AppUtils.appendTimestampToName(attachment.getFileName(),
                             attachment.getId()))) {
@@ -791,9 +791,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
         try {
             if (loadedBitmap != null && activity != null
                     ) {
-                if (activity.getPreviewFilePath() != null
-                        && activity.getPreviewFilePath().equalsIgnoreCase(file.getAbsolutePath())) {
-                    activity.onPreviewThumbnailReady();
+                if (activity.getReplyAttachmentPath() != null
+                        && activity.getReplyAttachmentPath().equalsIgnoreCase(file.getAbsolutePath())) {
+                    activity.showReplyPreview();
                 }
                 if (!loadedBitmap.isRecycled()) {
                     Bitmap myBitmap = null;
@@ -965,7 +965,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && parentChatMsg.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor(R.color.orange_font);
+                color = UiUtils.getColor2(R.color.orange_font);
             } else {
                 sender.setText(parentChatMsg.getSenderName());
                 color = UiUtils.getContactColor(parentChatMsg.getFrom(), 0);
@@ -1068,9 +1068,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
 
         notifyDataSetChanged();
         if (diff > 0) {
-            activity.scrollToMessage(diff);
+            activity.scrollToPosition(diff);
         } else if (getItemCount() > 0) {
-            activity.scrollToMessage(getItemCount() - 1);
+            activity.scrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -1135,7 +1135,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
         }
 
         @Override
-        public void onGetAttachmentTaskSuccess(Attachment attach) {
+        public void onAttachmentLoaded(Attachment attach) {
             Logger.logInfo("ChatMessageAdapter", "onGetAttachmentTaskSuccess: ");
             // Saved under the same id-suffixed name that the bind and open paths check, so the
             // next bind finds the file.
@@ -1195,7 +1195,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                 return;
             }
             attachment.setProgress(progress);
-            if (activity.isScreenVisible() && attachment.getProgress() != 0) {
+            if (activity.isAtBottom() && attachment.getProgress() != 0) {
                 notifyItemChanged(position);
             }
             if (progress == 100) {
@@ -1208,7 +1208,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
         }
 
         @Override
-        public void onGetAttachmentTaskFailure(ErrorResponse errorResponse) {
+        public void onAttachmentFailed(ErrorResponse errorResponse) {
             Logger.logInfo("ChatMessageAdapter", "onGetAttachmentTaskFailure: " + errorResponse);
             if (activity == null || activity.isFinishing()) {
                 return;
@@ -1231,11 +1231,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
     public synchronized void updateContextMenu() {
         if (selectedPositions == null || selectedPositions.isEmpty()) {
             showContextMenu = false;
-            activity.hideSelectionMenu();
+            activity.clearSelection();
         } else {
             showContextMenu = true;
             if (selectedPositions.size() > 1) {
-                activity.showSelectionMenu(selectedPositions.size(), false,false);
+                activity.showCallMenu(selectedPositions.size(), false,false);
             } else {
                 boolean canShowDownloadOption = false;
                 if (selectedPositions != null && selectedPositions.size() > 0) {
@@ -1251,7 +1251,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                         canShowDownloadOption = false;
                     }
                 }
-                activity.showSelectionMenu(selectedPositions.size(), canShowForwardOption, canShowDownloadOption);
+                activity.showCallMenu(selectedPositions.size(), canShowForwardOption, canShowDownloadOption);
             }
         }
         Logger.logDebug("ChatMessageAdapter", " setShowContextMenu : " + isContextMenuShown());

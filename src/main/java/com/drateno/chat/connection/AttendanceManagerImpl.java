@@ -87,7 +87,7 @@ public class AttendanceManagerImpl implements ConversationDao {
             String results = httpGetter.get(url);
             records = parser.parseAttendanceRegisterList(results);
 
-            int currentUserId = WACApplication.getInstance().getCurrentUser().getId();
+            int currentUserId = WACApplication.getInstance().getCurrentUser().getUserId();
             // Only the current user's records are cached. Offset 0 is the first page, so the cache
             // is wiped before adding it; later pages append.
             if (start == currentUserId) {

@@ -192,14 +192,14 @@ public class ChatManagerImpl implements RecordDao {
         // sender when incoming and the recipient when outgoing. Incoming passes 1,0 and outgoing
         // passes 2,1.
         if (data.getChatType() == 1) {
-            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getId()) {
+            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 int from = data.getTo();
                 updateRecord(from, 1, 0, data);
             } else {
                 updateRecord(data.getTo(), 2, 1, data);
             }
         } else {
-            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getId()) {
+            if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 int from = data.getFrom();
                 updateRecord(from, 1, 0, data);
             } else {

@@ -270,8 +270,8 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     private ChatWebSocket createSocket() {
         try {
             String authToken = "";
-            if (WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getCredentials() != null) {
-                authToken = WACApplication.getInstance().getCurrentUser().getCredentials().getToken();
+            if (WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null) {
+                authToken = WACApplication.getInstance().getCurrentUser().getToken().getValue();
             }
             String cookie = "client-id=" + AppConfig.CLIENT_ID + ";x-owb-token=" + authToken;
             Map<String, String> headerValues = new HashMap<String, String>();
@@ -302,7 +302,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         if (socketClient == null || !socketClient.isOpen()) {
             connecting = true;
             socketClient = createSocket();
-            socketClient.setListener(this);
+            socketClient.connect(this);
             startPingThread();
         }
     }
@@ -474,9 +474,14 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         }
     }
 
+    /**
+     * A deliberate close: the retry budget is used up first, so the close it causes does not
+     * reconnect. The next start() opens again, and its onOpen resets the budget.
+     */
     @Override
     public void stop() {
         if (socketClient != null && socketClient.isOpen()) {
+            reconnectAttempt = maxReconnectAttempts;
             socketClient.close();
         }
     }

@@ -28,8 +28,8 @@ public class DeviceRegistrationImpl implements Resolver {
 
         try {
             String deviceJson = deviceMapper.buildRegistrationJson(inDeviceCookie);
-            if (WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getCredentials() != null) {
-                String authToken = WACApplication.getInstance().getCurrentUser().getCredentials().getToken();
+            if (WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null) {
+                String authToken = WACApplication.getInstance().getCurrentUser().getToken().getValue();
                 String url = AppConfig.CHAT_SERVICE_URL + "/devices";
                 String deviceCookie = deviceHttpClient.postText(url, authToken, deviceJson);
                 device = deviceMapper.parseDevice(deviceCookie);

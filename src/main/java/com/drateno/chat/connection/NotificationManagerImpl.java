@@ -285,7 +285,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     private void sendChatHistory(ChatHistory chatHistory) {
         // A message sent by the current user updates its recipient's entry. A received one updates
         // the group for type 1 and the sender otherwise.
-        if (chatHistory.getFrom() == WACApplication.getInstance().getCurrentUser().getId()) {
+        if (chatHistory.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
             chatSender.updateLastMessage(chatHistory.getTo(), 2, 1, chatHistory);
         } else {
             int targetId = (chatHistory.getChatType() == 1) ? chatHistory.getTo() : chatHistory.getFrom();
@@ -503,7 +503,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             }
             // Pushes whose getRank equals the current user's id are not stored, so the user's own
             // messages raise no notification.
-            if (chatNotification.getRank() != WACApplication.getInstance().getCurrentUser().getId()) {
+            if (chatNotification.getRank() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 // Only level 8 with weight 1 to 4 is stored. Any other push just re-renders what
                 // is already stored.
                 if (chatNotification.getLevel() == 8 && (chatNotification.getWeight() == 1 || chatNotification.getWeight() == 2 || chatNotification.getWeight() == 3 || chatNotification.getWeight() == 4)) {
@@ -786,7 +786,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                     sendChatHistory(historyEntry);
                 }
 
-                if (historyEntry.getFrom() != WACApplication.getInstance().getCurrentUser().getId()) {
+                if (historyEntry.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
 
                     MessageMetadata chatNotification = new MessageMetadata();
                     chatNotification.setNote(historyEntry.getText());
@@ -833,7 +833,7 @@ public class NotificationManagerImpl implements NotificationHelper {
 
             // Groups created by the current user and unknown groups are skipped. False is passed
             // so sendChatHistory is not called.
-            if (group.getGroupCreator() != WACApplication.getInstance().getCurrentUser().getId()) {
+            if (group.getGroupCreator() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 this.updateState(chatHistory, false);
             }
         }

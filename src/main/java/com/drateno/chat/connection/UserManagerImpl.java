@@ -245,7 +245,7 @@ public class UserManagerImpl implements UserRepository {
 
     @Override
     public void updateStatus(long account, int version) {
-        userRepository.updateStatus(account, version);
+        userRepository.updateTripDistance(account, version);
     }
 
     @Override
@@ -442,9 +442,9 @@ public class UserManagerImpl implements UserRepository {
 
             if (curUser != null) {
 
-                curUser.getUserProfile().setThumbnailPhotoUrl(thumbnailPhotoUrl);
+                curUser.getUserProfile().setThumbnailPhoto(thumbnailPhotoUrl);
 
-                curUser.getUserProfile().setOriginalPhotoUrl(originalPhotoUrl);
+                curUser.getUserProfile().setProfilePhoto(originalPhotoUrl);
 
             }
         }

@@ -85,7 +85,7 @@ public class UserConverter {
 			
 			return json.toString();
 		} catch (Exception e) {
-			Logger.error("UserConverter", "Error : ", e);
+			Logger.logError("UserConverter", "Error : ", e);
 			throw new SyncException(600,
 					"failed to convert user to json", e);
 		}
@@ -300,7 +300,7 @@ public class UserConverter {
 			
 			return json.toString();
 		} catch (Exception e) {
-			Logger.error("UserConverter", "Error : ", e);
+			Logger.logError("UserConverter", "Error : ", e);
 			throw new SyncException(600,
 					"failed to convert mobile number to json", e);
 		}
@@ -519,7 +519,7 @@ public class UserConverter {
 			}
 			return user;
 		} catch (Exception e) {
-			Logger.log("UserConverter", "failed to convert to user");
+			Logger.logErrorMessage("UserConverter", "failed to convert to user");
 			throw new SyncException(600,
 					"failed to convert user json to user", e);
 		}
@@ -543,7 +543,7 @@ public class UserConverter {
 				token.setTokenType(json.getString("expiryDate"));
 			return token;
 		} catch (Exception e) {
-			Logger.log("UserConverter", "failed to convert to token");
+			Logger.logErrorMessage("UserConverter", "failed to convert to token");
 			throw new SyncException(600,
 					"failed to convert token", e);
 		}
@@ -647,7 +647,7 @@ public class UserConverter {
 
 			return up;
 		} catch (Exception e) {
-			Logger.log("UserConverter", "failed to convert to User profile "+jsonStr);
+			Logger.logErrorMessage("UserConverter", "failed to convert to User profile "+jsonStr);
 			throw new SyncException(600,
 					"failed to convert userprofile json to user profile", e);
 		}
@@ -721,7 +721,7 @@ public class UserConverter {
 			}
 
 		} catch (Exception e) {
-			Logger.log("UserConverter", "failed to convert to verifyMobileNumber:"+jsonStr);
+			Logger.logErrorMessage("UserConverter", "failed to convert to verifyMobileNumber:"+jsonStr);
 			throw new SyncException(
 					600,
 					"failed to convert verifymobilenumber json to verifuMobileNumber response",
@@ -760,7 +760,7 @@ public class UserConverter {
 			return profilePhotoUrls;
 
 		}catch (Exception e) {
-			Logger.log("UserConverter", "failed to convert to profile photo:"+jsonStr);
+			Logger.logErrorMessage("UserConverter", "failed to convert to profile photo:"+jsonStr);
 			throw new SyncException(600, "failed to convert photo url info to json", e);
 		}
 	}

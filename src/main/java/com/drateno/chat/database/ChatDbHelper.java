@@ -125,7 +125,7 @@ public class ChatDbHelper {
         if (-1 != attachmentJsonIndex) {
             String attachmentJson = cursor.getString(attachmentJsonIndex);
             if (null != attachmentJson && !attachmentJson.isEmpty()) {
-                List<Attachment> attachments = attachmentConverter.fromJson(attachmentJson);
+                List<Attachment> attachments = attachmentConverter.parseAttachmentList(attachmentJson);
                 if (null != attachments)
                     chatHistory.setAttachmentList(attachments);
             }
@@ -139,7 +139,7 @@ public class ChatDbHelper {
 
         // sent by the current user to this contact: outgoing
         if (null != WACApplication.getInstance() && null != WACApplication.getInstance().getCurrentUser() &&
-                fromId == WACApplication.getInstance().getCurrentUser().getId() && toId == contactId) {
+                fromId == WACApplication.getInstance().getCurrentUser().getUserId() && toId == contactId) {
             messageDirection = 2;
         }
 
@@ -326,7 +326,7 @@ public class ChatDbHelper {
         if (null != attachments && attachments.size() > 0) {
             Attachment attachment = attachments.get(0);
             chatText = attachment.getFileName();
-            attachmentJson = attachmentConverter.toJson(attachments).toString();
+            attachmentJson = attachmentConverter.toJsonObject(attachments).toString();
             isAttachment = 1;
         } else {
             isAttachment = 0;
@@ -655,7 +655,7 @@ public class ChatDbHelper {
                 if (null != attachments) {
 
                     isAttachment = 1;
-                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachmentList()).toString();
+                    attachmentJson = attachmentConverter.toJsonObject(chatHistory.getAttachmentList()).toString();
                 }
 
                 byte sendingStatus = 0;
@@ -706,7 +706,7 @@ public class ChatDbHelper {
                 if (null != attachments) {
 
                     isAttachment = 1;
-                    attachmentJson = attachmentConverter.toJson(chatHistory.getAttachmentList()).toString();
+                    attachmentJson = attachmentConverter.toJsonObject(chatHistory.getAttachmentList()).toString();
                 }
 
                 byte sendingStatus = 0;
@@ -838,7 +838,7 @@ public class ChatDbHelper {
             long contactsId = AppUtils.selectIdForUser(
                     chatHistory.getFrom(), chatHistory.getTo(), chatHistory.getChatType());
 
-            boolean fromMe = WACApplication.getInstance().getCurrentUser().getId() ==
+            boolean fromMe = WACApplication.getInstance().getCurrentUser().getUserId() ==
                     chatHistory.getFrom();
 
             updateReadDate(contactsId, chatHistory.getChatType(), chatHistory.getMid(), chatHistory.getReadDate(), fromMe);
@@ -856,7 +856,7 @@ public class ChatDbHelper {
         values.put("read_date", readDate);
         values.put("read_status", 0);
 
-        long currentUserId = WACApplication.getInstance().getCurrentUser().getId();
+        long currentUserId = WACApplication.getInstance().getCurrentUser().getUserId();
 
         String conditionParams = fromMe ? "contact_id = ? AND " +
                 "chat_type = ? AND " +
@@ -883,7 +883,7 @@ public class ChatDbHelper {
         ContentValues values = new ContentValues();
         values.put("user_read_date", userReadDate);
 
-        long currentUserId = WACApplication.getInstance().getCurrentUser().getId();
+        long currentUserId = WACApplication.getInstance().getCurrentUser().getUserId();
 
         String conditionParams = "contact_id = ? AND " +
                 "chat_type = ? AND " +
@@ -910,7 +910,7 @@ public class ChatDbHelper {
         List<Attachment> attachments = chatMessage.getAttachmentList();
         String attachmentJson = "";
         if (null != attachments && attachments.size() > 0) {
-            attachmentJson = attachmentConverter.toJson(
+            attachmentJson = attachmentConverter.toJsonObject(
                     attachments).toString();
         }
         String oldId = String.valueOf(chatMessage.getSendingMessageCid())

@@ -197,11 +197,11 @@ public class ContactDBHelper {
         // In a one-to-one chat (chat_type 0), a message from someone else is addressed to the
         // current user. A message the current user sent, and every group message, is addressed to
         // the contact or group id.
-        if (message.getPriority() == 0 && WACApplication.getInstance().getCurrentUser().getId()
+        if (message.getPriority() == 0 && WACApplication.getInstance().getCurrentUser().getUserId()
                 != message.getAttachment().getFrom())
             values.put(
                     "to_id",
-                    WACApplication.getInstance().getCurrentUser().getId());
+                    WACApplication.getInstance().getCurrentUser().getUserId());
         else
             values.put(
                     "to_id",
@@ -517,8 +517,8 @@ public class ContactDBHelper {
             // matches buildMessageValues.
             values.put("to_id",
                     (contact.optInt(fieldIndexer.get("ChatType")) == 0) ? (WACApplication.getInstance().
-                            getCurrentUser().getId() == id) ? contact.optInt(fieldIndexer.get("Id")) :
-                            WACApplication.getInstance().getCurrentUser().getId() :
+                            getCurrentUser().getUserId() == id) ? contact.optInt(fieldIndexer.get("Id")) :
+                            WACApplication.getInstance().getCurrentUser().getUserId() :
                             contact.optInt(fieldIndexer.get("Id")));
 
             chatHistoryHelper.saveChatValues(values, messageId, contact.optInt(fieldIndexer.get("ChatType")));
@@ -653,7 +653,7 @@ public class ContactDBHelper {
         // Provisioning type 2 leaves out contact types 4 and 6 in the filters that use
         // contactTypes.
         if (WACApplication.getInstance().getCurrentUser() != null
-                && 2 == WACApplication.getInstance().getCurrentUser().getProvisioningType()) {
+                && 2 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
             contactTypes = "(1,2,5)";
         } else {
             contactTypes = "(1,2,4,5,6)";
@@ -738,7 +738,7 @@ public class ContactDBHelper {
         String searchContactsQuery = "";
         String contactTypes;
         if (WACApplication.getInstance().getCurrentUser() != null
-                && 2 == WACApplication.getInstance().getCurrentUser().getProvisioningType()) {
+                && 2 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
             contactTypes = "(1,2,5)";
         } else {
             contactTypes = "(1,2,4,5,6)";

@@ -78,9 +78,9 @@ public class GroupDbHelper {
                     if (memId == WACApplication.getInstance().getCurrentUser().getUserId()) {
                         String sfn = WACApplication.getInstance().getCurrentUser().getName();
                         message.setSender(sfn);
-                        message.setBody(WACApplication.getInstance().getCurrentUser().getProfile().getPhotoUrl());
-                        message.setThumbnailUrl(WACApplication.getInstance().getCurrentUser().getProfile().getDepartment());
-                        message.setLocalPath(WACApplication.getInstance().getCurrentUser().getProfile().getDesignation());
+                        message.setBody(WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto());
+                        message.setThumbnailUrl(WACApplication.getInstance().getCurrentUser().getUserProfile().getDepartmentName());
+                        message.setLocalPath(WACApplication.getInstance().getCurrentUser().getUserProfile().getDesignation());
                         fullmembers += AppUtils.getInitials(sfn) + ", ";
                     } else {
                         String fn = cursor.getString(cursor.getColumnIndex("contact_name"));

@@ -132,6 +132,8 @@ import com.drateno.chat.tasks.contact.ContactSyncTask;
 import com.drateno.chat.tasks.contact.ContactSyncTaskInjector;
 import com.drateno.chat.tasks.contact.ContactUpdateTask;
 import com.drateno.chat.tasks.contact.ContactUpdateTaskInjector;
+import com.drateno.chat.tasks.contact.MessageReadInfoTask;
+import com.drateno.chat.tasks.contact.MessageReadInfoTaskInjector;
 import com.drateno.chat.directory.LoadDirectoryTask;
 import com.drateno.chat.directory.LoadDirectoryTaskInjector;
 import com.drateno.chat.directory.SearchDirectoryTask;
@@ -427,6 +429,11 @@ final public class AppComponent implements AppComponent2 {
         return instance;
     }
 
+    private MessageReadInfoTask injectMessageReadInfoTask(MessageReadInfoTask instance) {
+        MessageReadInfoTaskInjector.inject(instance, provideServiceHelper());
+        return instance;
+    }
+
     /**
      * AppInitTask and CheckVersionTask share the scoped taskRunner.
      */
@@ -446,17 +453,16 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private GetAttachmentTask injectGetAttachmentTask(GetAttachmentTask instance) {
-        GetAttachmentTaskInjector.inject(instance, provideNetworkHelper());
+        GetAttachmentTaskInjector.injectFetcher(instance, provideNetworkHelper());
         return instance;
     }
 
     private ShareFileTask injectShareFileTask(ShareFileTask instance) {
-        // There are four overloads here, picked by the static types MessageDao, AlarmScheduler,
-        // JobLauncher and RecordDao.
-        ShareFileTaskInjector.inject(instance, provideNetworkHelper());
-        ShareFileTaskInjector.inject(instance, sessionRef.get());
-        ShareFileTaskInjector.inject(instance, jobLauncher.get());
-        ShareFileTaskInjector.inject(instance, provideChatHelper());
+        // There is one setter each for the MessageDao, AlarmScheduler, JobLauncher and RecordDao.
+        ShareFileTaskInjector.injectMessageService(instance, provideNetworkHelper());
+        ShareFileTaskInjector.injectFileService(instance, sessionRef.get());
+        ShareFileTaskInjector.injectJobScheduler(instance, jobLauncher.get());
+        ShareFileTaskInjector.injectMessageSender(instance, provideChatHelper());
         return instance;
     }
 
@@ -465,17 +471,17 @@ final public class AppComponent implements AppComponent2 {
      * conversationDao.
      */
     private GetAttendanceRegisterTask injectGetAttendanceRegisterTask(GetAttendanceRegisterTask instance) {
-        GetAttendanceRegisterTaskInjector.inject(instance, conversationDao.get());
+        GetAttendanceRegisterTaskInjector.injectAttendanceService(instance, conversationDao.get());
         return instance;
     }
 
     private LoadAttendanceRegisterFromDBTask injectLoadAttendanceRegisterFromDBTask(LoadAttendanceRegisterFromDBTask instance) {
-        LoadAttendanceRegisterFromDBTaskInjector.inject(instance, conversationDao.get());
+        LoadAttendanceRegisterFromDBTaskInjector.injectAttendanceService(instance, conversationDao.get());
         return instance;
     }
 
     private RegisterAttendanceTask injectRegisterAttendanceTask(RegisterAttendanceTask instance) {
-        RegisterAttendanceTaskInjector.inject(instance, conversationDao.get());
+        RegisterAttendanceTaskInjector.injectAttendanceService(instance, conversationDao.get());
         return instance;
     }
 
@@ -578,61 +584,61 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private JourneyMapDataTask injectJourneyMapDataTask(JourneyMapDataTask instance) {
-        JourneyMapDataTaskBinder.inject(instance, provideLocationHelper());
+        JourneyMapDataTaskBinder.bindRepository(instance, provideLocationHelper());
         return instance;
     }
 
     private LoadJourneyMapFromDBTask injectLoadJourneyMapFromDBTask(LoadJourneyMapFromDBTask instance) {
-        LoadJourneyMapFromDBTaskBinder.inject(instance, provideLocationHelper());
+        LoadJourneyMapFromDBTaskBinder.bindRepository(instance, provideLocationHelper());
         return instance;
     }
 
     private GetMemoDetailsTask injectGetMemoDetailsTask(GetMemoDetailsTask instance) {
         // Every memo task gets a fresh PlaceDao over the shared memo converter and database
         // helper.
-        GetMemoDetailsTaskBinder.inject(instance, provideDeviceHelper());
+        GetMemoDetailsTaskBinder.bindRepository(instance, provideDeviceHelper());
         return instance;
     }
 
     private GetUnreadMemoCountTask injectGetUnreadMemoCountTask(GetUnreadMemoCountTask instance) {
-        GetUnreadMemoCountTaskBinder.inject(instance, provideDeviceHelper());
+        GetUnreadMemoCountTaskBinder.bindRepository(instance, provideDeviceHelper());
         return instance;
     }
 
     private LoadMemoTask injectLoadMemoTask(LoadMemoTask instance) {
-        LoadMemoTaskBinder.inject(instance, provideDeviceHelper());
+        LoadMemoTaskBinder.bindRepository(instance, provideDeviceHelper());
         return instance;
     }
 
     private UpdateMemoReadFlagTask injectUpdateMemoReadFlagTask(UpdateMemoReadFlagTask instance) {
-        UpdateMemoReadFlagTaskBinder.inject(instance, provideDeviceHelper());
+        UpdateMemoReadFlagTaskBinder.bindRepository(instance, provideDeviceHelper());
         return instance;
     }
 
 
     private ChangePasswordTask injectChangePasswordTask(ChangePasswordTask instance) {
         // All account tasks except UpdateContactUserDetailsTask share the scoped userRepository.
-        ChangePasswordTaskBinder.inject(instance, userRepository.get());
+        ChangePasswordTaskBinder.bindRepository(instance, userRepository.get());
         return instance;
     }
 
     private UpdateUserTask injectUpdateUserTask(UpdateUserTask instance) {
-        UpdateUserTaskBinder.inject(instance, userRepository.get());
+        UpdateUserTaskBinder.bindRepository(instance, userRepository.get());
         return instance;
     }
 
     private UploadPhotoTask injectUploadPhotoTask(UploadPhotoTask instance) {
-        UploadPhotoTaskBinder.inject(instance, userRepository.get());
+        UploadPhotoTaskBinder.bindRepository(instance, userRepository.get());
         return instance;
     }
 
     private VerifyMobileNumberTask injectVerifyMobileNumberTask(VerifyMobileNumberTask instance) {
-        VerifyMobileNumberTaskBinder.inject(instance, userRepository.get());
+        VerifyMobileNumberTaskBinder.bindRepository(instance, userRepository.get());
         return instance;
     }
 
     private ExchangeTokenTask injectExchangeTokenTask(ExchangeTokenTask instance) {
-        ExchangeTokenTaskBinder.inject(instance, userRepository.get());
+        ExchangeTokenTaskBinder.bindRepository(instance, userRepository.get());
         return instance;
     }
 
@@ -924,9 +930,9 @@ final public class AppComponent implements AppComponent2 {
      * All three values are scoped. This injection calls none of the provide…Helper methods.
      */
     private WACFCMListenerService injectFcmListenerService(WACFCMListenerService instance) {
-        FcmListenerServiceAccessors.setMessageListener(instance, notificationHelper.get());
-        FcmListenerServiceAccessors.setNotificationDispatcher(instance, userRepository.get());
-        FcmListenerServiceAccessors.setRegistrationHandler(instance, preferences.get());
+        FcmListenerServiceAccessors.setPushHandler(instance, notificationHelper.get());
+        FcmListenerServiceAccessors.setSession(instance, userRepository.get());
+        FcmListenerServiceAccessors.setPreferences(instance, preferences.get());
         return instance;
     }
 
@@ -1242,6 +1248,11 @@ final public class AppComponent implements AppComponent2 {
         injectContactUpdateTask(instance);
 
     }
+    @Override
+    public void inject(MessageReadInfoTask instance) {
+        injectMessageReadInfoTask(instance);
+    }
+
 
     @Override
     public void inject(AppInitTask instance) {

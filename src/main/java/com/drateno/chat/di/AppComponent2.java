@@ -62,6 +62,7 @@ import com.drateno.chat.tasks.contact.ContactListTask;
 import com.drateno.chat.tasks.contact.ContactSearchTask;
 import com.drateno.chat.tasks.contact.ContactSyncTask;
 import com.drateno.chat.tasks.contact.ContactUpdateTask;
+import com.drateno.chat.tasks.contact.MessageReadInfoTask;
 import com.drateno.chat.directory.LoadDirectoryTask;
 import com.drateno.chat.directory.SearchDirectoryTask;
 import com.drateno.chat.group.CreateGroupTask;
@@ -111,6 +112,8 @@ public interface AppComponent2 {
     void inject(ContactSyncTask contactSyncTask);
 
     void inject(ContactUpdateTask contactUpdateTask);
+
+    void inject(MessageReadInfoTask messageReadInfoTask);
 
     /**
      * Startup tasks.

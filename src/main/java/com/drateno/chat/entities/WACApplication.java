@@ -46,6 +46,10 @@ public class WACApplication extends Application {
 
     private User currentUser;
     public boolean debugEnabled =false;
+    /**
+     * True while a ChatActivity is in the foreground; ChatActivity sets and clears it.
+     */
+    public boolean chatScreenVisible;
     public long lastLocationTime =0;
 
     private String logLevel="ERROR";

@@ -47,14 +47,14 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
             error = new ErrorResponse();
             error.setErrorCode(e.getErrorCode());
         } catch (Exception e) {
-            // Other exceptions are only logged, so error stays null and onError2 receives null.
+            // Other exceptions are only logged, so error stays null and onEditGroupFailed receives null.
             Logger.logError("EditGroupTask", "failed to edit group ", e);
         }
         return newGroup;
     }
 
     /**
-     * A null group, whether thrown or returned, is reported through onError2.
+     * A null group, whether thrown or returned, is reported through onEditGroupFailed.
      */
     protected void deliverGroup(Group response) {
         super.onPostExecute(response);
@@ -65,7 +65,7 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
                 if (response != null) {
                     l.onGroupEdited(response);
                 } else {
-                    l.onError2(error);
+                    l.onEditGroupFailed(error);
                 }
             }
         }
@@ -83,6 +83,6 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
 
     public interface EditGroupListener {
         void onGroupEdited(Group group);
-        void onError2(ErrorResponse error);
+        void onEditGroupFailed(ErrorResponse error);
     }
 }

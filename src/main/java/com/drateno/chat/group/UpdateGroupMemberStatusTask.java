@@ -44,7 +44,7 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
             Logger.logError("UpdateGroupMemberStatusTask", "failed to update group member status", e);
             error = new ErrorResponse();
             error.setErrorCode(e.getErrorCode());
-            // Both failure paths set error before returning false, so onMemberStatusError always
+            // Both failure paths set error before returning false, so onError always
             // receives a non-null ErrorResponse.
             return false;
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
                     // from the service.
                     l.onMemberStatusUpdated(memberStatus);
                 } else {
-                    l.onMemberStatusError(error);
+                    l.onError(error);
                 }
             }
         }
@@ -91,6 +91,6 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
     public interface UpdateGroupMemberStatusListener {
         void onMemberStatusUpdated(String status);
 
-        void onMemberStatusError(ErrorResponse errorResponse);
+        void onError(ErrorResponse errorResponse);
     }
 }

@@ -68,7 +68,7 @@ public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
                 if (success != null) {
                     l.onGroupStatusUpdated();
                 } else {
-                    l.onGroupStatusError(error);
+                    l.onGroupError(error);
                 }
             }
         }
@@ -87,6 +87,6 @@ public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
     public interface UpdateGroupStatusListener {
         void onGroupStatusUpdated();
 
-        void onGroupStatusError(ErrorResponse errorResponse);
+        void onGroupError(ErrorResponse errorResponse);
     }
 }

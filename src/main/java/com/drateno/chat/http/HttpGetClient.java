@@ -83,7 +83,7 @@ public class HttpGetClient extends HttpBase {
 
     public String getWithToken(String url) {
         // Uses an empty token when there is no current user or session.
-        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getSession() != null?WACApplication.getInstance().getCurrentUser().getSession().getToken():"";
+        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null?WACApplication.getInstance().getCurrentUser().getToken().getValue():"";
         return execute(url, token);
     }
 

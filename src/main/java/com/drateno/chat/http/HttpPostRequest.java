@@ -156,13 +156,13 @@ public class HttpPostRequest extends HttpBase {
 
     public String postBytes(String url, byte[] data, Map<String, String> headers) {
         // There are no null checks, so this needs a current user with a session.
-        String token = WACApplication.getInstance().getCurrentUser().getSession().getToken();
+        String token = WACApplication.getInstance().getCurrentUser().getToken().getValue();
         return execute(url, token, null, data, headers);
     }
 
     public String postWithToken(String url, String data) {
         // Falls back to an empty token when there is no user or session.
-        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getSession() != null?WACApplication.getInstance().getCurrentUser().getSession().getToken():"";
+        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null?WACApplication.getInstance().getCurrentUser().getToken().getValue():"";
         return execute(url, token, data, null, null);
     }
 }

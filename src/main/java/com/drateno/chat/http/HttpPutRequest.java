@@ -121,7 +121,7 @@ public class HttpPutRequest extends HttpBase {
     public String putWithToken(String url, String data) {
 
         // Uses an empty token when there is no current user or session.
-        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getSession() != null?WACApplication.getInstance().getCurrentUser().getSession().getToken():"";
+        String token = WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null?WACApplication.getInstance().getCurrentUser().getToken().getValue():"";
         return execute(url, token, data, null, null);
 
     }

@@ -50,7 +50,7 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
     protected List<LocationList> loadJourneyMap(Void... args) {
 
         // A ChatException yields an error carrying its code, and any other exception yields an
-        // empty ErrorResponse. Either way null is returned and onError fires.
+        // empty ErrorResponse. Either way null is returned and onJourneyMapFailed fires.
         try {
                 return repository.getLocationsPage(journeyId, range);
         } catch (ChatException e) {
@@ -74,7 +74,7 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
                 if (result != null) {
                     listener.onJourneyMapsLoaded2(result);
                 } else {
-                    listener.onError(error);
+                    listener.onJourneyMapFailed(error);
                 }
             }
         }
@@ -85,6 +85,6 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
     public interface JourneyMapListener {
         void onJourneyMapsLoaded2(List<LocationList> journeyMaps);
 
-        void onError(ErrorResponse e);
+        void onJourneyMapFailed(ErrorResponse e);
     }
 }

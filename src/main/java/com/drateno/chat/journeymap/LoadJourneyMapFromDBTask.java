@@ -54,10 +54,10 @@ public class LoadJourneyMapFromDBTask extends AsyncTask<Void, Void, List<Locatio
 
             Logger.logInfo("LoadJourneyMapFromDBTask", "get Journey map list :  from db");
 
-            // If getLocations returns null, deliverResult calls onDbError with a null error.
+            // If getLocations returns null, deliverResult calls onJourneyMapDbFailed with a null error.
             journeyMapList = repository.getLocations();
         } catch (ChatException e) {
-            // Only a ChatException returns null here and so reaches onDbError.
+            // Only a ChatException returns null here and so reaches onJourneyMapDbFailed.
             Logger.logError("LoadJourneyMapFromDBTask", "failed to get journeyMap list ", e);
             error = new ErrorResponse();
             error.setErrorCode(e.getErrorCode());
@@ -79,7 +79,7 @@ public class LoadJourneyMapFromDBTask extends AsyncTask<Void, Void, List<Locatio
                 if (result != null) {
                     listener.onJourneyMapsLoaded(result);
                 } else {
-                    listener.onDbError(error);
+                    listener.onJourneyMapDbFailed(error);
                 }
             }
         }
@@ -90,6 +90,6 @@ public class LoadJourneyMapFromDBTask extends AsyncTask<Void, Void, List<Locatio
     public interface JourneyMapDbListener {
         void onJourneyMapsLoaded(List<LocationList> journeyMaps);
 
-        void onDbError(ErrorResponse e);
+        void onJourneyMapDbFailed(ErrorResponse e);
     }
 }

@@ -50,7 +50,7 @@ public class GetMemoDetailsTask extends AsyncTask<Integer, Void, Memo> {
      */
     protected Memo loadMemoDetails(Integer... params) {
         // A ChatException sets the error code and message, while any other exception leaves error
-        // null, so onError may receive null. A null memo from getPlace also reaches onError.
+        // null, so onGetMemoDetailsFailed may receive null. A null memo from getPlace also reaches onGetMemoDetailsFailed.
         try {
             return repository.getPlace(memoId);
         } catch (ChatException e) {
@@ -76,7 +76,7 @@ public class GetMemoDetailsTask extends AsyncTask<Integer, Void, Memo> {
                 if (memo != null) {
                     listener.onMemoDetailsLoaded(memo);
                 } else {
-                    listener.onError(error);
+                    listener.onGetMemoDetailsFailed(error);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class GetMemoDetailsTask extends AsyncTask<Integer, Void, Memo> {
     public interface MemoDetailsListener {
         void onMemoDetailsLoaded(Memo memo);
 
-        void onError(ErrorResponse e);
+        void onGetMemoDetailsFailed(ErrorResponse e);
     }
 
 

@@ -57,7 +57,7 @@ public class LoadMemoTask extends AsyncTask<Integer, Void, List<Memo>> {
             startId = params[0];
         }
         // A ChatException sets the error code and message, while other exceptions leave error
-        // null. Both return null, so onError fires, possibly with a null error.
+        // null. Both return null, so onMemosLoadFailure fires, possibly with a null error.
         try {
             return repository.getPlaces(refresh, startId);
         } catch (ChatException e) {
@@ -82,7 +82,7 @@ public class LoadMemoTask extends AsyncTask<Integer, Void, List<Memo>> {
                 if (memos != null) {
                     listener.onMemosLoaded(memos);
                 } else {
-                    listener.onError(error);
+                    listener.onMemosLoadFailure(error);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class LoadMemoTask extends AsyncTask<Integer, Void, List<Memo>> {
     public interface MemoListListener {
         void onMemosLoaded(List<Memo> memos);
 
-        void onError(ErrorResponse e);
+        void onMemosLoadFailure(ErrorResponse e);
     }
 
 }

@@ -50,7 +50,7 @@ public class UpdateMemoReadFlagTask extends AsyncTask<Integer, Void, Memo> {
 
 
     /**
-     * The memo is returned whether or not savePlace throws, so onReadFlagError runs only when the
+     * The memo is returned whether or not savePlace throws, so onUpdateMemoDetailsFailed runs only when the
      * task was built with a null memo.
      */
     protected Memo markMemoRead(Integer... params) {
@@ -79,7 +79,7 @@ public class UpdateMemoReadFlagTask extends AsyncTask<Integer, Void, Memo> {
                 if (memo != null) {
                     listener.onMemoMarkedRead(memo);
                 } else {
-                    listener.onReadFlagError(error);
+                    listener.onUpdateMemoDetailsFailed(error);
                 }
             }
         }
@@ -92,7 +92,7 @@ public class UpdateMemoReadFlagTask extends AsyncTask<Integer, Void, Memo> {
     public interface MemoReadFlagListener {
         void onMemoMarkedRead(Memo memo);
 
-        void onReadFlagError(ErrorResponse e);
+        void onUpdateMemoDetailsFailed(ErrorResponse e);
     }
 
 

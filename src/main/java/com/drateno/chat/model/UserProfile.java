@@ -181,6 +181,10 @@ public class UserProfile implements Parcelable {
         this.reportingManager = reportingManager;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

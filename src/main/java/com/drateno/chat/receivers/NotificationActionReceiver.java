@@ -48,7 +48,7 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             } else {
                 if (WACApplication.getInstance().isNetworkAvailable()) {
                     UpdateTrackLocationTask updateTrackLocationTask = new UpdateTrackLocationTask(null,
-                            false, WACApplication.getInstance().getCurrentUser().getId());
+                            false, WACApplication.getInstance().getCurrentUser().getUserId());
 
                     updateTrackLocationTask.execute();
                 } else {

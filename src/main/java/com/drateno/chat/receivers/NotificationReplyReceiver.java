@@ -50,7 +50,7 @@ public class NotificationReplyReceiver extends BroadcastReceiver {
         chatHistory.setType(1);
         chatHistory.setChatType(subType);
         chatHistory.setChatMessageType(1);
-        chatHistory.setFrom(WACApplication.getInstance().getCurrentUser().getId());
+        chatHistory.setFrom(WACApplication.getInstance().getCurrentUser().getUserId());
         chatHistory.setTo(from);
         chatHistory.setText(replyMessage);
         chatHistory.setTime(Long.toString(i));

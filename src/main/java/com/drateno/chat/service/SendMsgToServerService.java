@@ -154,7 +154,7 @@ public class SendMsgToServerService extends IntentService {
                     if (attachment.getId() == 0) {
                         Logger.logInfo(tag, " uploading as fresh file");
                         attachment.setContentType(AppUtils.getMimeType(attachment.getFileName()));
-                        attachment.setId(messageDetail.getTo());
+                        attachment.setEntityId(messageDetail.getTo());
                         // Chat type 0 is tagged "ChatUser" and every other type "ChatGroup".
                         attachment.setEntityType(0 == messageDetail.getChatType() ? "ChatUser" : "ChatGroup");
                         Attachment uploadedAttachment;
@@ -383,7 +383,7 @@ public class SendMsgToServerService extends IntentService {
         List<ChatHistory> chatMessages = new ArrayList<>();
 
         if (null != messages && !messages.isEmpty()) {
-            WACApplication.getInstance().getCurrentUser().refresh();
+            WACApplication.getInstance().getCurrentUser().copy();
             for (final ChatHistory messageDetail : messages) {
                 // Records with the same sending cid are collected into one list, so one IQ covers
                 // them all.

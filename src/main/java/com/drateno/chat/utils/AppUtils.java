@@ -1023,7 +1023,11 @@ public class AppUtils {
         } finally {
 
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    Logger.logError("UTIL", "Exception", e);
+                }
             }
         }
 
@@ -1322,7 +1326,7 @@ public class AppUtils {
             final User callUser = WACApplication.getInstance().getCurrentUser();
             clientInfo.setMaxItems(callUser.getUserId());
             if (callUser.getOrganization() != null) {
-                clientInfo.setPriority(callUser.getOrganization().getId());
+                clientInfo.setPriority(callUser.getOrganization().getOrganizationId());
             }
         }
         clientInfo.setDevice(DeviceUtils.buildDeviceInfo());
@@ -1597,7 +1601,7 @@ public class AppUtils {
             String wmsAppId = preferences.getString("PREF_WMS_APPLICATION_ID", "");
             //Not clearing the logLevel
             String logLevel = preferences.getString("PREF_LOG_LEVEL", "");
-            preferences.clear2();
+            preferences.clear();
             preferences.putInt("wac_dbv", databaseVersion);
             preferences.putInt("pb_dbv", brandDbVersion);
             preferences.putString("PREF_WMS_APPLICATION_ID", wmsAppId);

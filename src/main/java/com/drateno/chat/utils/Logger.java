@@ -121,6 +121,14 @@ public final class Logger {
         }
     }
 
+    /**
+     * Like logDebug(String, String), with the exception's message and stack trace after the
+     * message, formatted as for logError.
+     */
+    public static void logDebug(String sTag, String sMessage, Exception e) {
+        logDebug(sTag, formatErrorMessage(sMessage, e));
+    }
+
     public static void logError(String sTag, String sMessage, Exception e) {
         if (AppConfig.DEBUG)
             Log.e("LOGWRITTER", formatErrorMessage(sMessage, e));

@@ -25,6 +25,13 @@ public class MessageHelper {
         return resId;
     }
 
+    /**
+     * The text of the string resource that getStringResourceId finds for this prefix and number.
+     */
+    public static String getErrorMessage(String errorPrefix, int errorNumber) {
+        return getStringById(getStringResourceId(errorPrefix, errorNumber));
+    }
+
     public static String getStringById(int id) {
         return WACApplication.getInstance().getApplicationContext().getResources().getString(id);
     }

@@ -47,7 +47,7 @@ public class DownloadThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     public interface DownloadThumbnailListener {
         void onThumbnailReady(Bitmap thumbnail, ImageView imageView, int position, File thumbnailFile);
 
-        void onError(ErrorResponse error);
+        void onDownloadThumbnailFailed(ErrorResponse error);
     }
 
     private DownloadThumbnailListener listener;
@@ -66,7 +66,7 @@ public class DownloadThumbnailTask extends AsyncTask<Void, Void, Boolean> {
 
     /**
      * Returns true only once the file is written and decoded. On a null attachment, a generic
-     * exception or OutOfMemoryError, error stays null, so onError may receive null.
+     * exception or OutOfMemoryError, error stays null, so onDownloadThumbnailFailed may receive null.
      */
     protected Boolean downloadThumbnail(Void... params) {
         boolean result = false;
@@ -119,8 +119,8 @@ public class DownloadThumbnailTask extends AsyncTask<Void, Void, Boolean> {
                     String xOwbToken = null;
                     if(WACApplication.getInstance() != null) {
                         User currentUser = WACApplication.getInstance().getCurrentUser();
-                        if(currentUser != null && currentUser.getSession() != null && currentUser.getSession().getToken() != null) {
-                            xOwbToken = currentUser.getSession().getToken();
+                        if(currentUser != null && currentUser.getToken() != null && currentUser.getToken().getValue() != null) {
+                            xOwbToken = currentUser.getToken().getValue();
                         }
                     }
 
@@ -235,7 +235,7 @@ public class DownloadThumbnailTask extends AsyncTask<Void, Void, Boolean> {
                     callback.onThumbnailReady(thumbnail, imageView, position, thumbnailFile);
                 } else {
                     Logger.logDebug(TAG, "failed sending response back on Ui :" + position);
-                    callback.onError(error);
+                    callback.onDownloadThumbnailFailed(error);
                 }
             } else {
                 Logger.logDebug(TAG, "Response is null " + sendResponse);

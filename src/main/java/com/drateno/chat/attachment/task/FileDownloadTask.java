@@ -99,8 +99,8 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
                 String xOwbToken = null;
                 if (WACApplication.getInstance() != null) {
                     User currentUser = WACApplication.getInstance().getCurrentUser();
-                    if (currentUser != null && currentUser.getSession() != null && currentUser.getSession().getToken() != null) {
-                        xOwbToken = currentUser.getSession().getToken();
+                    if (currentUser != null && currentUser.getToken() != null && currentUser.getToken().getValue() != null) {
+                        xOwbToken = currentUser.getToken().getValue();
                     }
                 }
 
@@ -207,7 +207,7 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
                     // path.
                     listener.onFileReady(fileName, useCacheDir);
                 } else {
-                    listener.onError(error);
+                    listener.onFileDownloadTaskFailure(error);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
     public interface FileDownloadListener {
         void onFileReady(String path, boolean filePath);
 
-        void onError(ErrorResponse error);
+        void onFileDownloadTaskFailure(ErrorResponse error);
 
         void onProgress(int progress);
     }

@@ -22,8 +22,8 @@ public class GetAttendanceRegisterTask extends AsyncTask<Void,Void,List<Attendan
 
     public interface GetAttendanceRegisterListener {
 
-        void onRegisterFetched(List<AttendanceRecord> result);
-        void onRegisterFetchFailed(ErrorResponse error);
+        void onAttendanceSuccess(List<AttendanceRecord> result);
+        void onAttendanceFailed(ErrorResponse error);
 
     }
 
@@ -51,7 +51,7 @@ public class GetAttendanceRegisterTask extends AsyncTask<Void,Void,List<Attendan
 
     /**
      * A ChatException returns null, which counts as failure. Any other exception returns the
-     * initial empty list, so the listener gets onRegisterFetched with no records.
+     * initial empty list, so the listener gets onAttendanceSuccess with no records.
      */
     protected List<AttendanceRecord> fetchRegisterFromServer(Void... params) {
         List<AttendanceRecord> findingsList = new ArrayList<>();
@@ -80,9 +80,9 @@ public class GetAttendanceRegisterTask extends AsyncTask<Void,Void,List<Attendan
             if(listener != null){
                 // Only null means failure here; an empty list is delivered as a successful result.
                 if(result != null){
-                    listener.onRegisterFetched(result);
+                    listener.onAttendanceSuccess(result);
                 }else{
-                    listener.onRegisterFetchFailed(error);
+                    listener.onAttendanceFailed(error);
                 }
             }
         }

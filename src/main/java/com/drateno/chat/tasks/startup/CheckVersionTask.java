@@ -79,11 +79,11 @@ public class CheckVersionTask extends AsyncTask<Void, Void, ChatStatusCodes.Upda
                 CheckVersionListener listener = (CheckVersionListener) activity;
                 if (listener != null) {
                     // Only UPDATE_NOT_AVAILABLE goes to onNoUpdateAvailable. Both update states go
-                    // to onUpdateStatus.
+                    // to onVersionCheckFailure.
                     if (ChatStatusCodes.UpdateStatus.UPDATE_NOT_AVAILABLE == result) {
                         listener.onNoUpdateAvailable();
                     } else {
-                        listener.onUpdateStatus(result);
+                        listener.onVersionCheckFailure(result);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class CheckVersionTask extends AsyncTask<Void, Void, ChatStatusCodes.Upda
     }
 
     public interface CheckVersionListener {
-        void onUpdateStatus(ChatStatusCodes.UpdateStatus status);
+        void onVersionCheckFailure(ChatStatusCodes.UpdateStatus status);
         void onNoUpdateAvailable();
     }
 }

@@ -107,7 +107,7 @@ public class ChangePasswordActivity
       if (this.oldPasswordValue.length() == 0) {
         String msg = MessageHelper.getStringById(R.string.profile_1054);
         this.oldPasswordET.setError(msg);
-        this.oldPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+        this.oldPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getColorDrawable(R.mipmap.validation_fail), null);
         wrongEditText = this.oldPasswordET;
       } else {
         this.oldPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -144,7 +144,7 @@ public class ChangePasswordActivity
           }
           if (confirmMsg != null) {
             this.confirmPasswordET.setError(confirmMsg);
-            this.confirmPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+            this.confirmPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getColorDrawable(R.mipmap.validation_fail), null);
             this.confirmPasswordET.requestFocus();
             return;
           }
@@ -168,7 +168,7 @@ public class ChangePasswordActivity
         }
         // Shared error display for every new-password failure above.
         this.newPasswordET.setError(msg);
-        this.newPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getDrawable(R.mipmap.validation_fail), null);
+        this.newPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, UiUtils.getColorDrawable(R.mipmap.validation_fail), null);
         wrongEditText = this.newPasswordET;
       }
       wrongEditText.requestFocus();

@@ -119,7 +119,7 @@ public class ChangeUserStatusActivity extends CommonActivity implements UpdateUs
     // The predefined array is only read; the adapter shows the separate displayedStatuses list,
     // which is filled with a copy of it below.
     predefinedStatuses = Arrays.asList(getResources().getStringArray(R.array.preDefinedUserStatus));
-    String userCurrentStatus = WACApplication.getInstance().getCurrentUser().getStatus();
+    String userCurrentStatus = WACApplication.getInstance().getCurrentUser().getCustomStatus();
     userStausCurrentStatusLabelTV.setText(userCurrentStatus);
     displayedStatuses.addAll(predefinedStatuses);
     statusAdapter = new StatusListAdapter();

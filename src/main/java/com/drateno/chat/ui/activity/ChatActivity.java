@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -45,7 +46,7 @@ import com.drateno.chat.core.JobLauncher;
 import com.drateno.chat.core.NotificationHelper;
 import com.drateno.chat.core.RecordDao;
 import com.drateno.chat.core.SessionDao;
-import com.drateno.chat.core.api.ApiClient;
+import com.drateno.chat.converter.AttachmentConverter;
 import com.drateno.chat.event.BadgeCount;
 import com.drateno.chat.event.Counter;
 import com.drateno.chat.event.ErrorDetails;
@@ -89,7 +90,7 @@ import com.drateno.chat.account.UpdateContactUserDetailsTask;
 import com.drateno.chat.group.GetGroupInformationTask;
 import com.drateno.chat.group.UpdateGroupMemberStatusTask;
 import com.drateno.chat.group.UpdateGroupStatusTask;
-import com.drateno.chat.tasks.sync.MessageReadInfoTask;
+import com.drateno.chat.tasks.contact.MessageReadInfoTask;
 import com.drateno.chat.ui.dialogs.ConfirmationDlg;
 import com.drateno.chat.utils.AppConfig;
 import com.drateno.chat.utils.AppUtils;
@@ -119,33 +120,33 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		UpdateGroupMemberStatusTask.UpdateGroupMemberStatusListener, UpdateGroupStatusTask.UpdateGroupStatusListener,
 		ChatConnectionTask.ConnectionListener, MessageReadInfoTask.ContactDetailsCallback, UpdateContactUserDetailsTask.UpdateContactUserDetailsListener {
 
-	@BindView
+	@BindView(R.id.singleChatInputET)
 	FontEditText singleChatInputET;
 
-	@BindView
+	@BindViews({R.id.singleChatSendActionIV, R.id.singleChatBacIV, R.id.singleChatUploadAttachmentIV})
 	ImageView singleChatSendActionIV, singleChatBacIV, singleChatUploadAttachmentIV;
 
-	@BindView
+	@BindView(R.id.singleChatHeaderContactNameTV)
 	BoldTextView singleChatHeaderContactNameTV;
 
-	@BindView
+	@BindViews({R.id.contactTypingPromptTV, R.id.toolbarTitleTV, R.id.singleChatHeaderContactStatusNameTV, R.id.singleChatHeaderPhotoInitialTV, R.id.lastLocationTV, R.id.lastLocationTimeTV, R.id.errorMsg, R.id.replyText, R.id.senderReplyTV})
 	FontTextView contactTypingPromptTV, toolbarTitleTV, singleChatHeaderContactStatusNameTV,
 			singleChatHeaderPhotoInitialTV, lastLocationTV, lastLocationTimeTV, errorMsg, replyText, senderReplyTV;
 
-	@BindView
+	@BindViews({R.id.singleChatHeaderPhotoIV, R.id.mapIV, R.id.closeIV, R.id.videoPlayReplyIV, R.id.thumbnailReplyIV, R.id.attachmentReplyIV})
 	ImageView singleChatHeaderPhotoIV, mapIV, closeIV, videoPlayReplyIV, thumbnailReplyIV, attachmentReplyIV;
 
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 
-	@BindView
+	@BindViews({R.id.lastLocationRL, R.id.thumbnailReplyRL, R.id.offlineStatusRL, R.id.progressRL, R.id.singleChatInputRL, R.id.singleChatContactPhotoRL, R.id.chatContactNameRL, R.id.nonThumbnailReplyRL})
 	RelativeLayout lastLocationRL, thumbnailReplyRL, offlineStatusRL, progressRL, singleChatInputRL, singleChatContactPhotoRL,
 			chatContactNameRL, nonThumbnailReplyRL;
 
-	@BindView
+	@BindView(R.id.singleChatMessagesLV)
 	RecyclerView singleChatMessagesLV;
 
-	@BindView
+	@BindViews({R.id.textSeperator, R.id.replyToMsgLayout})
 	View textSeperator, replyToMsgLayout;
 
 	ConversationStore contactRepository;
@@ -156,7 +157,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	AlarmScheduler connectionManager;
 
-	ApiClient apiClient;
+	AttachmentConverter apiClient;
 
 	private ChatMessageAdapter messageAdapter;
 
@@ -393,7 +394,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				presenceUpdatePending = true;
 				eventCode = 9;
 			}
-			sendEventMessage(eventCode, chatType, WACApplication.getInstance().getUser().getUserId(), contactId);
+			sendEventMessage(eventCode, chatType, WACApplication.getInstance().getCurrentUser().getUserId(), contactId);
 		}
 	}
 
@@ -451,7 +452,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 					closeReplyToMessage();
 					chatMessageDao.deleteByTime(contactId, chatType);
-					messageAdapter.disableInteraction();
+					messageAdapter.clearAllSelections();
 				} else {
 					offlineStatusRL.setVisibility(View.GONE);
 					singleChatInputRL.setVisibility(View.VISIBLE);
@@ -514,7 +515,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			MessageHelper.showToastFromResource(this, R.string.error_internet);
 			return;
 		}
-		ChatHistory selectedMsg = messageAdapter.getSelectedMessage();
+		ChatHistory selectedMsg = messageAdapter.getSingleSelectedMessage();
 		if (null != selectedMsg) {
 			Intent intent = new Intent(this, ReadMessageReportActivity.class);
 			intent.putExtra("CHAT_MESSAGE", selectedMsg);
@@ -568,8 +569,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 
-		if (WACApplication.getInstance() != null && WACApplication.getInstance().getUser() != null) {
-			WACApplication.getInstance().getUser().getUserId();
+		if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
+			WACApplication.getInstance().getCurrentUser().getUserId();
 		}
 
 		// Admin rights need both admin status 1 and member status 1.
@@ -696,7 +697,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						// The server echo of an own message is matched to the local copy by sender
 						// and client timestamp. The local copy's id is only the send time, so the
 						// id cannot be used for this match.
-						if (chatServerMsg.getFrom() == WACApplication.getInstance().getUser().getUserId()
+						if (chatServerMsg.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()
 								&& chatMessage.getSendingMessageCid() == chatServerMsg.getSendingMessageCid()) {
 							newMessage = false;
 
@@ -770,7 +771,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	@Override
-	public void onGroupInformation(Message contactDetails) {
+	public void onLoadContactDetailsSuccess(Message contactDetails) {
 		Logger.logDebug("ChatActivity", "onLoadContactDetailsTaskSuccess");
 		if (isFinishing()) {
 			return;
@@ -793,7 +794,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (isFinishing()) {
 			return;
 		}
-		MessageHelper.showToast(this,
+		MessageHelper.showToastFromResource(this,
 				MessageHelper.getStringResourceId("group", errorResponse != null ? errorResponse.getErrorCode() : 0));
 	}
 
@@ -816,11 +817,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (isFinishing()) {
 			return;
 		}
-		MessageHelper.showToast(this, MessageHelper.getStringResourceId("group", errorResponse != null ? errorResponse.getErrorCode() : 0));
+		MessageHelper.showToastFromResource(this, MessageHelper.getStringResourceId("group", errorResponse != null ? errorResponse.getErrorCode() : 0));
 	}
 
 	@Override
-	public void onGroupStatusChanged(Group groupInfo) {
+	public void onGroupInformation(Group groupInfo) {
 		// The group is stored even if the screen is finishing.
 		this.groupInfo = groupInfo;
 		if (isFinishing()) {
@@ -935,7 +936,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				Logger.logInfo("ChatActivity", "leave group :");
 				final ConfirmationDlg leaveGroupDialog = new ConfirmationDlg(this);
 				leaveGroupDialog.setTitle(R.string.menu_leave_group);
-				leaveGroupDialog.setMessageText(R.string.confirm_msg_leave_group);
+				leaveGroupDialog.setMessageResId(R.string.confirm_msg_leave_group);
 				leaveGroupDialog.setListener(new ConfirmationDlg.ConfirmationListener() {
 					@Override
 					public void onPositiveClick() {
@@ -964,7 +965,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				Logger.logInfo("ChatActivity", "remove group :");
 				final ConfirmationDlg removeGroupDialog = new ConfirmationDlg(this);
 				removeGroupDialog.setTitle(R.string.menu_remove_group);
-				removeGroupDialog.setMessageText(R.string.confirm_msg_remove_group);
+				removeGroupDialog.setMessageResId(R.string.confirm_msg_remove_group);
 				removeGroupDialog.setListener(new ConfirmationDlg.ConfirmationListener() {
 					@Override
 					public void onPositiveClick() {
@@ -992,7 +993,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				Logger.logInfo("ChatActivity", "close group :");
 				final ConfirmationDlg closeGroupDialog = new ConfirmationDlg(this);
 				closeGroupDialog.setTitle(R.string.menu_close_group);
-				closeGroupDialog.setMessageText(R.string.confirm_msg_close_group);
+				closeGroupDialog.setMessageResId(R.string.confirm_msg_close_group);
 				closeGroupDialog.setListener(new ConfirmationDlg.ConfirmationListener() {
 					@Override
 					public void onPositiveClick() {
@@ -1027,7 +1028,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 
 		showReplyPreview();
-		messageAdapter.resetSelection();
+		messageAdapter.clearAllSelections();
 		replyToMsgLayout.setVisibility(View.VISIBLE);
 		singleChatInputET.requestFocus();
 		closeIV.setVisibility(View.VISIBLE);
@@ -1131,8 +1132,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// Sends typing-stopped when leaving the screen with a typing event still open.
 		if (presenceUpdatePending) {
 			presenceUpdatePending = false;
-			if (WACApplication.getInstance() != null && WACApplication.getInstance().getUser() != null) {
-				sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(), contactId);
+			if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
+				sendEventMessage(10, chatType, WACApplication.getInstance().getCurrentUser().getUserId(), contactId);
 			}
 		}
 	}
@@ -1151,11 +1152,11 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void handleBack() {
 		// The first back press with messages selected only clears the selection.
-		if (messageAdapter.isSelectionEmpty()) {
+		if (messageAdapter.isForwardListEmpty()) {
 			finish();
 		} else {
 			clearSelection();
-			messageAdapter.resetSelection();
+			messageAdapter.clearAllSelections();
 		}
 	}
 
@@ -1223,7 +1224,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 
 		clearSelection();
-		messageAdapter.resetSelection();
+		messageAdapter.clearAllSelections();
 
 		try {
 			if (null != connectivityReceiver) {
@@ -1543,7 +1544,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		ChatHistory newMsg = new ChatHistory();
 		newMsg.setTime("");
 		newMsg.setText(message.getText());
-		newMsg.setSenderId(WACApplication.getInstance().getUser().getUserId());
+		newMsg.setFrom(WACApplication.getInstance().getCurrentUser().getUserId());
 		newMsg.setTo(contactId);
 		// Direction 2 marks own messages, the same as appendMessage with status 2.
 		newMsg.setMessageType(2);
@@ -1591,7 +1592,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// handleAttachmentUri passes contactId as uploadType, so it becomes the receiver and the
 		// attachment's user id.
 		createChatMessageObj.setTo(uploadType);
-		createChatMessageObj.setSenderId(WACApplication.getInstance().getUser().getUserId()); // self id
+		createChatMessageObj.setFrom(WACApplication.getInstance().getCurrentUser().getUserId()); // self id
 		// pendingCaption starts as "", but resetChatState sets it to null, so later uploads then
 		// carry null text.
 		createChatMessageObj.setText(pendingCaption);
@@ -1804,7 +1805,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	public void confirmDeleteMessages() {
 
-		final int fromId = WACApplication.getInstance().getUser().getUserId();
+		final int fromId = WACApplication.getInstance().getCurrentUser().getUserId();
 		// This stays true only while every selected message was sent by the current user.
 		Boolean isSelfMessage = true; // True while every selected message was sent by the current user.
 		long timestamp = System.currentTimeMillis();
@@ -1913,7 +1914,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					}
 					if (null != messageAdapter) {
 						MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.msg_forwarding_message);
-						messageAdapter.resetSelection();
+						messageAdapter.clearAllSelections();
 					}
 				}
 				break;
@@ -2168,7 +2169,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					final int eventCodeType = message.getSubtype();
 					// Event 13 aimed at the current user closes the screen. The target user id
 					// must be a numeric string for parseInt.
-					if (eventCodeType == 13 && Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getUser().getUserId()) {
+					if (eventCodeType == 13 && Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()) {
 						finish();
 						return;
 					}
@@ -2232,7 +2233,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								// Apart from event 11, only event 10 aimed at the current user
 								// goes on to clear the input and draft.
 								if (eventCodeType != 10
-										|| Integer.parseInt(message.getAffMemId()) != WACApplication.getInstance().getUser().getUserId()
+										|| Integer.parseInt(message.getAffMemId()) != WACApplication.getInstance().getCurrentUser().getUserId()
 										|| isFinishing()) {
 									return;
 								}
@@ -2250,18 +2251,18 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								} else
 									return;
 							}
-							sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(), contactId);
+							sendEventMessage(10, chatType, WACApplication.getInstance().getCurrentUser().getUserId(), contactId);
 						}
 					});
 
 				}
 
 			} else if ((message.getSubtype() == 9 || (message.getSubtype() == 10
-					&& Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getUser().getUserId()))
+					&& Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()))
 					&& chatListener != null) {
 				chatListener.addEntry(message);
 			}
-		} else if (message.getId() > 0 && message.getId() != WACApplication.getInstance().getUser().getUserId()
+		} else if (message.getId() > 0 && message.getId() != WACApplication.getInstance().getCurrentUser().getUserId()
 				&& app.isNetworkAvailable()) {
 			// This arms onContactUpdated, which ignores updates unless the viewed contact was the
 			// one changed.
@@ -2317,7 +2318,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				int contactID = counter.getTotal();
 				// Events for the current user's own id also reload this chat.
-				if (ChatActivity.this.contactId == contactID || contactID == WACApplication.getInstance().getUser().getUserId()) {
+				if (ChatActivity.this.contactId == contactID || contactID == WACApplication.getInstance().getCurrentUser().getUserId()) {
 					reloadChatHistory();
 
 					// Sync type 1 reloads only from the database. Other types also fetch read info
@@ -2418,7 +2419,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 					if (contactObj != null) {
 						setStatusText(contactObj.getReceiver());
 						if (contactTyping) {
-							app.typingUserIds.add(contactId);
+							app.pendingIds.add(contactId);
 							contactTypingPromptTV.setVisibility(View.VISIBLE);
 							singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
 						} else {
@@ -2431,7 +2432,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 					updateLastLocation();
 
-					app.typingUserIds.remove(contactId);
+					app.pendingIds.remove(contactId);
 					if (!toolbarTitleShown) {
 						updatePresenceMenuIcon();
 					}
@@ -2519,7 +2520,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		createChatMessageObj.setSendingMessageCid(chatLogCreateTimestamp);
 		createChatMessageObj.setTo(contactId); // Destination ID
-		createChatMessageObj.setSenderId(WACApplication.getInstance().getUser().getUserId()); // self id
+		createChatMessageObj.setFrom(WACApplication.getInstance().getCurrentUser().getUserId()); // self id
 		createChatMessageObj.setType(1);
 		createChatMessageObj.setChatType(chatType);
 		createChatMessageObj.setChatMessageType(1);
@@ -2562,7 +2563,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	@Override
-	public void onGroupDetailsFailed(ErrorResponse errorResponse) {
+	public void onGroupInformationError(ErrorResponse errorResponse) {
 	}
 
 	@Override
@@ -2592,8 +2593,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	public void showReplyPreview() {
 		if (replyMessage != null) {
 
-			if ((WACApplication.getInstance() != null && WACApplication.getInstance().getUser() != null
-					&& replyMessage.getFrom() == WACApplication.getInstance().getUser().getUserId())) {
+			if ((WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null
+					&& replyMessage.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId())) {
 				senderReplyTV.setText(R.string.title_you);
 				senderReplyTV.setTextColor(UiUtils.getColor2(R.color.orange_font));
 			} else {
@@ -2725,7 +2726,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 							contactTypingPromptTV.setText(R.string.status_typing);
 							contactTypingPromptTV.setVisibility(View.VISIBLE);
 							singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
-							app.typingUserIds.add(contactId);
+							app.pendingIds.add(contactId);
 						}
 					};
 				} else if (message.getEventCode() == 10) {
@@ -2734,7 +2735,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						public void run() {
 							contactTypingPromptTV.setVisibility(View.GONE);
 							singleChatHeaderContactStatusNameTV.setVisibility(View.VISIBLE);
-							app.typingUserIds.remove(contactId);
+							app.pendingIds.remove(contactId);
 							contactTyping = false;
 						}
 					};
@@ -2752,7 +2753,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						public void run() {
 							contactTypingPromptTV.setText(AppUtils.getTypingText(message.getSenderName()));
 							contactTypingPromptTV.setVisibility(View.VISIBLE);
-							app.typingUserIds.add(message.getSenderId());
+							app.pendingIds.add(message.getSenderId());
 						}
 					};
 				} else if (message.getEventCode() == 10) {
@@ -2760,7 +2761,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						@Override
 						public void run() {
 							contactTypingPromptTV.setVisibility(View.GONE);
-							app.typingUserIds.remove(message.getSenderId());
+							app.pendingIds.remove(message.getSenderId());
 							contactTyping = false;
 						}
 					};
@@ -2790,7 +2791,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// 1 hides the typing prompt.
 		if (message.getMessageId() == contactId) {
 			if (chatType != 1) {
-				app.typingUserIds.remove(message.getMessageId());
+				app.pendingIds.remove(message.getMessageId());
 				contact.setVersion(message.getReaderId());
 
 				runOnUiThread(new Runnable() {
@@ -2848,7 +2849,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				presenceUpdatePending = false;
 
 				if (connectionManager.isRunning()) {
-					sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(),
+					sendEventMessage(10, chatType, WACApplication.getInstance().getCurrentUser().getUserId(),
 							contactId);
 				}
 			}
@@ -2914,7 +2915,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			setStatusText(message.getReceiver());
 
 			if (contactTyping) {
-				app.typingUserIds.add(contactId);
+				app.pendingIds.add(contactId);
 				contactTypingPromptTV.setVisibility(View.VISIBLE);
 				singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
 			} else {
@@ -2936,7 +2937,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			// The draft is restored before the inactive check. For inactive contacts, the stored
 			// draft is then cleared.
 			loadDraft(); // Load the saved draft from database.
-			if (!messageAdapter.isSelectionMode()) {
+			if (!messageAdapter.isContextMenuShown()) {
 				updateMenuState();
 			}
 
@@ -2951,7 +2952,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				singleChatHeaderContactStatusNameTV.setVisibility(View.GONE);
 
 				closeReplyToMessage();
-				messageAdapter.disableInteraction();
+				messageAdapter.clearAllSelections();
 				chatMessageDao.deleteByTime(contactId, chatType);
 			}
 		}
@@ -2960,7 +2961,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	private void showDeletedStatus(Message contactDetails) {
 		// Inactive status text depends on the context of the logged in user.
-		if (1 == WACApplication.getInstance().getUser().getContextType()) {
+		if (1 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
 
 			if (6 == contactDetails.getCount()) {
 				errorMsg.setText(R.string.msg_deleted_customer);
@@ -2970,7 +2971,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				errorMsg.setText(R.string.msg_deleted_contact);
 			}
 
-		} else if (2 == WACApplication.getInstance().getUser().getContextType()) {
+		} else if (2 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
 
 			errorMsg.setText(R.string.msg_deleted_rm);
 
@@ -3021,7 +3022,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	public void clearSelection() {
 		// Clears all adapter selection state, restores the contact header and rebuilds the menu.
-		messageAdapter.selectionActive = false;
+		messageAdapter.showContextMenu = false;
 		messageAdapter.textForwardList.clear();
 		messageAdapter.attachmentForwardList.clear();
 		messageAdapter.selectedPositions.clear();
@@ -3044,7 +3045,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			if (lastTypingTime > 0L && System.currentTimeMillis() - lastTypingTime > 60000L && presenceUpdatePending) {
 				presenceUpdatePending = false;
 				if (connectionManager.isRunning()) {
-					sendEventMessage(10, chatType, WACApplication.getInstance().getUser().getUserId(),
+					sendEventMessage(10, chatType, WACApplication.getInstance().getCurrentUser().getUserId(),
 							contactId);
 				}
 			}
@@ -3061,7 +3062,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// messages. One-to-one messages match on the sender being the contact.
 		if ((chatMessage.getChatType() == 1)) {
 			if ((chatMessage.getChatType() == chatType) && chatMessage.getTo() == contactId
-					&& chatMessage.getFrom() != WACApplication.getInstance().getUser().getUserId()) {
+					&& chatMessage.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
 				isCurrentChatActivity = true;
 			}
 		} else {
@@ -3069,7 +3070,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				isCurrentChatActivity = true;
 			}
 		}
-		if ((chatMessage.getFrom() == WACApplication.getInstance().getUser().getUserId()) && (chatMessage.getChatType() == chatType)) {
+		if ((chatMessage.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) && (chatMessage.getChatType() == chatType)) {
 			fromCurrentUser = true;
 		}
 
@@ -3088,7 +3089,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	@Override
-	public void onGroupInfoChanged() {
+	public void onUpdateFailed() {
 
 	}
 

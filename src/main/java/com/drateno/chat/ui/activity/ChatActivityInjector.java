@@ -15,30 +15,30 @@ import com.drateno.chat.converter.AttachmentConverter;
  */
 public final class ChatActivityInjector {
     public static void injectMessageStore(ChatActivity target, AttachmentConverter messageStore) {
-        target.attachmentConverter = messageStore;
+        target.apiClient = messageStore;
     }
 
     public static void injectChatListItem(ChatActivity target, RecordDao chatListItem) {
-        target.recordDao = chatListItem;
+        target.chatMessageDao = chatListItem;
     }
 
     public static void injectContactList(ChatActivity target, AlarmScheduler contactList) {
-        target.alarmScheduler = contactList;
+        target.connectionManager = contactList;
     }
 
     public static void injectMessageList(ChatActivity target, ConversationStore messageList) {
-        target.conversationStore = messageList;
+        target.contactRepository = messageList;
     }
 
     public static void injectAttachmentList(ChatActivity target, SessionDao attachmentList) {
-        target.sessionDao = attachmentList;
+        target.chatHelper = attachmentList;
     }
 
     public static void injectGroupList(ChatActivity target, JobLauncher groupList) {
-        target.jobLauncher = groupList;
+        target.jobScheduler = groupList;
     }
 
     public static void injectReplyMessageList(ChatActivity target, NotificationHelper replyMessageList) {
-        target.notificationHelper = replyMessageList;
+        target.chatListener = replyMessageList;
     }
 }

@@ -27,8 +27,8 @@ import com.drateno.chat.model.ErrorResponse;
 import com.drateno.chat.model.Group;
 import com.drateno.chat.model.Message;
 import com.drateno.chat.entities.WACApplication;
-import com.drateno.chat.tasks.contacts.ContactListTask;
-import com.drateno.chat.tasks.contacts.ContactSearchTask;
+import com.drateno.chat.tasks.contact.ContactListTask;
+import com.drateno.chat.tasks.contact.ContactSearchTask;
 import com.drateno.chat.group.CreateGroupTask;
 import com.drateno.chat.ui.dialogs.TooltipPopup;
 import com.drateno.chat.utils.AppUtils;
@@ -313,7 +313,7 @@ public class CreateGroupActivity extends CommonActivity implements
                     tempGroup.setGroupName(groupName);
                     // The logged-in user is added to the selected ids before member and admin ids
                     // are read, so the creator is included in the group.
-                    contactAdapter.selectedIds.add(WACApplication.getInstance().getLoggedInUser()
+                    contactAdapter.selectedIds.add(WACApplication.getInstance().getCurrentUser()
                             .getUserId());
                     tempGroup.setMemberIds(contactAdapter.getMemberIds());
                     tempGroup.setAdminIds(contactAdapter.getAdminIds());

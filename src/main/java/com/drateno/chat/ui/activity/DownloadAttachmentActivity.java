@@ -126,7 +126,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
                             view.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        Logger.error("DownloadAttachment", "Error : ", e);
+                        Logger.logError("DownloadAttachment", "Error : ", e);
                     }
                 }
             });
@@ -162,8 +162,8 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
     }
 
     @Override
-    public void onGetAttachmentTaskSuccess(Attachment attachment) {
-        Logger.debug("DownloadAttachment", "onGetAttachmentTaskSuccess");
+    public void onAttachmentLoaded(Attachment attachment) {
+        Logger.logDebug("DownloadAttachment", "onGetAttachmentTaskSuccess");
 
         // Skipped once finishing, so a result that arrives after the user leaves starts no
         // download.
@@ -176,7 +176,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
 
     @Override
     public void onFileDownloadTaskFailure(ErrorResponse fileDownloadTaskFailure) {
-        Logger.debug("DownloadAttachment", "onFileDownloadTaskFailure" + fileDownloadTaskFailure);
+        Logger.logDebug("DownloadAttachment", "onFileDownloadTaskFailure" + fileDownloadTaskFailure);
         if (!isFinishing()) {
             imagePreviewProgressRL.setVisibility(View.GONE);
             // A null error falls back to the generic failure text. Otherwise the text is looked up
@@ -188,7 +188,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
 
     @Override
     public void onFileReady(String onFileReady, boolean forDownloading) {
-        Logger.debug("DownloadAttachment", "onFileDownloadTaskSuccess");
+        Logger.logDebug("DownloadAttachment", "onFileDownloadTaskSuccess");
 
         if (!isFinishing()) {
             try {
@@ -219,8 +219,8 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
     }
 
     @Override
-    public void onGetAttachmentTaskFailure(ErrorResponse error) {
-        Logger.debug("DownloadAttachment", "onGetAttachmentTaskFailure" + error);
+    public void onAttachmentFailed(ErrorResponse error) {
+        Logger.logDebug("DownloadAttachment", "onGetAttachmentTaskFailure" + error);
 
         if (!isFinishing()) {
             Toast.makeText(DownloadAttachmentActivity.this, error != null ? MessageHelper.getErrorMessage("attachment", error.getCode()) : getText(R.string.download_atttachment_failed), Toast.LENGTH_SHORT).show();
@@ -271,7 +271,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
                 imagePreviewProgressRL.setVisibility(View.VISIBLE);
                 fetchAttachment(attachmentId, contact.getTimestamp(), contact.getPriority());
             } else {
-                MessageHelper.showMessage(WACApplication.getInstance(), R.string.error_internet);
+                MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.error_internet);
                 finish();
             }
             // Returns here so showFile is never reached with a null file. The preview is filled

@@ -22,8 +22,8 @@ import butterknife.Unbinder;
 
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.adapters.ContactAdapter;
-import com.drateno.chat.tasks.contacts.ContactListTask;
-import com.drateno.chat.tasks.contacts.ContactSearchTask;
+import com.drateno.chat.tasks.contact.ContactListTask;
+import com.drateno.chat.tasks.contact.ContactSearchTask;
 import com.drateno.chat.custom.FontEditText;
 import com.drateno.chat.custom.FontTextView;
 import com.drateno.chat.custom.SemiBoldTextView;
@@ -269,7 +269,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     }
 
     @Override
-    public void onError(ErrorResponse errorResponse) {
+    public void onGroupInformationError(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onGetGroupInformationFailed : " + errorResponse);
         if (!isFinishing()) {
             // Used when no error response is given. The screen closes either way, since there is
@@ -462,7 +462,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     }
 
     @Override
-    public void onContactsLoaded(List<Message> items) {
+    public void onContactListLoaded(List<Message> items) {
         if (!isFinishing()) {
             installCrashHandler();
             appendContacts(items);
@@ -470,7 +470,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     }
 
     @Override
-    public void onContactsError(ErrorResponse error) {
+    public void onContactLoadFailed(ErrorResponse error) {
         // The list is shown and then hidden again by showMessage, so only the message stays
         // visible.
         if (!isFinishing()) {
@@ -480,7 +480,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     }
 
     @Override
-    public void onSearchResults(List<Message> searchedItems) {
+    public void onContactSearchSuccess(List<Message> searchedItems) {
         if (!isFinishing()) {
             Logger.logInfo(TAG, "onGetReportingManagerSuccess : " + searchedItems.size());
             installCrashHandler();
@@ -489,7 +489,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     }
 
     @Override
-    public void onSearchError(ErrorResponse errorResponse) {
+    public void onContactSearchFailed(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onGetReportingManagerFailed : " + errorResponse);
         if (!isFinishing()) {
             showMessage(MessageHelper.getStringById(R.string.msg_no_contact_found));

@@ -818,7 +818,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         int messageId = R.string.error_internet;
         if (app.isNetworkAvailable()) {
-            // Saving is refused while an upload runs, because onUploadPhotoSuccess writes the new
+            // Saving is refused while an upload runs, because onPhotoUploaded writes the new
             // photo URLs into editUser.
             if (isUploadingPhoto) {
                 messageId = R.string.msg_photo_upload_in_progress;
@@ -840,7 +840,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         } else {
             datePickerFragment = new DatePickerFragment(date_of_birth);
         }
-        datePickerFragment.setDateSelectedListener(new DatePickerFragment.DateSelectedListener() {
+        datePickerFragment.setListener(new DatePickerFragment.DateSelectedListener() {
             @Override
             public void onDateChosen(String displayDate, String serviceDate) {
                 if (EditUserProfileActivity.this == null || EditUserProfileActivity.this.isFinishing()) {
@@ -872,7 +872,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
     }
 
     /**
-     * The photo is read from the application's current user, the same source onUploadPhotoSuccess
+     * The photo is read from the application's current user, the same source onPhotoUploaded
      * copies URLs from. Initials are shown when there is no photo or it fails to load.
      */
     private void loadProfilePhoto() {
@@ -1813,7 +1813,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
     }
 
     @Override
-    public void onUploadPhotoSuccess() {
+    public void onPhotoUploaded() {
         Logger.logInfo(TAG, "onUploadPhotoSuccess enters ...");
         if (!isFinishing()) {
             isUploadingPhoto = false;
@@ -1822,7 +1822,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             // The new photo URLs are copied from the application's current user into editUser, so
             // the next save carries them.
             editUser.getUserProfile().setProfilePhoto(WACApplication.getInstance().getCurrentUser().getUserProfile().getProfilePhoto());
-            editUser.getUserProfile().setProfileThumbnail(WACApplication.getInstance().getCurrentUser().getUserProfile().getProfileThumbnail());
+            editUser.getUserProfile().setThumbnailPhoto(WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto());
             Toast.makeText(this, R.string.msg_photo_upload_success, Toast.LENGTH_SHORT).show();
         }
     }

@@ -192,7 +192,7 @@ public class HomeActivity extends CommonActivity implements
     private void setupTabs() {
         wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_CHAT).setCustomView(createTabView(AppConfig.TAB_CHAT));
         wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_SETTINGS).setCustomView(createTabView(AppConfig.TAB_SETTINGS));
-        if (2 != WACApplication.getInstance().getLoggedInUser().getUserCategory()) {
+        if (2 != WACApplication.getInstance().getCurrentUser().getUserCategory()) {
             wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_STATUS).setCustomView(createTabView(AppConfig.TAB_STATUS));
         }
         wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_MEMO).setCustomView(createTabView(AppConfig.TAB_MEMO));
@@ -231,7 +231,7 @@ public class HomeActivity extends CommonActivity implements
 
     private void processEvent(final EventMessage event) {
         if (event.getGroupId() > 0) {
-            if (event.getSubtype() == 9 || (event.getSubtype() == 10 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getLoggedInUser().getId())) {
+            if (event.getSubtype() == 9 || (event.getSubtype() == 10 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId())) {
 
                 if (!UiUtils.getMainFlag() && messageHandler != null) {
                     messageHandler.addEntry(event);
@@ -239,7 +239,7 @@ public class HomeActivity extends CommonActivity implements
                 if (chatFragment != null) {
                     chatFragment.restartSearch();
                 }
-            } else if (event.getSubtype() == 13 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getLoggedInUser().getId()) {
+            } else if (event.getSubtype() == 13 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()) {
 
                 if (chatFragment != null) {
                     chatFragment.updateContactStatus(event.getGroupId(), 1, 1);
@@ -249,7 +249,7 @@ public class HomeActivity extends CommonActivity implements
                     chatFragment.updateContactStatus(event.getGroupId(), 1, 6);
                 }
             }
-        } else if (event.getId() == WACApplication.getInstance().getLoggedInUser().getId()) {
+        } else if (event.getId() == WACApplication.getInstance().getCurrentUser().getUserId()) {
             if (event.getSubtype() == 6) {
                 try {
                     final User user = statusHandler.getUser(event.getId());
@@ -262,7 +262,7 @@ public class HomeActivity extends CommonActivity implements
                                         settingsFragment.loadUserData(user);
                                     }
                                     if (statusFragment != null) {
-                                        statusFragment.refresh();
+                                        statusFragment.updateCurrentStatusLabel();
                                     }
                                 }
                             }
@@ -277,7 +277,7 @@ public class HomeActivity extends CommonActivity implements
                 messageHandler = null;
                 AppUtils.logout(HomeActivity.this);
             }
-        } else if (event.getId() > 0 && event.getId() != WACApplication.getInstance().getLoggedInUser().getId() && app.isNetworkAvailable()) {
+        } else if (event.getId() > 0 && event.getId() != WACApplication.getInstance().getCurrentUser().getUserId() && app.isNetworkAvailable()) {
             if (chatFragment != null) {
                 chatFragment.loadContactDetail(event.getId(), event.getSubtype());
             }
@@ -380,7 +380,7 @@ public class HomeActivity extends CommonActivity implements
     }
 
     @Override
-    public void onRequestFailure(int tag, ErrorResponse error) {
+    public void onConnectionFailure(int tag, ErrorResponse error) {
     }
 
     @Override
@@ -613,7 +613,7 @@ public class HomeActivity extends CommonActivity implements
         if (eventMessage.getSubtype() == 14) {
             processOnlineStatus(eventMessage);
             if (memoFragment != null) {
-                memoFragment.setRefreshing(false);
+                memoFragment.refreshMemos(false);
                 refreshOnlineStatus();
             }
         } else {
@@ -664,7 +664,7 @@ public class HomeActivity extends CommonActivity implements
     }
 
     public void installCrashHandler() {
-        if (WACApplication.getInstance().getLoggedInUser() != null) {
+        if (WACApplication.getInstance().getCurrentUser() != null) {
             if (connectionManager.isRunning()) {
                 IQMessage task = new IQMessage();
                 task.setType(4);
@@ -772,7 +772,7 @@ public class HomeActivity extends CommonActivity implements
                 Bundle bundle = getIntent().getExtras();
                 currentPage = bundle.getInt("KEY_CURRENT_POSITION", AppConfig.TAB_CHAT);
             }
-            if (userData.getOrganization().isSecureModeEnabled()) {
+            if (userData.getOrganization().isScreenCaptureRestricted()) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             }
             message = "USER LOG IN STATUS 1 : FALSE";
@@ -953,7 +953,7 @@ public class HomeActivity extends CommonActivity implements
         if (memoFragment != null) {
             refreshOnlineStatus();
             if (UiUtils.getSecondaryFlag()) {
-                memoFragment.setRefreshing(true);
+                memoFragment.refreshMemos(true);
                 UiUtils.setSecondaryFlag(false);
             }
         }
@@ -1046,7 +1046,7 @@ public class HomeActivity extends CommonActivity implements
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         settingsFragment = new SettingsFragment();
         pagerAdapter.addFragment(settingsFragment, getResources().getString(R.string.tab_title_settings));
-        if (WACApplication.getInstance().getLoggedInUser().getUserCategory() != 2) {
+        if (WACApplication.getInstance().getCurrentUser().getUserCategory() != 2) {
             statusFragment = new FragmentUserStatus();
             pagerAdapter.addFragment(statusFragment, getResources().getString(R.string.tab_title_status));
         }

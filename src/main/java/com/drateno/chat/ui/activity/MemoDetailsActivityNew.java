@@ -381,7 +381,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setCookiesLollipop(final String url) {
         final CookieManager cookieManager = CookieManager.getInstance();
-        final String tokenCookie = "x-owb-token=" + WACApplication.getInstance().getCurrentUser().getSession().getToken();
+        final String tokenCookie = "x-owb-token=" + WACApplication.getInstance().getCurrentUser().getToken().getValue();
         ValueCallback<Boolean> callback = new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean aBoolean) {
@@ -398,7 +398,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         CookieSyncManager.createInstance(memoInfoWV.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
-        String cookie = "x-owb-token=" + WACApplication.getInstance().getCurrentUser().getSession().getToken();
+        String cookie = "x-owb-token=" + WACApplication.getInstance().getCurrentUser().getToken().getValue();
         cookieManager.setCookie(url, "client-id=" + AppConfig.clientId);
         cookieManager.setCookie(url, cookie);
         CookieSyncManager.getInstance().sync();

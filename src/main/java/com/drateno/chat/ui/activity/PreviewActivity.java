@@ -340,7 +340,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
         Logger.logInfo("PreviewActivity", "onTabUnselected");
         // The cast holds because setupViewPager only adds PreviewFragment pages.
         if (tab != null)
-            ((PreviewFragment) mPagerAdapter.getItem(tab.getPosition())).onPageUnselected();
+            ((PreviewFragment) mPagerAdapter.getItem(tab.getPosition())).pauseMedia();
     }
 
     @Override

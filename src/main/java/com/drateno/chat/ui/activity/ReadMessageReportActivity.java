@@ -276,10 +276,10 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         if (!isFinishing()) {
             List<Conversation> conversations = new ArrayList<>();
             Conversation conversation = new Conversation();
-            conversation.setUserId(message.getTimestamp());
-            conversation.setName(message.getSender());
-            conversation.setPhotoUrl(message.getBody());
-            conversation.setTimestamp(chatMessage.getReadDate());
+            conversation.setTimestamp(message.getTimestamp());
+            conversation.setTitle(message.getSender());
+            conversation.setLastMessage(message.getBody());
+            conversation.setId(chatMessage.getReadDate());
             conversations.add(conversation);
             adapter.setItems(conversations);
             progressBar.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
     }
 
     @Override
-    public void onLoadContactDetailsTaskFailed(ErrorResponse message) {
+    public void onLoadContactDetailsFailed(ErrorResponse message) {
         if (!isFinishing()) {
             Logger.logErrorMessage(TAG, "onLoadContactDetailsTaskFailed : " + message);
             showError(MessageHelper.getStringById(R.string.error_message));
@@ -335,7 +335,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         // Only "MsgReadInfo" events are handled. A body without "readInfo" changes nothing, and
         // the progress bar stays visible.
         if (!isFinishing()) {
-            if ("MsgReadInfo".equalsIgnoreCase(iqMessage.getType())) {
+            if ("MsgReadInfo".equalsIgnoreCase(iqMessage.getAction())) {
                 JSONObject bodyJson = iqMessage.getExtra();
                 Logger.logDebug(TAG, "Body json" + bodyJson);
                 try {

@@ -104,7 +104,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
     @BindView(R.id.journeyMap) ImageView journeyMap;
 
     /**
-     * Set by showUserProfile and by the own-profile fallback in onGetUserFailed. It stays null
+     * Set by showUserProfile and by the own-profile fallback in onError. It stays null
      * until one of those runs.
      */
     private User userProfile = null;
@@ -133,7 +133,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      * Runs once the details request succeeds. The edit button stays unclickable until this point.
      */
     @Override
-    public void onGetUserSuccess(User userProfile) {
+    public void onUserLoaded(User userProfile) {
         Logger.logInfo("ViewUserProfileActivity", "onGetUserSuccess enters" +userProfile);
         // The task can finish after the screen is closing, so its views are no longer touched
         // then.
@@ -152,7 +152,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      * error with a reload option.
      */
     @Override
-    public void onGetUserFailed(ErrorResponse errorResponse ) {
+    public void onError(ErrorResponse errorResponse ) {
         Logger.logInfo("ViewUserProfileActivity", "onGetUserfailed enters : " + errorResponse);
         if (null != errorResponse && HttpURLConnection.HTTP_UNAUTHORIZED == errorResponse.getCode()) {
             AppUtils.logout(ViewUserProfileActivity.this);
@@ -221,15 +221,15 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         detailRows.clear();
 
         // For role 2 profiles the email id field is shown under the customer id label.
-        String customerId = user.getEmailId();
+        String customerId = user.getEmail();
         if (customerId != null && !customerId.isEmpty()) {
             detailRows.add(new DetailRow(MessageHelper.getStringById(R.string.title_customer_id), customerId));
         }
 
-        String mobileNo = user.getProfile().getMobileNo();
+        String mobileNo = user.getUserProfile().getMobileNumber();
         String title = MessageHelper.getStringById(R.string.title_mobile_no);
         if (mobileNo != null && !mobileNo.isEmpty()) {
-            String mobileCountryCode = user.getProfile().getMobileCountryCode();
+            String mobileCountryCode = user.getUserProfile().getMobileCountryCode();
             if (mobileCountryCode != null && !mobileCountryCode.isEmpty()) {
                 // A country code is joined with a dash. For example, "91" and "9876543210" give
                 // "91-9876543210".
@@ -237,7 +237,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             }
             // The call icon depends on the signed-in user's role, not on the role of the profile
             // shown.
-            if (2 != WACApplication.getInstance().getCurrentUser().getRole()) {
+            if (2 != WACApplication.getInstance().getCurrentUser().getUserCategory()) {
                 userProfileDetailsCallIV.setVisibility(View.VISIBLE);
             } else {
                 userProfileDetailsCallIV.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 // Tap behaviour is chosen by matching the row label, case-insensitively, against
                 // the localized titles.
                 if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_mobile_no)) || detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_landline_no))) {
-                    userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
+                    userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -291,17 +291,17 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
     private void populateManagerDetails(User user, String defaultManagerName, LayoutInflater inflater) {
         // Only "EntpReg" users get a manager row. Because detailRows is empty on entry, this
         // section renders at most one row.
-        if ("EntpReg".equals(user.getCompany().getUserType())) {
-            final User manager = user.getProfile().getReportingManager();
+        if ("EntpReg".equals(user.getOrganization().getAccountType())) {
+            final User manager = user.getUserProfile().getReportingManager();
             UserProfile managerProfile;
             String managerName;
             String managerEmail;
             String managerMobile;
             if (manager != null) {
-                managerProfile = manager.getProfile();
+                managerProfile = manager.getUserProfile();
                 managerName = manager.getName();
-                managerEmail = manager.getEmailId();
-                managerMobile = managerProfile != null ? managerProfile.getMobileNo() : null;
+                managerEmail = manager.getEmail();
+                managerMobile = managerProfile != null ? managerProfile.getMobileNumber() : null;
             } else {
                 managerProfile = null;
                 managerName = null;
@@ -312,7 +312,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             String title;
             // The label depends on the role of the userProfile field, not of the user argument.
             // showUserProfile assigns that field first, so both refer to the same object.
-            if (2 == userProfile.getRole()) {
+            if (2 == userProfile.getUserCategory()) {
                 title = MessageHelper.getStringById(R.string.title_relationship_manager);
             } else {
                 title = MessageHelper.getStringById(R.string.title_reporting_manager);
@@ -329,10 +329,10 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             String managerDepartment;
             String managerSubDepartment;
             if (managerProfile != null) {
-                managerPhotoUrl = managerProfile.getFullPhotoUrl();
+                managerPhotoUrl = managerProfile.getProfilePhoto();
                 managerDesignation = managerProfile.getDesignation();
-                managerDepartment = managerProfile.getDepartment();
-                managerSubDepartment = managerProfile.getSubDepartment();
+                managerDepartment = managerProfile.getDepartmentName();
+                managerSubDepartment = managerProfile.getSubDepartmentName();
             } else {
                 managerSubDepartment = null;
                 managerPhotoUrl = null;
@@ -404,7 +404,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         if (managerMobile != null && !managerMobile.isEmpty()) {
                             // managerMobile is non-null only when managerProfile and manager
                             // exist, so this lookup has a profile to read.
-                            String mobileCountryCode = manager.getProfile().getMobileCountryCode();
+                            String mobileCountryCode = manager.getUserProfile().getMobileCountryCode();
                             if (mobileCountryCode != null && !mobileCountryCode.isEmpty()) {
                                 managerMobile = mobileCountryCode + "-" + managerMobile;
                             }
@@ -453,7 +453,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
 
             // The change-password icon can only be shown for "Email" logins where the shown
             // profile is the signed-in user's. Any other login type hides it.
-            if ("Email".equals(userApp.getLoginType())) {
+            if ("Email".equals(userApp.getUserType())) {
                 if (contactId == WACApplication.getInstance().getCurrentUser().getUserId()) {
 
                     switch (5) {
@@ -477,10 +477,10 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             }
             // Role 2 profiles get only the reduced layout. The GPS, journey map and attendance
             // views below are not updated for them.
-            if (2 == userProfile.getRole()) {
+            if (2 == userProfile.getUserCategory()) {
                 populateBasicDetails(userApp, inflater);
             } else {
-                String userDesignation = userApp.getProfile().getDesignation();
+                String userDesignation = userApp.getUserProfile().getDesignation();
                 if (userDesignation != null && !userDesignation.isEmpty()) {
                     userProfileUserDesignationTV.setVisibility(View.VISIBLE);
                     userProfileUserDesignationTV.setText(userDesignation);
@@ -494,9 +494,9 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 // weekly off.
                 detailRows.clear();
 
-                if ("EntpReg".equals(userApp.getCompany().getUserType())) {
+                if ("EntpReg".equals(userApp.getOrganization().getAccountType())) {
 
-                    String department = userApp.getProfile().getDepartment();
+                    String department = userApp.getUserProfile().getDepartmentName();
                     String title = MessageHelper.getStringById(R.string.title_department);
 
                     // This pattern repeats for every field: a non-empty value always gets a row,
@@ -507,7 +507,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         detailRows.add(new DetailRow(title, ""));
                     }
 
-                    String subdepartment = userApp.getProfile().getSubDepartment();
+                    String subdepartment = userApp.getUserProfile().getSubDepartmentName();
                     title = MessageHelper.getStringById(R.string.title_sub_department);
 
                     if (subdepartment != null && !subdepartment.isEmpty()) {
@@ -516,7 +516,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         detailRows.add(new DetailRow(title, ""));
                     }
                 }
-                String companyName = userApp.getCompany().getCompanyName();
+                String companyName = userApp.getOrganization().getOrganizationName();
                 String title = MessageHelper.getStringById(R.string.title_company_name);
 
                 if (companyName != null && !companyName.isEmpty()) {
@@ -565,10 +565,10 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                                 // Any occurrence of the digit counts, whatever the separators. For
                                 // example, "6,7" highlights both "S" chips, Saturday and Sunday.
                                 if (null != weeklyOff && weeklyOff.contains(String.valueOf(j))) {
-                                    weekTV.setBackground(UiUtils.getDrawable(R.drawable.weekly_off_background_orange));
-                                    textColor = UiUtils.getColor(R.color.pure_white);
+                                    weekTV.setBackground(UiUtils.getColorDrawable(R.drawable.weekly_off_background_orange));
+                                    textColor = UiUtils.getColor2(R.color.pure_white);
                                 } else {
-                                    textColor = UiUtils.getColor(R.color.grey_font_dark);
+                                    textColor = UiUtils.getColor2(R.color.grey_font_dark);
                                 }
                                 weekTV.setTextColor(textColor);
                                 weekTV.setText(array[j -1]);
@@ -596,9 +596,9 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
 
                 // Second section: country, mobile, landline, email, office address and website.
                 title = MessageHelper.getStringById(R.string.title_mobile_no);
-                String mobileNo = userApp.getProfile().getMobileNo();
+                String mobileNo = userApp.getUserProfile().getMobileNumber();
                 if (mobileNo != null && !mobileNo.isEmpty()) {
-                    String mobileCountryCode = userApp.getProfile().getMobileCountryCode();
+                    String mobileCountryCode = userApp.getUserProfile().getMobileCountryCode();
                     if (mobileCountryCode != null && !mobileCountryCode.isEmpty()) {
                         mobileNo = mobileCountryCode + "-" + mobileNo;
                     }
@@ -615,16 +615,16 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     }
                     userProfileDetailsCallIV.setVisibility(View.GONE);
                 }
-                String landlineNo = userApp.getProfile().getLandlineNo();
+                String landlineNo = userApp.getUserProfile().getLandlineNumber();
                 title = MessageHelper.getStringById(R.string.title_landline_no);
 
                 if (landlineNo != null && !landlineNo.isEmpty()) {
-                    String landlineSTDCode = userApp.getProfile().getLandlineStdCode();
+                    String landlineSTDCode = userApp.getUserProfile().getStdCode();
                     if (landlineSTDCode != null && !landlineSTDCode.isEmpty()) {
                         landlineNo = landlineSTDCode + "-" + landlineNo;
                     }
 
-                    String landlineCountryCode = userApp.getProfile().getLandlineCountryCode();
+                    String landlineCountryCode = userApp.getUserProfile().getLandlineCountryCode();
                     if (landlineCountryCode != null && !landlineCountryCode.isEmpty()) {
                         // The STD code is prefixed first and the country code outside it. For
                         // example, "91", "22" and "12345678" give "91-22-12345678", which dials as
@@ -636,7 +636,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     detailRows.add(new DetailRow(title, ""));
                 }
                 title = MessageHelper.getStringById(R.string.title_email);
-                String emailID = userApp.getEmailId();
+                String emailID = userApp.getEmail();
                 if (emailID != null && !emailID.isEmpty()) {
                     detailRows.add(new DetailRow(title,emailID));
                 } else if (isSelfProfile) {
@@ -645,8 +645,8 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
 
                 // The address source depends on user type: the profile address for "Individual",
                 // the company office address for "EntpReg". Other types get no address row.
-                if ("Individual".equals(userApp.getCompany().getUserType())) {
-                    String address = userApp.getProfile().getAddress();
+                if ("Individual".equals(userApp.getOrganization().getAccountType())) {
+                    String address = userApp.getUserProfile().getAddress();
                     title = MessageHelper.getStringById(R.string.title_office_adress);
                     if (address == null || address.isEmpty()) {
                         if (isSelfProfile) {
@@ -655,8 +655,8 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     } else {
                         detailRows.add(new DetailRow(title,address));
                     }
-                } else if ("EntpReg".equals(userApp.getCompany().getUserType())) {
-                    String address = userApp.getCompany().getOfficeAddress();
+                } else if ("EntpReg".equals(userApp.getOrganization().getAccountType())) {
+                    String address = userApp.getOrganization().getOfficeAddress();
                     title = MessageHelper.getStringById(R.string.title_office_adress);
                     if (address == null || address.isEmpty()) {
                         if (isSelfProfile) {
@@ -667,7 +667,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     }
                 }
 
-                String webSite = userApp.getCompany().getWebsite();
+                String webSite = userApp.getOrganization().getWebUrl();
                 title = MessageHelper.getStringById(R.string.title_website);
 
                 if (webSite != null && !webSite.isEmpty()) {
@@ -689,7 +689,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         userProfilePersonalLL.addView(v);
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_email))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -701,7 +701,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         }
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_website))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -712,7 +712,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         }
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_mobile_no)) || detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_landline_no))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -728,7 +728,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 }
                 detailRows.clear();
 
-                String userRoleDescription = userApp.getProfile().getRoleDescription();
+                String userRoleDescription = userApp.getUserProfile().getRoleDescription();
                 title = MessageHelper.getStringById(R.string.title_role_descr);
                 if (userRoleDescription != null && !userRoleDescription.isEmpty()) {
                     detailRows.add(new DetailRow(title, userRoleDescription));
@@ -760,7 +760,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 // The manager section sits between the role description and the personal details.
                 populateManagerDetails(userApp, "", inflater);
 
-                final UserProfile profileInfo = userApp.getProfile();
+                final UserProfile profileInfo = userApp.getUserProfile();
                 if (null != profileInfo) {
                     detailRows.clear();
                     String dob = profileInfo.getDateOfBirth();
@@ -792,7 +792,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         detailRows.add(new DetailRow(bloodGroupTitle,""));
                     }
 
-                    String emergencyContactName = profileInfo.getEmergencyContactName();
+                    String emergencyContactName = profileInfo.getEmergencyContactPerson();
                     String emergencyContactNameTitle = MessageHelper.getStringById(R.string.title_emergency_contact_name);
                     if (emergencyContactName != null && !emergencyContactName.isEmpty()) {
                         detailRows.add(new DetailRow(emergencyContactNameTitle,emergencyContactName));
@@ -800,10 +800,10 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         detailRows.add(new DetailRow(emergencyContactNameTitle,""));
                     }
 
-                    String emergencyContactNo = profileInfo.getEmergencyContactNo();
+                    String emergencyContactNo = profileInfo.getEmergencyContactNumber();
                     String emergencyContactNoTitle = MessageHelper.getStringById(R.string.title_emergency_contact_number);
                     if (emergencyContactNo != null && !emergencyContactNo.isEmpty()) {
-                        String emergencyContactCountryCode = profileInfo.getEmergencyContactCountryCode();
+                        String emergencyContactCountryCode = profileInfo.getEmergencyCountryCode();
                         if (emergencyContactCountryCode != null && !emergencyContactCountryCode.isEmpty()) {
                             emergencyContactNo = emergencyContactCountryCode + "-" + emergencyContactNo;
                         }
@@ -825,7 +825,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         userDetailsValue.setText(detailRow.value);
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_emergency_contact_number))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -843,7 +843,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 String deviceID    = "";
                 // With GPS disabled on the profile, the location text is fixed and the stored
                 // location is ignored.
-                if (! userApp.getProfile().isGpsEnabled()) {
+                if (! userApp.getUserProfile().isTrackDeviceLocation()) {
                     gpsLocation.setText(R.string.gps_location_off);
                 } else {
                     DeviceLocation deviceLocation = userApp.getLocation();
@@ -852,7 +852,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         gpsLocation.setText(R.string.gps_location_message2);
                     } else {
                         city     = deviceLocation.getCity();
-                        deviceID = deviceLocation.getDeviceId();
+                        deviceID = String.valueOf(deviceLocation.getDeviceId());
                         String address = "";
 
                         if (!AppUtils.isNullOrEmpty(city)) {
@@ -877,13 +877,13 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     }
                 }
 
-                if (userApp.isJourneyMapEnabled()) {
+                if (userApp.isJourneyMapAccessible()) {
                     journeyMap.setVisibility(View.VISIBLE);
                 } else {
                     journeyMap.setVisibility(View.GONE);
                 }
 
-                if (userApp.isAttendanceEnabled()) {
+                if (userApp.isUserAttendanceAccessible()) {
                     attendanceRegisterIV.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE, so the icon keeps its space in the top bar.
@@ -940,19 +940,19 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         // These numbers are concatenated without a dash, unlike the rows. For example, "91" and
         // "9876543210" give "919876543210". Only a null code is skipped; an empty one is prepended
         // harmlessly.
-        String mobileNo = userProfile.getProfile().getMobileNo();
-        if(userProfile.getProfile().getMobileCountryCode() != null) {
-            mobileNo = userProfile.getProfile().getMobileCountryCode() + userProfile.getProfile().getMobileNo();
+        String mobileNo = userProfile.getUserProfile().getMobileNumber();
+        if(userProfile.getUserProfile().getMobileCountryCode() != null) {
+            mobileNo = userProfile.getUserProfile().getMobileCountryCode() + userProfile.getUserProfile().getMobileNumber();
         }
-        String landlineNo = userProfile.getProfile().getLandlineNo();
-        if(userProfile.getProfile().getLandlineStdCode() != null) {
-            landlineNo = userProfile.getProfile().getLandlineStdCode() + landlineNo;
+        String landlineNo = userProfile.getUserProfile().getLandlineNumber();
+        if(userProfile.getUserProfile().getStdCode() != null) {
+            landlineNo = userProfile.getUserProfile().getStdCode() + landlineNo;
         }
 
-        if(userProfile.getProfile().getLandlineCountryCode() != null) {
-            landlineNo = userProfile.getProfile().getLandlineCountryCode() + landlineNo;
+        if(userProfile.getUserProfile().getLandlineCountryCode() != null) {
+            landlineNo = userProfile.getUserProfile().getLandlineCountryCode() + landlineNo;
         }
-        showCallDialog(userProfile.getName(), userProfile.getStatus(), mobileNo, landlineNo, contactId);
+        showCallDialog(userProfile.getName(), userProfile.getCustomStatus(), mobileNo, landlineNo, contactId);
     }
 
     @OnClick void changePassword() {
@@ -974,7 +974,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      */
     @OnClick void editUserProfile() {
         if(app.isNetworkAvailable()) {
-            if(2 == userProfile.getRole()) {
+            if(2 == userProfile.getUserCategory()) {
                 checkStoragePermissions();
             } else {
                 Intent inEditUserProfile = new Intent(ViewUserProfileActivity.this, EditUserProfileActivity.class);
@@ -1035,8 +1035,8 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         Logger.logInfo("ViewUserProfileActivity", "onUploadPhotoSuccess enters ...");
         if (isFinishing()) return;
         uploadInProgress = false;
-        userProfile.getProfile().setPhotoUrl(WACApplication.getInstance().getCurrentUser().getProfile().getPhotoUrl());
-        userProfile.getProfile().setFullPhotoUrl(WACApplication.getInstance().getCurrentUser().getProfile().getFullPhotoUrl());
+        userProfile.getUserProfile().setThumbnailPhoto(WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto());
+        userProfile.getUserProfile().setProfilePhoto(WACApplication.getInstance().getCurrentUser().getUserProfile().getProfilePhoto());
         loadProfilePhoto();
         Toast.makeText(ViewUserProfileActivity.this, R.string.msg_photo_upload_success, Toast.LENGTH_SHORT).show();
     }
@@ -1092,7 +1092,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      * crop handler, the photo is not uploaded.
      */
     private void startCropIntent() {
-        List<ChooserAdapter.ChooserItem> items = new ArrayList<>();
+        ArrayList<ChooserAdapter.ChooserItem> items = new ArrayList<>();
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setType("image/*");
@@ -1218,7 +1218,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         // The own profile reads the photo from the application's current user, which the upload
         // updates. Others' profiles read it from userProfile.
         User user = isSelfProfile?WACApplication.getInstance().getCurrentUser():userProfile;
-        String image_url = user.getProfile().getPhotoUrl();
+        String image_url = user.getUserProfile().getThumbnailPhoto();
         if(image_url!=null&&!image_url.isEmpty()) {
             ImageLoader.loadImage(userProfileUserIV, image_url, new ImageLoadCallback() {
                 @Override
@@ -1244,7 +1244,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
      * The subject is fixed, the body is empty, and nothing happens without an email id.
      */
     void sendEmail() {
-        String emailId = userProfile.getEmailId();
+        String emailId = userProfile.getEmail();
         String subject = "Messenger:";
         if (emailId != null && !emailId.isEmpty()) {
             AppUtils.sendEmail(this, emailId, subject, "");
@@ -1349,8 +1349,8 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         break;
                     // 7 copies only the photo URL, and only when the current user has one.
                     case 7:
-                        if(WACApplication.getInstance().getCurrentUser()!=null && !AppUtils.isNullOrEmpty(WACApplication.getInstance().getCurrentUser().getProfile().getPhotoUrl()))
-                            userProfile.getProfile().setPhotoUrl(WACApplication.getInstance().getCurrentUser().getProfile().getPhotoUrl());
+                        if(WACApplication.getInstance().getCurrentUser()!=null && !AppUtils.isNullOrEmpty(WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto()))
+                            userProfile.getUserProfile().setThumbnailPhoto(WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto());
                         loadProfilePhoto();
                         break;
                     // RESULT_OK shows the loading state while the details reload.
@@ -1401,7 +1401,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             userProfileEditIV.setVisibility(View.GONE);
             userProfileChangePasswordIV.setVisibility(View.GONE);
             isSelfProfile = false;
-        } else if (2 == WACApplication.getInstance().getCurrentUser().getRole()) {
+        } else if (2 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
             isSelfProfile = false;
             userProfileChangePasswordIV.setVisibility(View.GONE);
             showErrorState(getResources().getString(R.string.msg_loading), true, false);
@@ -1413,7 +1413,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         gpsLocatorPanelRL.setVisibility(View.GONE);
 
         // Password change is offered only for "Email" logins, whatever was set above.
-        if(!"Email".equals(WACApplication.getInstance().getCurrentUser().getLoginType())) {
+        if(!"Email".equals(WACApplication.getInstance().getCurrentUser().getUserType())) {
             userProfileChangePasswordIV.setVisibility(View.GONE);
         }
 
@@ -1457,16 +1457,16 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             Intent intent = new Intent(app, AttendanceRegisterActivity.class);
             intent.putExtra("KEY_USER_ID", userProfile.getUserId());
             intent.putExtra("KEY_USER_NAME", userProfile.getName());
-            intent.putExtra("KEY_DESIGNATION", userProfile.getProfile().getDesignation());
-            intent.putExtra("KEY_STATUS", userProfile.getStatus());
-            String mobileNo = userProfile.getProfile().getMobileNo();
-            if(userProfile.getProfile().getMobileCountryCode() != null) {
-                mobileNo = userProfile.getProfile().getMobileCountryCode() + userProfile.getProfile().getMobileNo();
+            intent.putExtra("KEY_DESIGNATION", userProfile.getUserProfile().getDesignation());
+            intent.putExtra("KEY_STATUS", userProfile.getCustomStatus());
+            String mobileNo = userProfile.getUserProfile().getMobileNumber();
+            if(userProfile.getUserProfile().getMobileCountryCode() != null) {
+                mobileNo = userProfile.getUserProfile().getMobileCountryCode() + userProfile.getUserProfile().getMobileNumber();
             }
             // The receiving screen must read this key exactly as spelled. The mobile number is
             // concatenated without a dash.
             intent.putExtra("KEY_MPBILE_NO", mobileNo);
-            intent.putExtra("KEY_PROFILE_PHOTO", userProfile.getProfile().getPhotoUrl());
+            intent.putExtra("KEY_PROFILE_PHOTO", userProfile.getUserProfile().getThumbnailPhoto());
 
             // SINGLE_TOP reuses an instance already on top instead of stacking a second one.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1480,9 +1480,9 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
         if (app.isNetworkAvailable()) {
             // The photo URL is preferred, the full photo URL is the fallback, and nothing opens
             // when both are empty.
-            String imageURL = userProfile.getProfile().getPhotoUrl();
+            String imageURL = userProfile.getUserProfile().getThumbnailPhoto();
             if(AppUtils.isNullOrEmpty(imageURL)) {
-                imageURL = userProfile.getProfile().getFullPhotoUrl();
+                imageURL = userProfile.getUserProfile().getProfilePhoto();
                 if(AppUtils.isNullOrEmpty(imageURL)) {
                     return ;
                 }
@@ -1520,14 +1520,14 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
             Intent intent = new Intent(app, JourneyMapActivity.class);
             intent.putExtra("KEY_USER_ID", userProfile.getUserId());
             intent.putExtra("KEY_USER_NAME", userProfile.getName());
-            intent.putExtra("KEY_DESIGNATION", userProfile.getProfile().getDesignation());
-            intent.putExtra("KEY_STATUS", userProfile.getStatus());
-            String mobileNo = userProfile.getProfile().getMobileNo();
-            if(userProfile.getProfile().getMobileCountryCode() != null) {
-                 mobileNo = userProfile.getProfile().getMobileCountryCode() + userProfile.getProfile().getMobileNo();
+            intent.putExtra("KEY_DESIGNATION", userProfile.getUserProfile().getDesignation());
+            intent.putExtra("KEY_STATUS", userProfile.getCustomStatus());
+            String mobileNo = userProfile.getUserProfile().getMobileNumber();
+            if(userProfile.getUserProfile().getMobileCountryCode() != null) {
+                 mobileNo = userProfile.getUserProfile().getMobileCountryCode() + userProfile.getUserProfile().getMobileNumber();
             }
             intent.putExtra("KEY_MPBILE_NO", mobileNo);
-            intent.putExtra("KEY_PROFILE_PHOTO", userProfile.getProfile().getPhotoUrl());
+            intent.putExtra("KEY_PROFILE_PHOTO", userProfile.getUserProfile().getThumbnailPhoto());
 
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

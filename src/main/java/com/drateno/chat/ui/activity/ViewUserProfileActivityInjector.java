@@ -4,7 +4,7 @@ import com.drateno.chat.core.Preferences;
 import com.drateno.chat.core.UserRepository;
 
 /**
- * Sets ViewUserProfileActivity's prefs and locationInfo fields directly, without null checks.
+ * Sets ViewUserProfileActivity's prefs and userRepository fields directly, without null checks.
  */
 public final class ViewUserProfileActivityInjector {
     public static void injectUserProfile(ViewUserProfileActivity target, Preferences userProfile) {
@@ -12,6 +12,6 @@ public final class ViewUserProfileActivityInjector {
     }
 
     public static void injectDirectoryEntry(ViewUserProfileActivity target, UserRepository directoryEntry) {
-        target.locationInfo = directoryEntry;
+        target.userRepository = directoryEntry;
     }
 }

@@ -85,7 +85,7 @@ public class ViewVideoActivity extends CommonActivity implements GetAttachmentTa
     }
 
     @Override
-    public void onAttachmentEvent(ErrorResponse errorResponse) {
+    public void onAttachmentFailed(ErrorResponse errorResponse) {
 
     }
 

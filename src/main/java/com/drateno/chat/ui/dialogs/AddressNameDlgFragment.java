@@ -72,13 +72,13 @@ public class AddressNameDlgFragment extends DialogFragment
     }
 
     /**
-     * Returns the location's name, or null when the record, its location or the name is null or
-     * empty.
+     * Returns the location's formatted address, shown as the dialog message, or null when the
+     * record, its location or the address is null or empty.
      */
     private String getLocationName(AttendanceRecord attendanceRecord) {
         if (attendanceRecord != null && attendanceRecord.getLocation() != null && !AppUtils
-                .isNullOrEmpty(attendanceRecord.getLocation().getName())) {
-            return attendanceRecord.getLocation().getName();
+                .isNullOrEmpty(attendanceRecord.getLocation().getFormattedAddress())) {
+            return attendanceRecord.getLocation().getFormattedAddress();
         }
         return null;
     }
@@ -147,7 +147,7 @@ public class AddressNameDlgFragment extends DialogFragment
         }
 
         if (messageColorResId > 0) {
-            dialogMsgTV.setTextColor(UiUtils.getColor(messageColorResId));
+            dialogMsgTV.setTextColor(UiUtils.getColor2(messageColorResId));
         }
         if (positiveButtonResId > 0) {
             dialogOKTV.setText(positiveButtonResId);

@@ -80,7 +80,7 @@ public class InputDlg extends Dialog {
         }
 
         if (messageColorResId > 0) {
-            messageET.setTextColor(UiUtils.getColor(messageColorResId));
+            messageET.setTextColor(UiUtils.getColor2(messageColorResId));
         }
         if (positiveButtonResId > 0) {
             dialogOKTV.setText(positiveButtonResId);

@@ -135,7 +135,7 @@ public class AttendanceAddressPickerFragment extends DialogFragment implements D
             ArrayList<AttendanceRecord> list = savedInstanceState.getParcelableArrayList("KEY_ATTENDANCE_LIST");
             selectedPosition = savedInstanceState.getInt("KEY_ATTENDANCE_POSITION");
             if (list != null && !list.isEmpty()) {
-                attendanceDialogTimeTV.setText(formatTime(list.get(0).getLocation().getTimestamp()));
+                attendanceDialogTimeTV.setText(formatTime(list.get(0).getLocation().getCreatedTime()));
             }
             savedInstanceState.remove("KEY_ATTENDANCE_LIST");
             savedInstanceState.remove("KEY_ATTENDANCE_POSITION");
@@ -224,9 +224,9 @@ public class AttendanceAddressPickerFragment extends DialogFragment implements D
         // A null list is ignored. The time comes from the first record and shows only when its
         // timestamp is non-empty.
         if (attendanceList != null) {
-            if (!AppUtils.isNullOrEmpty(attendanceList.get(0).getLocation().getTimestamp())) {
+            if (!AppUtils.isNullOrEmpty(attendanceList.get(0).getLocation().getCreatedTime())) {
                 attendanceDialogTimeTV.setVisibility(View.VISIBLE);
-                attendanceDialogTimeTV.setText(formatTime(attendanceList.get(0).getLocation().getTimestamp()));
+                attendanceDialogTimeTV.setText(formatTime(attendanceList.get(0).getLocation().getCreatedTime()));
             }
 
             if (!hideAccuracy) {
@@ -268,9 +268,9 @@ public class AttendanceAddressPickerFragment extends DialogFragment implements D
 
         public void bindItem(AddressViewHolder holder, final int position) {
             AttendanceRecord record = attendanceList.get(position);
-            if (!AppUtils.isNullOrEmpty(record.getLocation().getAddress())) {
+            if (!AppUtils.isNullOrEmpty(record.getLocation().getFormattedAddress())) {
                 holder.addressText.setVisibility(View.VISIBLE);
-                holder.addressText.setText(record.getLocation().getAddress());
+                holder.addressText.setText(record.getLocation().getFormattedAddress());
             } else {
                 holder.addressText.setVisibility(View.GONE);
             }
@@ -366,6 +366,13 @@ public class AttendanceAddressPickerFragment extends DialogFragment implements D
                 }
             }
         }
+    }
+
+    /**
+     * Called by the name dialog once it shows; the dialog takes over the submit, so the picker closes.
+     */
+    public void onAddressNameDialogShown() {
+        dismiss();
     }
 
     /**

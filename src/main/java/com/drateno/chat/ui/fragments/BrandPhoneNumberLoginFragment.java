@@ -123,7 +123,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     }
 
     @Override
-    public void onVerificationSuccess(ProfileGroup profileGroup) {
+    public void onVerified(ProfileGroup profileGroup) {
         Logger.logInfo(logTag, "onMobileNumberVerificationSuccess ");
         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             clientKey = profileGroup.getGroupName();
@@ -151,7 +151,7 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
     }
 
     @Override
-    public void onVerificationFailed(ErrorResponse e) {
+    public void onVerifyError(ErrorResponse e) {
         Logger.logInfo(logTag, "onMobileNumberVerificationFailed ");
         if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
             phoneVerifyProgressRL.setVisibility(View.GONE);

@@ -206,7 +206,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
                     if (CountryPickerFragment.this.pickerType instanceof EditUserProfileActivity) {
                         ((EditUserProfileActivity) CountryPickerFragment.this.pickerType).onCountryCodeSelected(ui, CountryPickerFragment.this.pickerType2);
                     } else if (CountryPickerFragment.this.pickerType instanceof PhoneNumberLoginActivity) {
-                        ((PhoneNumberLoginActivity) CountryPickerFragment.this.pickerType).onCountryCodeSelected(ui);
+                        ((PhoneNumberLoginActivity) CountryPickerFragment.this.pickerType).onCountrySelected(ui);
                     }
                 }
             });
@@ -367,7 +367,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
         if (this.pickerType instanceof EditUserProfileActivity) {
             ((EditUserProfileActivity) this.pickerType).onCountryCodeSelected(null, 0);
         } else if (this.pickerType instanceof PhoneNumberLoginActivity) {
-            ((PhoneNumberLoginActivity) this.pickerType).onCountryCodeSelected((UserInfo) null);
+            ((PhoneNumberLoginActivity) this.pickerType).onCountrySelected((UserInfo) null);
         }
     }
 }

@@ -226,7 +226,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         // the checks below.
         if (userName == null || (userName.isEmpty())) {
             this.releaseInfoTV.setVisibility(View.GONE);
-            MessageHelper.showToast(WACApplication.getInstance(), R.string.msg_empty_email_id);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.msg_empty_email_id);
         } else if (AppConfig.RELEASE_INFO_CODE.equals(userName.trim())) {
             // Entering the release info code as user name reveals the release info link
             this.releaseInfoTV.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
             // "abcd1234" (8) passes.
             if (AppConfig.AUTH_TYPE.equalsIgnoreCase("IMS")) {
                 if (!AppUtils.isValidEmail(userName)) {
-                    MessageHelper.showToast(WACApplication.getInstance(), R.string.err_email_validation);
+                    MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.err_email_validation);
                     return;
                 } else if (password.length() < 8 || password.length() > 20) {
                     isPasswordValid = false;
@@ -249,9 +249,9 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
             // the trimmed value is sent: "  abcd1234  " counts as 12 and logs in with 8
             // characters.
             if (AppUtils.isNullOrEmpty(password.trim())) {
-                MessageHelper.showToast(WACApplication.getInstance(), R.string.msg_enter_password);
+                MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.msg_enter_password);
             } else if (password == null || !isPasswordValid) {
-                MessageHelper.showToast(WACApplication.getInstance(), R.string.invalid_credentials);
+                MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.invalid_credentials);
             } else {
                 attemptLogin(userName.trim(), password.trim());
             }
@@ -296,7 +296,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
                     ForgotPasswordFragment.class.getSimpleName(), R.id.containerRL, true,
                     ForgotPasswordFragment.class.getSimpleName());
         } else {
-            MessageHelper.showToast(WACApplication.getInstance(), R.string.error_internet);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.error_internet);
         }
 
     }

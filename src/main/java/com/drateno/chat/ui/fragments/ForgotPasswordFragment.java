@@ -71,7 +71,7 @@ public class ForgotPasswordFragment
     @OnClick({R.id.owbLoginResetPasswordOkTV})
     void resetPassword() {
         if (!WACApplication.getInstance().isNetworkAvailable()) {
-            MessageHelper.showToast(WACApplication.getInstance(), R.string.error_internet);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.error_internet);
             return;
         }
         // Taps while a request runs are ignored, but only after the network check.
@@ -81,9 +81,9 @@ public class ForgotPasswordFragment
         String userName = owbResetPasswordEmailET.getText().toString().trim();
         // Empty and malformed emails show the same message.
         if (AppUtils.isNullOrEmpty(userName)) {
-            MessageHelper.showToast(WACApplication.getInstance(), R.string.err_email_validation);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.err_email_validation);
         } else if (!AppUtils.isValidEmail(userName)) {
-            MessageHelper.showToast(WACApplication.getInstance(), R.string.err_email_validation);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), R.string.err_email_validation);
         } else {
             UiUtils.hideKeyboard(owbResetPasswordEmailET);
             requestPasswordReset(userName);
@@ -113,7 +113,7 @@ public class ForgotPasswordFragment
             return;
         }
         owbLauncherResetPasswordrogressPB.setVisibility(View.INVISIBLE);
-        MessageHelper.showToast(
+        MessageHelper.showToastWithDuration(
                 WACApplication.getInstance(),
                 getResources().getString(R.string.password_reset_success),
                 true);
@@ -133,7 +133,7 @@ public class ForgotPasswordFragment
         // A null error hides the progress bar but shows no message.
         if (errorResponse != null) {
             int msgId = MessageHelper.getStringResourceId("login", errorResponse.getErrorCode());
-            MessageHelper.showToast(WACApplication.getInstance(), msgId);
+            MessageHelper.showToastFromResource(WACApplication.getInstance(), msgId);
         }
     }
 

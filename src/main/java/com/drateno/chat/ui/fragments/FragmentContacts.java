@@ -34,9 +34,9 @@ import com.drateno.chat.model.Message;
 import com.drateno.chat.model.MessageSummary;
 import com.drateno.chat.entities.WACApplication;
 import com.drateno.chat.account.UpdateContactUserDetailsTask;
-import com.drateno.chat.tasks.contacts.ContactListTask;
-import com.drateno.chat.tasks.contacts.ContactSearchTask;
-import com.drateno.chat.tasks.contacts.ContactUpdateTask;
+import com.drateno.chat.tasks.contact.ContactListTask;
+import com.drateno.chat.tasks.contact.ContactSearchTask;
+import com.drateno.chat.tasks.contact.ContactUpdateTask;
 import com.drateno.chat.ui.activity.CreateGroupActivity;
 import com.drateno.chat.ui.activity.HomeActivity;
 import com.drateno.chat.utils.AppConfig;
@@ -158,7 +158,7 @@ public class FragmentContacts extends Fragment
     if (app != null && app.pendingIds != null && app.pendingIds.size() > 0) {
       for (int contactIndex = 0; contactIndex < contacts.size(); contactIndex++) {
         Message message = contacts.get(contactIndex);
-        if (app.pendingIds.contains(message.getTimestamp())) {
+        if (app.pendingIds.contains((int) message.getTimestamp())) {
           message.setPinned(true);
           adapter.notifyItemChanged(contactIndex);
         }
@@ -292,7 +292,7 @@ public class FragmentContacts extends Fragment
     app = WACApplication.getInstance();
     // Account type 2 never sees create group. The text watcher repeats this check so that clearing
     // the search cannot show the button again.
-    if (2 == WACApplication.getInstance().getCurrentUser().getAccountType()) {
+    if (2 == WACApplication.getInstance().getCurrentUser().getUserCategory()) {
       createGroupIV.setVisibility(View.GONE);
     }
     searchContactInputET.addTextChangedListener(
@@ -312,7 +312,7 @@ public class FragmentContacts extends Fragment
               createGroupIV.setVisibility(View.GONE);
             } else {
               searchContactInputClearIV.setVisibility(View.GONE);
-              if (2 != WACApplication.getInstance().getCurrentUser().getAccountType()) {
+              if (2 != WACApplication.getInstance().getCurrentUser().getUserCategory()) {
                 createGroupIV.setVisibility(View.VISIBLE);
               }
             }

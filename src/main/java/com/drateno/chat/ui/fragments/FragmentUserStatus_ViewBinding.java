@@ -31,7 +31,7 @@ public class FragmentUserStatus_ViewBinding implements Unbinder {
     // The save button is looked up once and kept in saveStatusView so unbind can detach its
     // listener.
     view = Utils.findRequiredView(source, R.id.userStatusNameSaveIV, "field 'userStatusNameSaveIV' and method 'saveStatus'");
-    target.userStatusNameSaveIV = Utils.castRequiredView(view, R.id.userStatusNameSaveIV, "field 'userStatusNameSaveIV'", ImageView.class);
+    target.userStatusNameSaveIV = Utils.castView(view, R.id.userStatusNameSaveIV, "field 'userStatusNameSaveIV'", ImageView.class);
     saveStatusView = view;
     // ButterKnife's debouncing listener ignores further clicks until it re-enables, so double taps
     // do not run saveStatus twice.

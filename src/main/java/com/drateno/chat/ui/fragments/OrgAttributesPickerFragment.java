@@ -199,7 +199,7 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                         for (Department department : organization.getDepartments()) {
                             PageRequest temp = new PageRequest();
                             temp.setPageSize(department.getId());
-                            temp.setName(department.getDepartmentName());
+                            temp.setKeyword(department.getDepartmentName());
                             temp.setPage(1);
                             attributeList.add(temp);
                         }
@@ -222,7 +222,7 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                                 for (SubDepartment subDepartment : department.getSubDepartments()) {
                                     PageRequest temp = new PageRequest();
                                     temp.setPageSize(subDepartment.getId());
-                                    temp.setName(subDepartment.getSubDepartmentName());
+                                    temp.setKeyword(subDepartment.getSubDepartmentName());
                                     temp.setPage(2);
                                     attributeList.add(temp);
                                 }
@@ -240,12 +240,12 @@ public class OrgAttributesPickerFragment extends Fragment implements GetOrganisa
                 }
                 break;
             case 3:
-                if (organization.getOffices() != null) {
-                    if (organization.getOffices().size() > 0) {
-                        for (Office office : organization.getOffices()) {
+                if (organization.getOrgOffices() != null) {
+                    if (organization.getOrgOffices().size() > 0) {
+                        for (Office office : organization.getOrgOffices()) {
                             PageRequest temp = new PageRequest();
                             temp.setPageSize(office.getId());
-                            temp.setName(office.getOfficeName());
+                            temp.setKeyword(office.getOfficeName());
                             temp.setPage(3);
                             attributeList.add(temp);
                         }

@@ -103,7 +103,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
     }
 
     @Override
-    public void onMobileNumberVerificationSuccess(ProfileGroup profileGroup) {
+    public void onVerified(ProfileGroup profileGroup) {
         Logger.logInfo(TAG, "onMobileNumberVerificationSuccess ");
 
         // Views are touched only while the fragment is added and its activity is not finishing.
@@ -132,7 +132,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
     }
 
     @Override
-    public void onMobileNumberVerificationFailed(ErrorResponse errorResponse) {
+    public void onVerifyError(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onMobileNumberVerificationFailed ");
 
         if (!(getActivity().isFinishing()) && isAdded()) {

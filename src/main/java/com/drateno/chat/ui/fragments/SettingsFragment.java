@@ -393,7 +393,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
     private void setStartButton(final int title, final int background) {
         if (null != settingTripManagerStartTV) {
             settingTripManagerStartTV.setText(title);
-            settingTripManagerStartTV.setBackground(UiUtils.getDrawable(background));
+            settingTripManagerStartTV.setBackground(UiUtils.getColorDrawable(background));
         }
     }
 
@@ -914,7 +914,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
         settingSeperater2V.setVisibility(View.VISIBLE);
         settingTripManagerStartTV.setText(R.string.btn_start_journey_map);
         settingLocationTrackerFTV.setText(R.string.gps_location_message1);
-        settingTripManagerStartTV.setBackground(UiUtils.getDrawable(R.drawable.tap_selector_button_blue));
+        settingTripManagerStartTV.setBackground(UiUtils.getColorDrawable(R.drawable.tap_selector_button_blue));
         settingLocationTrackerSC.setChecked(false);
         settingTripManagerSC.setChecked(false);
         shareAttendanceSC.setChecked(false);

@@ -1,0 +1,12 @@
+package com.drateno.chat.connection;
+
+import com.drateno.chat.core.RecordDao;
+
+public final class GroupManagerSetters {
+    /**
+     * Sets the RecordDao that renameSession reads after injection.
+     */
+    public static void inject(GroupManagerImp instance, RecordDao recordDao) {
+        instance.recordDao = recordDao;
+    }
+}

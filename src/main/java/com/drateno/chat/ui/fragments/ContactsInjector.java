@@ -1,0 +1,13 @@
+package com.drateno.chat.ui.fragments;
+
+import com.drateno.chat.core.ConversationStore;
+
+/**
+ * Sets FragmentContacts' contact store; each call replaces the earlier value.
+ */
+public final class ContactsInjector {
+
+    public static void injectListener(FragmentContacts instance, ConversationStore addContactEntry) {
+        instance.addContactEntry = addContactEntry;
+    }
+}
