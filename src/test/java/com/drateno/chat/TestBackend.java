@@ -1,0 +1,82 @@
+package com.drateno.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drateno.chat.utils.AppConfig;
+
+import backend.Server;
+
+/**
+ * Starts the replacement back end (stubs/) on a free loopback port and points the app's hosts
+ * at it, as config.properties does for the fixed port.
+ */
+public final class TestBackend {
+
+    private TestBackend() {
+    }
+
+    public static Server start() throws Exception {
+        Server server = Server.start(0);
+        String host = "http://localhost:" + server.port();
+        AppConfig.imsHost = host + "/ims";
+        AppConfig.owbHost = host + "/owb";
+        AppConfig.rmsHost = host + "/rms";
+        AppConfig.wmsHost = host + "/wms";
+        AppConfig.webSocketUrl = "ws://localhost:" + server.port() + "/rms/chat";
+        AppConfig.attachmentsPhotoUrl = AppConfig.owbHost + "/attachments/photos/";
+        AppConfig.applyConfig();
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: AsyncTasks work on background threads and
+     * post their results to it.
+     */
+    public static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The texts and hints of the visible text views under root, one per line: what the screen shows.
+     */
+    public static String screenText(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+}
