@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drateno.chat.account.LoginTask;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.model.ErrorResponse;
+import com.drateno.chat.model.User;
 import com.drateno.chat.utils.AppConfig;
 
 import backend.Server;
@@ -31,6 +35,31 @@ public final class TestBackend {
         AppConfig.attachmentsPhotoUrl = AppConfig.owbHost + "/attachments/photos/";
         AppConfig.applyConfig();
         return server;
+    }
+
+    /**
+     * Signs a seeded user in through the app's own LoginTask, as the email login screen does, and
+     * waits until the user is stored.
+     */
+    public static User signIn(String email, String password) throws Exception {
+        User input = new User();
+        input.setUserName(email);
+        input.setPassword(password);
+        input.setLastSyncDate(AppConfig.brandName);
+        final boolean[] done = new boolean[1];
+        new LoginTask(new LoginTask.LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(ErrorResponse errResponse) {
+                throw new AssertionError("sign in failed: " + (errResponse == null ? null : errResponse.getErrorCode()));
+            }
+        }, input).execute();
+        waitFor(() -> done[0]);
+        return WACApplication.getInstance().getCurrentUser();
     }
 
     /**
