@@ -73,7 +73,8 @@ class Accounts {
         server.route("POST", "/users/signin", true, (req, m) -> signIn(body(req)));
         server.route("GET", "/users/exchange-token", false, (req, m) -> token(issueToken(req.userId)));
         server.route("PUT", "/users/password", false, (req, m) -> changePassword(req.userId, body(req)));
-        server.route("GET", "/users/(\\d+)", false, (req, m) -> userJson(user(Integer.parseInt(m.group(1))), null));
+        server.route("GET", "/users/(\\d+)", false,
+                (req, m) -> server.places.decorate(userJson(user(Integer.parseInt(m.group(1))), null), req));
         server.route("PUT", "/users/(\\d+)", false, (req, m) -> updateUser(self(req, m.group(1)), body(req)));
         server.route("PUT", "/users/(\\d+)/preferences", false, (req, m) -> setPreferences(self(req, m.group(1)), req));
         server.route("POST", "/users/mobile/signup", true, (req, m) -> mobileSignUp(body(req)));

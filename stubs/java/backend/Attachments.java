@@ -133,6 +133,24 @@ class Attachments {
         return dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
+    /**
+     * The file's kind as the client's AppUtils.getFileType names it ("image", "video", "audio",
+     * "ppt", "xls", "doc", "pdf", "txt", "zip", "other"): the client sends and reads it as fileExt.
+     */
+    static String category(String fileName) {
+        String ext = extension(fileName);
+        String mime = java.net.URLConnection.guessContentTypeFromName("f." + ext);
+        if (mime == null) mime = "";
+        if (mime.startsWith("image") || ext.matches("jpe?g|png|gif|bmp|webp|heic")) return "image";
+        if (mime.startsWith("audio") || ext.matches("mp3|wav|ogg|m4a|aac|amr")) return "audio";
+        if (mime.startsWith("video") || ext.matches("mp4|3gp|mkv|webm|avi|mov")) return "video";
+        if (ext.matches("pptx?")) return "ppt";
+        if (ext.matches("xlsx?")) return "xls";
+        if (ext.matches("docx?")) return "doc";
+        if (ext.matches("pdf|txt|zip|postscript")) return ext;
+        return "other";
+    }
+
     /** An image scaled to fit THUMBNAIL_SIZE, or null when the bytes are no image ImageIO reads. */
     private static BufferedImage thumbnail(byte[] bytes) {
         try {
@@ -179,7 +197,7 @@ class Attachments {
         o.addProperty("s3Url", base + (thumbnail ? "/thumbnail" : "/content"));
         o.addProperty("fileContentStorageType", "fs");
         o.addProperty("isThumbnail", thumbnail && s.thumbnail != null);
-        o.addProperty("fileExt", extension(s.fileName));
+        o.addProperty("fileExt", category(s.fileName));
         if (s.thumbnail != null) {
             o.addProperty("thumbnailWidth", s.thumbnailWidth);
             o.addProperty("thumbnailHeight", s.thumbnailHeight);

@@ -171,7 +171,7 @@ class Chat implements Server.ChatHandler {
         return user + "/" + chatType + "/" + id;
     }
 
-    private String name(int userId) {
+    String name(int userId) {
         JsonObject u = accounts.users.get(userId);
         if (u == null) return "";
         String n = Accounts.str(u, "firstName");
@@ -209,7 +209,9 @@ class Chat implements Server.ChatHandler {
             socket.send(error("not a JSON object", 0));
             return;
         }
-        int type = f.has("type") ? f.get("type").getAsInt() : -1;
+        // the app's queued chat messages come back from its database without a frame type: a
+        // frame with a cid and no type is a chat message
+        int type = f.has("type") ? f.get("type").getAsInt() : f.has("cid") ? 1 : -1;
         int user = socket.userId();
         switch (type) {
             case 1:
@@ -240,7 +242,7 @@ class Chat implements Server.ChatHandler {
         return o.toString();
     }
 
-    private void sendTo(int userId, String frame) {
+    void sendTo(int userId, String frame) {
         List<WebSocket> list = sockets.get(userId);
         if (list == null) return;
         for (WebSocket s : new ArrayList<>(list)) s.send(frame);
@@ -338,6 +340,40 @@ class Chat implements Server.ChatHandler {
         echo.addProperty("status", delivered);
         sendTo(user, echo.toString());
         return msg;
+    }
+
+    /**
+     * A type-7 group event {"type":7,"subtype","id":actor,"grpId","text","affMemId":"<user id>","mid",
+     * "utcDate":"<ms>"} sent to the users in to. When stored, it is also a system line
+     * (chatMessageType 2) of the group's history with its own mid; otherwise mid is 0.
+     */
+    void groupEvent(Group g, int actor, int subtype, int affected, String text, boolean stored, Iterable<Integer> to) {
+        long now = System.currentTimeMillis();
+        int mid = 0;
+        if (stored) {
+            Msg msg = new Msg();
+            msg.mid = messages.isEmpty() ? 1 : messages.get(messages.size() - 1).mid + 1;
+            msg.chatType = 1;
+            msg.chatMessageType = 2;
+            msg.from = actor;
+            msg.to = g.id;
+            msg.text = text;
+            msg.utcDate = now;
+            msg.modified = now;
+            messages.add(msg);
+            byMid.put(msg.mid, msg);
+            mid = msg.mid;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("type", 7);
+        o.addProperty("subtype", subtype);
+        o.addProperty("id", actor);
+        o.addProperty("grpId", g.id);
+        o.addProperty("text", text);
+        o.addProperty("affMemId", String.valueOf(affected));
+        o.addProperty("mid", mid);
+        o.addProperty("utcDate", String.valueOf(now));
+        for (int user : to) sendTo(user, o.toString());
     }
 
     private static boolean sameChat(Msg a, Msg b) {
@@ -582,12 +618,20 @@ class Chat implements Server.ChatHandler {
 
     /** The viewer's contacts: every other user of the organisation, then the groups the viewer belongs to. */
     private List<JsonObject> contacts(int viewer) {
+        return contacts(viewer, false);
+    }
+
+    /**
+     * withRemoved also lists the groups the viewer was removed from or exited (member status 3),
+     * which the client deletes when it gets them: only an incremental sync sends them, once.
+     */
+    private List<JsonObject> contacts(int viewer, boolean withRemoved) {
         List<JsonObject> list = new ArrayList<>();
         for (int id : accounts.users.keySet()) {
             if (id != viewer) list.add(contact(viewer, 0, id));
         }
         for (Group g : groups.values()) {
-            if (g.members.containsKey(viewer)) list.add(contact(viewer, 1, g.id));
+            if (g.members.containsKey(viewer) && (withRemoved || g.members.get(viewer)[1] != 3)) list.add(contact(viewer, 1, g.id));
         }
         return list;
     }
@@ -665,7 +709,7 @@ class Chat implements Server.ChatHandler {
         return o;
     }
 
-    private static String preference(JsonObject u, String name) {
+    static String preference(JsonObject u, String name) {
         if (u.has("userPreferences")) {
             for (JsonElement p : u.getAsJsonArray("userPreferences")) {
                 if (name.equalsIgnoreCase(Accounts.str(p.getAsJsonObject(), "name"))) {
@@ -750,7 +794,7 @@ class Chat implements Server.ChatHandler {
             case "GetContactCountToSync": {
                 int n = 0;
                 long now = System.currentTimeMillis();
-                for (JsonObject c : contacts(user)) {
+                for (JsonObject c : contacts(user, range[0] > 0)) {
                     if (range[0] == 0 || print(user, c, now) > range[0]) n++;
                 }
                 body.addProperty("contactCountToSync", n);
@@ -774,7 +818,7 @@ class Chat implements Server.ChatHandler {
                 JsonArray list = new JsonArray();
                 long now = System.currentTimeMillis();
                 int skipped = 0;
-                for (JsonObject c : contacts(user)) {
+                for (JsonObject c : contacts(user, range[0] > 0)) {
                     if (range[0] > 0 && print(user, c, now) <= range[0]) continue;
                     if (skipped++ < offset) continue;
                     if (list.size() < limit) list.add(c);
@@ -883,7 +927,7 @@ class Chat implements Server.ChatHandler {
      * timeRanges[0] as {older, newer}: the client writes start = the server time (newer) and end =
      * the last sync (older); a missing end is open (0), a missing start means now.
      */
-    private static long[] range(JsonObject params) {
+    static long[] range(JsonObject params) {
         long start = 0;
         long end = 0;
         if (params.has("timeRanges") && params.getAsJsonArray("timeRanges").size() > 0) {

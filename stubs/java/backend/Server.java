@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
 
 /**
  * A plain ServerSocket with a small HTTP/1.1 parser (request line, headers, Content-Length or chunked
- * body, keep-alive). Handlers return a JsonElement (sent as JSON), a String (plain text) or a byte[].
+ * body, keep-alive). Handlers return a JsonElement (sent as JSON), a String (plain text), a byte[] or
+ * {contentType, byte[]}.
  */
 public class Server {
 
@@ -116,13 +117,19 @@ public class Server {
     /** Set by the chat part; without it an upgrade on /chat is refused. */
     ChatHandler chatHandler;
     final Chat chat;
+    final Attachments attachments;
+    /** Attendance, locations and trips; it also adds the location keys to GET /users/{id}. */
+    final Places places;
 
     private Server(ServerSocket serverSocket, File seed) throws IOException {
         this.serverSocket = serverSocket;
         this.accounts = new Accounts(this, seed);
         this.chat = new Chat(this, seed);
-        new Attachments(this);
+        this.attachments = new Attachments(this);
         new Devices(this);
+        new Groups(this);
+        new Memos(this, seed);
+        this.places = new Places(this, seed);
     }
 
     /** Starts on 127.0.0.1 with the seed from the system property backend.seed, else stubs/seed.json. */
@@ -173,6 +180,11 @@ public class Server {
     /** Adds a route; suffix is a regex for the end of the path. open routes need no token. */
     void route(String method, String suffix, boolean open, Handler handler) {
         routes.add(new Route(method, suffix, open, handler));
+    }
+
+    /** Like route, but tried before the routes added so far, e.g. /locations/users/1, which also ends like /users/1. */
+    void routeFirst(String method, String suffix, boolean open, Handler handler) {
+        routes.add(0, new Route(method, suffix, open, handler));
     }
 
     static Thread daemon(Runnable r, String name) {
@@ -228,6 +240,7 @@ public class Server {
                     if (!route.open) req.userId = accounts.authenticate(req.token());
                     result = route.handler.handle(req, m);
                 }
+                if (result instanceof Object[]) return new Object[]{200, ((Object[]) result)[0], ((Object[]) result)[1]};
                 if (result instanceof byte[]) return new Object[]{200, "application/octet-stream", result};
                 if (result instanceof String) return new Object[]{200, "text/plain; charset=utf-8", bytes((String) result)};
                 return new Object[]{200, "application/json; charset=utf-8", bytes(String.valueOf(result))};

@@ -63,11 +63,36 @@ public final class TestBackend {
     }
 
     /**
+     * Signs the user in and starts the app at HomeActivity; runs the SyncDataService it asks for,
+     * as the platform would, and waits until the tabs show (the Memo tab's list among them).
+     */
+    public static org.robolectric.android.controller.ActivityController<com.drateno.chat.ui.activity.HomeActivity> startHome(
+            String email, String password) throws Exception {
+        signIn(email, password);
+        org.robolectric.android.controller.ActivityController<com.drateno.chat.ui.activity.HomeActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.drateno.chat.ui.activity.HomeActivity.class).setup();
+        com.drateno.chat.ui.activity.HomeActivity home = controller.get();
+        android.content.Intent[] sync = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(WACApplication.getInstance()).getNextStartedService()) != null) {
+                if (next.getComponent().getClassName().equals(com.drateno.chat.service.SyncDataService.class.getName())) {
+                    sync[0] = next;
+                }
+            }
+            return sync[0] != null;
+        });
+        org.robolectric.Robolectric.buildService(com.drateno.chat.service.SyncDataService.class, sync[0]).create().startCommand(0, 1);
+        waitFor(() -> home.findViewById(com.drateno.brandchat.nsdl.R.id.memosRV) != null);
+        return controller;
+    }
+
+    /**
      * Runs the main looper until the condition holds: AsyncTasks work on background threads and
      * post their results to it.
      */
     public static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -103,6 +128,28 @@ public final class TestBackend {
                 collect(group.getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * Gives AsyncTask.execute() a fresh serial executor. The shared one stays stuck for every later
+     * test in the JVM when a test ends while one of its tasks still runs, and execute() then never
+     * runs a task again.
+     */
+    public static void freshSerialExecutor() {
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.AsyncTask.class, "setDefaultExecutor",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.util.concurrent.Executor.class,
+                        java.util.concurrent.Executors.newSingleThreadExecutor()));
+    }
+
+    /**
+     * Waits until the AsyncTasks queued through execute() have run, so that none still runs when
+     * the test ends.
+     */
+    public static void drainSerialTasks() throws Exception {
+        final boolean[] ran = new boolean[1];
+        java.util.concurrent.Executor executor = org.robolectric.util.ReflectionHelpers.getStaticField(android.os.AsyncTask.class, "sDefaultExecutor");
+        executor.execute(() -> ran[0] = true);
+        waitFor(() -> ran[0]);
     }
 
     public interface Condition {

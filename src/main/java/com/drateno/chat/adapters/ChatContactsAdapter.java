@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,9 +223,19 @@ public class ChatContactsAdapter extends RecyclerView.Adapter<ChatContactsAdapte
      * Merges a partial update (presence, or the unread count, last message and location of a
      * GetUnreadCountV2 reply) into the listed row. The unread count is taken only together with a
      * last message, because a presence update carries none. A contact not listed yet is added on
-     * top when it has a name.
+     * top when it has a name. Called off the main thread (socket replies), it runs there instead.
      */
-    public synchronized void addOrUpdateContact(Message update) {
+    public synchronized void addOrUpdateContact(final Message update) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // HomeActivity passes on socket replies on the socket's thread; views change on the main thread only
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    addOrUpdateContact(update);
+                }
+            });
+            return;
+        }
         int index = indexOf(contacts, update.getTimestamp(), update.getPriority());
         if (index >= 0) {
             Message contact = contacts.get(index);
@@ -250,7 +261,16 @@ public class ChatContactsAdapter extends RecyclerView.Adapter<ChatContactsAdapte
      * top. updateFlag 1 or 2: the contact (id in timestamp, chat type in status) was removed or
      * left, so its row is marked inactive.
      */
-    public synchronized void applyContactUpdate(Message contact, int updateFlag) {
+    public synchronized void applyContactUpdate(final Message contact, final int updateFlag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    applyContactUpdate(contact, updateFlag);
+                }
+            });
+            return;
+        }
         if (updateFlag == 1 || updateFlag == 2) {
             int index = indexOf(contacts, contact.getTimestamp(), contact.getStatus());
             if (index >= 0) {

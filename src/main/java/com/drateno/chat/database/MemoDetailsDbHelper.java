@@ -92,8 +92,9 @@ public class MemoDetailsDbHelper {
 
 		try {
 
-			// datetime() sorts on the parsed time rather than the raw text, newest first.
-			String selectQuery = "select * from memo_details ORDER by datetime(creationDate) DESC";
+			// Newest first on the raw text: SQLite's datetime() gives NULL for the stored zone offset
+			// without a colon (+0000), the only form MemoConverter and parseMemo parse.
+			String selectQuery = "select * from memo_details ORDER by creationDate DESC";
 			Cursor cursor = database.rawQuery(selectQuery);
 			if (cursor != null) {
 				memoList =  new ArrayList<Memo>();

@@ -759,11 +759,11 @@ public class AppUtils {
     }
 
     /**
-     * Only acks from another user change the ticks of the messages shown. Requires a signed-in
-     * user.
+     * Only read acks of the current user's own messages (from is the sender, to the reader) change
+     * the ticks of the messages shown. Requires a signed-in user.
      */
     public static boolean isValidAcknowledgement(final AckMessage ack) {
-        return ack != null && !isCurrentUser(ack);
+        return ack != null && isCurrentUser(ack);
     }
 
     public static boolean isValidEmail(CharSequence target) {

@@ -16,7 +16,7 @@ public class FragmentUtils {
         // here.
         android.support.v4.app.FragmentManager fragmentManager = ((android.support.v7.app.AppCompatActivity)activity).getSupportFragmentManager();
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.attach(fragment);
+        fragmentTransaction.remove(fragment);
         // Commit the transaction
         fragmentTransaction.commit();
     }

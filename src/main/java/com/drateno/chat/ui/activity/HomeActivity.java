@@ -89,6 +89,8 @@ import com.drateno.chat.tasks.startup.AppInitTask;
 import com.drateno.chat.tasks.startup.CheckVersionTask;
 import com.drateno.chat.ui.fragments.BrandEmailLoginFragment;
 import com.drateno.chat.ui.fragments.DirectoryFragment;
+import com.drateno.chat.ui.fragments.EmailLoginFragment;
+import com.drateno.chat.ui.fragments.IDirectLoginFragment;
 import com.drateno.chat.ui.fragments.FragmentContacts;
 import com.drateno.chat.ui.fragments.FragmentUserStatus;
 import com.drateno.chat.ui.fragments.MemoFragment;
@@ -371,6 +373,10 @@ public class HomeActivity extends CommonActivity implements
             return;
         } else if (AppConfig.LOGIN_TYPE == 1) {
             loginFragment = Fragment.instantiate(HomeActivity.this, BrandEmailLoginFragment.class.getName());
+        } else if (AppConfig.LOGIN_TYPE == 3) {
+            loginFragment = Fragment.instantiate(HomeActivity.this, EmailLoginFragment.class.getName());
+        } else {
+            loginFragment = Fragment.instantiate(HomeActivity.this, IDirectLoginFragment.class.getName());
         }
         FragmentUtils.replaceFragmentWithTag(this, loginFragment, null, R.id.containerRL, false, null);
     }

@@ -235,7 +235,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
             previewHeaderPhotoInitialTV.setText(AppUtils.getInitials(userName));
             previewHeaderContactNameTV.setText(userName);
             if (contact.getPriority() == 0)
-                previewHeaderContactStatusNameTV.setText(contact.getStatus());
+                previewHeaderContactStatusNameTV.setText(contact.getAttachmentUrl());
             else
                 previewHeaderContactStatusNameTV.setVisibility(View.GONE);
             loadHeaderPhoto(contact.getBody());

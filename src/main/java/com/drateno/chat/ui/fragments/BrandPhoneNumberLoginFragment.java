@@ -176,6 +176,9 @@ public class BrandPhoneNumberLoginFragment extends Fragment implements VerifyMob
 
     @OnClick(R.id.phoneLoginCountryCodeTV)
     void selectCountry() {
+        fragmentManager.beginTransaction().replace(R.id.phoneLoginCountryPickerFragmentContainerRL, new CountryPickerFragment())
+                .addToBackStack(CountryPickerFragment.class.getSimpleName()).commit();
+        countryPickerRL.setVisibility(View.VISIBLE);
     }
 
     @OnClick(R.id.phoneLoginVerifyTV)

@@ -724,7 +724,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
             final UserProfile userProfile = userInfo.getUserProfile();
             user = userInfo;
             bindUserInfo(userInfo);
-            tripShared = userProfile.isTrackDeviceLocation();
+            tripShared = userProfile.isShareJourneymap();
             attendanceShared = userProfile.isShareAttendance();
             settingTripManagerSC.setChecked(tripShared);
             shareAttendanceSC.setChecked(attendanceShared);
@@ -941,7 +941,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
         if (distanceInKM >= 1) {
             formattedDistance = MessageHelper.getFormattedString(R.string.msg_kilo_meters, distanceInKM);
         } else {
-            formattedDistance = MessageHelper.getFormattedString(R.string.msg_meters, user.getDistanceTravelled());
+            formattedDistance = MessageHelper.getFormattedString(R.string.msg_meters, userInfo.getDistanceTravelled());
         }
         if (null != settingDistanceTravelledFTV) {
             settingDistanceTravelledFTV.setText(MessageHelper.getStringById(R.string.current_last_trip_without_default) + " " + formattedDistance);

@@ -32,7 +32,7 @@ public class SendLogsIntentService extends JobIntentService {
     private static String logDirPath;
     private static File logFile;
     private static File tempLogFile;
-    private static String LOG_FILE_NAME = "drateno_chat_logs.txt";
+    private static String LOG_FILE_NAME = "acme_chat_logs.txt";
     private static String TEMP_LOG_FILE_NAME = "drateno_chat_logs_temp.txt";
 
     @Inject
@@ -61,7 +61,7 @@ public class SendLogsIntentService extends JobIntentService {
         Log.d("SendLogsIntentService", "onHandleWork");
 
         //initialize log file and paths
-        logDirPath =  WACApplication.getInstance().getFilesDir() + File.separator + "drateno_log";
+        logDirPath =  WACApplication.getInstance().getFilesDir() + File.separator + "acme_log";
         if(logFile == null)logFile = new File(logDirPath + File.separator + LOG_FILE_NAME);
         if(tempLogFile == null)tempLogFile = new File(logDirPath + File.separator + TEMP_LOG_FILE_NAME);
 

@@ -1,0 +1,136 @@
+package com.drateno.chat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drateno.brandchat.nsdl.R;
+import com.drateno.chat.TestBackend;
+import com.drateno.chat.entities.WACApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.Server;
+
+/** Viewing and editing a profile against the replacement back end. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileTest {
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.freshSerialExecutor();
+        server = TestBackend.start();
+        TestBackend.signIn("alice@example.com", "Alice12345");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestBackend.drainSerialTasks();
+        server.stop();
+    }
+
+    @Test
+    public void contactProfileShowsServerDetails() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewUserProfileActivity.class).putExtra("contactid", 2L);
+        ViewUserProfileActivity activity = Robolectric.buildActivity(ViewUserProfileActivity.class, intent).setup().get();
+        View details = activity.findViewById(R.id.userProfileDetailsSV);
+        TestBackend.waitFor(() -> details.getVisibility() == View.VISIBLE);
+
+        String shown = TestBackend.screenText(activity.getWindow().getDecorView());
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("Bob"));
+        assertTrue(shown, shown.contains("9876500002"));
+        assertTrue(activity.findViewById(R.id.userProfileEditIV).getVisibility() != View.VISIBLE);
+    }
+
+    /** Opens the own profile, taps edit and returns the editor started with the loaded user. */
+    private EditUserProfileActivity openEditor() throws Exception {
+        ViewUserProfileActivity profile = Robolectric.buildActivity(ViewUserProfileActivity.class).setup().get();
+        View details = profile.findViewById(R.id.userProfileDetailsSV);
+        TestBackend.waitFor(() -> details.getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.userProfileEditIV).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        return Robolectric.buildActivity(EditUserProfileActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void editedDesignationIsSavedOnServer() throws Exception {
+        EditUserProfileActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.editUserProfileDesignationET)).setText("Team Lead");
+        editor.findViewById(R.id.editUserProfileSaveTV).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        ViewUserProfileActivity again = Robolectric.buildActivity(ViewUserProfileActivity.class).setup().get();
+        View details = again.findViewById(R.id.userProfileDetailsSV);
+        TestBackend.waitFor(() -> details.getVisibility() == View.VISIBLE);
+        assertTrue(TestBackend.screenText(again.getWindow().getDecorView()).contains("Team Lead"));
+    }
+
+    @Test
+    public void oneLetterNameShowsLengthMessageAndIsNotSent() throws Exception {
+        EditUserProfileActivity editor = openEditor();
+        EditText name = editor.findViewById(R.id.editUserProfileFullNameET);
+        name.setText("A");
+        editor.findViewById(R.id.editUserProfileSaveTV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.profile_1025), String.valueOf(name.getError()));
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void photoPickedAndCroppedIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's crop app
+        Intent crop = new Intent("com.android.camera.action.CROP").setType("image/*");
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.android.gallery3d";
+        cropApp.activityInfo.name = "com.android.gallery3d.Crop";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(crop, cropApp);
+        File photo = new File(Environment.getExternalStorageDirectory(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        EditUserProfileActivity editor = openEditor();
+        editor.findViewById(R.id.editUserProfilePhotoRL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option2RL).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropping = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", cropping.getAction());
+        shadowOf(editor).receiveResult(cropping, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        View progress = editor.findViewById(R.id.editUserProfilePhotoUploadProgressLL);
+        TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
+        String thumbnail = WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto();
+        assertTrue(thumbnail != null && !thumbnail.isEmpty());
+    }
+}

@@ -1,0 +1,107 @@
+package com.drateno.chat.ui.fragments;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+import com.drateno.brandchat.nsdl.R;
+import com.drateno.chat.TestBackend;
+import com.drateno.chat.account.GetUserDetailsTask;
+import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.model.ErrorResponse;
+import com.drateno.chat.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Server;
+
+/** The Settings tab: the user shown, the sharing switches saved on the server, and the help tips. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    private Server server;
+    private View root;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.freshSerialExecutor();
+        server = TestBackend.start();
+        TestBackend.signIn("alice@example.com", "Alice12345");
+        // the tab's fragment, in an activity of its own (HomeActivity's other tabs are not needed)
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingsFragment()).commitNow();
+        root = host.getSupportFragmentManager().getFragments().get(0).getView();
+        // the user's details loaded from the server (they show the last trip's distance)
+        String lastTrip = WACApplication.getInstance().getString(R.string.current_last_trip_without_default);
+        TestBackend.waitFor(() -> TestBackend.screenText(root).contains("Alice Admin") && TestBackend.screenText(root).contains(lastTrip));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestBackend.drainSerialTasks();
+        server.stop();
+    }
+
+    @Test
+    public void sharingSwitchesAreSavedOnServer() throws Exception {
+        SwitchCompat journeyMap = root.findViewById(R.id.settingTripManagerSC);
+        SwitchCompat attendance = root.findViewById(R.id.shareAttendanceSC);
+        // Alice shares neither (she does share her device location, a separate preference)
+        assertFalse(journeyMap.isChecked());
+        assertFalse(attendance.isChecked());
+        root.findViewById(R.id.shareTripLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.attendanceLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the switches show the request at once; the server's answer is what counts
+        TestBackend.waitFor(() -> {
+            User alice = details();
+            return alice != null && alice.getUserProfile().isShareJourneymap() && alice.getUserProfile().isShareAttendance();
+        });
+        TestBackend.waitFor(() -> journeyMap.isChecked() && attendance.isChecked());
+    }
+
+    /** Alice's details as the server has them, or null when they could not be fetched. */
+    private static User details() throws Exception {
+        User[] fetched = new User[1];
+        boolean[] done = new boolean[1];
+        new GetUserDetailsTask(new GetUserDetailsTask.GetUserDetailsListener() {
+            @Override
+            public void onUserLoaded(User user) {
+                fetched[0] = user;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(ErrorResponse lastError) {
+                done[0] = true;
+            }
+        }, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L);
+        TestBackend.waitFor(() -> done[0]);
+        return fetched[0];
+    }
+
+    @Test
+    public void helpIconShowsItsTips() throws Exception {
+        root.findViewById(R.id.settingTripManagerHelpIV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = TestBackend.screenText(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(WACApplication.getInstance().getString(R.string.trip_manager_help_title)));
+        assertTrue(shown, shown.contains(WACApplication.getInstance().getResources().getStringArray(R.array.help_trip_manager_list)[0]));
+    }
+}
