@@ -173,7 +173,7 @@ public class Server {
         Server server = start(port, new File(args.length > 1 ? args[1] : "stubs/seed.json"));
         String base = "http://127.0.0.1:" + server.port();
         System.out.println("Back end on " + base + "\nHOST_IMS=" + base + "/ims\nHOST_OWB=" + base + "/owb\nHOST_RMS="
-                + base + "/rms\nWMS_HOST=" + base + "/wms/");
+                + base + "/rms\nWMS_HOST=" + base + "/owb/wms");
         Thread.currentThread().join();
     }
 

@@ -30,7 +30,7 @@ public final class TestBackend {
         AppConfig.imsHost = host + "/ims";
         AppConfig.owbHost = host + "/owb";
         AppConfig.rmsHost = host + "/rms";
-        AppConfig.wmsHost = host + "/wms";
+        AppConfig.wmsHost = host + "/owb/wms";
         AppConfig.webSocketUrl = "ws://localhost:" + server.port() + "/rms/chat";
         AppConfig.attachmentsPhotoUrl = AppConfig.owbHost + "/attachments/photos/";
         AppConfig.applyConfig();
@@ -135,7 +135,9 @@ public final class TestBackend {
      * test in the JVM when a test ends while one of its tasks still runs, and execute() then never
      * runs a task again.
      */
-    public static void freshSerialExecutor() {
+    public static void freshSerialExecutor() throws Exception {
+        // the app's own start-up tasks (the database set-up among them) finish on the old one first
+        drainSerialTasks();
         org.robolectric.util.ReflectionHelpers.callStaticMethod(android.os.AsyncTask.class, "setDefaultExecutor",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(java.util.concurrent.Executor.class,
                         java.util.concurrent.Executors.newSingleThreadExecutor()));

@@ -3,12 +3,13 @@ package com.drateno.chat.custom;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
- * TextView in Roboto Regular, the text counterpart of FontEditText.
+ * TextView in Roboto Regular, the text counterpart of FontEditText. It is a BoldTextView with the
+ * regular face, so the one status label of activity_change_user_status fits both screens that
+ * bind it (as FontTextView and as BoldTextView).
  */
-public class FontTextView extends TextView {
+public class FontTextView extends BoldTextView {
     public FontTextView(Context context) {
         super(context);
         setFont(context);

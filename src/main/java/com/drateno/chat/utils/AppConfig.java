@@ -90,7 +90,8 @@ public class AppConfig {
     public static String WMS_APP_CODE;
 
     /**
-     * Login. LOGIN_TYPE 1 shows the email login and 2 the phone number (OTP) login. The auth
+     * Login. LOGIN_TYPE 1 shows the email login, 2 the phone number (OTP) login, 3 the email login
+     * with its link to phone login, and any other value the on-premise login tabs. The auth
      * provider name goes with the sign-in request; typing the release info key as the user name
      * opens the release info screen.
      */

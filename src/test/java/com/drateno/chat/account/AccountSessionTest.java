@@ -84,7 +84,7 @@ public class AccountSessionTest {
         ChangePasswordActivity activity = changePassword("Carol0000", "Carol5678");
         TestBackend.waitFor(() -> activity.findViewById(R.id.changePasswordStatusTV).isShown());
 
-        assertEquals(activity.getString(R.string.error_message),
+        assertEquals(activity.getString(R.string.profile_1057),
                 ((TextView) activity.findViewById(R.id.changePasswordStatusTV)).getText().toString());
         assertFalse(activity.isFinishing());
     }

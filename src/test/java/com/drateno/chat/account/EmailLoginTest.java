@@ -83,7 +83,7 @@ public class EmailLoginTest {
         login("alice@example.com", "Wrong12345");
         TestBackend.waitFor(() -> activity.findViewById(R.id.loginProgressPB).getVisibility() == View.GONE);
 
-        assertEquals(activity.getString(R.string.error_message), error());
+        assertEquals(activity.getString(R.string.login_1001), error());
     }
 
     @Test

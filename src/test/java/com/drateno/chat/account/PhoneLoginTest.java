@@ -121,7 +121,7 @@ public class PhoneLoginTest {
         click(R.id.verifyOTPBtn);
         TestBackend.waitFor(() -> phoneLogin.findViewById(R.id.otpErrorMsgTV).isShown());
 
-        assertEquals(phoneLogin.getString(R.string.error_message),
+        assertEquals(phoneLogin.getString(R.string.login_1006),
                 ((TextView) phoneLogin.findViewById(R.id.otpErrorMsgTV)).getText().toString());
         assertFalse(phoneLogin.isFinishing());
     }

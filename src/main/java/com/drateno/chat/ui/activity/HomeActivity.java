@@ -104,6 +104,7 @@ import com.drateno.chat.utils.Logger;
 import com.drateno.chat.utils.MessageHelper;
 import com.drateno.chat.utils.PermissionUtils;
 import com.drateno.chat.utils.UiUtils;
+import com.drateno.chat.wms.services.GetAppDataService;
 import com.drateno.chat.wms.services.SendAppDataService;
 import com.drateno.common.ConnectivityChecker;
 
@@ -356,6 +357,7 @@ public class HomeActivity extends CommonActivity implements
         if (prefs.getString("PREF_WMS_APPLICATION_ID", null) != null) {
             Intent sendAppDataService = new Intent(HomeActivity.this, SendAppDataService.class);
             startService(sendAppDataService);
+            startService(new Intent(HomeActivity.this, GetAppDataService.class));
         }
     }
 

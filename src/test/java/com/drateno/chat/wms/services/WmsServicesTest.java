@@ -65,6 +65,17 @@ public class WmsServicesTest {
     }
 
     @Test
+    public void registeredAppFetchesItsLogLevelFromWms() throws Exception {
+        sendAppData();
+        prefs.edit().putString("PREF_LOG_LEVEL", "DEBUG").commit();
+
+        // HomeActivity.onResume starts it once the app is registered
+        Robolectric.buildService(GetAppDataService.class).create().startCommand(0, 1);
+
+        TestBackend.waitFor(() -> "ERROR".equals(prefs.getString("PREF_LOG_LEVEL", null)));
+    }
+
+    @Test
     public void loggedErrorIsUploadedToWms() throws Exception {
         AppConfig.LOGGING_ENABLED = true;
         // the log files are kept in statics: point them at this run's files directory
