@@ -56,8 +56,15 @@ public class ContactPickerActivity extends CommonActivity implements ContactList
     }
 
     private void loadContacts() {
-        // Filter 1: active one-to-one users, no groups.
-        new ContactListTask(this, offset, 1, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Filter 1 (here): active one-to-one users, no groups.
+        new ContactListTask(this, offset, contactFilter(), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The ContactListTask filter of the listed contacts.
+     */
+    protected int contactFilter() {
+        return 1;
     }
 
     @Override
@@ -88,7 +95,10 @@ public class ContactPickerActivity extends CommonActivity implements ContactList
         }
     }
 
-    private void pick(Message contact) {
+    /**
+     * A tapped contact.
+     */
+    protected void onContactPicked(Message contact) {
         Intent data = new Intent();
         data.putExtra("KEY_CONTACT", contact);
         setResult(Activity.RESULT_OK, data);
@@ -129,7 +139,7 @@ public class ContactPickerActivity extends CommonActivity implements ContactList
                     public void onClick(View v) {
                         int position = getAdapterPosition();
                         if (position != RecyclerView.NO_POSITION) {
-                            pick(contacts.get(position));
+                            onContactPicked(contacts.get(position));
                         }
                     }
                 });
