@@ -47,7 +47,7 @@ public final class TestBackend {
         input.setPassword(password);
         input.setLastSyncDate(AppConfig.brandName);
         final boolean[] done = new boolean[1];
-        new LoginTask(new LoginTask.LoginListener() {
+        LoginTask.LoginListener listener = new LoginTask.LoginListener() {
             @Override
             public void onLoginSuccess() {
                 done[0] = true;
@@ -57,8 +57,9 @@ public final class TestBackend {
             public void onError(ErrorResponse errResponse) {
                 throw new AssertionError("sign in failed: " + (errResponse == null ? null : errResponse.getErrorCode()));
             }
-        }, input).execute();
-        waitFor(() -> done[0]);
+        };
+        new LoginTask(listener, input).execute();
+        waitFor(listener, () -> done[0]);
         return WACApplication.getInstance().getCurrentUser();
     }
 
@@ -101,6 +102,21 @@ public final class TestBackend {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * Waits as {@link #waitFor(Condition)} does, keeping the listener strongly reachable until the
+     * wait ends: the app's tasks hold their listeners only through a WeakReference.
+     */
+    public static void waitFor(Object listener, Condition condition) throws Exception {
+        HELD.add(listener);
+        try {
+            waitFor(condition);
+        } finally {
+            HELD.remove(listener);
+        }
+    }
+
+    private static final java.util.List<Object> HELD = new java.util.ArrayList<>();
 
     /**
      * The texts and hints of the visible text views under root, one per line: what the screen shows.

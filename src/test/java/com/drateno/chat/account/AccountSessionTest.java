@@ -97,7 +97,7 @@ public class AccountSessionTest {
         user.getToken().setValue("no-longer-valid");
 
         // Any call the server refuses with 401/4009 ends the session; the profile screen makes this one.
-        new GetUserDetailsTask(new GetUserDetailsTask.GetUserDetailsListener() {
+        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
             @Override
             public void onUserLoaded(User loaded) {
             }
@@ -105,8 +105,9 @@ public class AccountSessionTest {
             @Override
             public void onError(ErrorResponse error) {
             }
-        }, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (long) user.getUserId());
-        TestBackend.waitFor(home::isFinishing);
+        };
+        new GetUserDetailsTask(listener, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (long) user.getUserId());
+        TestBackend.waitFor(listener, home::isFinishing);
 
         assertLoggedOut(home);
     }

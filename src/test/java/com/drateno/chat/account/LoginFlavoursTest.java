@@ -84,7 +84,7 @@ public class LoginFlavoursTest {
         assertTrue(start(4) instanceof IDirectLoginFragment);
         // The OTP is issued to the user's number out of band, as the on-premise system does.
         final boolean[] sent = new boolean[1];
-        new VerifyMobileNumberTask(new VerifyMobileNumberTask.VerifyMobileNumberListener() {
+        VerifyMobileNumberTask.VerifyMobileNumberListener listener = new VerifyMobileNumberTask.VerifyMobileNumberListener() {
             @Override
             public void onVerified(ProfileGroup group) {
                 sent[0] = true;
@@ -93,8 +93,9 @@ public class LoginFlavoursTest {
             @Override
             public void onVerifyError(ErrorResponse e) {
             }
-        }).execute("919876500002");
-        TestBackend.waitFor(() -> sent[0]);
+        };
+        new VerifyMobileNumberTask(listener).execute("919876500002");
+        TestBackend.waitFor(listener, () -> sent[0]);
 
         ((TextView) activity.findViewById(R.id.otpView)).setText(server.lastOtp("919876500002"));
         click(R.id.verifyOTPBtn);

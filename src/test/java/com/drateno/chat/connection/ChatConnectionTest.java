@@ -54,7 +54,7 @@ public class ChatConnectionTest {
     public void connectsAndGetsIqReply() throws Exception {
         TestBackend.signIn("bob@example.com", "Bob12345");
         final int[] opened = {-1};
-        new ChatConnectionTask(new ChatConnectionTask.ConnectionListener() {
+        ChatConnectionTask.ConnectionListener listener = new ChatConnectionTask.ConnectionListener() {
             @Override
             public void onResult(int mode, Object result) {
                 opened[0] = mode;
@@ -64,8 +64,9 @@ public class ChatConnectionTest {
             public void onConnectionFailure(int mode, ErrorResponse error) {
                 throw new AssertionError("connect failed");
             }
-        }, 0, null).execute();
-        TestBackend.waitFor(() -> opened[0] == 0);
+        };
+        new ChatConnectionTask(listener, 0, null).execute();
+        TestBackend.waitFor(listener, () -> opened[0] == 0);
 
         IQMessage iq = new IQMessage();
         iq.setType(4);

@@ -78,7 +78,7 @@ public class NotificationActionReceiverTest {
     private static User details() throws Exception {
         User[] fetched = new User[1];
         boolean[] done = new boolean[1];
-        new GetUserDetailsTask(new GetUserDetailsTask.GetUserDetailsListener() {
+        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
             @Override
             public void onUserLoaded(User user) {
                 fetched[0] = user;
@@ -89,8 +89,9 @@ public class NotificationActionReceiverTest {
             public void onError(ErrorResponse lastError) {
                 done[0] = true;
             }
-        }, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L);
-        TestBackend.waitFor(() -> done[0]);
+        };
+        new GetUserDetailsTask(listener, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L);
+        TestBackend.waitFor(listener, () -> done[0]);
         return fetched[0];
     }
 }

@@ -85,7 +85,7 @@ public class ChatAttachmentsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Bob's contact row, fetched and stored as when a chat is opened from a notification.
         final Message[] contact = new Message[1];
-        new MessageReadInfoTask(new MessageReadInfoTask.ContactDetailsCallback() {
+        MessageReadInfoTask.ContactDetailsCallback listener = new MessageReadInfoTask.ContactDetailsCallback() {
             @Override
             public void onLoadContactDetailsSuccess(Message c) {
                 contact[0] = c;
@@ -95,8 +95,9 @@ public class ChatAttachmentsTest {
             public void onLoadContactDetailsFailed(ErrorResponse error) {
                 throw new AssertionError("contact not loaded");
             }
-        }, 2, 0).execute();
-        TestBackend.waitFor(() -> contact[0] != null);
+        };
+        new MessageReadInfoTask(listener, 2, 0).execute();
+        TestBackend.waitFor(listener, () -> contact[0] != null);
         Intent intent = new Intent(WACApplication.getInstance(), ChatActivity.class);
         intent.putExtra("KEY_CONTACT", contact[0]);
         chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();

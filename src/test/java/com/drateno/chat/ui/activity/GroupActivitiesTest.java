@@ -284,7 +284,7 @@ public class GroupActivitiesTest {
         group.setMemberIds(new ArrayList<>(Arrays.asList(memberIds)));
         group.setAdminIds(new ArrayList<Integer>());
         final Group[] created = new Group[1];
-        new CreateGroupTask(new CreateGroupTask.CreateGroupListener() {
+        CreateGroupTask.CreateGroupListener listener = new CreateGroupTask.CreateGroupListener() {
             @Override
             public void onGroupCreated(Group g) {
                 created[0] = g;
@@ -294,15 +294,16 @@ public class GroupActivitiesTest {
             public void onError(ErrorResponse error) {
                 throw new AssertionError("group not created");
             }
-        }, group).execute();
-        TestBackend.waitFor(() -> created[0] != null);
+        };
+        new CreateGroupTask(listener, group).execute();
+        TestBackend.waitFor(listener, () -> created[0] != null);
         return created[0].getId();
     }
 
     /** Fetches a user's contact from the server and stores it, as the app does on a contact event. */
     private static void storeContact(int userId) throws Exception {
         final boolean[] done = new boolean[1];
-        new UpdateContactUserDetailsTask(new UpdateContactUserDetailsTask.UpdateContactUserDetailsListener() {
+        UpdateContactUserDetailsTask.UpdateContactUserDetailsListener listener = new UpdateContactUserDetailsTask.UpdateContactUserDetailsListener() {
             @Override
             public void onContactUpdated(int id, int contactType) {
                 done[0] = true;
@@ -312,14 +313,15 @@ public class GroupActivitiesTest {
             public void onUpdateFailed() {
                 throw new AssertionError("contact " + userId + " not stored");
             }
-        }, userId, 0).execute();
-        TestBackend.waitFor(() -> done[0]);
+        };
+        new UpdateContactUserDetailsTask(listener, userId, 0).execute();
+        TestBackend.waitFor(listener, () -> done[0]);
     }
 
     /** The row of the chat list (FragmentContacts' filter 3) with this id and chat type, or null. */
     private static Message findContact(int id, int chatType) throws Exception {
         final List<?>[] page = new List<?>[1];
-        new ContactListTask(new ContactListTask.ContactListCallback() {
+        ContactListTask.ContactListCallback listener = new ContactListTask.ContactListCallback() {
             @Override
             public void onContactListLoaded(List<Message> contacts) {
                 page[0] = contacts;
@@ -329,8 +331,9 @@ public class GroupActivitiesTest {
             public void onContactLoadFailed(ErrorResponse errorResponse) {
                 throw new AssertionError("contacts not loaded");
             }
-        }, 0, 3, true).execute();
-        TestBackend.waitFor(() -> page[0] != null);
+        };
+        new ContactListTask(listener, 0, 3, true).execute();
+        TestBackend.waitFor(listener, () -> page[0] != null);
         for (Object o : page[0]) {
             Message m = (Message) o;
             if (m.getTimestamp() == id && m.getPriority() == chatType) {

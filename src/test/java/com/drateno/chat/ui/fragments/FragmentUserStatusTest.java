@@ -64,7 +64,7 @@ public class FragmentUserStatusTest {
         TestBackend.waitFor(() -> "At the client site".equals(current.getText().toString()));
 
         User[] fetched = new User[1];
-        new GetUserDetailsTask(new GetUserDetailsTask.GetUserDetailsListener() {
+        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
             @Override
             public void onUserLoaded(User user) {
                 fetched[0] = user;
@@ -74,8 +74,9 @@ public class FragmentUserStatusTest {
             public void onError(ErrorResponse lastError) {
                 throw new AssertionError("details not loaded");
             }
-        }, false).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, 2L);
-        TestBackend.waitFor(() -> fetched[0] != null);
+        };
+        new GetUserDetailsTask(listener, false).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, 2L);
+        TestBackend.waitFor(listener, () -> fetched[0] != null);
         assertEquals("At the client site", fetched[0].getCustomStatus());
         assertEquals("At the client site", WACApplication.getInstance().getCurrentUser().getCustomStatus());
     }
