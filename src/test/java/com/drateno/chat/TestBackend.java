@@ -64,6 +64,32 @@ public final class TestBackend {
     }
 
     /**
+     * A user's details as the server has them, through the app's GetUserDetailsTask, or null when
+     * they could not be fetched.
+     */
+    public static User details(long userId) throws Exception {
+        User[] fetched = new User[1];
+        boolean[] done = new boolean[1];
+        com.drateno.chat.account.GetUserDetailsTask.GetUserDetailsListener listener =
+                new com.drateno.chat.account.GetUserDetailsTask.GetUserDetailsListener() {
+            @Override
+            public void onUserLoaded(User user) {
+                fetched[0] = user;
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(ErrorResponse lastError) {
+                done[0] = true;
+            }
+        };
+        new com.drateno.chat.account.GetUserDetailsTask(listener, false)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, userId);
+        waitFor(listener, () -> done[0]);
+        return fetched[0];
+    }
+
+    /**
      * Signs the user in and starts the app at HomeActivity; runs the SyncDataService it asks for,
      * as the platform would, and waits until the tabs show (the Memo tab's list among them).
      */

@@ -428,7 +428,7 @@ public class UserManagerImpl implements UserRepository {
 
         Logger.logInfo("UserManagerImpl", "update user photo : " + thumbnailPhotoUrl + " : " + originalPhotoUrl);
 
-        String jsonObject = userParser.photoUrlToJson(thumbnailPhotoUrl, originalPhotoUrl);
+        String jsonObject = userParser.photoUrlToJson(originalPhotoUrl, thumbnailPhotoUrl);
 
         String url = AppConfig.BASE_URL + "/users/" + accountId + "/photo";
 

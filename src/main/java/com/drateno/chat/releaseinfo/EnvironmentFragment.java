@@ -134,18 +134,20 @@ public class EnvironmentFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Values come from the TextViews, which the selection listener fills from the
-                // chosen config.
-                AppConfig.imsUrl = imsUrlTextView.getText().toString();
-                AppConfig.owbUrl = owbUrlTextView.getText().toString();
-                AppConfig.rmsUrl = rmsUrlTextView.getText().toString();
-                AppConfig.wscUrl = wscUrlTextView.getText().toString();
-
+                // chosen config, or for Local from the edited boxes. They go into the loaded hosts,
+                // and applyConfig() hands them on to every name the network code reads.
                 String environment = environmentSpinner.getSelectedItem().toString();
+                boolean local = "Local".equals(environment);
+                AppConfig.imsHost = (local ? imsUrlEditText : imsUrlTextView).getText().toString();
+                AppConfig.owbHost = (local ? owbUrlEditText : owbUrlTextView).getText().toString();
+                AppConfig.rmsHost = (local ? rmsUrlEditText : rmsUrlTextView).getText().toString();
+                AppConfig.webSocketUrl = (local ? wscUrlEditText : wscUrlTextView).getText().toString();
 
                 // Derived from OWB, not from the photo field: an OWB URL ending in "/owb" gives
                 // ".../owb/attachments/photos/", matching the Production, Stage and Development
                 // presets.
-                AppConfig.photoBaseUrl = AppConfig.owbUrl + "/attachments/photos/";
+                AppConfig.attachmentsPhotoUrl = AppConfig.owbHost + "/attachments/photos/";
+                AppConfig.applyConfig();
 
                 Toast.makeText(getActivity(), "Configuration Saved", Toast.LENGTH_LONG).show();
             }

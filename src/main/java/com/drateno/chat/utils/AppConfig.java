@@ -55,8 +55,8 @@ public class AppConfig {
      */
     public static String baseUrl;
     /**
-     * The environments screen (releaseinfo.EnvironmentFragment) saves its choice here. They start
-     * as the loaded hosts.
+     * The loaded hosts under the names of the environments screen (releaseinfo.EnvironmentFragment),
+     * which saves its choice into the loaded hosts and applies them again.
      */
     public static String imsUrl;
     public static String owbUrl;

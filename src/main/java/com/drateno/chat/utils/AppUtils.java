@@ -1687,11 +1687,12 @@ public class AppUtils {
 
         model.setTitle((name != null) ? name : MessageHelper.getStringById(R.string.unnamed_trip));
 
-        // Type 1 sets selected only, type 2 sets hidden only, and type 3 sets both.
+        // Selected fills and wires the trip row, hidden the location row: type 1 (tracker) sets
+        // hidden only, type 2 (trip) selected only, and type 3 sets both.
         if (type == 1) {
-            model.setSelected(true);
-        } else if (type == 2) {
             model.setHidden(true);
+        } else if (type == 2) {
+            model.setSelected(true);
         } else if (type == 3) {
             model.setHidden(true);
             model.setSelected(true);

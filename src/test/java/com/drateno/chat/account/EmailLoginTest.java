@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
@@ -19,6 +22,8 @@ import com.drateno.chat.ui.fragments.BrandEmailLoginFragment;
 import com.drateno.chat.ui.fragments.ForgotPasswordFragment;
 import com.drateno.chat.ui.fragments.SyncProgressFragment;
 import com.drateno.chat.utils.AppConfig;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +112,48 @@ public class EmailLoginTest {
         TestBackend.waitFor(() -> activity.getString(R.string.password_reset_success).equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.containerRL) instanceof BrandEmailLoginFragment);
+    }
+
+    /** The release details screen on one of its tabs: 0 build info, 1 environment, 2 other. */
+    private static ReleaseDetails releaseDetails(int tab) {
+        ReleaseDetails details = Robolectric.buildActivity(ReleaseDetails.class).setup().get();
+        ((ViewPager) details.findViewById(R.id.pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
+    }
+
+    @Test
+    public void localEnvironmentSavedIsWhereTheNextSignInGoes() throws Exception {
+        Server second = Server.start(0);
+        try {
+            ReleaseDetails details = releaseDetails(1);
+            ((Spinner) details.findViewById(R.id.environmentSpinner)).setSelection(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            String host = "http://localhost:" + second.port();
+            ((TextView) details.findViewById(R.id.imsUrlETV)).setText(host + "/ims");
+            ((TextView) details.findViewById(R.id.owbUrlETV)).setText(host + "/owb");
+            ((TextView) details.findViewById(R.id.rmsUrlETV)).setText(host + "/rms");
+            ((TextView) details.findViewById(R.id.wscUrlETV)).setText("ws://localhost:" + second.port() + "/rms/chat");
+            details.findViewById(R.id.saveEnvInfoTV).performClick();
+            // only the saved back end is left to answer
+            server.stop();
+
+            login("alice@example.com", "Alice12345");
+            TestBackend.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.containerRL) instanceof SyncProgressFragment);
+            assertEquals(1, WACApplication.getInstance().getCurrentUser().getUserId());
+        } finally {
+            second.stop();
+        }
+    }
+
+    @Test
+    public void exportOnTheOtherTabCopiesTheDatabase() throws Exception {
+        ReleaseDetails details = releaseDetails(2);
+        View export = details.findViewById(R.id.saveDumpDatabaseTV);
+        assertTrue(export.isShown());
+        export.performClick();
+        TestBackend.waitFor(() -> "Database exported successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "wacdb/wac.db").length() > 0);
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.drateno.chat.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.drateno.chat.model.Message;
 import com.drateno.chat.tasks.contact.ContactListTask;
 import com.drateno.chat.ui.activity.ChatActivity;
 import com.drateno.chat.ui.activity.HomeActivity;
+import com.drateno.chat.utils.Logger;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -85,6 +88,21 @@ public class ContactsListTest {
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         Message contact = started.getParcelableExtra("KEY_CONTACT");
         assertEquals(2, contact.getTimestamp());
+    }
+
+    @Test
+    public void shareLogsActionOffersTheLogFileByEmail() throws Exception {
+        HomeActivity activity = FirstSyncTest.syncedHome();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Logger.logErrorMessage("ContactsListTest", "something failed");
+
+        activity.findViewById(R.id.searchIV).performClick();
+
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 
     /**

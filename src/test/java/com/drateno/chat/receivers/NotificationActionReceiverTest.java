@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.drateno.brandchat.nsdl.R;
 
 import com.drateno.chat.TestBackend;
-import com.drateno.chat.account.GetUserDetailsTask;
 import com.drateno.chat.entities.WACApplication;
-import com.drateno.chat.model.ErrorResponse;
 import com.drateno.chat.model.User;
 import com.drateno.chat.service.LocationForegroundService;
+import com.drateno.chat.utils.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,16 +51,32 @@ public class NotificationActionReceiverTest {
         server.stop();
     }
 
-    private static void tap(String action) {
-        Intent intent = new Intent(WACApplication.getInstance(), NotificationActionReceiver.class).setAction(action);
-        new NotificationActionReceiver().onReceive(WACApplication.getInstance(), intent);
+    /**
+     * The location notification for this PREF_LOCATION_DATA_TYPE (1 tracker, 2 trip), as the
+     * status bar shows it: only the row that the type keeps visible can be read or tapped.
+     */
+    private View notification(int type) {
+        prefs.edit().putInt("PREF_LOCATION_DATA_TYPE", type).putString("PREF_TRIP_NAME", "Site visit").commit();
+        Notification notification = new AppUtils().buildTripNotification();
+        View shown = notification.contentView.apply(WACApplication.getInstance(), new FrameLayout(WACApplication.getInstance()));
+        assertEquals(type == 1, shown.findViewById(R.id.locationRL).getVisibility() == View.VISIBLE);
+        assertEquals(type == 2, shown.findViewById(R.id.tripRL).getVisibility() == View.VISIBLE);
+        return shown;
+    }
+
+    /** Taps a button of the notification; its pending broadcast reaches NotificationActionReceiver. */
+    private static void tap(View shown, int button) {
+        shown.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void stopTripEndsTheTripInTheLocationService() throws Exception {
-        prefs.edit().putBoolean("PREF_TRIP_MANAGER_STATUS", true).putInt("PREF_LOCATION_DATA_TYPE", 2).commit();
+        prefs.edit().putBoolean("PREF_TRIP_MANAGER_STATUS", true).commit();
+        View shown = notification(2);
+        assertEquals("Site visit", ((TextView) shown.findViewById(R.id.tripDetailsTV)).getText().toString());
 
-        tap("com.drateno.chat.stoptrip");
+        tap(shown, R.id.stopTripIB);
 
         assertFalse(prefs.contains("PREF_TRIP_MANAGER_STATUS"));
         Intent service = shadowOf(WACApplication.getInstance()).getNextStartedService();
@@ -66,32 +87,15 @@ public class NotificationActionReceiverTest {
 
     @Test
     public void stopTrackerTurnsDeviceLocationSharingOffOnServer() throws Exception {
-        tap("com.drateno.chat.stoplocation");
+        View shown = notification(1);
+        assertTrue(((TextView) shown.findViewById(R.id.locationTV)).getText().toString().startsWith("Location: "));
+
+        tap(shown, R.id.stopTrackerIB);
 
         TestBackend.waitFor(() -> {
-            User alice = details();
+            User alice = TestBackend.details(1);
             return alice != null && !alice.getUserProfile().isTrackDeviceLocation();
         });
     }
 
-    /** Alice's details as the server has them, or null when they could not be fetched. */
-    private static User details() throws Exception {
-        User[] fetched = new User[1];
-        boolean[] done = new boolean[1];
-        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
-            @Override
-            public void onUserLoaded(User user) {
-                fetched[0] = user;
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorResponse lastError) {
-                done[0] = true;
-            }
-        };
-        new GetUserDetailsTask(listener, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L);
-        TestBackend.waitFor(listener, () -> done[0]);
-        return fetched[0];
-    }
 }

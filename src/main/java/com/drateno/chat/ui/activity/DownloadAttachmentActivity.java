@@ -78,6 +78,17 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
 
         // The overlay is hidden before decoding, so it is gone even when nothing can be shown.
         imagePreviewProgressRL.setVisibility(View.GONE);
+        Bitmap bitmap = decodePreview(fileName);
+        if (bitmap != null) {
+            setPreviewBitmap(bitmap, fileName.getAbsolutePath());
+        }
+    }
+
+    /**
+     * The picture at full size for the preview; DownloadMemoAttachmentActivity shows a memo's
+     * image the same way.
+     */
+    static Bitmap decodePreview(File fileName) {
         Bitmap bitmap = null;
 
         // If the full-size decode runs out of memory, it falls back to a sampled decode. A null
@@ -94,8 +105,8 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
                 options.inSampleSize = 8;
                 bitmap = BitmapFactory.decodeFile(fileName.getAbsolutePath(), options);
             }
-            setPreviewBitmap(bitmap, fileName.getAbsolutePath());
         }
+        return bitmap;
     }
 
     private void loadHeaderPhoto(String url) {

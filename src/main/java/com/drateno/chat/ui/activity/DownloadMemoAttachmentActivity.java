@@ -86,7 +86,7 @@ public class DownloadMemoAttachmentActivity extends CommonActivity implements Fi
         progressView.setVisibility(View.GONE);
         String path = DeviceUtils.getExternalStoragePath() + "/" + AppConfig.DOWNLOAD_DIR + "/" + fileName;
         if ("image".equalsIgnoreCase(fileType)) {
-            Bitmap bitmap = AppUtils.decodeSampledBitmap(new File(path));
+            Bitmap bitmap = DownloadAttachmentActivity.decodePreview(new File(path));
             if (bitmap != null) {
                 previewView.setImageBitmap(UiUtils.correctOrientation(bitmap, path));
                 return;

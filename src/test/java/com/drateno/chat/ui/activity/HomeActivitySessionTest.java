@@ -13,7 +13,9 @@ import android.os.Looper;
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.TestBackend;
 import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.errors.ChatStatusCodes;
 import com.drateno.chat.model.User;
+import com.drateno.chat.tasks.startup.CheckVersionTask;
 import com.drateno.chat.ui.fragments.SyncProgressFragment;
 
 import org.junit.After;
@@ -83,6 +85,15 @@ public class HomeActivitySessionTest {
     }
 
     @Test
+    public void seededVersionIsTheInstalledOneSoNoUpdateIsOffered() throws Exception {
+        server = TestBackend.start();
+        TestBackend.signIn("bob@example.com", "Bob12345");
+        HomeActivity activity = startHome();
+
+        assertEquals(ChatStatusCodes.UpdateStatus.UPDATE_NOT_AVAILABLE, new CheckVersionTask(activity).checkVersion());
+    }
+
+    @Test
     public void forcedUpdateDialogCancelClosesTheApp() throws Exception {
         startWithClientUpdate("{\"latestVersion\": \"9.0\", \"latestVersionCode\": 90, \"requireForcedUpdate\": true}");
         TestBackend.signIn("bob@example.com", "Bob12345");
@@ -98,7 +109,7 @@ public class HomeActivitySessionTest {
 
     @Test
     public void optionalUpdateDialogCancelKeepsTheApp() throws Exception {
-        startWithClientUpdate("{\"latestVersion\": \"9.0\", \"latestVersionCode\": 90, \"requireForcedUpdate\": false}");
+        startWithClientUpdate("{\"latestVersion\": \"2.3\", \"latestVersionCode\": 7, \"requireForcedUpdate\": false}");
         TestBackend.signIn("bob@example.com", "Bob12345");
         HomeActivity activity = startHome();
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

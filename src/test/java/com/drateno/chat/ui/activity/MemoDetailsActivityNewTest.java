@@ -1,14 +1,17 @@
 package com.drateno.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
@@ -115,22 +118,40 @@ public class MemoDetailsActivityNewTest {
         assertEquals("Quarterly all-hands\nOffice closed on Friday\nWelcome to Example Works\n", subjects.toString());
     }
 
-    @Test
-    public void attachmentLinkDownloadsAndOpensTheFile() throws Exception {
+    /**
+     * Taps the newest memo's attachment link with this index, through the page's "Android" bridge
+     * as its onclick does, and starts the download screen it opens.
+     */
+    private DownloadMemoAttachmentActivity openAttachment(int index) throws Exception {
         MemoDetailsActivityNew details = openNewestMemo();
         Matcher link = Pattern.compile("Android\\.showAttachment\\(\\\\'(\\d+)\\\\',\\\\'([^\\\\]+)\\\\',\\\\'(\\d+)\\\\',\\\\'(\\w+)\\\\'\\)")
                 .matcher(shadowOf(details.memoInfoWV).getLastLoadedUrl());
-        assertTrue(link.find());
+        for (int i = 0; i <= index; i++) {
+            assertTrue(link.find());
+        }
         shadowOf(WACApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // The link's onclick, through the page's "Android" bridge.
         MemoDetailsActivityNew.JavaScriptBridge bridge =
                 (MemoDetailsActivityNew.JavaScriptBridge) shadowOf(details.memoInfoWV).getJavascriptInterface("Android");
         bridge.showAttachment(link.group(1), link.group(2), link.group(3), link.group(4));
         Intent download = shadowOf(details).getNextStartedActivity();
         assertEquals(DownloadMemoAttachmentActivity.class.getName(), download.getComponent().getClassName());
+        return Robolectric.buildActivity(DownloadMemoAttachmentActivity.class, download).setup().get();
+    }
 
-        DownloadMemoAttachmentActivity downloader = Robolectric.buildActivity(DownloadMemoAttachmentActivity.class, download).setup().get();
+    @Test
+    public void imageAttachmentShowsAtFullSize() throws Exception {
+        DownloadMemoAttachmentActivity viewer = openAttachment(1);
+        ImageView preview = viewer.findViewById(R.id.imagePreviewIV);
+        TestBackend.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable);
+
+        assertEquals(1600, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void attachmentLinkDownloadsAndOpensTheFile() throws Exception {
+        DownloadMemoAttachmentActivity downloader = openAttachment(0);
         TestBackend.waitFor(downloader::isFinishing);
         Intent view = shadowOf(downloader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

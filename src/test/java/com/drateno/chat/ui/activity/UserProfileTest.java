@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.TestBackend;
 import com.drateno.chat.entities.WACApplication;
+import com.drateno.chat.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,5 +133,10 @@ public class UserProfileTest {
         TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
         String thumbnail = WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto();
         assertTrue(thumbnail != null && !thumbnail.isEmpty());
+        // the server keeps the full picture as the profile photo and the small one as the thumbnail
+        User fetched = TestBackend.details(1);
+        assertEquals(thumbnail, fetched.getUserProfile().getThumbnailPhoto());
+        assertEquals(WACApplication.getInstance().getCurrentUser().getUserProfile().getProfilePhoto(),
+                fetched.getUserProfile().getProfilePhoto());
     }
 }

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.TestBackend;
-import com.drateno.chat.account.GetUserDetailsTask;
 import com.drateno.chat.entities.WACApplication;
-import com.drateno.chat.model.ErrorResponse;
 import com.drateno.chat.model.User;
 
 import org.junit.After;
@@ -63,21 +61,8 @@ public class FragmentUserStatusTest {
         save("At the client site");
         TestBackend.waitFor(() -> "At the client site".equals(current.getText().toString()));
 
-        User[] fetched = new User[1];
-        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
-            @Override
-            public void onUserLoaded(User user) {
-                fetched[0] = user;
-            }
-
-            @Override
-            public void onError(ErrorResponse lastError) {
-                throw new AssertionError("details not loaded");
-            }
-        };
-        new GetUserDetailsTask(listener, false).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, 2L);
-        TestBackend.waitFor(listener, () -> fetched[0] != null);
-        assertEquals("At the client site", fetched[0].getCustomStatus());
+        User fetched = TestBackend.details(2);
+        assertEquals("At the client site", fetched.getCustomStatus());
         assertEquals("At the client site", WACApplication.getInstance().getCurrentUser().getCustomStatus());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -13,9 +12,7 @@ import android.view.View;
 
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.TestBackend;
-import com.drateno.chat.account.GetUserDetailsTask;
 import com.drateno.chat.entities.WACApplication;
-import com.drateno.chat.model.ErrorResponse;
 import com.drateno.chat.model.User;
 
 import org.junit.After;
@@ -68,31 +65,10 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the switches show the request at once; the server's answer is what counts
         TestBackend.waitFor(() -> {
-            User alice = details();
+            User alice = TestBackend.details(1);
             return alice != null && alice.getUserProfile().isShareJourneymap() && alice.getUserProfile().isShareAttendance();
         });
         TestBackend.waitFor(() -> journeyMap.isChecked() && attendance.isChecked());
-    }
-
-    /** Alice's details as the server has them, or null when they could not be fetched. */
-    private static User details() throws Exception {
-        User[] fetched = new User[1];
-        boolean[] done = new boolean[1];
-        GetUserDetailsTask.GetUserDetailsListener listener = new GetUserDetailsTask.GetUserDetailsListener() {
-            @Override
-            public void onUserLoaded(User user) {
-                fetched[0] = user;
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(ErrorResponse lastError) {
-                done[0] = true;
-            }
-        };
-        new GetUserDetailsTask(listener, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1L);
-        TestBackend.waitFor(listener, () -> done[0]);
-        return fetched[0];
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.drateno.chat.TestBackend;
 import com.drateno.chat.entities.WACApplication;
-import com.drateno.chat.utils.AppConfig;
 import com.drateno.chat.utils.Logger;
 
 import org.junit.After;
@@ -77,7 +76,6 @@ public class WmsServicesTest {
 
     @Test
     public void loggedErrorIsUploadedToWms() throws Exception {
-        AppConfig.LOGGING_ENABLED = true;
         // the log files are kept in statics: point them at this run's files directory
         ReflectionHelpers.setStaticField(Logger.class, "logFile", null);
         ReflectionHelpers.setStaticField(SendLogsIntentService.class, "logFile", null);
