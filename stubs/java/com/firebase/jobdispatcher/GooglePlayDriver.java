@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase JobDispatcher's GooglePlayDriver (the library is served by no registry).
  * Google Play services is not here, so this driver runs the jobs itself, in the app's process:
- * a scheduled job runs at once on the main Looper, a recurring one again every windowEnd seconds
- * (at least one) until it is cancelled. Running a job creates its JobService, attaches the
+ * a one-off job runs on the main Looper windowStart seconds after it is scheduled (within its
+ * execution window, as the library runs it), a recurring one at once and again every windowEnd
+ * seconds (at least one) until it is cancelled. Running a job creates its JobService, attaches the
  * application context as its base context and calls onStartJob with the Job, which carries the
  * tag and extras.
  */
@@ -60,7 +61,7 @@ public final class GooglePlayDriver implements Driver {
             }
         };
         scheduled.put(job.getTag(), run);
-        handler.post(run);
+        handler.postDelayed(run, job.isRecurring() ? 0 : windowStartMillis(job));
         return FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
     }
 
@@ -71,6 +72,13 @@ public final class GooglePlayDriver implements Driver {
             handler.removeCallbacks(current);
         }
         return FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
+    }
+
+    private static long windowStartMillis(Job job) {
+        if (job.getTrigger() instanceof JobTrigger.ExecutionWindowTrigger) {
+            return ((JobTrigger.ExecutionWindowTrigger) job.getTrigger()).getWindowStart() * 1000L;
+        }
+        return 0;
     }
 
     private static long intervalMillis(Job job) {

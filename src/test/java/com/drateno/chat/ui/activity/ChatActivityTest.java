@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,13 +238,14 @@ public class ChatActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ((EditText) chat.findViewById(R.id.singleChatInputET)).setText("sent later");
         chat.onSendButtonClicked();
-        // the job runs at once and starts the sending service, which sends nothing while offline
-        TestBackend.waitFor(() -> runStartedServices(SendMsgToServerService.class) > 0);
-        Thread.sleep(300);
+        // the job is scheduled in its 90-120 s window and does not run at once
+        TestBackend.waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                > SystemClock.uptimeMillis() + 60_000);
+        assertEquals(0, runStartedServices(SendMsgToServerService.class));
         assertEquals(null, bob.frame("sent later"));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        chat.startService(new Intent(chat, SendMsgToServerService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         TestBackend.waitFor(() -> {
             runStartedServices(SendMsgToServerService.class);
             return bob.frame("\"text\":\"sent later\"") != null;

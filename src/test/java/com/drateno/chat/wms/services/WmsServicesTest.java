@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import backend.Server;
 
@@ -86,8 +87,8 @@ public class WmsServicesTest {
         WACApplication.getInstance().setLoggedIn(false);
 
         Logger.logErrorMessage("WmsServicesTest", "something failed");
-        // the scheduled SendLogsJobService runs and enqueues SendLogsIntentService
-        shadowOf(Looper.getMainLooper()).idle();
+        // the scheduled SendLogsJobService runs in its 60-120 s window and enqueues SendLogsIntentService
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         File dir = new File(WACApplication.getInstance().getFilesDir(), "acme_log");
         File log = new File(dir, "acme_chat_logs.txt");
         assertTrue(log.length() > 0);
