@@ -300,7 +300,7 @@ class Accounts {
         JsonArray roles = new JsonArray();
         roles.add("User");
         u.add("roles", roles);
-        u.addProperty("userType", "Employee");
+        u.addProperty("userType", "Mobile");
         JsonObject detail = new JsonObject();
         String dial = country == null ? "" : str(country, "dialCode");
         if (country != null) detail.addProperty("mobileCountryCode", "+" + dial);
@@ -345,6 +345,8 @@ class Accounts {
         o.remove("password");
         JsonObject detail = o.has("userDetail") ? o.getAsJsonObject("userDetail") : new JsonObject();
         o.add("userDetail", detail);
+        // the profile editor compares its office address field with this: none is sent as ""
+        if (!detail.has("address")) detail.addProperty("address", "");
         for (JsonElement e : org.getAsJsonArray("departments")) {
             JsonObject dep = e.getAsJsonObject();
             if (dep.get("id").equals(detail.get("departmentId"))) detail.add("departmentName", dep.get("departmentName"));
@@ -368,9 +370,15 @@ class Accounts {
         if (countryName != null) o.add("countryName", countryName);
         if (timezone != null) o.add("timezone", timezone);
         JsonObject orgDto = new JsonObject();
-        for (String k : new String[]{"id", "organizationName", "webUrl", "accountDto", "orgOffices", "orgPreferences"}) {
+        for (String k : new String[]{"id", "organizationName", "webUrl", "accountDto", "orgPreferences"}) {
             if (org.has(k)) orgDto.add(k, org.get(k).deepCopy());
         }
+        // the app takes the first office as the user's own: only that one is sent
+        JsonArray offices = new JsonArray();
+        for (JsonElement e : org.getAsJsonArray("orgOffices")) {
+            if (e.getAsJsonObject().get("id").equals(detail.get("officeId"))) offices.add(e.deepCopy());
+        }
+        orgDto.add("orgOffices", offices);
         o.add("organizationDto", orgDto);
         o.add("organizationId", org.get("id"));
         if (token != null) o.add("token", token(token));
@@ -395,6 +403,10 @@ class Accounts {
                 if (e.getKey().equals("reportingManager")) {
                     JsonObject r = e.getValue().getAsJsonObject();
                     if (r.has("userId") && users.containsKey(r.get("userId").getAsInt())) detail.add("reportingManagerId", r.get("userId"));
+                } else if (e.getKey().equals("dateofBirth") && e.getValue().getAsString().matches("\\d{4}-\\d\\d-\\d\\d.*")) {
+                    // sent as yyyy-MM-dd'T'HH:mm:ss.SSSZ at the device's midnight, read back as dd-MM-yyyy
+                    String d = e.getValue().getAsString();
+                    detail.addProperty("dateofBirth", d.substring(8, 10) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4));
                 } else {
                     detail.add(e.getKey(), e.getValue());
                 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
 import com.drateno.chat.TestBackend;
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import backend.Server;
 
@@ -64,6 +70,8 @@ public class UserProfileTest {
         System.out.println(shown);
         assertTrue(shown, shown.contains("Bob"));
         assertTrue(shown, shown.contains("9876500002"));
+        // department and reporting-manager rows of an "EntpReg" organisation
+        assertTrue(shown, shown.contains("Engineering") && shown.contains("Alice Admin"));
         assertTrue(activity.findViewById(R.id.userProfileEditIV).getVisibility() != View.VISIBLE);
     }
 
@@ -89,6 +97,27 @@ public class UserProfileTest {
         View details = again.findViewById(R.id.userProfileDetailsSV);
         TestBackend.waitFor(() -> details.getVisibility() == View.VISIBLE);
         assertTrue(TestBackend.screenText(again.getWindow().getDecorView()).contains("Team Lead"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.userProfileChangePasswordIV).getVisibility());
+    }
+
+    @Test
+    public void pickedDateOfBirthShowsAfterSaving() throws Exception {
+        EditUserProfileActivity editor = openEditor();
+        assertEquals("12 Apr 1985", ((TextView) editor.findViewById(R.id.editUserProfileDOBET)).getText().toString());
+        editor.findViewById(R.id.editUserProfileDOBET).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.editUserProfileSaveTV).performClick();
+        TestBackend.waitFor(editor::isFinishing);
+
+        ViewUserProfileActivity again = Robolectric.buildActivity(ViewUserProfileActivity.class).setup().get();
+        View details = again.findViewById(R.id.userProfileDetailsSV);
+        TestBackend.waitFor(() -> details.getVisibility() == View.VISIBLE);
+        assertTrue(TestBackend.screenText(again.getWindow().getDecorView()).contains("05 Mar 1990"));
+        assertEquals("05 Mar 1990", ((TextView) openEditor().findViewById(R.id.editUserProfileDOBET)).getText().toString());
     }
 
     @Test
@@ -105,6 +134,15 @@ public class UserProfileTest {
 
     @Test
     public void photoPickedAndCroppedIsUploaded() throws Exception {
+        // an organisation that is not "EntpReg" edits the office address, which Bob has none of
+        server.stop();
+        File seed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
+        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)
+                .replace("EntpReg", "Individual").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", seed.getPath());
+        server = TestBackend.start();
+        System.clearProperty("backend.seed");
+        TestBackend.signIn("bob@example.com", "Bob12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device's crop app
@@ -132,5 +170,10 @@ public class UserProfileTest {
         TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
         String thumbnail = WACApplication.getInstance().getCurrentUser().getUserProfile().getThumbnailPhoto();
         assertTrue(thumbnail != null && !thumbnail.isEmpty());
+        // Back after the photo alone: no "Discard the changes?", and the profile takes the new photo
+        editor.findViewById(R.id.editUserProfileBackIV).performClick();
+        // lets the click debounce, which is static, enable clicks again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, shadowOf(editor).getResultCode());
     }
 }
