@@ -38,6 +38,24 @@ public final class TestBackend {
     }
 
     /**
+     * Starts the back end as {@link #start()} does, from a copy of stubs/seed.json with the first
+     * match of regex replaced.
+     */
+    public static Server start(String regex, String replacement) throws Exception {
+        String seed = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/seed.json")),
+                java.nio.charset.StandardCharsets.UTF_8);
+        java.io.File file = java.io.File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), seed.replaceFirst(regex, replacement).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+    }
+
+    /**
      * Signs a seeded user in through the app's own LoginTask, as the email login screen does, and
      * waits until the user is stored.
      */

@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -46,7 +43,6 @@ public class HomeActivitySessionTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("backend.seed");
         if (server != null) {
             server.stop();
         }
@@ -54,13 +50,7 @@ public class HomeActivitySessionTest {
 
     /** Starts the back end with the seed's client update changed to this JSON. */
     private void startWithClientUpdate(String clientUpdate) throws Exception {
-        String seed = new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.replaceFirst("\"clientUpdate\": \\{[^}]*}", "\"clientUpdate\": " + clientUpdate)
-                .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", file.getPath());
-        server = TestBackend.start();
+        server = TestBackend.start("\"clientUpdate\": \\{[^}]*}", "\"clientUpdate\": " + clientUpdate);
     }
 
     private HomeActivity startHome() throws Exception {

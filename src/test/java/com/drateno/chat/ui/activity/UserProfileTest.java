@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import backend.Server;
 
@@ -137,12 +134,7 @@ public class UserProfileTest {
     public void photoPickedAndCroppedIsUploaded() throws Exception {
         // an organisation that is not "EntpReg" edits the office address, which Bob has none of
         server.stop();
-        File seed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seed.json");
-        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)
-                .replace("EntpReg", "Individual").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.seed", seed.getPath());
-        server = TestBackend.start();
-        System.clearProperty("backend.seed");
+        server = TestBackend.start("EntpReg", "Individual");
         TestBackend.signIn("bob@example.com", "Bob12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
