@@ -52,9 +52,10 @@ public class GetUserDetailsTask extends
         try {
             User user;
             String message;
-            // When the network is unavailable, getCurrentUser is used instead and ids is never
-            // read. The requested id is therefore ignored offline.
-            if (WACApplication.getInstance().isNetworkAvailable()) {
+            // When the network is unavailable, the signed-in user's own details come from
+            // getCurrentUser; another user's id is still looked up and fails offline.
+            if (WACApplication.getInstance().isNetworkAvailable()
+                    || ids[0].longValue() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 // A null or empty array, or a null first element, throws here. The throw is caught
                 // below and yields null with lastError unset.
                 user = repository.getUser(ids[0].longValue());
