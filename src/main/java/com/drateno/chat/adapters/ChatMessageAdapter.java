@@ -142,8 +142,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
         // The listeners index messages with this tag, so the bound position must stay current and
         // rows must rebind when messages shift.
         frameLayout.setTag(position);
-        updateSelectionForeground(position, frameLayout);
         frameLayout.setForeground(UiUtils.getColorDrawable(R.drawable.chat_foreground_unselected));
+        updateSelectionForeground(position, frameLayout);
         frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -436,6 +436,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
             }
         });
         frameLayout.setForeground(UiUtils.getColorDrawable(R.drawable.chat_foreground_unselected));
+        updateSelectionForeground(position, frameLayout);
         frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -462,7 +463,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
             }
 
         });
-        rowChatMessageTimeTV.setText(AppUtils.formatRelativeTime(Long.parseLong(message.getTime())));
+        if (message.getTime() != null && !message.getTime().isEmpty()) {
+            rowChatMessageTimeTV.setText(AppUtils.formatRelativeTime(Long.parseLong(message.getTime())));
+        } else {
+            rowChatMessageTimeTV.setText("");
+        }
         updateStatusIcon(view, message);
     }
 
@@ -742,7 +747,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                 long s1 = System.currentTimeMillis();
                 // Works on clones, so the read dates change on copies and DiffUtil can compare
                 // them against the still-unchanged bound objects.
-                List<ChatHistory> messageList = copyMessages();
+                final List<ChatHistory> messageList = copyMessages();
                 if (messageList == null) {
                     return;
                 }
@@ -758,8 +763,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                 }
                 final DiffUtil.DiffResult diffResult = DiffUtil
                         .calculateDiff(new ChatMessageDiffCallback(messageList, messages));
-                messages.clear();
-                messages.addAll(messageList);
                 long e1 = System.currentTimeMillis();
                 Logger.logInfo("ChatMessageAdapter",
                         "Time taken for backgroud process" + (e1 - s1));
@@ -769,6 +772,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     @Override
                     public void run() {
                         long s2 = System.currentTimeMillis();
+                        messages.clear();
+                        messages.addAll(messageList);
                         diffResult.dispatchUpdatesTo(ChatMessageAdapter.this);
                         long e2 = System.currentTimeMillis();
                         Logger.logInfo("ChatMessageAdapter",
@@ -1158,6 +1163,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
             // retry.
             Attachment attachment = (Attachment) messages.get(position).getAttachmentList().get(0);
             attachment.setIsFlagged(false);
+            attachment.setProgress(0);
             progressBar.setIndeterminate(false);
             progressBar.setProgress(0);
             Toast.makeText(activity, R.string.download_atttachment_failed, Toast.LENGTH_SHORT)
