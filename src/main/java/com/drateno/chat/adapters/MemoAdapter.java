@@ -130,8 +130,9 @@ public class MemoAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The listener is called without a null check, so it must be set before any
                     // row can be clicked.
-                    if(memos != null && memos.size()>0) {
-                        Memo memo = memos.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if(memos != null && position != RecyclerView.NO_POSITION && position < memos.size()) {
+                        Memo memo = memos.get(position);
                         listener.onMemoClick(memo,v);
                     }
                 }
