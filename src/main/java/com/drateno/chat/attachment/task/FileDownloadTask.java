@@ -177,8 +177,7 @@ public class FileDownloadTask extends AsyncTask<String, String, Boolean> {
             error = new ErrorResponse();
         } catch (OutOfMemoryError e) {
             Logger.logErrorMessage(TAG, "OutOfMemoryError" + e);
-            DeviceUtils.clearDirectory(path);
-            result = true;
+            error = new ErrorResponse();
         } finally {
             if (!result && (file != null)) {
                 file.delete();
