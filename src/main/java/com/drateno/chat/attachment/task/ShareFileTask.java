@@ -60,11 +60,11 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
 
 
     /**
-     * The message id, sending cid and time all come from one clock reading, so they always match
-     * within a message.
+     * The message id, sending cid and time all come from one unique clock-based value, so they
+     * always match within a message.
      */
     private ChatHistory buildMessage(int targetId,int targetType,Attachment attachment){
-        long mid = System.currentTimeMillis();
+        long mid = nextMid();
         ChatHistory chatMessage = new ChatHistory();
         chatMessage.setType(1);
         chatMessage.setChatType(targetType);
@@ -83,6 +83,13 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
         chatMessage.setAttachmentList(attachmentList);
 
         return chatMessage;
+    }
+
+    private static long lastMid;
+
+    private static synchronized long nextMid() {
+        lastMid = Math.max(System.currentTimeMillis(), lastMid + 1);
+        return lastMid;
     }
 
     private void shareToTargets() {
@@ -114,7 +121,7 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
                     attachment.setEntityType(targetType==0?"ChatUser":"ChatGroup");
                     ChatHistory forwardMessage = buildMessage(targetId,targetType,attachment);
                     // further targets refer back to the message of the first target
-                    forwardMessage.setForwardRefId(Long.parseLong(String.valueOf(message.getMid())+String.valueOf(targetType)));
+                    forwardMessage.setForwardRefId(Long.parseLong(String.valueOf(message.getMid())+String.valueOf(targetIds.get(0)%10)));
 
                     messageSender.updateRecord(targetId,2,1,forwardMessage);
                 }
