@@ -112,8 +112,12 @@ public class AttachmentManagerImpl implements MessageDao {
 
             int c, readSize = 8 * 1024;
             byte[] buffer = new byte[readSize];
-            while ((c = stream.read(buffer)) != -1) {
-                output.write(buffer, 0, c);
+            try {
+                while ((c = stream.read(buffer)) != -1) {
+                    output.write(buffer, 0, c);
+                }
+            } finally {
+                stream.close();
             }
 
             data = output.toByteArray();
