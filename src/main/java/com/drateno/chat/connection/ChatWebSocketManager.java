@@ -294,8 +294,8 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     }
 
     /**
-     * Creates a socket only when none exists or the current one is not open, and starts a ping
-     * thread each time it does.
+     * Creates a socket only when none exists or the current one is not open, and starts the ping
+     * thread when it does and none is running yet.
      */
     @Override
     public void start() {
@@ -522,6 +522,9 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
      * including an interrupt during sleep, are logged and the loop goes on.
      */
     public void startPingThread() {
+        if (pingThread != null && pingThread.isAlive()) {
+            return;
+        }
         pingThread = new Thread(new Runnable() {
             @Override
             public void run() {
