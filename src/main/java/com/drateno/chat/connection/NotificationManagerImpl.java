@@ -62,6 +62,7 @@ import com.drateno.chat.utils.UiUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
@@ -437,6 +438,8 @@ public class NotificationManagerImpl implements NotificationHelper {
                     if (null != bitmap) {
                         builder.setLargeIcon(toCircle(bitmap));
                         showNotification(finalIntent, builder, style, finalStackBuilder, notificationId);
+                    } else {
+                        showNotification(finalIntent, builder, style, finalStackBuilder, notificationId);
                     }
                 }
             });
@@ -519,7 +522,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                     if (chatNotification.getTitle().equalsIgnoreCase(chatNotification.getCode())) {
                         chatNotification.setWeight(0);
                         if (chatNotificationNote.contains(chatNotification.getTitle()+":")) {
-                            chatNotificationNote = chatNotificationNote.replaceFirst(chatNotification.getTitle()+": ", "");
+                            chatNotificationNote = chatNotificationNote.replaceFirst(Pattern.quote(chatNotification.getTitle()+": "), "");
                         }
                         chatNotification.setPageSize(chatNotification.getRank());
                         shouldSendAutoReply = true;
@@ -568,12 +571,12 @@ public class NotificationManagerImpl implements NotificationHelper {
         }
 
         List<MessageMetadata> storedChatNotifications = messageQueue.getChatNotifications();
-        // Every push ends by rebuilding from the stored list. An empty list cancels all of this
-        // app's notifications, including the memo and location ones under ids 2 and 3.
+        // Every push ends by rebuilding from the stored list. An empty list cancels the chat
+        // notification under id 1, leaving the memo and location ones under ids 2 and 3.
         if (storedChatNotifications != null && storedChatNotifications.size() > 0) {
             showMessages(storedChatNotifications, true);
         } else {
-            com.drateno.common.NotificationUtils.cancelAll(WACApplication.getInstance().getApplicationContext());
+            com.drateno.common.NotificationUtils.cancel(WACApplication.getInstance().getApplicationContext(), 1);
         }
     }
 
