@@ -628,9 +628,9 @@ public class ChatConverter {
 
             JSONArray mids = new JSONArray();
             for (ChatHistory chatHistory : chatHistoryList) {
-                // Narrowed to int, keeping the low 32 bits; for example, mid 4294967297 is sent as
-                // 1.
-                mids.put(Long.valueOf(chatHistory.getMid()).intValue());
+                // Sent as the full long value; for example, mid 4294967297 is sent as
+                // 4294967297.
+                mids.put(chatHistory.getMid());
             }
             paramJson.put("mids", mids);
             iqMessage.setParam(paramJson);
