@@ -26,6 +26,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return generateDefaultLayoutParams();
+    }
+
+    @Override
     protected LayoutParams generateDefaultLayoutParams() {
         // Children added without params get 1 pixel of spacing in each direction.
         return new FlowLayoutParams(1, 1);
@@ -148,13 +153,14 @@ public class FlowLayout extends ViewGroup {
         // UNSPECIFIED takes the content height. AT_MOST shrinks to the content when it is smaller.
         // EXACTLY keeps the spec size minus padding.
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = ypos + maxRowHeight;
+            height = ypos - getPaddingTop() + maxRowHeight;
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (ypos + maxRowHeight < height) {
-                height = ypos + maxRowHeight;
+            if (ypos - getPaddingTop() + maxRowHeight < height) {
+                height = ypos - getPaddingTop() + maxRowHeight;
             }
         }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(),
+                height + getPaddingTop() + getPaddingBottom());
     }
 
 }
