@@ -95,8 +95,8 @@ public class ChatDbHelper {
             typeIndex = cursor.getColumnIndex("p_chat_message_type");
             senderNameIndex = cursor.getColumnIndex("p_sender_name");
             activeIndex = cursor.getColumnIndex("p_active");
-            // the parent row's read date is read from the first column
-            readDateIndex = 0;
+            // the parent row's read date is read from the p_read_date column when it is selected
+            readDateIndex = cursor.getColumnIndex("p_read_date");
         }
 
         if (-1 != idIndex)
@@ -1108,6 +1108,9 @@ public class ChatDbHelper {
         } catch (Exception exc) {
             Logger.logDebug(TAG, "updateForwardRefId2 failed ", exc);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.setTransactionSuccessful();
             database.endTransaction();
         }
@@ -1165,6 +1168,7 @@ public class ChatDbHelper {
                 } else
                     chatHistories.add(chatMessage);
             }
+            chatHistoryCursor.close();
         }
 
 
