@@ -171,8 +171,12 @@ public class ContactDBHelper {
             int id = 0;
             int chatType = 0;
             if (null != contactValues) {
-                id = contactValues.getAsInteger("contact_id");
-                chatType = contactValues.getAsInteger("chat_type");
+                Integer idValue = contactValues.getAsInteger("contact_id");
+                Integer chatTypeValue = contactValues.getAsInteger("chat_type");
+                if (idValue != null && chatTypeValue != null) {
+                    id = idValue;
+                    chatType = chatTypeValue;
+                }
             }
             if (id > 0)
                 database.update("contacts",
@@ -599,9 +603,13 @@ public class ContactDBHelper {
             cursor = database.rawQuery(query);
         } catch (Exception e) {
         }
-        if (cursor != null)
-            return cursor.getCount();
-        else
+        if (cursor != null) {
+            try {
+                return cursor.getCount();
+            } finally {
+                cursor.close();
+            }
+        } else
             return 0;
     }
 
@@ -724,8 +732,13 @@ public class ContactDBHelper {
         String contactQuery = "select * from contacts where contact_id in " +
                 "(" + toNumericIdList(contactIds) + ") and chat_type = 0 order by contact_name";
         Cursor cursor = database.rawQuery(contactQuery);
-
-        return parseContactSummaries(cursor);
+        try {
+            return parseContactSummaries(cursor);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -952,9 +965,13 @@ public class ContactDBHelper {
             cursor = database.rawQuery(query);
         } catch (Exception e) {
         }
-        if (cursor != null)
-            return cursor.getCount();
-        else
+        if (cursor != null) {
+            try {
+                return cursor.getCount();
+            } finally {
+                cursor.close();
+            }
+        } else
             return 0;
     }
 
