@@ -72,8 +72,9 @@ public class DirectoryDbHelper {
     public List<DirectoryEntry> getDirectoryPage(int offset) {
         List<DirectoryEntry> contactList = new ArrayList<DirectoryEntry>();
         String selectQuery = "select * from directory_entity ORDER BY directory_entity_name COLLATE NOCASE LIMIT 50 " + "OFFSET " + offset;
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(selectQuery);
+            cursor = database.rawQuery(selectQuery);
             if (cursor != null) {
                 int idInd = cursor.getColumnIndex("directory_entity_id");
                 int orgIdInd = cursor.getColumnIndex("directory_org_id");
@@ -105,6 +106,10 @@ public class DirectoryDbHelper {
             return contactList;
         } catch (Exception e) {
             throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_DB_OPERATION.getCode(), " failed to get directory data from db", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -113,8 +118,9 @@ public class DirectoryDbHelper {
         // Phonebook maps to 1 and every other name maps to 0. This must match the codes written by
         // saveDirectory.
         String selectQuery = "select * from directory_numbers where directory_entity_id = " + userId + " AND directory_entity_type = " + ("Phonebook".equals(type) ? 1 : 0);
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(selectQuery);
+            cursor = database.rawQuery(selectQuery);
             if (cursor != null) {
                 int extInd = cursor.getColumnIndex("directory_ext");
                 int nmbrInd = cursor.getColumnIndex("directory_number");
@@ -133,6 +139,10 @@ public class DirectoryDbHelper {
             return numbers;
         } catch (Exception e) {
             throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_DB_OPERATION.getCode(), " failed to get directory numbers from db", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -143,8 +153,9 @@ public class DirectoryDbHelper {
         // Matches names that contain the text anywhere. Percent and underscore characters in the
         // text still act as LIKE wildcards. A null search text is concatenated as the word null.
         String selectQuery = "select * from directory_entity where directory_entity_name LIKE '%" + escaped + "%' ORDER BY directory_entity_name COLLATE NOCASE";
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(selectQuery);
+            cursor = database.rawQuery(selectQuery);
             if (cursor != null) {
                 int idInd = cursor.getColumnIndex("directory_entity_id");
                 int orgIdInd = cursor.getColumnIndex("directory_org_id");
@@ -171,6 +182,10 @@ public class DirectoryDbHelper {
             return contactList;
         } catch (Exception e) {
             throw new ValidationException(ChatStatusCodes.ErrorCode.FAILED_DB_OPERATION.getCode(), " failed to get search directory data from db", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
