@@ -119,6 +119,7 @@ public class SyncDbHelper {
 		if (null != cursor) {
 			// Counts every stored row for the entity. A failed query gives 0.
 			size = cursor.getCount();
+			cursor.close();
 		}
 		return size;
 	}
