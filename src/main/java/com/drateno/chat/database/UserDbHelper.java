@@ -644,7 +644,7 @@ public class UserDbHelper {
 
                 // The office id and user office address come from the UserProfile, yet are written
                 // only when an organization is present.
-                if (userProfile.getOfficeId() > 0) {
+                if (userProfile != null && userProfile.getOfficeId() > 0) {
                     values.put("org_office_id", userProfile.getOfficeId());
                 }
                 if (organization.getOfficeName() != null) {
@@ -653,7 +653,7 @@ public class UserDbHelper {
                 if (organization.getOfficeAddress() != null) {
                     values.put("org_office_address", organization.getOfficeAddress());
                 }
-                if (userProfile.getOfficeAddress() != null)
+                if (userProfile != null && userProfile.getOfficeAddress() != null)
                     values.put("user_office_address", userProfile.getOfficeAddress());
 
             }
