@@ -55,7 +55,7 @@ public class HttpGetClient extends HttpBase {
         } catch(SSLHandshakeException je) {
             // Handshake failures are retried up to three times, one second apart
             if (retryCount == 3) {
-                return response;
+                throw new AuthException(500, "failed to read json", je);
             }
             try {
                 Thread.sleep(1000);
