@@ -113,7 +113,8 @@ public class HttpPostRequest extends HttpBase {
             try{
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                response = readStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                response = (null != errorStream) ? readStream(errorStream) : null;
             }
 
             if(!isWmsUrl(url)) {
@@ -124,19 +125,23 @@ public class HttpPostRequest extends HttpBase {
             if (statusCode > 300) {
                 handleErrorResponse(statusCode, response, conn);
             }
-            retryCount = 0;
+            synchronized (HttpPostRequest.class) {
+                retryCount = 0;
+            }
             return response;
         } catch (SSLHandshakeException je) {
             // Handshake failures are retried up to three times, one second apart
-            if (retryCount == 3) {
-                // Gives up without throwing, and the caller gets response as assigned so far.
-                return response;
+            synchronized (HttpPostRequest.class) {
+                if (retryCount == 3) {
+                    // Gives up without throwing, and the caller gets response as assigned so far.
+                    return response;
+                }
+                retryCount++;
             }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e1) {
             }
-            retryCount++;
             return execute(url, token, data, bytes, headers);
         } catch (Exception je) {
             // ChatException subtypes pass through unchanged. Anything else becomes AuthException
