@@ -94,7 +94,7 @@ public class HttpPutRequest extends HttpBase {
 
         } catch(SSLHandshakeException je) {
             // Handshake failures are retried up to three times, one second apart
-            if (retryCount == 3) {
+            if (retryCount >= 3) {
                 return response;
             }
             // An interrupt only shortens the wait, and the retry still runs.
