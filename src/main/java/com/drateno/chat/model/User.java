@@ -86,6 +86,8 @@ public class User implements Parcelable {
         newUser.userAttendanceAccessible = userAttendanceAccessible;
         newUser.distanceTravelled = this.distanceTravelled;
         newUser.tripUrl =this.tripUrl;
+        newUser.userCategory = this.userCategory;
+        newUser.lastSyncDate = this.lastSyncDate;
         return newUser;
     }
 
@@ -310,7 +312,7 @@ public class User implements Parcelable {
                 "userId=" + userId +
                 ", name='" + name + '\'' +
                 ", userName='" + userName + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", countryId=" + countryId +
                 ", countryName='" + countryName + '\'' +
                 ", timezoneId=" + timezoneId +
@@ -323,7 +325,7 @@ public class User implements Parcelable {
                 ", organization=" + organization +
                 ", token=" + token +
                 ", customStatus='" + customStatus + '\'' +
-                ", mobilePassword='" + mobilePassword + '\'' +
+                ", mobilePassword='***'" +
                 ", weekly off='" + weeklyOff + '\'' +
                 ",location = " + location + '\'' +
                 ",isJourneyMapAccessible = " + journeyMapAccessible + '\'' +
