@@ -64,10 +64,14 @@ public class NotificationReplyReceiver extends BroadcastReceiver {
         chatRepository.deleteByRange(chatHistory.getTo(), chatHistory.getChatType());
 
         // The notification id is the recipient id followed by the chat type
-        int notificationId = Integer.valueOf(chatHistory.getTo() + "" + chatHistory.getChatType());
+        try {
+            int notificationId = Integer.valueOf(chatHistory.getTo() + "" + chatHistory.getChatType());
 
-        // E.g. recipient 42 with chat type 3 gives "423", so the cancelled id is 423.
-        NotificationUtils.cancelNotification(WACApplication.getInstance(), notificationId);
+            // E.g. recipient 42 with chat type 3 gives "423", so the cancelled id is 423.
+            NotificationUtils.cancelNotification(WACApplication.getInstance(), notificationId);
+        } catch (NumberFormatException e) {
+            // No int id can be formed from this recipient and chat type, so nothing is cancelled.
+        }
 
         messageStore.dismiss();
 
