@@ -109,6 +109,8 @@ public class OtherBuildDetailsFragment extends Fragment {
         protected void onPostExecute(Boolean exported) {
             super.onPostExecute(exported);
             exportLayout.setVisibility(View.GONE);
+            if (OtherBuildDetailsFragment.this.getActivity() == null)
+                return;
             if (exported)
                 Toast.makeText(OtherBuildDetailsFragment.this.getActivity(),
                         "Database exported successfully",
