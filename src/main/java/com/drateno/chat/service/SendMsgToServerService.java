@@ -160,7 +160,6 @@ public class SendMsgToServerService extends IntentService {
                         Attachment uploadedAttachment;
                         try {
                             uploadedAttachment = fileUploader.saveMessage(attachment);
-                            uploadedAttachment.setPhoneFilePath(attachment.getPhoneFilePath());
                         } catch (AuthException ciex) {
                             throw ciex;
                         } catch (ChatException cex) {
@@ -172,6 +171,7 @@ public class SendMsgToServerService extends IntentService {
 
                         // A null upload result keeps the original attachment list.
                         if (null != uploadedAttachment) {
+                            uploadedAttachment.setPhoneFilePath(attachment.getPhoneFilePath());
                             messageDetail.getAttachmentList().clear();
                             messageDetail.getAttachmentList().add(uploadedAttachment);
                         }
@@ -341,6 +341,7 @@ public class SendMsgToServerService extends IntentService {
                 try {
                     messageDao.insertRecordWithFlag(waitingMessage, (byte) -1);
                     waitingMessage.setUpSyncPendingStatus((byte) -1);
+                    waitingMsgId = 0;
                     if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
                         EventBus.getDefault().post(new MessageEvent(waitingMessage));
                     }
