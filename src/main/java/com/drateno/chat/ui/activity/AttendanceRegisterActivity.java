@@ -96,10 +96,12 @@ public class AttendanceRegisterActivity
    * failure resets it.
    */
   private boolean loading = false;
+  private GetAttendanceRegisterTask pageTask;
   /**
    * Set to false once a page comes back empty, which stops scroll-triggered paging.
    */
   private boolean hasMore = false;
+  private boolean destroyed = false;
 
   /**
    * Swaps the list for the message panel (visibility 8 hides a view, 0 shows it). A null message
@@ -130,7 +132,8 @@ public class AttendanceRegisterActivity
   {
     if ((!this.loading) && (this.app.isNetworkAvailable()))
     {
-      new GetAttendanceRegisterTask(this, this.offset, this.userId).execute(new Void[0]);
+      this.pageTask = new GetAttendanceRegisterTask(this, this.offset, this.userId);
+      this.pageTask.execute(new Void[0]);
       // Set straight after starting the task so that scroll events in between cannot start a
       // duplicate.
       this.loading = true;
@@ -192,7 +195,7 @@ public class AttendanceRegisterActivity
   {
     Logger.logInfo("AttendanceRegisterActivity", "onGetAttendanceRegisterFailed : ");
     this.loading = false;
-    if (!isFinishing()) {
+    if (!isFinishing() && !this.destroyed) {
       this.swipeRefreshLayout.setRefreshing(false);
       String message;
       if (paramErrorResponse != null) {
@@ -215,7 +218,7 @@ public class AttendanceRegisterActivity
   public void onAttendanceSuccess(List<AttendanceRecord> paramList)
   {
     Logger.logInfo("AttendanceRegisterActivity", "onGetAttendanceRegisterSuccess : ");
-    if (!isFinishing()) {
+    if (!isFinishing() && !this.destroyed) {
       // showList runs first so that showMessage below can still replace it for an empty result.
       showList();
       this.loading = false;
@@ -248,7 +251,7 @@ public class AttendanceRegisterActivity
   {
     Logger.logInfo("AttendanceRegisterActivity", "onLoadAttendanceRegisterFromDBFailed : ");
 
-    if (!isFinishing()) {
+    if (!isFinishing() && !this.destroyed) {
       if (paramErrorResponse != null) {
         int resID = MessageHelper.getStringResourceId("profile", paramErrorResponse.getErrorCode());
         showMessage(getResources().getString(resID), false, true);
@@ -260,7 +263,7 @@ public class AttendanceRegisterActivity
   public void onDbLoaded(List<AttendanceRecord> attendances)
   {
     Logger.logInfo("AttendanceRegisterActivity", "onLoadAttendanceRegisterFromDBSuccess : ");
-    if (!isFinishing()) {
+    if (!isFinishing() && !this.destroyed) {
       showList();
       if (attendances.size() == 0) {
         showMessage(getResources().getString(R.string.msg_no_attendance_register_found), false, false);
@@ -283,12 +286,17 @@ public class AttendanceRegisterActivity
   {
     if (this.app.isNetworkAvailable()) {
       this.swipeRefreshLayout.setRefreshing(true);
+      // A page request still running is cancelled, so its rows don't mix with the first page.
+      if (this.pageTask != null) {
+        this.pageTask.cancel(false);
+      }
       this.offset = 0;
       this.hasMore = true;
       // Marked as loading here because the task is started directly rather than through
       // loadAttendanceRegister.
       this.loading = true;
-      new GetAttendanceRegisterTask(this, this.offset, this.userId).execute(new Void[0]);
+      this.pageTask = new GetAttendanceRegisterTask(this, this.offset, this.userId);
+      this.pageTask.execute(new Void[0]);
     } else {
       this.swipeRefreshLayout.setRefreshing(false);
     }
@@ -354,6 +362,7 @@ public class AttendanceRegisterActivity
   public void onDestroy()
   {
     super.onDestroy();
+    this.destroyed = true;
     if (this.unbinder != null)
       this.unbinder.unbind();
   }
