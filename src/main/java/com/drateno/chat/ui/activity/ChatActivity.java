@@ -123,8 +123,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	@BindView(R.id.singleChatInputET)
 	FontEditText singleChatInputET;
 
-	@BindViews({R.id.singleChatSendActionIV, R.id.singleChatBacIV, R.id.singleChatUploadAttachmentIV})
-	ImageView singleChatSendActionIV, singleChatBacIV, singleChatUploadAttachmentIV;
+	@BindView(R.id.singleChatSendActionIV)
+	ImageView singleChatSendActionIV;
+
+	@BindView(R.id.singleChatBacIV)
+	ImageView singleChatBacIV;
+
+	@BindView(R.id.singleChatUploadAttachmentIV)
+	ImageView singleChatUploadAttachmentIV;
 
 	@BindView(R.id.singleChatHeaderContactNameTV)
 	BoldTextView singleChatHeaderContactNameTV;
@@ -1392,15 +1398,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								false, null, 90, 120);
 					}
 
-					for (ChatHistory message : messages) {
-						messageAdapter.messages.remove(message);
-
-					}
-
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (!isFinishing()) {
+								for (ChatHistory message : messages) {
+									messageAdapter.messages.remove(message);
+
+								}
 								clearSelection();
 								messageAdapter.notifyDataSetChanged();
 							}
@@ -1473,14 +1478,15 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	private void saveDraftAsync(final long entityId, final int entityType, final String text) {
+		final ChatHistory reply = replyMessage;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DraftMessage message = new DraftMessage();
 				message.setText(text);
-				// replyMessage is read when the thread runs, not when saveDraftAsync is called.
-				if (replyMessage != null) {
-					message.setParentMid(replyMessage.getMid());
+				// replyMessage is read when saveDraftAsync is called, not when the thread runs.
+				if (reply != null) {
+					message.setParentMid(reply.getMid());
 				}
 				chatMessageDao.updateEntry(entityId, entityType, message);
 			}
@@ -1613,10 +1619,10 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			createChatMessageObj.setParentChatMsg(parentMessage);
 		}
 
-		appendMessage(createChatMessageObj, attachmentsList, 2);
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				appendMessage(createChatMessageObj, attachmentsList, 2);
 				refreshMessageList();
 			}
 		});
@@ -1729,7 +1735,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 										uploadFile(displayName, filePath, fileSize, extension, contactId);
 									}
 								}).start();
-								replyToMsgLayout.setVisibility(View.GONE);
+								closeReplyToMessage();
 								// On success the method returns here, so the error toast below
 								// only shows for rejected files.
 								return;
@@ -1766,10 +1772,12 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	/**
-	 * contactId and chatType are read when the background thread runs. Start subscribes and stop
+	 * contactId and chatType are read when this method is called. Start subscribes and stop
 	 * unsubscribes.
 	 */
 	private void requestChatEvents(final boolean subscribe) {
+		final int entityId = contactId;
+		final int entityType = chatType;
 
 		HandlerThread eventThread = new HandlerThread("RequestChatEvents");
 		eventThread.start();
@@ -1780,7 +1788,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 					Logger.logInfo("ChatActivity", "Sending request for events");
-					contactRepository.setItemFlag(contactId, chatType, subscribe);
+					contactRepository.setItemFlag(entityId, entityType, subscribe);
 					looper.quit();
 				} catch (Exception e) {
 					Logger.logError("ChatActivity", "Exception in requestChatEvents", e);
@@ -2093,8 +2101,17 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			setIntent(intent);
 			// contact must be set before resetChatState, because resetChatState calls
 			// clearContactDetails on it.
-			contact = (Message) intent.getExtras().getParcelable("KEY_CONTACT");
+			Message newContact = (Message) intent.getExtras().getParcelable("KEY_CONTACT");
+			if (null != newContact && null != contact) {
+				saveDraft();
+			}
+			contact = newContact;
 			if (null != contact) {
+				// Only another chat moves the event subscription; the same chat keeps its own.
+				boolean switched = contactId != (int) contact.getTimestamp() || chatType != contact.getPriority();
+				if (switched) {
+					requestChatEvents(false);
+				}
 				// resetChatState zeroes contactId and chatType, so they are restored from the new
 				// contact below.
 				resetChatState(); // Reset chat
@@ -2104,6 +2121,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				contactTyping = contact.isPinned();
 				contactStatus = contact.getAttachmentUrl();
 				groupInfo = contact.getGroup();
+				if (switched) {
+					requestChatEvents(true);
+				}
 				refreshContactHeader();
 				loadHistoryFromDb();
 				refreshList();
