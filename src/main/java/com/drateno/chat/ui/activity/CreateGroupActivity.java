@@ -86,6 +86,15 @@ public class CreateGroupActivity extends CommonActivity implements
      * sets it true again.
      */
     private boolean hasMoreContacts = false;
+    /**
+     * Set while a contact list or search request is pending, so only one request is in flight.
+     */
+    private boolean isLoadingContacts = false;
+    /**
+     * Set when the query changes while a request is pending. That request's rows are dropped and
+     * the current query is requested once it returns.
+     */
+    private boolean reloadPending = false;
     private Unbinder unbinder;
     private TooltipPopup helpDialog;
 
@@ -152,6 +161,20 @@ public class CreateGroupActivity extends CommonActivity implements
     }
 
     /**
+     * Ends the pending contact request. Returns true when its rows belong to an older query; the
+     * current query is then requested instead.
+     */
+    private boolean endContactRequest() {
+        isLoadingContacts = false;
+        if (!reloadPending) {
+            return false;
+        }
+        reloadPending = false;
+        setupPresentationGuard();
+        return true;
+    }
+
+    /**
      * Loads the next page of contacts once the last item of the list is visible.
      *
      * @param linearLayoutManager layout manager of the contact list
@@ -183,7 +206,7 @@ public class CreateGroupActivity extends CommonActivity implements
     @Override
     public void onContactSearchFailed(ErrorResponse errorResponse) {
         // Callbacks can arrive after finish(). Views are left alone then.
-        if (!isFinishing()) {
+        if (!isFinishing() && !endContactRequest()) {
             checkRootedDevice();
             showErrorMessage(getResources().getString(
                     R.string.msg_no_contact_found));
@@ -212,13 +235,14 @@ public class CreateGroupActivity extends CommonActivity implements
         if (query != null && query.length() >= 3) {
             ContactSearchTask contactSearch = new ContactSearchTask(this, contactOffset,
                     query, 1, false);
+            isLoadingContacts = true;
             contactSearch.execute();
         }
     }
 
     @Override
     public void onContactSearchSuccess(List<Message> contacts) {
-        if (!isFinishing()) {
+        if (!isFinishing() && !endContactRequest()) {
             checkRootedDevice();
             appendContacts(contacts);
         }
@@ -227,7 +251,7 @@ public class CreateGroupActivity extends CommonActivity implements
     @Override
     public void onContactLoadFailed(ErrorResponse errorResponse) {
         Logger.logInfo(tag, "onGetReportingManagerFailed : " + errorResponse);
-        if (!isFinishing()) {
+        if (!isFinishing() && !endContactRequest()) {
             showErrorMessage(MessageHelper.getStringById(R.string.error_message));
         }
     }
@@ -241,7 +265,7 @@ public class CreateGroupActivity extends CommonActivity implements
     @Override
     public void onContactListLoaded(List<Message> contacts) {
         Logger.logInfo(tag, "onContactListLoadedSuccess : " + contacts.size());
-        if (!isFinishing()) {
+        if (!isFinishing() && !endContactRequest()) {
             checkRootedDevice();
             appendContacts(contacts);
         }
@@ -266,13 +290,13 @@ public class CreateGroupActivity extends CommonActivity implements
         }
     }
 
-    @OnClick
+    @OnClick(R.id.searchContactInputClearIV)
     void clearSearch() {
         searchContactInputET.setText("");
         UiUtils.hideKeyboard(searchContactInputET);
     }
 
-    @OnClick
+    @OnClick(R.id.createTV)
     void createNewGroup() {
         // Without a network only a toast is shown, and isCreatingGroup is left untouched.
         if (app.isNetworkAvailable()) {
@@ -330,7 +354,7 @@ public class CreateGroupActivity extends CommonActivity implements
         }
     }
 
-    @OnClick
+    @OnClick({R.id.cancelTV, R.id.editUserProfileBackIV})
     void finishActivity() {
         finish();
     }
@@ -343,6 +367,7 @@ public class CreateGroupActivity extends CommonActivity implements
 
         // Runs on the thread pool rather than the default serial executor, so it does not queue
         // behind other AsyncTasks such as the search.
+        isLoadingContacts = true;
         contactTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -359,7 +384,7 @@ public class CreateGroupActivity extends CommonActivity implements
     public void setupPresentationGuard() {
         // Pages the same source that filled the list: the full list when not searching, the
         // current trimmed query when searching.
-        if (hasMoreContacts) {
+        if (hasMoreContacts && !isLoadingContacts) {
             if (!isSearching) {
                 installCrashHandler();
             } else {
@@ -454,7 +479,7 @@ public class CreateGroupActivity extends CommonActivity implements
                 searchContactInputClearIV.setVisibility(View.GONE);
             }
             // A trimmed query of 3 to 32 characters restarts the search from offset 0 on every
-            // keystroke.
+            // keystroke, once any pending request has returned.
             if (searchText.length() >= 3 && searchText.length() <= 32) {
 
                 if (!searchText.isEmpty()) {
@@ -464,7 +489,11 @@ public class CreateGroupActivity extends CommonActivity implements
                     }
                     contactOffset = 0;
                     hasMoreContacts = true;
-                    searchContacts(searchText);
+                    if (isLoadingContacts) {
+                        reloadPending = true;
+                    } else {
+                        searchContacts(searchText);
+                    }
                 }
             } else {
 
@@ -476,7 +505,11 @@ public class CreateGroupActivity extends CommonActivity implements
                     hasMoreContacts = true;
                     contactAdapter.clearContacts();
                     showErrorMessage(MessageHelper.getStringById(R.string.msg_load_contacts));
-                    installCrashHandler();
+                    if (isLoadingContacts) {
+                        reloadPending = true;
+                    } else {
+                        installCrashHandler();
+                    }
                 }
 
             }
