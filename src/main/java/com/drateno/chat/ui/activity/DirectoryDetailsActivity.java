@@ -150,7 +150,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.directoryDetailsBackIV)
     void finishActivity() {
         finish();
     }
@@ -213,7 +213,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.mapIV)
     public void onMapIconClick() {
         if (AppUtils.isNullOrEmpty(directoryDesc)) {
             return;
@@ -228,7 +228,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.contactEmailTV)
     void sendEmail() {
         // With no email, a tap on the email field does nothing.
         if (contactEmail != null && !contactEmail.isEmpty()) {
