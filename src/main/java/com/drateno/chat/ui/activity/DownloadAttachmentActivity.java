@@ -178,7 +178,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
 
         // Skipped once finishing, so a result that arrives after the user leaves starts no
         // download.
-        if (!isFinishing()) {
+        if (!isFinishing() && imagePreviewRL != null) {
             imagePreviewRL.setVisibility(View.VISIBLE);
             imagePreviewProgressRL.setVisibility(View.VISIBLE);
             startDownload(attachment.getS3Url(), attachment.getFileName(), attachment.getFileStorageContentType());
@@ -188,7 +188,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
     @Override
     public void onFileDownloadTaskFailure(ErrorResponse fileDownloadTaskFailure) {
         Logger.logDebug("DownloadAttachment", "onFileDownloadTaskFailure" + fileDownloadTaskFailure);
-        if (!isFinishing()) {
+        if (!isFinishing() && imagePreviewProgressRL != null) {
             imagePreviewProgressRL.setVisibility(View.GONE);
             // A null error falls back to the generic failure text. Otherwise the text is looked up
             // by error code.
@@ -201,7 +201,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
     public void onFileReady(String onFileReady, boolean forDownloading) {
         Logger.logDebug("DownloadAttachment", "onFileDownloadTaskSuccess");
 
-        if (!isFinishing()) {
+        if (!isFinishing() && imagePreviewProgressRL != null) {
             try {
 
                 // The name is resolved against the cache folder, where the download is written.
@@ -353,7 +353,9 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
                                     Toast.makeText(WACApplication.getInstance(), R.string.msg_save_succes, Toast.LENGTH_SHORT).show();
                                     // Hiding the icon after a successful copy prevents saving the
                                     // same file twice.
-                                    downloadAttachmentSaveIV.setVisibility(View.GONE);
+                                    if (downloadAttachmentSaveIV != null) {
+                                        downloadAttachmentSaveIV.setVisibility(View.GONE);
+                                    }
                                 }
                             });
                         } else {
