@@ -96,6 +96,8 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     private int offset = 0;
     private boolean isSearching = false;
     private boolean isAdmin;
+    private boolean isPageRequestPending = false;
+    private boolean viewsUnbound = false;
 
     public boolean isAdmin() {
         return isAdmin;
@@ -194,6 +196,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        viewsUnbound = true;
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -241,7 +244,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     @Override
     public void onGroupInformation(Group group) {
         Logger.logInfo(TAG, "onGetGroupInformationSuccess : ");
-        if (!isFinishing()) {
+        if (!isFinishing() && !viewsUnbound) {
             // Set before the first contact page is requested, so reaching the end of the list can
             // fetch further pages.
             isLoading = true;
@@ -290,6 +293,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
      */
     public void checkRootedDevice() {
         if (isAdmin) {
+            isPageRequestPending = true;
             ContactListTask contactListTask = new ContactListTask(this, offset, 1, false);
             contactListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
@@ -405,6 +409,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
      * Fetches one page of matches for key starting at the current offset.
      */
     public void searchContacts(String key){
+        isPageRequestPending = true;
         ContactSearchTask contactSearchTask = new ContactSearchTask(this, offset, key, 1, false);
         contactSearchTask.execute();
     }
@@ -413,7 +418,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
      * using the current search text again when searching.
      */
     public void startAppDataService() {
-        if (isLoading) {
+        if (isLoading && !isPageRequestPending) {
             if (!isSearching) {
                 checkRootedDevice();
             } else {
@@ -422,13 +427,13 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
         }
     }
 
-    @OnClick
+    @OnClick(R.id.searchContactInputClearIV)
     void clearSearch() {
         this.searchContactInputET.setText("");
         UiUtils.hideKeyboard(this.searchContactInputET);
     }
 
-    @OnClick
+    @OnClick(R.id.createTV)
     void createNewGroup() {
         // Checks run in order: empty or HTML-tagged name first, then trimmed length 2 to 20. Only
         // a name passing both is sent.
@@ -463,7 +468,8 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactListLoaded(List<Message> items) {
-        if (!isFinishing()) {
+        isPageRequestPending = false;
+        if (!isFinishing() && !viewsUnbound) {
             installCrashHandler();
             appendContacts(items);
         }
@@ -471,9 +477,10 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactLoadFailed(ErrorResponse error) {
+        isPageRequestPending = false;
         // The list is shown and then hidden again by showMessage, so only the message stays
         // visible.
-        if (!isFinishing()) {
+        if (!isFinishing() && !viewsUnbound) {
             installCrashHandler();
             showMessage(getResources().getString(R.string.msg_no_contact_found));
         }
@@ -481,7 +488,8 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactSearchSuccess(List<Message> searchedItems) {
-        if (!isFinishing()) {
+        isPageRequestPending = false;
+        if (!isFinishing() && !viewsUnbound) {
             Logger.logInfo(TAG, "onGetReportingManagerSuccess : " + searchedItems.size());
             installCrashHandler();
             appendContacts(searchedItems);
@@ -491,7 +499,8 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     @Override
     public void onContactSearchFailed(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onGetReportingManagerFailed : " + errorResponse);
-        if (!isFinishing()) {
+        isPageRequestPending = false;
+        if (!isFinishing() && !viewsUnbound) {
             showMessage(MessageHelper.getStringById(R.string.msg_no_contact_found));
         }
     }
@@ -520,7 +529,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     }
 
-    @OnClick
+    @OnClick(R.id.cancelTV)
     void finishActivity() {
         finish();
     }
