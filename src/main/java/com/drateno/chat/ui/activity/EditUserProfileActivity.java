@@ -275,6 +275,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
     private String imagePath = "";
     private String imageName = "";
     private Uri cropUri;
+    private boolean imageIsTemporary = false;
     private boolean isValid = true;
     private Organization organization = null;
     private boolean isUploadingPhoto = false;
@@ -549,13 +550,14 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             // photo taken with the camera
             case 1:
                 if ((Activity.RESULT_OK == resultCode) && (imageUri != null)) {
+                    imageIsTemporary = true;
                     checkRootedDevice();
                 }
                 break;
             // photo returned by the crop app
             case 2:
                 if (Activity.RESULT_OK == resultCode) {
-                    Uri pickphotoUri = intent.getData();
+                    Uri pickphotoUri = intent != null ? intent.getData() : null;
                     // With no data URI, the file written to cropUri is used if it exists.
                     // Otherwise, imageUri still points to the uncropped image chosen earlier.
                     if (pickphotoUri == null && cropUri != null) {
@@ -599,6 +601,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
 
                             }
                             if (imageUri != null) {
+                                imageIsTemporary = false;
                                 checkRootedDevice();
                             } else {
                                 Toast.makeText(EditUserProfileActivity.this, R.string.err_upload_photo_location, Toast.LENGTH_LONG).show();
@@ -727,7 +730,9 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                     public void onCancel(DialogInterface dialogInterface) {
                         try {
                             if (imageUri != null) {
-                                EditUserProfileActivity.this.getContentResolver().delete(imageUri, null, null);
+                                if (imageIsTemporary) {
+                                    EditUserProfileActivity.this.getContentResolver().delete(imageUri, null, null);
+                                }
                                 imageUri = null;
                             }
                         } catch (Exception e) {
@@ -1832,6 +1837,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         Logger.logInfo(TAG, "onUpdateUserFailed");
         if (message == null) {
             // Unknown error
+            if (!isFinishing()) {
+                editUserProfilescrollView1.setVisibility(View.VISIBLE);
+                editUserProfileProcessingRL.setVisibility(View.GONE);
+                Toast.makeText(EditUserProfileActivity.this, getResources().getString(R.string.error_message), Toast.LENGTH_SHORT).show();
+            }
         } else {
             // An error code of 401 logs the user out instead of showing a message.
             if (401 == message.getErrorCode()) {
