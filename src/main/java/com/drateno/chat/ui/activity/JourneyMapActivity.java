@@ -78,6 +78,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
     private String status;
     private String mobileNo;
     private boolean loading = false;
+    private JourneyMapDataTask pageTask;
     private boolean hasMore = false;
     /**
      * Counts location points received so far, not pages or lists, and is sent as the start of the
@@ -165,9 +166,9 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                 holder.timeTV.setText(location.getCreatedTime());
             }
 
-            String distance = formatDistance(point.getLocation().getDistance(), true);
+            String distance = location != null ? formatDistance(location.getDistance(), true) : null;
             String date = reformatDate(point.getProvider(), "d MMM");
-            int updateType = location.getGpsEventType();
+            int updateType = location != null ? location.getGpsEventType() : 0;
 
                 // trip update types show the date instead of the distance
                 if (updateType == 1
@@ -236,7 +237,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
                     }
 
                     // the new page continues the last shown trip, so its header is not repeated
-                    if (lastLocation.getPointIndex() == fistNewNextStopId) {
+                    if (firstPoint != null && lastLocation.getPointIndex() == fistNewNextStopId) {
                         firstPoint.setVerified(false);
                     }
                 }
@@ -431,6 +432,9 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
     }
     @Override
     public void onJourneyMapDbFailed(ErrorResponse error) {
+        if (isFinishing() || swipeRefreshLayout == null) {
+            return;
+        }
         swipeRefreshLayout.setRefreshing(false);
         // While a network page is in flight, the loading state is kept instead of the empty
         // message.
@@ -446,7 +450,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
         Logger.logInfo("JourneyMapActivity", "onGetJourneyMapSuccess enters" + list.size());
 
         // The callback can arrive after the screen is closing; views are not touched then.
-        if (isFinishing()) {
+        if (isFinishing() || swipeRefreshLayout == null) {
             return;
         }
         showContent();
@@ -454,7 +458,9 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
             // Stored data replaces the list rather than adding to it.
             adapter.clearItems();
             for (LocationList journeyMap : list) {
-                adapter.appendItems(journeyMap.getLocations());
+                if (journeyMap.getLocations() != null) {
+                    adapter.appendItems(journeyMap.getLocations());
+                }
             }
             adapter.notifyDataSetChanged();
         } else {
@@ -470,7 +476,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
         Logger.logInfo("JourneyMapActivity", "onGetJourneyMapDataFailed : " + error);
         // Reset before the finishing check so paging state stays consistent either way.
         loading = false;
-        if (isFinishing()) {
+        if (isFinishing() || swipeRefreshLayout == null) {
             return;
         }
 
@@ -521,7 +527,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
     public void onJourneyMapsLoaded2(List<LocationList> list) {
         Logger.logInfo("JourneyMapActivity", "onGetJourneyMapDataSuccess : " + list.size());
 
-        if (isFinishing()) {
+        if (isFinishing() || swipeRefreshLayout == null) {
             return;
         }
         showContent();
@@ -574,12 +580,15 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
     public void refreshJourneyMap() {
         if (app.isNetworkAvailable()) {
             swipeRefreshLayout.setRefreshing(true);
+            // A page request still running is cancelled, so its rows don't mix with the first page.
+            if (pageTask != null) {
+                pageTask.cancel(false);
+            }
             offset = 0;
             hasMore = true;
-            // Sets loading directly, so a refresh starts even while a page request is running.
             loading = true;
-            JourneyMapDataTask task = new JourneyMapDataTask(this, userId, offset);
-            task.execute();
+            pageTask = new JourneyMapDataTask(this, userId, offset);
+            pageTask.execute();
 
         } else {
             // Offline, the pull is cancelled without touching existing rows.
@@ -622,8 +631,8 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
         if (app.isNetworkAvailable() && !loading) {
             // Set before execute so later calls are ignored until a callback clears it.
             loading = true;
-            JourneyMapDataTask task = new JourneyMapDataTask(this, userId, offset);
-            task.execute();
+            pageTask = new JourneyMapDataTask(this, userId, offset);
+            pageTask.execute();
         }
     }
 
