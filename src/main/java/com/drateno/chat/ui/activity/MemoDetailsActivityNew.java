@@ -412,7 +412,9 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
         }
         // escape for use inside a single-quoted JavaScript string
-        memoText = memoText.replace("\\", "\\\\").replaceAll("'", "\\\\'");
+        memoText = memoText.replace("\\", "\\\\").replaceAll("'", "\\\\'")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("%", "\\x25")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 
         memoInfoWV.loadUrl("javascript:loadArticle('" + memoText + "')");
     }
