@@ -22,7 +22,11 @@ public class PhoneNumberLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_phone_number_login);
-        showBrandLoginFragment();
+        if (savedInstanceState == null) {
+            showBrandLoginFragment();
+        } else {
+            brandPhoneNumberFragment = (BrandPhoneNumberLoginFragment) getSupportFragmentManager().findFragmentByTag(BrandPhoneNumberLoginFragment.class.getSimpleName());
+        }
     }
 
     private void showBrandLoginFragment() {
