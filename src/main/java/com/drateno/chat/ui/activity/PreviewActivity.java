@@ -70,6 +70,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     private Message contact;
     private FragmentsAdapter mPagerAdapter;
     private Unbinder unbinder;
+    private final Handler populateHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Callers may run on a decode thread, so the bitmap is handed to the UI thread here. A null
@@ -390,7 +391,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
         // activity is already finishing.
         loadingTV.setVisibility(View.VISIBLE);
         if (startAppDataService()) {
-            new Handler(getMainLooper()).postDelayed(populateRunnable, 200);
+            populateHandler.postDelayed(populateRunnable, 200);
         }
     }
 
@@ -404,6 +405,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        populateHandler.removeCallbacks(populateRunnable);
         // unbinder is null only if onCreate did not reach the bind call.
         if (unbinder != null) {
             unbinder.unbind();
