@@ -966,6 +966,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
 
     private Uri photoUri;
     private Uri cropOutputUri;
+    private boolean photoIsTemp = false;
 
 
     /**
@@ -996,9 +997,9 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
     public void eventMessageReceived(GroupEvent message) {
         Logger.logDebug("ViewUserProfileActivity", "EVENT MESSAGE...............View User Profile" + message.getGroup().toString());
         EventMessage eventMessage = message.getGroup();
-        // Only events with a positive id that concern the signed-in user are handled. They are
-        // matched against that user, not against contactId.
-        if (eventMessage.getId() > 0 && eventMessage.getId()  == WACApplication.getInstance().getCurrentUser().getUserId()) {
+        // Only events with a positive id that concern the signed-in user are handled, and only
+        // while that user's own profile is shown.
+        if (eventMessage.getId() > 0 && eventMessage.getId()  == WACApplication.getInstance().getCurrentUser().getUserId() && eventMessage.getId() == contactId) {
             if (eventMessage.getType() == 6) {
                 try {
                     // The repository is read on the delivering thread. Only the rendering is moved
@@ -1061,6 +1062,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         photoUri = FileProvider.getUriForFile(ViewUserProfileActivity.this, "com.drateno.brandchat.nsdl.provider", new File(Environment.getExternalStorageDirectory(), "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
                     }
 
+                    photoIsTemp = true;
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     captureIntent.putExtra("return-data", true);
                     try {
@@ -1071,6 +1073,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         Logger.logError("ViewUserProfileActivity", "Error : ",e);
                     }
                 } else {
+                    photoIsTemp = false;
                     Intent intent = new Intent();
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Any MIME type is accepted here. onActivityResult rejects results whose real
@@ -1144,13 +1147,13 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                     startActivityForResult(items.get(item).intent, 2);
                 }
             });
-            // Dismissing the list deletes the photo that was to be cropped and clears photoUri.
+            // Dismissing the list deletes a camera photo that was to be cropped and clears photoUri.
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     try {
                         if (photoUri != null) {
-                            getContentResolver().delete(photoUri, null, null);
+                            if (photoIsTemp) getContentResolver().delete(photoUri, null, null);
                             photoUri = null;
                         }
 
@@ -1304,7 +1307,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 break;
             case 2 :
                 if (Activity.RESULT_OK == resultCode) {
-                    Uri temp = data.getData();
+                    Uri temp = data != null ? data.getData() : null;
 
                     // Some crop apps return no data Uri and only write to EXTRA_OUTPUT. The output
                     // file is used when it exists on disk.
