@@ -263,12 +263,12 @@ public class AddressNameDlgFragment extends DialogFragment
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.dialogCancelTV)
     public void onNegativeButtonClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.dialogOKTV)
     public void onPositiveButtonClick() {
         if (submitting) {
             return;
