@@ -116,6 +116,16 @@ public class ChooserDialog extends Dialog {
         // The null check covers a stop that happens before onCreate has bound the views.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A dialog shown again after a stop keeps its content but does not rerun onCreate.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
         }
     }
 
