@@ -69,6 +69,7 @@ public class ImageDialog extends Dialog {
         // unbinder is null if the dialog stops before onCreate has bound the views.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 }
