@@ -149,7 +149,7 @@ public class TooltipPopup {
             textView.setMaxHeight(screenHeight - yPos);
         }
 
-        popupWindow.showAtLocation(anchor, Gravity.TOP, xPos, yPos - 60);
+        popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, xPos, yPos - 60);
 
         // Animations
         contentView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.info_tool_tip_anim));
