@@ -224,7 +224,7 @@ public class AttendanceAddressPickerFragment extends DialogFragment implements D
         // A null list is ignored. The time comes from the first record and shows only when its
         // timestamp is non-empty.
         if (attendanceList != null) {
-            if (!AppUtils.isNullOrEmpty(attendanceList.get(0).getLocation().getCreatedTime())) {
+            if (!attendanceList.isEmpty() && !AppUtils.isNullOrEmpty(attendanceList.get(0).getLocation().getCreatedTime())) {
                 attendanceDialogTimeTV.setVisibility(View.VISIBLE);
                 attendanceDialogTimeTV.setText(formatTime(attendanceList.get(0).getLocation().getCreatedTime()));
             }
