@@ -100,12 +100,13 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
         }
 
         /**
-         * Refills the visible list from the full one without notifying the list; the filter pass
-         * that follows publishes the change.
+         * Refills the visible list from the full one and notifies the list; any filter pass that
+         * follows publishes its own change.
          */
         public void restoreCountries() {
             CountryPickerFragment.this.countries.clear();
             CountryPickerFragment.this.countries.addAll(CountryPickerFragment.this.allCountries);
+            notifyDataSetChanged();
         }
 
         /**
@@ -295,7 +296,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * A retry starts only when the network is available; otherwise a toast appears and the current
      * message stays.
      */
-    @OnClick
+    @OnClick(R.id.countriesLoadingRefreshIV)
     public void countriesLoadingRefreshIVClicked() {
         if (WACApplication.getInstance().isNetworkAvailable()) {
             showMessage("Loading countries...", true, false);
@@ -308,7 +309,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
     /**
      * Clearing the text runs the watcher, which restores the full list and swaps the icons back.
      */
-    @OnClick
+    @OnClick(R.id.countryPickerFilterClearIV)
     public void countryPickerFilterClearIVClicked() {
         this.countryPickerFilterInputET.setText("");
         UiUtils.hideKeyboard(this.countryPickerFilterInputET);
@@ -362,7 +363,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * A tap on the background reports no selection: EditUserProfileActivity receives (null, 0) and
      * PhoneNumberLoginActivity receives null.
      */
-    @OnClick
+    @OnClick(R.id.fragmentCountryPickerRL)
     public void setFragmentCountryPickerRLClicked() {
         if (this.pickerType instanceof EditUserProfileActivity) {
             ((EditUserProfileActivity) this.pickerType).onCountryCodeSelected(null, 0);
