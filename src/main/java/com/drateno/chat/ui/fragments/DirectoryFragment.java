@@ -145,6 +145,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     @Override
     public void onError(ErrorResponse error) {
         Logger.logDebug(DirectoryFragment.class.getSimpleName(), "onLoadDirectoryListFailed ");
+        this.loading = false;
         // Results that arrive after the activity is gone or finishing are dropped.
         if (getActivity() != null && !getActivity().isFinishing()) {
             this.progressRL.setVisibility(8);
@@ -272,7 +273,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
         }
     }
 
-    @OnClick
+    @OnClick(R.id.searchContactInputClearIV)
     void clearSearch() {
         this.directoryFilterInputET.setText("");
         UiUtils.hideKeyboard(this.directoryFilterInputET);
