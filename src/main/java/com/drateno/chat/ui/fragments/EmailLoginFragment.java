@@ -195,7 +195,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         if (!passwordVisible) {
             // After each input type change the cursor is moved to the end, so the caret stays
             // after the typed text.
-            wacLoginPasswordET.setInputType(144);
+            wacLoginPasswordET.setInputType(145);
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV
                     .setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
