@@ -553,22 +553,22 @@ public class FragmentContacts extends Fragment
   }
 
   /**
-   * Resets paging and cancels an earlier task of the same kind before starting over. loading is
+   * Resets paging and cancels any earlier list or search task before starting over. loading is
    * set again by the new request.
    */
   public void restartSearch() {
     String restore = searchContactInputET != null ? searchContactInputET.getText().toString().trim() : "";
     offset = 0;
     hasMore = true;
+    if (searchTask != null) {
+      searchTask.cancel(true);
+    }
+    if (contactListTask != null) {
+      contactListTask.cancel(true);
+    }
     if (restore.length() >= 3) {
-      if (searchTask != null) {
-        searchTask.cancel(true);
-      }
       searchContacts(searchContactInputET.getText().toString().trim());
     } else {
-      if (contactListTask != null) {
-        contactListTask.cancel(true);
-      }
       loadContactsAsync();
     }
   }
@@ -608,6 +608,9 @@ public class FragmentContacts extends Fragment
             if (restore.length() >= 3) {
               if (searchTask != null) {
                 searchTask.cancel(true);
+              }
+              if (contactListTask != null) {
+                contactListTask.cancel(true);
               }
               Logger.logDebug("FragmentContacts", "SEARCH START : case 2 " + restore);
 
