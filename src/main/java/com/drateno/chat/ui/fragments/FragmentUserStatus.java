@@ -95,7 +95,7 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
         if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
             userStausCurrentStatusLabelTV.setText(WACApplication.getInstance().getCurrentUser().getCustomStatus());
         }
-        displayedStatuses.addAll(preDefinedStatuses);
+        displayedStatuses = new ArrayList<String>(preDefinedStatuses);
 
         adapter = new StatusAdapter();
         changeUserStausListLV.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class FragmentUserStatus extends Fragment implements UpdateUserStatusTask
         }
     }
 
-    @OnClick
+    @OnClick(R.id.userStatusNameSaveIV)
     void saveStatus() {
 
         // Checks run in order: network, then the in-progress guard, then validation. An offline
