@@ -188,7 +188,7 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
         }
     }
 
-    @OnClick
+    @OnClick(R.id.loginTV)
     void loginAction() {
         int errResId;
         String phoneNumber = wacLoginUserNameET.getText().toString();
@@ -254,12 +254,12 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
 
     }
 
-    @OnClick
+    @OnClick(R.id.wacLoginShowPasswordCheckIV)
     void showPasswordCheck() {
         // Switching the input type can move the cursor, so the selection is put back at the end
         // each time.
         if (passwordVisible == false) {
-            this.wacLoginPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.wacLoginPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.wacLoginPasswordET.setSelection(this.wacLoginPasswordET.getText().toString().length());
             this.wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
             passwordVisible = true;
@@ -271,13 +271,13 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
         }
     }
 
-    @OnClick
+    @OnClick(R.id.releaseInfoTV)
     void showReleaseInfo() {
         Intent intent = new Intent(getActivity(), ReleaseDetails.class);
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.owbLoginResetPasswordTV)
     void showResetPasswordScreen() {
         // Opening password reset needs a connection; offline, the error shows in the same error
         // view.
