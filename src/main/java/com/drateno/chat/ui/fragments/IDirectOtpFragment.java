@@ -110,7 +110,7 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
     ((HomeActivity) getActivity()).startAppDataService();
   }
 
-  @OnClick
+  @OnClick(R.id.verifyOTPBtn)
   void verifyOTP() {
     int message = R.string.err_invalid_otp;
     // The OTP must be exactly 6 characters; any other length shows the invalid-OTP message without
