@@ -107,7 +107,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
         Logger.logInfo(TAG, "onMobileNumberVerificationSuccess ");
 
         // Views are touched only while the fragment is added and its activity is not finishing.
-        if (!(getActivity().isFinishing()) && isAdded()) {
+        if (isAdded() && !(getActivity().isFinishing())) {
             clientKey = profileGroup.getGroupName();
             // getProfiles must return an ArrayList, or this cast throws.
             openVerifyOtp((ArrayList<SyncRecord>) profileGroup.getSyncRecordList());
@@ -135,7 +135,7 @@ public class PhoneNumberLoginFragment extends Fragment implements VerifyMobileNu
     public void onVerifyError(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onMobileNumberVerificationFailed ");
 
-        if (!(getActivity().isFinishing()) && isAdded()) {
+        if (isAdded() && !(getActivity().isFinishing())) {
             phoneVerifyProgressRL.setVisibility(View.GONE);
             if (errorResponse != null) {
                 // The error code is mapped to a message through the "login" group of
