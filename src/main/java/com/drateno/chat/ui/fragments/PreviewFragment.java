@@ -56,7 +56,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    previewIV.setImageBitmap(bitmapObject);
+                    if (previewIV != null) previewIV.setImageBitmap(bitmapObject);
                 }
             });
         }
