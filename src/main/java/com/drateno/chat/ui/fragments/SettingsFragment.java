@@ -621,7 +621,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
         attendanceUpdating = false;
         // The updating flag and this field are changed before the activity check, so they are
         // updated even when the screen is finishing.
-        attendanceShared = !attendanceShared;
+        attendanceShared = !status;
         Logger.logInfo("SettingFragment", "onUpdateShareAttendanceFailed enters : " + errorResponse);
         if (null != getActivity()) {
             if (getActivity().isFinishing()) {
@@ -641,7 +641,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
     }
 
     public void showAttendanceLocations(final List<AttendanceRecord> attendanceRecords) {
-        Logger.logInfo("SettingFragment", "onRegisterAttendanceSuccess : " + attendanceRecords.toArray().toString());
+        Logger.logInfo("SettingFragment", "onRegisterAttendanceSuccess : " + attendanceRecords);
         if (null != getActivity()) {
             if (getActivity().isFinishing()) {
                 return;
@@ -798,7 +798,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
 
     @Override
     public void onShareJourneyMapFailed(final ErrorResponse errorResponse, final boolean status) {
-        tripShared = !tripShared;
+        tripShared = !status;
         tripUpdating = false;
         Logger.logInfo("SettingFragment", "onUpdateShareTripFailed enters : " + errorResponse);
         if (null != getActivity()) {
