@@ -250,16 +250,13 @@ public class TimezonePickerFragment extends Fragment implements GetTimeZonesTask
 
         public void resetItems() {
 
-            displayedItems.clear();
-            displayedItems.addAll(allItems);
+            displayedItems = new ArrayList<>(allItems);
         }
 
         public void setItems(List<UserSession> items) {
 
-            displayedItems.clear();
-            allItems.clear();
-            displayedItems.addAll(items);
-            allItems.addAll(items);
+            displayedItems = new ArrayList<>(items);
+            allItems = new ArrayList<>(items);
             notifyDataSetChanged();
         }
 
