@@ -606,6 +606,7 @@ public class AppUtils {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.fromParts("mailto", address, null));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         if (emailIntent.resolveActivity(context.getPackageManager()) != null) {
 
             context.startActivity(Intent.createChooser(emailIntent, "Send email"));
@@ -1108,6 +1109,11 @@ public class AppUtils {
                 cntUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
 
+            if (cntUri == null) {
+
+                return null;
+            }
+
             selection = "_id=?";
             selectionArgs = new String[]{split[1]};
 
@@ -1264,7 +1270,7 @@ public class AppUtils {
         long rem = 0;
         for (index = 0; index < dictionary.length; index++) {
             if (bytes > 1023) {
-                rem = bytes % 1024;
+                rem = (bytes % 1024) * 10 / 1024;
                 bytes = bytes / 1024;
             } else
                 break;
