@@ -416,10 +416,11 @@ public final class Logger {
                     public void run() {
                         try {
                             wmsSender.sendLog(wmsLog, appId, appCode);
-                            // The looper quits only after sendLog returns normally.
-                            looper.quit();
                         } catch (Exception e) {
                             //Do nothing
+                        } finally {
+                            // The looper quits once sendLog finishes, whether or not it throws.
+                            looper.quit();
                         }
                     }
                 });
