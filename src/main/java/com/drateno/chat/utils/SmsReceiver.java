@@ -41,7 +41,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         Logger.logDebug("SMS LISTENER : ", "FROM : " + strMobileNo + " , MESSAGE LENGTH : " + strMessage.length());
                     }
 
-                    if (strMobileNo.contains("WACHAT")) {
+                    if (i == messages.length - 1 && strMobileNo.contains("WACHAT")) {
                         if (strMessage != null && strMessage.length() >= 6) {
                             // The last six characters are taken as they are; nothing checks that
                             // they are digits.
