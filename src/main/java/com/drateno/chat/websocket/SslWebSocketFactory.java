@@ -1,16 +1,22 @@
 package com.drateno.chat.websocket;
 
+import android.os.Build;
+
+import com.drateno.chat.utils.AppConfig;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.channels.ByteChannel;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.java_websocket.SSLSocketChannel2;
 import org.java_websocket.WebSocket;
@@ -35,8 +41,13 @@ public class SslWebSocketFactory implements org.java_websocket.client.WebSocketC
     private static SSLEngine enableAllProtocols(SSLEngine sslEngine) {
         if (sslEngine != null && sslEngine instanceof SSLEngine) {
             SSLEngine engine = (SSLEngine) sslEngine;
-            String[] allProtocols = engine.getSupportedProtocols();
-            engine.setEnabledProtocols(allProtocols);
+            List<String> allProtocols = new ArrayList<String>();
+            for (String protocol : engine.getSupportedProtocols()) {
+                if (!protocol.startsWith("SSL")) {
+                    allProtocols.add(protocol);
+                }
+            }
+            engine.setEnabledProtocols(allProtocols.toArray(new String[0]));
         }
         return sslEngine;
     }
@@ -46,6 +57,13 @@ public class SslWebSocketFactory implements org.java_websocket.client.WebSocketC
         SSLEngine e = sslContext.createSSLEngine(host, port);
         e = enableAllProtocols(e);
         e.setUseClientMode(true);
+        // Host names are checked unless all certificates are trusted; SSLParameters has endpoint
+        // identification from API 24 on.
+        if (!AppConfig.trustAllCertificates && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            SSLParameters sslParameters = e.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            e.setSSLParameters(sslParameters);
+        }
 
         return new SSLSocketChannel2(socketChannel, e, executor, selectionKey);
     }
