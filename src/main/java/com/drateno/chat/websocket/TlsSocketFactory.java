@@ -5,6 +5,8 @@ import com.drateno.chat.utils.Logger;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -22,13 +24,19 @@ public class TlsSocketFactory extends SSLSocketFactory {
         this.delegate = delegate;
     }
 
-    // Enables every protocol the socket supports.
+    // Enables every TLS protocol the socket supports, leaving out the SSL ones.
     private static Socket enableProtocols(Socket socket) {
         if (socket != null && socket instanceof SSLSocket) {
             SSLSocket sslSocket = (SSLSocket) socket;
             logProtocols(sslSocket);
             String[] allProtocols = sslSocket.getSupportedProtocols();
-            sslSocket.setEnabledProtocols(allProtocols);
+            List<String> tlsProtocols = new ArrayList<>();
+            for (String protocol : allProtocols) {
+                if (!protocol.startsWith("SSL")) {
+                    tlsProtocols.add(protocol);
+                }
+            }
+            sslSocket.setEnabledProtocols(tlsProtocols.toArray(new String[0]));
         }
         return socket;
     }
