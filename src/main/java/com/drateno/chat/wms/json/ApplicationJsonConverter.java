@@ -31,6 +31,8 @@ public class ApplicationJsonConverter {
     public ApplicationData fromJson(String jsonResponse){
         ApplicationData applicationData = new ApplicationData();
         try {
+            if (jsonResponse == null)
+                throw new JSONException("applicationData json response is null");
             JSONObject jsonObject = new JSONObject(jsonResponse);
 
             // Each field is read from the key that toJson writes it under, for example minVersion
