@@ -213,10 +213,10 @@ public class ChangePasswordActivity
   void showPasswordClick()
   {
     if (!this.passwordVisible) {
-      // 144 is the visible-password input variation, so all three fields show plain text.
-      this.oldPasswordET.setInputType(144);
-      this.newPasswordET.setInputType(144);
-      this.confirmPasswordET.setInputType(144);
+      // 145 is the text class with the visible-password variation, so all three fields show plain text.
+      this.oldPasswordET.setInputType(145);
+      this.newPasswordET.setInputType(145);
+      this.confirmPasswordET.setInputType(145);
       // Puts the caret back at the end of each field after its input type changes.
       this.oldPasswordET.setSelection(this.oldPasswordET.getText().toString().length());
       this.newPasswordET.setSelection(this.newPasswordET.getText().toString().length());

@@ -241,7 +241,7 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
         // passwordVisible tracks the icon: checked while the text is shown, unchecked while it is
         // masked.
         if (!passwordVisible) {
-            wacLoginPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            wacLoginPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Keep the cursor always to the end
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
