@@ -104,20 +104,17 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
          * follows publishes its own change.
          */
         public void restoreCountries() {
-            CountryPickerFragment.this.countries.clear();
-            CountryPickerFragment.this.countries.addAll(CountryPickerFragment.this.allCountries);
+            CountryPickerFragment.this.countries = new ArrayList<>(CountryPickerFragment.this.allCountries);
             notifyDataSetChanged();
         }
 
         /**
-         * Both lists are cleared first, so a repeated load replaces the rows instead of appending
-         * to them.
+         * Both lists are replaced, so a repeated load replaces the rows instead of appending to
+         * them.
          */
         public void setCountries(List<UserInfo> countries) {
-            CountryPickerFragment.this.countries.clear();
-            CountryPickerFragment.this.allCountries.clear();
-            CountryPickerFragment.this.countries.addAll(countries);
-            CountryPickerFragment.this.allCountries.addAll(countries);
+            CountryPickerFragment.this.countries = new ArrayList<>(countries);
+            CountryPickerFragment.this.allCountries = new ArrayList<>(countries);
             notifyDataSetChanged();
         }
 
