@@ -5,6 +5,7 @@ import com.drateno.chat.exceptions.AuthException;
 import com.drateno.chat.exceptions.ChatException;
 import com.drateno.chat.utils.Logger;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -39,7 +40,8 @@ public class HttpGetClient extends HttpBase {
             try{
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                response = readStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                response = (null != errorStream) ? readStream(errorStream) : null;
             }
             if(!isWmsUrl(url)) {
                 Logger.logDebug("HttpGet", "statusCode:" + statusCode + " & response : " + response);
@@ -54,7 +56,7 @@ public class HttpGetClient extends HttpBase {
 
         } catch(SSLHandshakeException je) {
             // Handshake failures are retried up to three times, one second apart
-            if (retryCount == 3) {
+            if (retryCount >= 3) {
                 throw new AuthException(500, "failed to read json", je);
             }
             try {

@@ -78,7 +78,8 @@ public class HttpPutRequest extends HttpBase {
                 // stream.
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                response = readStream(conn.getErrorStream());
+                InputStream errorStream = conn.getErrorStream();
+                response = (null != errorStream) ? readStream(errorStream) : null;
             }
             if(!isWmsUrl(url)) {
                 Logger.logDebug("HttpPut", "statusCode:" + statusCode + " & response : " + response);
