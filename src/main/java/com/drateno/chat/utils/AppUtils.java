@@ -1191,8 +1191,8 @@ public class AppUtils {
     }
 
     /**
-     * Overwrites destPath and returns true only after every byte is copied. Out of memory clears
-     * the external storage path and returns false.
+     * Overwrites destPath and returns true only after every byte is copied. Out of memory returns
+     * false.
      */
     public static boolean copyFile(String sourcePath, String destPath) {
         try {
@@ -1216,7 +1216,7 @@ public class AppUtils {
         } catch (Exception ex) {
             Logger.logErrorMessage("UTIL", "Error: " + ex);
         } catch (OutOfMemoryError outOfMemoryError) {
-            DeviceUtils.clearDirectory(DeviceUtils.getExternalStoragePath());
+            Logger.logErrorMessage("UTIL", "Error: " + outOfMemoryError);
         }
         return false;
     }
