@@ -2,6 +2,7 @@ package com.drateno.chat.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class PushNotificationTest {
         service.onMessageReceived(new RemoteMessage(bundle));
     }
 
+    private Notification posted(int id) {
+        for (android.service.notification.StatusBarNotification n : notifications.getActiveNotifications()) {
+            if (n.getId() == id) {
+                return n.getNotification();
+            }
+        }
+        return null;
+    }
+
     private Notification chatNotification() {
         for (android.service.notification.StatusBarNotification n : notifications.getActiveNotifications()) {
             if ("id_chat".equals(n.getNotification().getChannelId()) && n.getId() > 3) {
@@ -97,6 +107,35 @@ public class PushNotificationTest {
         assertEquals("lunch at one?", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void contactNameWithBracketsIsStrippedFromTheNotificationText() throws Exception {
+        deviceRegistered();
+        push(AppConfig.FCM_SENDER_ID, CHAT_PUSH.replace("Bob Builder", "Bob (Sales)"));
+
+        Notification notification = chatNotification();
+        assertNotNull(notification);
+        assertEquals("Bob (Sales)", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("lunch at one?", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void deletingTheLastChatMessageKeepsTheMemoNotification() throws Exception {
+        deviceRegistered();
+        push(AppConfig.FCM_SENDER_ID, "{\"aps\":{\"alert\":\"New memo: Quarterly targets\",\"badge\":1},"
+                + "\"data\":{\"type\":8,\"subtype\":5,\"memoId\":42,\"name\":\"Quarterly targets\",\"senderId\":2}}");
+        push(AppConfig.FCM_SENDER_ID, CHAT_PUSH);
+        assertNotNull(chatNotification());
+
+        // Bob deletes his message: the push names it by mid.
+        push(AppConfig.FCM_SENDER_ID, "{\"aps\":{\"badge\":1},\"data\":{\"type\":8,\"subtype\":7,\"chatType\":0,\"mids\":[900]}}");
+
+        assertNull(chatNotification());
+        assertNull(posted(1));
+        Notification memo = posted(2);
+        assertNotNull("memo notification still posted", memo);
+        assertEquals("Quarterly targets", String.valueOf(memo.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test
