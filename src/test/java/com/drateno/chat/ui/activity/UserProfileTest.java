@@ -1,17 +1,20 @@
 package com.drateno.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -173,5 +176,22 @@ public class UserProfileTest {
         // lets the click debounce, which is static, enable clicks again
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void contactProfileOfflineDoesNotShowOwnDetails() throws Exception {
+        // no network: the server cannot be reached
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewUserProfileActivity.class).putExtra("contactid", 2L);
+        ViewUserProfileActivity activity = Robolectric.buildActivity(ViewUserProfileActivity.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.userProfileLoadingPB);
+        TestBackend.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+
+        String shown = TestBackend.screenText(activity.getWindow().getDecorView());
+        assertFalse(shown, shown.contains("9876500001") || shown.contains("Engineering Manager"));
+        assertEquals(View.GONE, activity.findViewById(R.id.userProfileDetailsSV).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.userProfileReloadIV).getVisibility());
     }
 }

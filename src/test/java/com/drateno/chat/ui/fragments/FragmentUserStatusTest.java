@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drateno.brandchat.nsdl.R;
@@ -30,6 +32,7 @@ import backend.Server;
 public class FragmentUserStatusTest {
 
     private Server server;
+    private FragmentActivity host;
     private View root;
 
     @Before
@@ -38,7 +41,7 @@ public class FragmentUserStatusTest {
         server = TestBackend.start();
         TestBackend.signIn("bob@example.com", "Bob12345");
         // the tab's fragment, in an activity of its own (HomeActivity's other tabs are not needed)
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentUserStatus()).commitNow();
         root = host.getSupportFragmentManager().getFragments().get(0).getView();
     }
@@ -72,5 +75,20 @@ public class FragmentUserStatusTest {
 
         assertEquals(WACApplication.getInstance().getString(R.string.user_status_html_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, root.findViewById(R.id.userStatusNameSaveIV).getVisibility());
+    }
+
+    @Test
+    public void statusListIsNotDoubledWhenTheTabIsShownAgain() throws Exception {
+        // the home pager detaches a tab it scrolls away from and attaches it again on return
+        Fragment tab = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+
+        String[] statuses = WACApplication.getInstance().getResources().getStringArray(R.array.preDefinedUserStatus);
+        ListView list = tab.getView().findViewById(R.id.changeUserStausListLV);
+        assertEquals(statuses.length, list.getAdapter().getCount());
+        for (int i = 0; i < statuses.length; i++) {
+            assertEquals(statuses[i], list.getAdapter().getItem(i));
+        }
     }
 }

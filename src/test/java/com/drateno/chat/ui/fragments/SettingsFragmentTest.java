@@ -81,4 +81,24 @@ public class SettingsFragmentTest {
         assertTrue(shown, shown.contains(WACApplication.getInstance().getString(R.string.trip_manager_help_title)));
         assertTrue(shown, shown.contains(WACApplication.getInstance().getResources().getStringArray(R.array.help_trip_manager_list)[0]));
     }
+
+    @Test
+    public void journeyMapTapAfterAFailedUpdateAsksToShareAgain() throws Exception {
+        SwitchCompat journeyMap = root.findViewById(R.id.settingTripManagerSC);
+        // the server cannot be reached: the update fails and the switch goes back off
+        server.stop();
+        root.findViewById(R.id.shareTripLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.waitFor(() -> !journeyMap.isChecked());
+
+        // the server is back (a new session) and the user taps the switch that still shows off
+        server = TestBackend.start();
+        TestBackend.signIn("alice@example.com", "Alice12345");
+        root.findViewById(R.id.shareTripLL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.drainSerialTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestBackend.details(1).getUserProfile().isShareJourneymap());
+        assertTrue(journeyMap.isChecked());
+    }
 }
