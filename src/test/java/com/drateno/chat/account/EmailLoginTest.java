@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -101,6 +102,17 @@ public class EmailLoginTest {
         assertEquals(activity.getString(R.string.msg_enter_password), error());
         login("alice@example.com", "Alice");
         assertEquals(activity.getString(R.string.invalid_credentials), error());
+    }
+
+    @Test
+    public void showPasswordKeepsThePasswordATextField() {
+        TextView password = activity.findViewById(R.id.wacLoginPasswordET);
+        password.setText("Alice12345");
+        click(R.id.wacLoginShowPasswordCheckIV);
+
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+        assertEquals("Alice12345", password.getText().toString());
     }
 
     @Test

@@ -110,6 +110,27 @@ public class PhoneLoginTest {
     }
 
     @Test
+    public void clearedCountryFilterShowsAllCountriesAgain() throws Exception {
+        click(R.id.phoneLoginCountryCodeTV);
+        ListView countries = phoneLogin.findViewById(R.id.countryPickerLV);
+        TestBackend.waitFor(() -> countries.getAdapter().getCount() == 4);
+        TextView filter = phoneLogin.findViewById(R.id.countryPickerFilterInputET);
+        filter.setText("u");
+        TestBackend.waitFor(() -> countries.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        filter.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the next layout pass
+        countries.requestLayout();
+        countries.measure(View.MeasureSpec.makeMeasureSpec(countries.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(countries.getHeight(), View.MeasureSpec.EXACTLY));
+        countries.layout(countries.getLeft(), countries.getTop(), countries.getRight(), countries.getBottom());
+        assertEquals(4, countries.getCount());
+        assertEquals("India", ((TextView) countries.getChildAt(0).findViewById(R.id.rowCountryPickerCountryTitleTV)).getText().toString());
+    }
+
+    @Test
     public void shortNumberAndWrongOtpShowErrors() throws Exception {
         verifyNumber("1234");
         assertEquals(phoneLogin.getString(R.string.error_msg_invalid_mobile_number),

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -202,6 +203,26 @@ public class ChatActivityTest {
         String question = bob.frame("\"text\":\"lunch at one?\"");
         String mid = question.replaceAll(".*\"mid\":(\\d+).*", "$1");
         assertTrue(bob.frame("\"text\":\"yes\""), bob.frame("\"text\":\"yes\"").contains("\"parentMsgId\":" + mid));
+    }
+
+    @Test
+    public void selectedMessageStaysHighlightedWhenItsRowIsBoundAgain() throws Exception {
+        ChatActivity chat = openChatWithBob().get();
+        bobSends("keep me selected");
+        TestBackend.waitFor(() -> shown(chat).contains("keep me selected"));
+        select(chat, "keep me selected");
+
+        RecyclerView list = chat.findViewById(R.id.singleChatMessagesLV);
+        int position = list.getAdapter().getItemCount() - 1;
+        list.getAdapter().notifyItemChanged(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+
+        View bubble = list.getLayoutManager().findViewByPosition(position).findViewById(R.id.incomingTextFL);
+        assertEquals("keep me selected", ((TextView) bubble.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(R.drawable.chat_foreground_selected, shadowOf(((FrameLayout) bubble).getForeground()).getCreatedFromResId());
     }
 
     @Test
