@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
  */
 public class FragmentUtils {
 
-    public static void attachFragment(
+    public static void removeFragment(
             Activity activity,
             Fragment fragment) {
 

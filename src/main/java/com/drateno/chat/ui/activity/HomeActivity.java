@@ -219,7 +219,7 @@ public class HomeActivity extends CommonActivity implements
         if (syncProgressFragment != null) {
             syncProgressFragment.hideLoader();
             try {
-                FragmentUtils.attachFragment(HomeActivity.this, syncProgressFragment);
+                FragmentUtils.removeFragment(HomeActivity.this, syncProgressFragment);
                 syncProgressFragment = null;
             } catch (Exception e) {
             }
@@ -987,7 +987,7 @@ public class HomeActivity extends CommonActivity implements
         splashIV.setVisibility(View.GONE);
         wacHomeFragementsRL.setVisibility(View.VISIBLE);
         if (loginFragment != null) {
-            FragmentUtils.attachFragment(HomeActivity.this, loginFragment);
+            FragmentUtils.removeFragment(HomeActivity.this, loginFragment);
         }
         if (app.isNetworkAvailable()) {
             try {
