@@ -161,7 +161,7 @@ public class SyncManagerImpl implements UsageTracker {
                 // This applies to chat and directory only. isEnabled() is false once every flag is
                 // cleared, so the task starts when the last running sync finishes and no call is
                 // active.
-                if (!UiUtils.isCallActive() && syncType > 1) {
+                if (!UiUtils.isAppInForeground() && syncType > 1) {
                     if (!isEnabled()) {
                         new ChatConnectionTask(null, 1, null).execute();
                     }

@@ -19,7 +19,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // With tracking enabled and the device ready, app data is cleared and location is never
         // started; otherwise location may start.
-        if (AppConfig.trackingEnabled && DeviceState.isDeviceReady()) {
+        if (AppConfig.trackingEnabled && DeviceState.isDeviceRooted()) {
             new AppUtils().clearAppData();
         } else {
             startLocationIfEnabled();

@@ -115,7 +115,7 @@ public class AppConfig {
      */
     public static boolean dumpTrace;
     /**
-     * On boot, a rooted device (DeviceState.isDeviceReady) is cleared of all app data when rooted
+     * On boot, a rooted device (DeviceState.isDeviceRooted) is cleared of all app data when rooted
      * devices are restricted.
      */
     public static boolean trackingEnabled;

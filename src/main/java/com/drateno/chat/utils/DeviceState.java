@@ -19,7 +19,7 @@ public final class DeviceState {
      * True when the device is rooted (an su binary is present). BootCompletedReceiver clears the
      * app's data on such a device when rooted devices are restricted.
      */
-    public static boolean isDeviceReady() {
+    public static boolean isDeviceRooted() {
         for (String path : SU_PATHS) {
             if (new File(path).exists()) {
                 return true;

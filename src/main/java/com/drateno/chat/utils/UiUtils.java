@@ -242,7 +242,7 @@ public class UiUtils {
     /**
      * Returns true whenever CommonActivity.startedActivityCount is above zero.
      */
-    public static boolean isCallActive() {
+    public static boolean isAppInForeground() {
         return CommonActivity.startedActivityCount > 0 ? true : false;
     }
 

@@ -287,7 +287,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			forwardFromPns = getIntent().getExtras().getBoolean("forward_from_pns");
 		}
 
-		resetContactState();
+		setUpToolbar();
 
 		LinearLayoutManager listLayoutManager = new LinearLayoutManager(this);
 		listLayoutManager.setInitialPrefetchItemCount(4);
@@ -326,7 +326,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 	}
 
-	private void resetContactState() {
+	private void setUpToolbar() {
 		if (null != toolbar) {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -72,7 +72,7 @@ public class CreateGroupActivity extends CommonActivity implements
     private int contactOffset = 0;
     private ContactAdapter contactAdapter;
     /**
-     * True while the list shows search results. It tells setupPresentationGuard which source to
+     * True while the list shows search results. It tells loadMoreContacts which source to
      * fetch the next page from.
      */
     private boolean isSearching = false;
@@ -144,7 +144,7 @@ public class CreateGroupActivity extends CommonActivity implements
         }
     }
 
-    private void startAppDataService() {
+    private void setUpToolbar() {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -170,7 +170,7 @@ public class CreateGroupActivity extends CommonActivity implements
             return false;
         }
         reloadPending = false;
-        setupPresentationGuard();
+        loadMoreContacts();
         return true;
     }
 
@@ -197,7 +197,7 @@ public class CreateGroupActivity extends CommonActivity implements
                 // position.
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (contactAdapter.getItemCount() - 1 == lastVisibleItem) {
-                    setupPresentationGuard();
+                    loadMoreContacts();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class CreateGroupActivity extends CommonActivity implements
     public void onContactSearchFailed(ErrorResponse errorResponse) {
         // Callbacks can arrive after finish(). Views are left alone then.
         if (!isFinishing() && !endContactRequest()) {
-            checkRootedDevice();
+            showContactList();
             showErrorMessage(getResources().getString(
                     R.string.msg_no_contact_found));
         }
@@ -243,7 +243,7 @@ public class CreateGroupActivity extends CommonActivity implements
     @Override
     public void onContactSearchSuccess(List<Message> contacts) {
         if (!isFinishing() && !endContactRequest()) {
-            checkRootedDevice();
+            showContactList();
             appendContacts(contacts);
         }
     }
@@ -266,7 +266,7 @@ public class CreateGroupActivity extends CommonActivity implements
     public void onContactListLoaded(List<Message> contacts) {
         Logger.logInfo(tag, "onContactListLoadedSuccess : " + contacts.size());
         if (!isFinishing() && !endContactRequest()) {
-            checkRootedDevice();
+            showContactList();
             appendContacts(contacts);
         }
     }
@@ -359,7 +359,7 @@ public class CreateGroupActivity extends CommonActivity implements
         finish();
     }
 
-    public void installCrashHandler() {
+    public void loadContacts() {
 
         Logger.logInfo(tag, "getContacts");
         ContactListTask contactTask = new ContactListTask(this, contactOffset,
@@ -375,18 +375,18 @@ public class CreateGroupActivity extends CommonActivity implements
      * Shows the list and hides the error text. Every successful contact callback calls this before
      * appending.
      */
-    public void checkRootedDevice() {
+    public void showContactList() {
         newGroupContactsRV.setVisibility(View.VISIBLE);
         contactPickerErrorMessageTV.setText("");
         contactPickerErrorMessageTV.setVisibility(View.GONE);
     }
 
-    public void setupPresentationGuard() {
+    public void loadMoreContacts() {
         // Pages the same source that filled the list: the full list when not searching, the
         // current trimmed query when searching.
         if (hasMoreContacts && !isLoadingContacts) {
             if (!isSearching) {
-                installCrashHandler();
+                loadContacts();
             } else {
                 searchContacts(searchContactInputET.getText()
                         .toString().trim());
@@ -402,7 +402,7 @@ public class CreateGroupActivity extends CommonActivity implements
         // Views must be bound before any field below touches them.
         unbinder = ButterKnife.bind(this);
         app = (WACApplication) getApplication();
-        startAppDataService();
+        setUpToolbar();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         newGroupContactsRV.setLayoutManager(linearLayoutManager);
         newGroupContactsRV.setHasFixedSize(true);
@@ -414,7 +414,7 @@ public class CreateGroupActivity extends CommonActivity implements
         contactOffset = 0;
         hasMoreContacts = true;
         showErrorMessage(MessageHelper.getStringById(R.string.msg_load_contacts));
-        installCrashHandler();
+        loadContacts();
 
         searchContactInputET.addTextChangedListener(new SearchTextWatcher());
         addScrollListener(linearLayoutManager);
@@ -508,7 +508,7 @@ public class CreateGroupActivity extends CommonActivity implements
                     if (isLoadingContacts) {
                         reloadPending = true;
                     } else {
-                        installCrashHandler();
+                        loadContacts();
                     }
                 }
 

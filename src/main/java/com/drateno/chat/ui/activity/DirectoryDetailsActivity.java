@@ -60,7 +60,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
     private String entityType;
     private Unbinder unbinder;
 
-    private void installCrashHandler() {
+    private void showDirectoryDetails() {
 
         if (directoryName != null && !directoryName.isEmpty()) {
             directoryDetailsTitleTV.setText(directoryName);
@@ -162,7 +162,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_directory_details);
         unbinder = ButterKnife.bind(this);
-        // Injection runs before installCrashHandler, which reaches directoryService through
+        // Injection runs before showDirectoryDetails, which reaches directoryService through
         // loadPhoneNumbers.
         WACApplication.getInstance().getAppComponent().inject(this);
         // Each extra is read only if present. Missing ones keep their defaults (0 or ""), and
@@ -201,7 +201,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
             }
         }
 
-        installCrashHandler();
+        showDirectoryDetails();
 
     }
 

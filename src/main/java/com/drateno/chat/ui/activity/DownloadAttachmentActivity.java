@@ -151,7 +151,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
         new FileDownloadTask(DownloadAttachmentActivity.this, url, AppUtils.getAttachmentFileName(fileName, attachmentId), contentType, true, contact.getTimestamp(), contact.getPriority()).execute();
     }
 
-    private void installCrashHandler() {
+    private void fillAttachmentHeader() {
         if (contact != null) {
             String name = contact.getSender();
             downloadAttachmentHeaderPhotoInitialTV.setText(AppUtils.getInitials(name));
@@ -267,7 +267,7 @@ public class DownloadAttachmentActivity extends CommonActivity implements FileDo
         if (getIntent() != null && getIntent().hasExtra("contact")) {
             contact = getIntent().getParcelableExtra("contact");
         }
-        installCrashHandler();
+        fillAttachmentHeader();
 
         String fileName = AppUtils.getAttachmentFileName(attachmentFileName, attachmentId);
 

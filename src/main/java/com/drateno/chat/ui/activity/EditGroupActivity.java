@@ -154,7 +154,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
         isLoading = false;
         // The list stays hidden behind this message until group information or contacts arrive.
         showMessage("Loading group information...");
-        setupPresentationGuard();
+        loadGroupInformation();
 
         searchContactInputET.addTextChangedListener(new SearchTextWatcher());
         addPaginationListener(linearLayoutManager);
@@ -236,7 +236,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     /**
      * Starts the group information request. onGroupInformation or onError receives the result.
      */
-    public void setupPresentationGuard() {
+    public void loadGroupInformation() {
         GetGroupInformationTask groupInformationTask = new GetGroupInformationTask(this, groupId, true);
         groupInformationTask.execute();
     }
@@ -248,8 +248,8 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
             // Set before the first contact page is requested, so reaching the end of the list can
             // fetch further pages.
             isLoading = true;
-            checkRootedDevice();
-            installCrashHandler();
+            loadContacts();
+            showContactList();
             editGroupNameET.setText(group.getGroupName());
             groupMembers = group.getMessages();
             if (groupMembers != null && groupMembers.size() > 0) {
@@ -291,7 +291,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
      * Fetches one page of the full contact list starting at offset, for admins only.
      * THREAD_POOL_EXECUTOR lets it run alongside other AsyncTasks instead of queuing behind them.
      */
-    public void checkRootedDevice() {
+    public void loadContacts() {
         if (isAdmin) {
             isPageRequestPending = true;
             ContactListTask contactListTask = new ContactListTask(this, offset, 1, false);
@@ -302,7 +302,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     /**
      * Shows the list and hides the message view. It is the counterpart of showMessage.
      */
-    public void installCrashHandler() {
+    public void showContactList() {
         newGroupContactsRV.setVisibility(View.VISIBLE);
         this.contactPickerErrorMessageTV.setText("");
         this.contactPickerErrorMessageTV.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
                 isLoading = true;
                 contactsAdapter.clearItems();
                 showMessage(MessageHelper.getStringById(R.string.msg_load_contacts));
-                checkRootedDevice();
+                loadContacts();
             }
         }
     }
@@ -417,10 +417,10 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
      * Called when the last row is visible. It loads the next page of whichever list is showing,
      * using the current search text again when searching.
      */
-    public void startAppDataService() {
+    public void loadMoreContacts() {
         if (isLoading && !isPageRequestPending) {
             if (!isSearching) {
-                checkRootedDevice();
+                loadContacts();
             } else {
                 searchContacts(searchContactInputET.getText().toString().trim());
             }
@@ -470,7 +470,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     public void onContactListLoaded(List<Message> items) {
         isPageRequestPending = false;
         if (!isFinishing() && !viewsUnbound) {
-            installCrashHandler();
+            showContactList();
             appendContacts(items);
         }
     }
@@ -481,7 +481,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
         // The list is shown and then hidden again by showMessage, so only the message stays
         // visible.
         if (!isFinishing() && !viewsUnbound) {
-            installCrashHandler();
+            showContactList();
             showMessage(getResources().getString(R.string.msg_no_contact_found));
         }
     }
@@ -491,7 +491,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
         isPageRequestPending = false;
         if (!isFinishing() && !viewsUnbound) {
             Logger.logInfo(TAG, "onGetReportingManagerSuccess : " + searchedItems.size());
-            installCrashHandler();
+            showContactList();
             appendContacts(searchedItems);
         }
     }
@@ -522,7 +522,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 if (contactsAdapter.getItemCount() - 1 == lastVisibleItemPosition) {
-                    startAppDataService();
+                    loadMoreContacts();
                 }
             }
         });

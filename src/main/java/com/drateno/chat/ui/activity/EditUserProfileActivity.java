@@ -551,7 +551,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             case 1:
                 if ((Activity.RESULT_OK == resultCode) && (imageUri != null)) {
                     imageIsTemporary = true;
-                    checkRootedDevice();
+                    startCropIntent();
                 }
                 break;
             // photo returned by the crop app
@@ -579,7 +579,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                     if (imageUri != null) {
                         imagePath = AppUtils.getRealPath(EditUserProfileActivity.this, imageUri);
                         imageName = AppUtils.getFileName(getBaseContext(), imageUri);
-                        installCrashHandler();
+                        uploadProfilePhoto();
                     } else {
                         Toast.makeText(EditUserProfileActivity.this, R.string.err_upload_photo_failed, Toast.LENGTH_SHORT).show();
                     }
@@ -602,7 +602,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                             }
                             if (imageUri != null) {
                                 imageIsTemporary = false;
-                                checkRootedDevice();
+                                startCropIntent();
                             } else {
                                 Toast.makeText(EditUserProfileActivity.this, R.string.err_upload_photo_location, Toast.LENGTH_LONG).show();
                             }
@@ -650,7 +650,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
      * Uploads the image at imagePath under imageName on the thread pool executor, so it can run in
      * parallel with other AsyncTasks.
      */
-    private void installCrashHandler() {
+    private void uploadProfilePhoto() {
         if (app.isNetworkAvailable()) {
             editUserProfilePhotoUploadProgressLL.setVisibility(View.VISIBLE);
             // isUploadingPhoto blocks Save until one of the upload callbacks clears it. When
@@ -668,7 +668,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
      * single app is launched directly; several are listed in a dialog. Results come back under
      * request code 2.
      */
-    private void checkRootedDevice() {
+    private void startCropIntent() {
         final ArrayList<ChooserAdapter.ChooserItem> items = new ArrayList<>();
 
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -794,15 +794,15 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
             return;
         }
         // This is the baseline every scanForChanges pass compares against. It is taken before
-        // setupPresentationGuard starts writing display values into editUser.
+        // fillProfileForm starts writing display values into editUser.
         originalUser = editUser.copy();
 
-        // Both formats must exist before setupPresentationGuard runs, since it parses and
+        // Both formats must exist before fillProfileForm runs, since it parses and
         // reformats the stored date of birth.
         displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
         inputDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        startAppDataService();
-        setupPresentationGuard();
+        hideSocialLinks();
+        fillProfileForm();
     }
 
     @Override
@@ -868,7 +868,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
     /**
      * The social fields are always hidden, and scanForChanges never reads them.
      */
-    private void startAppDataService() {
+    private void hideSocialLinks() {
         skypeRL.setVisibility(View.GONE);
         facebookRL.setVisibility(View.GONE);
         twitterRL.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         }
     }
 
-    private void setupPresentationGuard() {
+    private void fillProfileForm() {
 
         String fullName = editUser.getName();
         if (fullName != null && !fullName.isEmpty()) {

@@ -203,9 +203,9 @@ public class HomeActivity extends CommonActivity implements
     }
 
     private void initSession() {
-        checkRootedDevice();
+        initWebSocketConnection();
         onSessionValidated();
-        checkSession();
+        requestUnreadCountIfSynced();
     }
 
     private void buildLocationSettingsRequest() {
@@ -226,9 +226,9 @@ public class HomeActivity extends CommonActivity implements
         }
     }
 
-    private void checkSession() {
+    private void requestUnreadCountIfSynced() {
         if (isContactSyncDone() || !app.isNetworkAvailable()) {
-            installCrashHandler();
+            requestUnreadChatCount();
         }
     }
 
@@ -287,7 +287,7 @@ public class HomeActivity extends CommonActivity implements
         }
     }
 
-    private void processOnlineStatus(EventMessage event) {
+    private void handleMemoEvent(EventMessage event) {
         if (messageHandler != null && event.getPayload() != null) {
             messageHandler.removeEntry(event);
         }
@@ -314,14 +314,14 @@ public class HomeActivity extends CommonActivity implements
                 connectivityReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        refreshOnlineStatus();
+                        refreshUnreadMemoCount();
                         if (app.isNetworkAvailable()) {
                             Logger.logDebug("HomeActivity", "***** ONLINE ******");
                             if (reconnecting) {
                                 reconnecting = false;
                                 if (!connectionManager.isRunning()) {
                                     Logger.logDebug("HomeActivity", "Reconnecting ....");
-                                    checkRootedDevice();
+                                    initWebSocketConnection();
                                     if (syncProgressFragment != null) {
                                         syncProgressFragment.showLoader();
                                     }
@@ -443,7 +443,7 @@ public class HomeActivity extends CommonActivity implements
     public void onCount(Integer total) {
         Logger.logInfo("HomeActivity", "onGetUnreadChatCountSuccess");
         if (!isFinishing()) {
-            setupPresentationGuard();
+            updateChatTabBadge();
         }
     }
 
@@ -477,11 +477,11 @@ public class HomeActivity extends CommonActivity implements
             if (chatFragment != null) {
                 chatFragment.restartSearch();
             }
-            checkSession();
+            requestUnreadCountIfSynced();
         } else {
             if (!AppUtils.isCurrentUser(ackMessage)) {
                 chatFragment.updateContactStatus((int) AppUtils.selectIdForUser(ackMessage.getFrom(), ackMessage.getTo(), ackMessage.getChatType()), ackMessage.getChatType(), 6);
-                checkSession();
+                requestUnreadCountIfSynced();
             }
             if (AppUtils.isCurrentUser(ackMessage)) {
                 chatFragment.updateContactStatus((int) AppUtils.selectIdForUser(ackMessage.getFrom(), ackMessage.getTo(), ackMessage.getChatType()), ackMessage.getChatType(), 6);
@@ -619,10 +619,10 @@ public class HomeActivity extends CommonActivity implements
         Logger.logDebug("HomeActivity", "EVENT MESSAGE..............." + event.getGroup().toString());
         EventMessage eventMessage = event.getGroup();
         if (eventMessage.getSubtype() == 14) {
-            processOnlineStatus(eventMessage);
+            handleMemoEvent(eventMessage);
             if (memoFragment != null) {
                 memoFragment.refreshMemos(false);
-                refreshOnlineStatus();
+                refreshUnreadMemoCount();
             }
         } else {
             processEvent(eventMessage);
@@ -650,7 +650,7 @@ public class HomeActivity extends CommonActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setupPresentationGuard();
+                            updateChatTabBadge();
                         }
                     });
                 }
@@ -671,7 +671,7 @@ public class HomeActivity extends CommonActivity implements
         }
     }
 
-    public void installCrashHandler() {
+    public void requestUnreadChatCount() {
         if (WACApplication.getInstance().getCurrentUser() != null) {
             if (connectionManager.isRunning()) {
                 IQMessage task = new IQMessage();
@@ -690,11 +690,11 @@ public class HomeActivity extends CommonActivity implements
     @Override
     public void onInitSuccess() {
         if (!isFinishing()) {
-            startAppDataService();
+            startIfLoggedIn();
         }
     }
 
-    public void checkRootedDevice() {
+    public void initWebSocketConnection() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(HomeActivity.this);
         }
@@ -706,7 +706,7 @@ public class HomeActivity extends CommonActivity implements
     @Override
     public void onInitFailure() {
         if (!isFinishing()) {
-            startAppDataService();
+            startIfLoggedIn();
         }
     }
 
@@ -736,7 +736,7 @@ public class HomeActivity extends CommonActivity implements
         AppUtils.logout(this);
     }
 
-    public void setupPresentationGuard() {
+    public void updateChatTabBadge() {
         final int count = prefs != null ? prefs.getInt("PREF_UNREAD_COUNT", 0) : 0;
         new BadgeManager().refreshBadge();
         runOnUiThread(new Runnable() {
@@ -760,7 +760,7 @@ public class HomeActivity extends CommonActivity implements
         });
     }
 
-    public void startAppDataService() {
+    public void startIfLoggedIn() {
         boolean userLogged = false;
         User userData = null;
         try {
@@ -810,7 +810,7 @@ public class HomeActivity extends CommonActivity implements
             case 9:
                 if (resultCode == Activity.RESULT_OK) {
                     Logger.logDebug("HomeActivity", "PHONE REGISTRATION RESULT : OK");
-                    startAppDataService();
+                    startIfLoggedIn();
                 } else if (resultCode == RESULT_CANCELED) {
                     Logger.logDebug("HomeActivity", "PHONE REGISTRATION RESULT : CANCEL");
                 }
@@ -832,7 +832,7 @@ public class HomeActivity extends CommonActivity implements
                 break;
             case 1001:
                 if (Activity.RESULT_OK == resultCode) {
-                    checkSession();
+                    requestUnreadCountIfSynced();
                     if (data != null) {
                         Message contact = data.getParcelableExtra("KEY_CONTACT");
                         if (contact != null && chatFragment != null) {
@@ -869,7 +869,7 @@ public class HomeActivity extends CommonActivity implements
         if (isLogout) {
             goToLogin();
         } else {
-            startAppDataService();
+            startIfLoggedIn();
         }
         registerConnectivityReceiver();
         Logger.logInfo("HomeActivity", "onCreate after sockect connection");
@@ -959,7 +959,7 @@ public class HomeActivity extends CommonActivity implements
         super.onResume();
         app.debugEnabled = true;
         if (memoFragment != null) {
-            refreshOnlineStatus();
+            refreshUnreadMemoCount();
             if (UiUtils.getSecondaryFlag()) {
                 memoFragment.refreshMemos(true);
                 UiUtils.setSecondaryFlag(false);
@@ -1151,7 +1151,7 @@ public class HomeActivity extends CommonActivity implements
     /**
      * to refresh the memo fragment
      */
-    public void refreshOnlineStatus() {
+    public void refreshUnreadMemoCount() {
         if (WACApplication.getInstance().isNetworkAvailable()) {
             GetUnreadMemoCountTask task = new GetUnreadMemoCountTask(HomeActivity.this);
             task.execute();
@@ -1168,7 +1168,7 @@ public class HomeActivity extends CommonActivity implements
     public void syncCompleteEvent(RefreshEvent event) {
         if (!isFinishing() && chatFragment != null) {
             chatFragment.reloadContacts();
-            installCrashHandler();
+            requestUnreadChatCount();
             contactSyncDone = true;
         }
     }

@@ -133,7 +133,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         if (presenter != null)
             presenter.cancelNotification(2);
 
-        startAppDataService();
+        setUpToolbar();
 
         fetchMemo(memoId);
     }
@@ -279,9 +279,9 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
                     // resume embedded YouTube frames when online, pause them when offline
                     if (WACApplication.getInstance().isNetworkAvailable()) {
-                        checkPresentationGuard();
+                        resumeYoutubeVideos();
                     } else {
-                        setupPresentationGuard();
+                        pauseYoutubeVideos();
                     }
 
                 }
@@ -419,7 +419,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         memoInfoWV.loadUrl("javascript:loadArticle('" + memoText + "')");
     }
 
-    private void startAppDataService() {
+    private void setUpToolbar() {
         setSupportActionBar(toolBar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -488,7 +488,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         if (newMemo != null) {
             memoDetails = newMemo;
 
-            installCrashHandler();
+            showMemoDetails();
             updateShareVisibility();
             memoSubjectTV.setText(newMemo.getSubject());
             memoCreatorNameTV.setText(newMemo.getCreatorName());
@@ -554,7 +554,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         UiUtils.setSecondaryFlag(true);
     }
 
-    public void installCrashHandler() {
+    public void showMemoDetails() {
         memoDetailsPB.setVisibility(View.GONE);
         memoDetailsMessageTV.setVisibility(View.GONE);
         memoDetailsReloadIV.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
         memoDetailsSV.setVisibility(View.VISIBLE);
     }
 
-    public void checkPresentationGuard() {
+    public void resumeYoutubeVideos() {
         if (youtubePaused) {
             youtubePaused = false;
             memoInfoWV.loadUrl("javascript:updateYoutubeFrame(true)");
@@ -570,7 +570,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     }
 
 
-    public void setupPresentationGuard() {
+    public void pauseYoutubeVideos() {
         youtubePaused = true;
         memoInfoWV.loadUrl("javascript:updateYoutubeFrame(false)");
     }

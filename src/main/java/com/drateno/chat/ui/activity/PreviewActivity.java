@@ -219,7 +219,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     /**
      * Sets up the toolbar as the action bar
      */
-    private void checkRootedDevice() {
+    private void setUpToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -229,7 +229,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     /**
      * Sets up the preview header with the contact details, or shows the title when there is no contact
      */
-    private void setupPresentationGuard() {
+    private void fillPreviewHeader() {
         // Only priority 0 shows the status line. Any other priority hides it.
         if (contact != null) {
             String userName = contact.getSender();
@@ -251,7 +251,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
      *
      * @return : boolean depending on whether the user has selected images or videos or not
      */
-    private boolean startAppDataService() {
+    private boolean collectMediaUris() {
         // Entries with a null or empty file name, or with a mime type containing neither "image"
         // nor "video", are left out of mediaUris. They stay in selectedUris, which is the list
         // returned.
@@ -269,7 +269,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
         if (!mediaUris.isEmpty())
             return true;
         else
-            installCrashHandler();
+            returnSelectedUris();
         return false;
     }
 
@@ -352,7 +352,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     /**
      * Returns the selected URIs to the calling activity
      */
-    void installCrashHandler() {
+    void returnSelectedUris() {
         // This returns the whole selectedUris list, including entries filtered out of mediaUris,
         // under the same "KEY_URI" key used for input.
         Logger.logInfo("PreviewActivity", "uploading");
@@ -384,13 +384,13 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
             if (getIntent().hasExtra("KEY_CONTACT"))
                 contact = getIntent().getParcelableExtra("KEY_CONTACT");
         }
-        checkRootedDevice();
-        setupPresentationGuard();
+        setUpToolbar();
+        fillPreviewHeader();
 
-        // The loading text is shown before population. If startAppDataService returns false, the
+        // The loading text is shown before population. If collectMediaUris returns false, the
         // activity is already finishing.
         loadingTV.setVisibility(View.VISIBLE);
-        if (startAppDataService()) {
+        if (collectMediaUris()) {
             populateHandler.postDelayed(populateRunnable, 200);
         }
     }
@@ -417,7 +417,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
         int id = item.getItemId();
 
         if (id == R.id.sendIV) {
-            installCrashHandler();
+            returnSelectedUris();
         }
 
         // Every item is consumed. Only sendIV returns the selection.

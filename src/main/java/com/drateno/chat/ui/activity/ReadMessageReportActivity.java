@@ -154,7 +154,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
     /**
      * register with the event bus
      */
-    private void setupPresentationGuard() {
+    private void registerEventBus() {
         // The guard matters because EventBus throws when the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -183,7 +183,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
     /**
      * Shows the message text or its first attachment
      */
-    private void startAppDataService() {
+    private void showMessagePreview() {
         // Only the first attachment is shown. A message with no text and no attachments leaves
         // messageTV as in the layout.
         if (chatMessage == null)
@@ -368,7 +368,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
      * The request goes out on a new thread. iqMessageReceived handles TaskEvents of the same
      * "MsgReadInfo" type.
      */
-    public void installCrashHandler() {
+    public void requestReadInfo() {
         progressBar.setVisibility(View.VISIBLE);
         final JSONObject jsonObject = new JSONObject();
         try {
@@ -398,10 +398,10 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         setContentView(R.layout.activity_read_message_report);
         unbinder = ButterKnife.bind(this);
         // Registration comes before any request is sent, so a reply event is not missed.
-        // setupContactList must run before startAppDataService and the chatType check below.
-        setupPresentationGuard();
+        // setupContactList must run before showMessagePreview and the chatType check below.
+        registerEventBus();
         setupContactList();
-        startAppDataService();
+        showMessagePreview();
 
         // The adapter must exist before either task can call back with results.
         setupRecyclerView();
@@ -409,7 +409,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
             MessageReadInfoTask messageReadInfoTask = new MessageReadInfoTask(this, contactId, chatType);
             messageReadInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            installCrashHandler();
+            requestReadInfo();
         }
     }
 

@@ -48,7 +48,7 @@ public class ViewVideoActivity extends CommonActivity implements GetAttachmentTa
     }
 
     // Sets up the video view with its media controller; hides the progress bar once playback is prepared.
-    private void installCrashHandler() {
+    private void setUpVideoView() {
         videoView = (VideoView) findViewById(R.id.videoView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Passing false leaves out the fast-forward and rewind buttons.
@@ -66,7 +66,7 @@ public class ViewVideoActivity extends CommonActivity implements GetAttachmentTa
     }
 
     // Starts playing the video at the current path.
-    private void checkRootedDevice() {
+    private void playVideo() {
         // Exceptions are only logged, and no error is shown to the user.
         try {
             videoView.setVideoPath(videoPath);
@@ -81,7 +81,7 @@ public class ViewVideoActivity extends CommonActivity implements GetAttachmentTa
         // The remote URL replaces any local path, and playback starts as soon as the attachment
         // details arrive.
         videoPath = attachmentDetails.getS3Url();
-        checkRootedDevice();
+        playVideo();
     }
 
     @Override
@@ -110,10 +110,10 @@ public class ViewVideoActivity extends CommonActivity implements GetAttachmentTa
         }
         // Must run before playback or download starts, because both paths use the videoView that
         // is set up here.
-        installCrashHandler();
+        setUpVideoView();
         if (downloaded) {
             videoPath = "file://" + storagePath;
-            checkRootedDevice();
+            playVideo();
         } else {
             startAttachmentDownload(attachmentId);
         }

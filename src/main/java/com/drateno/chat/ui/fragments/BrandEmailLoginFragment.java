@@ -232,7 +232,7 @@ public class BrandEmailLoginFragment extends Fragment implements LoginTask.Login
             // The next line casts getActivity() to HomeActivity, so any other host class throws
             // ClassCastException there.
             sendApplicationData();
-            ((HomeActivity) getActivity()).startAppDataService();
+            ((HomeActivity) getActivity()).startIfLoggedIn();
         }
     }
 

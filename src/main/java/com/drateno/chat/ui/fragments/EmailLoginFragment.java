@@ -125,7 +125,7 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
             if (resultCode == Activity.RESULT_OK) {
                 wacHomeLoginRL.setVisibility(View.GONE);
                 Logger.logDebug("EmailLoginFragment", "PHONE REGISTRATION RESULT : OK");
-                ((HomeActivity) getActivity()).startAppDataService();
+                ((HomeActivity) getActivity()).startIfLoggedIn();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Logger.logDebug("EmailLoginFragment", "PHONE REGISTRATION RESULT : CANCEL");
             }
@@ -155,9 +155,9 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         }
         loginProgressPB.setVisibility(View.GONE);
         // Success starts SendAppDataService directly and also calls the host's
-        // startAppDataService.
+        // startIfLoggedIn.
         sendApplicationData();
-        ((HomeActivity) getActivity()).startAppDataService();
+        ((HomeActivity) getActivity()).startIfLoggedIn();
     }
 
     @Override

@@ -258,7 +258,7 @@ public class FragmentContacts extends Fragment
     // list.
     markTypingContacts();
     updateEmptyState();
-    ((HomeActivity) getActivity()).setupPresentationGuard();
+    ((HomeActivity) getActivity()).updateChatTabBadge();
   }
 
   /**

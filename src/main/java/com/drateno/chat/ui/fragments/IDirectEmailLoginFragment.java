@@ -241,7 +241,7 @@ public class IDirectEmailLoginFragment extends Fragment implements LoginTask.Log
                 loginProgressPB.setVisibility(View.GONE);
                 // The cast requires the host activity to be a HomeActivity.
                 sendApplicationData();
-                ((HomeActivity) getActivity()).startAppDataService();
+                ((HomeActivity) getActivity()).startIfLoggedIn();
             }
         }
     }

@@ -107,7 +107,7 @@ public class IDirectOtpFragment extends Fragment implements LoginWithOtpTask.Log
     // Two services are started here, this fragment's and the host's. The cast requires getActivity() to be a
     // HomeActivity.
     startSendAppDataService();
-    ((HomeActivity) getActivity()).startAppDataService();
+    ((HomeActivity) getActivity()).startIfLoggedIn();
   }
 
   @OnClick(R.id.verifyOTPBtn)

@@ -80,7 +80,7 @@ public class MemoFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
   private void notifyHomeActivity() {
     if (activity != null) {
-      ((HomeActivity) activity).refreshOnlineStatus();
+      ((HomeActivity) activity).refreshUnreadMemoCount();
     }
   }
 
