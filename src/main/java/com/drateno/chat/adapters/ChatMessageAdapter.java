@@ -122,7 +122,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && message.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor2(R.color.orange_font);
+                color = UiUtils.getColor(R.color.orange_font);
             } else {
                 sender.setText(message.getSenderName());
                 color = UiUtils.getContactColor(message.getFrom(), 0);
@@ -391,7 +391,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && message.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor2(R.color.orange_font);
+                color = UiUtils.getColor(R.color.orange_font);
             } else {
                 sender.setText(message.getSenderName());
                 color = UiUtils.getContactColor(message.getFrom(), 0);
@@ -970,7 +970,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                     && WACApplication.getInstance().getCurrentUser() != null
                     && parentChatMsg.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
                 sender.setText(R.string.title_you);
-                color = UiUtils.getColor2(R.color.orange_font);
+                color = UiUtils.getColor(R.color.orange_font);
             } else {
                 sender.setText(parentChatMsg.getSenderName());
                 color = UiUtils.getContactColor(parentChatMsg.getFrom(), 0);

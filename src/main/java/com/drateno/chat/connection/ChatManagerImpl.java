@@ -73,13 +73,13 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     /**
-     * CHAT_GROUP 0 selects one-to-one history; any other value selects group history.
+     * chatType 0 selects one-to-one history; any other value selects group history.
      * serverMessageId is sent as lastMsgDate, and each call asks for at most 500 messages.
      */
     @Override
-    public List<ChatHistory> getRecordsInRange(int groupId, int CHAT_GROUP, long serverMessageId) {
+    public List<ChatHistory> getRecordsInRange(int groupId, int chatType, long serverMessageId) {
         List<ChatHistory> history;
-        if (CHAT_GROUP == 0) {
+        if (chatType == 0) {
             final String historyURL = AppConfig.rmsHost + "/one2one/chat-history/users/"
                     + groupId + "/v2?lastMsgDate=" + serverMessageId + "&limit=500";
 
@@ -160,16 +160,16 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     /**
-     * Drafts sit in the shared sessions map under "<rtcId>_<remainder>", e.g. 42 and 1 give
+     * Drafts sit in the shared drafts map under "<rtcId>_<remainder>", e.g. 42 and 1 give
      * "42_1". getEntry and deleteByTime build the same key, so the format must match in all three.
-     * If sessions is null, the draft is dropped.
+     * If drafts is null, the draft is dropped.
      */
     @Override
     public void updateEntry(long rtcId, int remainder, DraftMessage message) {
         String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
-        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
-        if (sessions != null) {
-            sessions.put(idAndMsg, message);
+        HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
+        if (drafts != null) {
+            drafts.put(idAndMsg, message);
         }
     }
 
@@ -264,13 +264,13 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     /**
-     * Returns null when sessions is null or no draft exists for the key.
+     * Returns null when drafts is null or no draft exists for the key.
      */
     @Override
     public DraftMessage getEntry(long rtcId, int remainder) {
         String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
-        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
-        DraftMessage msg = sessions != null ? sessions.get(idAndMsg) : null;
+        HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
+        DraftMessage msg = drafts != null ? drafts.get(idAndMsg) : null;
 
         return msg;
     }
@@ -314,9 +314,9 @@ public class ChatManagerImpl implements RecordDao {
     @Override
     public void deleteByTime(long id, int remainder) {
         String idAndMsg = String.valueOf(id) + "_" + remainder;
-        HashMap<String, DraftMessage> sessions = WACApplication.getInstance().sessions;
-        if (sessions != null) {
-            sessions.remove(idAndMsg);
+        HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
+        if (drafts != null) {
+            drafts.remove(idAndMsg);
         }
     }
 

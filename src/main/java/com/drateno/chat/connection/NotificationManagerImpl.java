@@ -256,7 +256,7 @@ public class NotificationManagerImpl implements NotificationHelper {
         int m_notificationId = 1;
         // Set Color of notification for api 5.0 +
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setColor(UiUtils.getColor2(R.color.colorPrimary));
+            builder.setColor(UiUtils.getColor(R.color.colorPrimary));
             m_notificationId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? notificationId : m_notificationId);
         }
 
@@ -884,7 +884,7 @@ public class NotificationManagerImpl implements NotificationHelper {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setColor(UiUtils.getColor2(R.color.colorPrimary));
+            builder.setColor(UiUtils.getColor(R.color.colorPrimary));
         }
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder.setLargeIcon(toCircle(iconBitmap));

@@ -350,9 +350,9 @@ public class UserManagerImpl implements UserRepository {
 
         String input = userParser.userToJson(User);
 
-        String usr = AppConfig.BASE_URL + "/users/" + User.getUserId() + "?details=true";
+        String url = AppConfig.BASE_URL + "/users/" + User.getUserId() + "?details=true";
 
-        String response = httpPutClient.putWithToken(usr, input);
+        String response = httpPutClient.putWithToken(url, input);
 
         User saved = userParser.userFromJson(response);
 

@@ -36,34 +36,34 @@ public class AttendanceDbHelper {
             if (cursor.moveToFirst()) {
                 do {
                     AttendanceRecord record = new AttendanceRecord();
-                    DeviceLocation pp = new DeviceLocation();
+                    DeviceLocation location = new DeviceLocation();
                     // Location columns are copied only when not null, so a null column leaves that
                     // setter uncalled.
                     String str = cursor.getString(cursor.getColumnIndex("device_time"));
                     if (str != null) {
-                        pp.setCreatedTime(str);
+                        location.setCreatedTime(str);
                     }
                     str = cursor.getString(cursor.getColumnIndex("area"));
                     if (str != null) {
-                        pp.setArea(str);
+                        location.setArea(str);
                     }
                     str = cursor.getString(cursor.getColumnIndex("location"));
                     if (str != null) {
-                        pp.setLocation(str);
+                        location.setLocation(str);
                     }
                     str = cursor.getString(cursor.getColumnIndex("city"));
                     if (str != null) {
-                        pp.setCity(str);
+                        location.setCity(str);
                     }
 
                     str = cursor.getString(cursor.getColumnIndex("country"));
                     if (str != null) {
-                        pp.setCountry(str);
+                        location.setCountry(str);
                     }
 
                     str = cursor.getString(cursor.getColumnIndex("pincode"));
                     if (str != null) {
-                        pp.setPinCode(str);
+                        location.setPinCode(str);
                     }
 
                     // The two record-level columns also skip empty strings, while the location
@@ -76,7 +76,7 @@ public class AttendanceDbHelper {
                     if (!AppUtils.isNullOrEmpty(str)) {
                         record.setOfficeName(str);
                     }
-                    record.setDeviceLocation(pp);
+                    record.setDeviceLocation(location);
                     locationList.add(record);
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -95,33 +95,33 @@ public class AttendanceDbHelper {
      */
     public boolean addAttendance(AttendanceRecord record) {
         try {
-            ContentValues pp = new ContentValues();
+            ContentValues values = new ContentValues();
             DeviceLocation location = record.getDeviceLocation();
             if (!AppUtils.isNullOrEmpty(location.getCreatedTime())) {
-                pp.put("device_time", location.getCreatedTime());
+                values.put("device_time", location.getCreatedTime());
             }
             if (!AppUtils.isNullOrEmpty(location.getArea())) {
-                pp.put("area", location.getArea());
+                values.put("area", location.getArea());
             }
             if (!AppUtils.isNullOrEmpty(location.getLocation())) {
-                pp.put("location", location.getLocation());
+                values.put("location", location.getLocation());
             }
             if (!AppUtils.isNullOrEmpty(location.getCity())) {
-                pp.put("city", location.getCity());
+                values.put("city", location.getCity());
             }
             if (!AppUtils.isNullOrEmpty(location.getCountry())) {
-                pp.put("country", location.getCountry());
+                values.put("country", location.getCountry());
             }
             if (!AppUtils.isNullOrEmpty(location.getPinCode())) {
-                pp.put("pincode", location.getPinCode());
+                values.put("pincode", location.getPinCode());
             }
             if (!AppUtils.isNullOrEmpty(record.getUserRefLocationName())) {
-                pp.put("user_ref_location_name", record.getUserRefLocationName());
+                values.put("user_ref_location_name", record.getUserRefLocationName());
             }
             if (!AppUtils.isNullOrEmpty(record.getOfficeName())) {
-                pp.put("office_name", record.getOfficeName());
+                values.put("office_name", record.getOfficeName());
             }
-            long res = database.insert("attendance_register", pp);
+            long res = database.insert("attendance_register", values);
             Logger.logDebug("AttendanceDBHelper", "Attendance added to db successfully..");
             // True only when the insert reports a row id above 0.
             return (res > 0 ? true : false);

@@ -22,16 +22,16 @@ public class SyncDbHelper {
 	 * <dt><b>Summary : </b></dt>
 	 * <dd>This method returns the last sync date for caller entity.</dd>
 	 * </dl>
-	 * @param onDevice
+	 * @param entityType
 	 *            Caller entity.
 	 * @return Last sync time in milliseconds.
 	 */
-	public long getLastSyncTime(int onDevice) {
+	public long getLastSyncTime(int entityType) {
 		long time = 0;
 		Cursor cursor = null;
 		// Only the first matching row is read. With no match, reading the column fails and 0 is
 		// returned, the same as on any error.
-		String sql = "select * from sync_information where entity_type = " + onDevice;
+		String sql = "select * from sync_information where entity_type = " + entityType;
 
 		try {
 			cursor = database.rawQuery(sql);
@@ -58,15 +58,15 @@ public class SyncDbHelper {
 	 *            Start time of sync.
 	 * @param endTime
 	 *            End time of sync.
-	 * @param onDevice
+	 * @param entityType
 	 *            Entity whose sync happened.
 	 */
-	public void saveSyncInfo(long startTime, long endTime, int onDevice) {
+	public void saveSyncInfo(long startTime, long endTime, int entityType) {
 		Cursor cursor = null;
 		
 		// The lookup matches a row whose start_time equals the new endTime, so one entity's syncs
 		// chain onto a single row.
-		String []params = {Long.toString(onDevice), Long.toString(endTime)};
+		String []params = {Long.toString(entityType), Long.toString(endTime)};
 		ContentValues values = new ContentValues();
 		values.put("start_time", startTime);
 		try {
@@ -80,7 +80,7 @@ public class SyncDbHelper {
 					database.update("sync_information", values,
 							"entity_type = ? AND start_time = ? ", params);
 				} else {
-					values.put("entity_type", onDevice);
+					values.put("entity_type", entityType);
 					values.put("end_time", endTime);
 					database.insert("sync_information", values);
 				}
@@ -101,13 +101,13 @@ public class SyncDbHelper {
 	 * <dt><b>Summary : </b></dt>
 	 * <dd>This method returns number of sync done for caller entity.
 	 * </dl>
-	 * @param onDevice
+	 * @param entityType
 	 *            Caller entity.
-	 * @return total count of sync happened for onDevice entity.
+	 * @return total count of sync happened for entityType entity.
 	 */
-	public int getSyncCount(int onDevice) {
+	public int getSyncCount(int entityType) {
 		int size = 0;
-		String sql = "select * from sync_information where entity_type = " + onDevice;
+		String sql = "select * from sync_information where entity_type = " + entityType;
 		Cursor cursor = null;
 		try {
 			cursor = database.rawQuery(sql);

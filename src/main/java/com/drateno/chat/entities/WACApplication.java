@@ -41,8 +41,8 @@ public class WACApplication extends Application {
      * coordinate access themselves.
      */
     public Set<Integer> pendingIds = new HashSet<>();
-    public HashMap<String, Integer> unreadCounts = new HashMap<String, Integer>();
-    public HashMap<String, DraftMessage> sessions = new HashMap<String, DraftMessage>();
+    public HashMap<String, Integer> contactColors = new HashMap<String, Integer>();
+    public HashMap<String, DraftMessage> drafts = new HashMap<String, DraftMessage>();
 
     private User currentUser;
     public boolean debugEnabled =false;

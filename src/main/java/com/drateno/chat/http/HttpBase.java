@@ -87,7 +87,7 @@ public class HttpBase {
     }
 
 
-    protected HttpURLConnection openConnection2(final String urlSpec,
+    protected HttpURLConnection openConnection(final String urlSpec,
                                                 final String token) throws IOException {
         final URL url = URI.create(urlSpec).toURL();
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -129,7 +129,7 @@ public class HttpBase {
     }
 
     protected HttpURLConnection openConnectionWithHeaders(final String urlConnection, final String token, final Map<String, String> headers) throws IOException {
-        final HttpURLConnection con = openConnection2(urlConnection, token);
+        final HttpURLConnection con = openConnection(urlConnection, token);
         if (headers != null && !headers.isEmpty()) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 con.setRequestProperty(entry.getKey(), entry.getValue());

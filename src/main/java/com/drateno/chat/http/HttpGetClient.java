@@ -32,7 +32,7 @@ public class HttpGetClient extends HttpBase {
             Logger.logDebug("HttpGet", "http url: " + url);
         }
         try {
-            conn = openConnection2(url, token);
+            conn = openConnection(url, token);
             conn.setRequestMethod("GET");
 
             int statusCode = conn.getResponseCode();

@@ -72,7 +72,7 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
             JourneyMapListener listener = listenerRef.get();
             if (listener != null) {
                 if (result != null) {
-                    listener.onJourneyMapsLoaded2(result);
+                    listener.onJourneyMapsFetched(result);
                 } else {
                     listener.onJourneyMapFailed(error);
                 }
@@ -83,7 +83,7 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
     //Listener
 
     public interface JourneyMapListener {
-        void onJourneyMapsLoaded2(List<LocationList> journeyMaps);
+        void onJourneyMapsFetched(List<LocationList> journeyMaps);
 
         void onJourneyMapFailed(ErrorResponse e);
     }

@@ -19,7 +19,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // With tracking enabled and the device ready, app data is cleared and location is never
         // started; otherwise location may start.
-        if (AppConfig.trackingEnabled && DeviceState.isDeviceRooted()) {
+        if (AppConfig.wipeDataOnRootedDevice && DeviceState.isDeviceRooted()) {
             new AppUtils().clearAppData();
         } else {
             startLocationIfEnabled();

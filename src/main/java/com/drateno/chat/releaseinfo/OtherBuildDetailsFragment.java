@@ -45,20 +45,20 @@ public class OtherBuildDetailsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_other_build_details, container, false);
 
         // Switch state is restored from AppConfig.dumpTrace, not read from preferences here.
-        Switch switch1 = (Switch) rootView.findViewById(R.id.dumpSwitch);
+        Switch dumpSwitch = (Switch) rootView.findViewById(R.id.dumpSwitch);
         TextView saveDumpTV = (TextView) rootView.findViewById(R.id.saveDumpDatabaseTV);
         exportLayout = (LinearLayout) rootView.findViewById(R.id.exportDbLL);
 
         // Set before the listener is attached, so showing the current state does not write it back
         // to preferences.
-        switch1.setChecked(AppConfig.dumpTrace);
+        dumpSwitch.setChecked(AppConfig.dumpTrace);
         exportLayout.setVisibility(View.GONE);
 
         // Must run before the switch can be toggled, since the listener writes through
         // preferences.
         WACApplication.getInstance().getAppComponent().inject(this);
 
-        switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        dumpSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores the choice and updates the in-memory flag together so both agree.

@@ -53,7 +53,7 @@ public class AppConfig {
      * The WMS base (WmsManagerImpl). MemoDetailsActivityNew also uses it as the web page base,
      * cut before "owb" when it contains that text.
      */
-    public static String baseUrl;
+    public static String wmsUrl;
     /**
      * The loaded hosts under the names of the environments screen (releaseinfo.EnvironmentFragment),
      * which saves its choice into the loaded hosts and applies them again.
@@ -118,7 +118,7 @@ public class AppConfig {
      * On boot, a rooted device (DeviceState.isDeviceRooted) is cleared of all app data when rooted
      * devices are restricted.
      */
-    public static boolean trackingEnabled;
+    public static boolean wipeDataOnRootedDevice;
 
     /**
      * Folder names. Downloaded attachments go to the attachment download folder on external
@@ -179,7 +179,7 @@ public class AppConfig {
         CONTACTS_SERVICE_URL = rmsHost;
         CHAT_SERVICE_URL = rmsHost;
         WAC_WEBSOCKET_CLIENT_URL = webSocketUrl;
-        baseUrl = wmsHost;
+        wmsUrl = wmsHost;
         imsUrl = imsHost;
         owbUrl = owbHost;
         rmsUrl = rmsHost;
@@ -214,7 +214,7 @@ public class AppConfig {
         DEBUG = logEnabled;
         LOGGING_ENABLED = sendErrorLogs;
         shareLogsEnabled = logEnabled;
-        trackingEnabled = restrictRootedDevices;
+        wipeDataOnRootedDevice = restrictRootedDevices;
 
         APP_DIRECTORY = attachmentDownloadFolderName;
         ATTACHMENT_FOLDER = attachmentDownloadFolderName;

@@ -971,7 +971,7 @@ public class AppUtils {
         context.startActivity(mapIntent);
     }
 
-    public static boolean isLocationEnabled2() {
+    public static boolean isLocationEnabled() {
         // From API 28 the system location switch decides. Before that, both the GPS and network
         // providers must be enabled.
         if (Build.VERSION.SDK_INT >= 28) {

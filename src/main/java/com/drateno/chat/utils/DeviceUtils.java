@@ -20,20 +20,20 @@ public class DeviceUtils {
 
     public static DeviceDetails buildDeviceInfo() {
         long totalMem = getTotalMemory();
-        long totalMemory = getTotalStorage();
-        long freemem = getCpuCount();
-        String brandName = Build.VERSION.RELEASE;
-        String serialNo = Build.MANUFACTURER;
+        long totalStorage = getTotalStorage();
+        long cpuCount = getCpuCount();
+        String osRelease = Build.VERSION.RELEASE;
+        String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String osName = "Android";
 
         DeviceDetails details = new DeviceDetails();
         details.setTotalMemory(totalMem);
-        details.setFreeMemory(totalMemory);
-        details.setFreeStorage(freemem);
-        details.setBrand(brandName);
+        details.setFreeMemory(totalStorage);
+        details.setFreeStorage(cpuCount);
+        details.setBrand(osRelease);
         details.setSerial(osName);
-        details.setModel(serialNo);
+        details.setModel(manufacturer);
         details.setOsVersion(model);
 
         return details;

@@ -31,8 +31,8 @@ import java.util.Random;
 
 public class UiUtils {
 
-    public static boolean mainFlag;
-    private static boolean secondaryFlag;
+    public static boolean chatScreenOpen;
+    private static boolean memoMarkedRead;
 
     /**
      * The result is not rounded. At density 2.0, 16dp gives 32.0px.
@@ -52,7 +52,7 @@ public class UiUtils {
         int templateColor;
         // This application map is the color cache. When it is null, the default color is returned
         // and nothing is stored.
-        HashMap<String, Integer> colors = WACApplication.getInstance().unreadCounts;
+        HashMap<String, Integer> colors = WACApplication.getInstance().contactColors;
         if (null != colors) {
             if (colors.containsKey(key)) {
                 templateColor = colors.get(key);
@@ -62,12 +62,12 @@ public class UiUtils {
                 TypedArray colorsAll = WACApplication.getInstance().getResources().obtainTypedArray(R.array.contact_colors);
                 int count = colorsAll.length();
                 Random random = new Random();
-                templateColor = colorsAll.getColor(random.nextInt(count), getColor2(R.color.default_color));
+                templateColor = colorsAll.getColor(random.nextInt(count), getColor(R.color.default_color));
                 colors.put(key, templateColor);
             }
             return templateColor;
         } else {
-            return getColor2(R.color.default_color);
+            return getColor(R.color.default_color);
         }
     }
 
@@ -205,7 +205,7 @@ public class UiUtils {
             if (i != 0) {// make the first line as headline
                 // The span covers the trailing newline too, so the bullet applies to the whole
                 // line.
-                spannableString.setSpan(new CircleBulletSpan(markerColor, getColor2(R.color.row_user_details_value), markerGap), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new CircleBulletSpan(markerColor, getColor(R.color.row_user_details_value), markerGap), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             all.append(spannableString);
         }
@@ -246,15 +246,15 @@ public class UiUtils {
         return CommonActivity.startedActivityCount > 0 ? true : false;
     }
 
-    public static void setMainFlag(boolean mainFlag) {
-        UiUtils.mainFlag = mainFlag;
+    public static void setChatScreenOpen(boolean chatScreenOpen) {
+        UiUtils.chatScreenOpen = chatScreenOpen;
     }
 
-    public static boolean getMainFlag(){
-        return mainFlag;
+    public static boolean isChatScreenOpen(){
+        return chatScreenOpen;
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // getColor(int, Theme) exists only from Marshmallow on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return WACApplication.getInstance().getApplicationContext().getResources().getColor(id);
@@ -270,11 +270,11 @@ public class UiUtils {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void setSecondaryFlag(boolean secondaryFlag) {
-        UiUtils.secondaryFlag = secondaryFlag;
+    public static void setMemoMarkedRead(boolean memoMarkedRead) {
+        UiUtils.memoMarkedRead = memoMarkedRead;
     }
 
-    public static boolean getSecondaryFlag(){
-        return secondaryFlag;
+    public static boolean isMemoMarkedRead(){
+        return memoMarkedRead;
     }
 }

@@ -312,7 +312,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 
 		loadHistoryFromDb();
-		refreshList();
+		clearUnreadCount();
 		startIdleTimer();
 		if (null != chatListener) {
 			chatListener.cancelNotification(1);
@@ -683,7 +683,6 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	public void handleHistoryMessage(final ChatHistory chatMessage, boolean fromCurrentUser, boolean isCurrentChatActivity) {
 
-		final List<ChatHistory> unusedGuard = null;
 		final List attachmentList = chatMessage.getAttachmentList();
 		// The user's own messages to this chat are reconciled with the local copy instead of being
 		// added twice.
@@ -772,7 +771,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		if (app.chatScreenVisible && !fromCurrentUser && isCurrentChatActivity) {
 			// User will see this message.
 			markMessageRead(chatMessage.getMid());
-			refreshList();
+			clearUnreadCount();
 		}
 	}
 
@@ -1054,7 +1053,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		refreshPresence();
 
-		UiUtils.setMainFlag(true);
+		UiUtils.setChatScreenOpen(true);
 
 		if (chatType == 1) {
 			loadGroupMembers();
@@ -1223,7 +1222,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// The subscription for this chat is dropped first, and the draft is saved before the
 		// selection is cleared.
 		requestChatEvents(false);
-		UiUtils.setMainFlag(false);
+		UiUtils.setChatScreenOpen(false);
 		if (contact != null) {
 			// Without a contact, no draft is saved.
 			saveDraft();
@@ -2041,7 +2040,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 
 		initialHistoryLoaded = true;
-		refreshList();
+		clearUnreadCount();
 	}
 
 	public void refreshMessageList() {
@@ -2126,7 +2125,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				}
 				refreshContactHeader();
 				loadHistoryFromDb();
-				refreshList();
+				clearUnreadCount();
 				startIdleTimer();
 				refreshPresence();
 				markLatestMessageRead();
@@ -2361,7 +2360,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		loadHistoryFromDb();
 	}
 
-	public void refreshList() {
+	public void clearUnreadCount() {
 		new UpdateLastMessageAsReadDBTask(this, contactId, chatType)
 				.execute();
 	}
@@ -2616,7 +2615,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			if ((WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null
 					&& replyMessage.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId())) {
 				senderReplyTV.setText(R.string.title_you);
-				senderReplyTV.setTextColor(UiUtils.getColor2(R.color.orange_font));
+				senderReplyTV.setTextColor(UiUtils.getColor(R.color.orange_font));
 			} else {
 				// In one-to-one chats, a reply to the contact takes the contact's name as sender
 				// name.

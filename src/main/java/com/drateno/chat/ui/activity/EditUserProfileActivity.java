@@ -1003,7 +1003,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                     weekdayTV.setBackground(UiUtils.getColorDrawable(R.drawable.weekly_off_background_orange));
                 }
 
-                weekdayTV.setTextColor(UiUtils.getColor2(colorCode));
+                weekdayTV.setTextColor(UiUtils.getColor(colorCode));
                 weekdayTV.setText(weekDays[index - 1]);
                 weekdayTV.setTag(index);
                 weekdayTV.setOnClickListener(new View.OnClickListener() {
@@ -1013,11 +1013,11 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
                         if (weeklyOffDays.contains(day)) {
                             weeklyOffDays.remove(day);
                             UiUtils.setBackgroundDrawable(view, R.drawable.weekly_off_background_gray);
-                            ((FontTextView) view).setTextColor(UiUtils.getColor2(R.color.grey_font_dark));
+                            ((FontTextView) view).setTextColor(UiUtils.getColor(R.color.grey_font_dark));
                         } else {
                             weeklyOffDays.add(day);
                             UiUtils.setBackgroundDrawable(view, R.drawable.weekly_off_background_orange);
-                            ((FontTextView) view).setTextColor(UiUtils.getColor2(R.color.pure_white));
+                            ((FontTextView) view).setTextColor(UiUtils.getColor(R.color.pure_white));
                         }
                         Logger.logInfo(TAG,"weeakly off days : "+weeklyOffDays);
                     }

@@ -236,7 +236,7 @@ public class HomeActivity extends CommonActivity implements
         if (event.getGroupId() > 0) {
             if (event.getSubtype() == 9 || (event.getSubtype() == 10 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId())) {
 
-                if (!UiUtils.getMainFlag() && messageHandler != null) {
+                if (!UiUtils.isChatScreenOpen() && messageHandler != null) {
                     messageHandler.addEntry(event);
                 }
                 if (chatFragment != null) {
@@ -454,7 +454,7 @@ public class HomeActivity extends CommonActivity implements
             PermissionUtils.requestPermissions(HomeActivity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     permissionRequestCode);
-        } else if (!AppUtils.isLocationEnabled2()) {
+        } else if (!AppUtils.isLocationEnabled()) {
             requestLocationUpdates(locationCode);
         } else {
             locationEnabled = true;
@@ -538,7 +538,7 @@ public class HomeActivity extends CommonActivity implements
         if (chatFragment != null) {
             chatFragment.restartSearch();
         }
-        if (messageHandler != null && !UiUtils.getMainFlag()) {
+        if (messageHandler != null && !UiUtils.isChatScreenOpen()) {
             messageHandler.updateState(chatMessage, false);
         }
     }
@@ -935,7 +935,7 @@ public class HomeActivity extends CommonActivity implements
                 int grantResult = grantResults[i];
                 if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        if (!AppUtils.isLocationEnabled2()) {
+                        if (!AppUtils.isLocationEnabled()) {
                             requestLocationUpdates(locationRequestCode);
                         }
                     } else {
@@ -960,9 +960,9 @@ public class HomeActivity extends CommonActivity implements
         app.debugEnabled = true;
         if (memoFragment != null) {
             refreshUnreadMemoCount();
-            if (UiUtils.getSecondaryFlag()) {
+            if (UiUtils.isMemoMarkedRead()) {
                 memoFragment.refreshMemos(true);
-                UiUtils.setSecondaryFlag(false);
+                UiUtils.setMemoMarkedRead(false);
             }
         }
         startSendAppDataService();

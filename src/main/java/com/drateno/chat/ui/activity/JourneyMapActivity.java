@@ -524,7 +524,7 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onJourneyMapsLoaded2(List<LocationList> list) {
+    public void onJourneyMapsFetched(List<LocationList> list) {
         Logger.logInfo("JourneyMapActivity", "onGetJourneyMapDataSuccess : " + list.size());
 
         if (isFinishing() || swipeRefreshLayout == null) {

@@ -258,9 +258,9 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
         memoInfoWV.addJavascriptInterface(new JavaScriptBridge(this), "Android");
 
-        String url = AppConfig.baseUrl;
-        if (AppConfig.baseUrl.lastIndexOf("owb") != -1)
-            url = AppConfig.baseUrl.substring(0, AppConfig.baseUrl.lastIndexOf("owb"));
+        String url = AppConfig.wmsUrl;
+        if (AppConfig.wmsUrl.lastIndexOf("owb") != -1)
+            url = AppConfig.wmsUrl.substring(0, AppConfig.wmsUrl.lastIndexOf("owb"));
 
         String postData = AppUtils.readAsset(this, "articleDetails.html");
 
@@ -272,7 +272,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
                     if (!AppConfig.copyPasteEnabled) {
                         memoInfoWV.loadUrl("javascript:disableCopyPaste()");
                     }
-                    loadArticle2(memoText);
+                    loadArticle(memoText);
 
                     // re-setting
                     memoInfoWV.setVerticalScrollBarEnabled(true);
@@ -406,7 +406,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
     }
 
-    private void loadArticle2(String memoText) {
+    private void loadArticle(String memoText) {
         if (memoText == null || memoText.isEmpty()) {
             memoText = "Content is coming";
 
@@ -442,9 +442,9 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     }
 
     private void shareMemo() {
-        String url = AppConfig.baseUrl;
-        if (AppConfig.baseUrl.lastIndexOf("owb") != -1)
-            url = AppConfig.baseUrl.substring(0, AppConfig.baseUrl.lastIndexOf("owb"));
+        String url = AppConfig.wmsUrl;
+        if (AppConfig.wmsUrl.lastIndexOf("owb") != -1)
+            url = AppConfig.wmsUrl.substring(0, AppConfig.wmsUrl.lastIndexOf("owb"));
 
         Intent sendIntent = ShareCompat.IntentBuilder.from(this)
                 .setType("text/plain")
@@ -551,7 +551,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
     @Override
     public void onMemoMarkedRead(Memo memo) {
-        UiUtils.setSecondaryFlag(true);
+        UiUtils.setMemoMarkedRead(true);
     }
 
     public void showMemoDetails() {

@@ -264,7 +264,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                 // Tap behaviour is chosen by matching the row label, case-insensitively, against
                 // the localized titles.
                 if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_mobile_no)) || detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_landline_no))) {
-                    userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
+                    userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -566,9 +566,9 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                                 // example, "6,7" highlights both "S" chips, Saturday and Sunday.
                                 if (null != weeklyOff && weeklyOff.contains(String.valueOf(j))) {
                                     weekTV.setBackground(UiUtils.getColorDrawable(R.drawable.weekly_off_background_orange));
-                                    textColor = UiUtils.getColor2(R.color.pure_white);
+                                    textColor = UiUtils.getColor(R.color.pure_white);
                                 } else {
-                                    textColor = UiUtils.getColor2(R.color.grey_font_dark);
+                                    textColor = UiUtils.getColor(R.color.grey_font_dark);
                                 }
                                 weekTV.setTextColor(textColor);
                                 weekTV.setText(array[j -1]);
@@ -689,7 +689,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         userProfilePersonalLL.addView(v);
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_email))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -701,7 +701,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         }
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_website))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -712,7 +712,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         }
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_mobile_no)) || detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_landline_no))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -825,7 +825,7 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
                         userDetailsValue.setText(detailRow.value);
 
                         if (detailRow.label.equalsIgnoreCase(MessageHelper.getStringById(R.string.title_emergency_contact_number))) {
-                            userDetailsValue.setTextColor(UiUtils.getColor2(R.color.chat_blue_font));
+                            userDetailsValue.setTextColor(UiUtils.getColor(R.color.chat_blue_font));
                             v.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -147,7 +147,7 @@ public class AddressNameDlgFragment extends DialogFragment
         }
 
         if (messageColorResId > 0) {
-            dialogMsgTV.setTextColor(UiUtils.getColor2(messageColorResId));
+            dialogMsgTV.setTextColor(UiUtils.getColor(messageColorResId));
         }
         if (positiveButtonResId > 0) {
             dialogOKTV.setText(positiveButtonResId);

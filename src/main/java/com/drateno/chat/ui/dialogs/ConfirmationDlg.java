@@ -96,7 +96,7 @@ public class ConfirmationDlg extends Dialog {
             messageTV.setText(messageResId);
         }
         if (messageColorResId > 0) {
-            messageTV.setTextColor(UiUtils.getColor2(messageColorResId));
+            messageTV.setTextColor(UiUtils.getColor(messageColorResId));
         }
         // Applied after messageResId, so a non-empty messageText wins when both are set.
         if (!AppUtils.isNullOrEmpty(messageText)) {

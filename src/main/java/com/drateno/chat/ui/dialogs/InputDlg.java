@@ -80,7 +80,7 @@ public class InputDlg extends Dialog {
         }
 
         if (messageColorResId > 0) {
-            messageET.setTextColor(UiUtils.getColor2(messageColorResId));
+            messageET.setTextColor(UiUtils.getColor(messageColorResId));
         }
         if (positiveButtonResId > 0) {
             dialogOKTV.setText(positiveButtonResId);

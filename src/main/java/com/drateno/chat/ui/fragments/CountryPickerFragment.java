@@ -50,12 +50,12 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * Set in onAttach only when the host is one of the two activity types that receive selections;
      * any other host leaves it null.
      */
-    private Activity pickerType = null;
+    private Activity hostActivity = null;
     /**
      * Handed back unchanged to EditUserProfileActivity.onCountryCodeSelected. It is 4 when the
      * arguments lack KEY_COUNTRY_PICKER_TYPE, and 0 when there are no arguments at all.
      */
-    private int pickerType2;
+    private int pickerType;
     /**
      * countries is what the list shows and may be filtered; allCountries keeps the full result of
      * the last load so a filter can be undone.
@@ -195,16 +195,16 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((InputMethodManager) CountryPickerFragment.this.pickerType.getSystemService("input_method")).hideSoftInputFromWindow(CountryPickerFragment.this.countryPickerFilterInputET.getWindowToken(), 0);
+                    ((InputMethodManager) CountryPickerFragment.this.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(CountryPickerFragment.this.countryPickerFilterInputET.getWindowToken(), 0);
                     // When the box held text, this runs the filter watcher, which refills the
                     // visible list from the full one.
                     CountryPickerFragment.this.countryPickerFilterInputET.setText("");
-                    // Only EditUserProfileActivity also receives pickerType2; any other host gets
+                    // Only EditUserProfileActivity also receives pickerType; any other host gets
                     // no callback.
-                    if (CountryPickerFragment.this.pickerType instanceof EditUserProfileActivity) {
-                        ((EditUserProfileActivity) CountryPickerFragment.this.pickerType).onCountryCodeSelected(ui, CountryPickerFragment.this.pickerType2);
-                    } else if (CountryPickerFragment.this.pickerType instanceof PhoneNumberLoginActivity) {
-                        ((PhoneNumberLoginActivity) CountryPickerFragment.this.pickerType).onCountrySelected(ui);
+                    if (CountryPickerFragment.this.hostActivity instanceof EditUserProfileActivity) {
+                        ((EditUserProfileActivity) CountryPickerFragment.this.hostActivity).onCountryCodeSelected(ui, CountryPickerFragment.this.pickerType);
+                    } else if (CountryPickerFragment.this.hostActivity instanceof PhoneNumberLoginActivity) {
+                        ((PhoneNumberLoginActivity) CountryPickerFragment.this.hostActivity).onCountrySelected(ui);
                     }
                 }
             });
@@ -222,9 +222,9 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
         this.unbinder = ButterKnife.bind(this, view);
         Bundle args = getArguments();
         if (args != null) {
-            this.pickerType2 = args.getInt("KEY_COUNTRY_PICKER_TYPE", 4);
+            this.pickerType = args.getInt("KEY_COUNTRY_PICKER_TYPE", 4);
         }
-        this.adapter = new CountryAdapter(this.pickerType);
+        this.adapter = new CountryAdapter(this.hostActivity);
         this.countryPickerLV.setAdapter(this.adapter);
         setupFilter();
         return view;
@@ -234,9 +234,9 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof EditUserProfileActivity) {
-            this.pickerType = (EditUserProfileActivity) context;
+            this.hostActivity = (EditUserProfileActivity) context;
         } else if (context instanceof PhoneNumberLoginActivity) {
-            this.pickerType = (PhoneNumberLoginActivity) context;
+            this.hostActivity = (PhoneNumberLoginActivity) context;
         }
     }
 
@@ -362,10 +362,10 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      */
     @OnClick(R.id.fragmentCountryPickerRL)
     public void setFragmentCountryPickerRLClicked() {
-        if (this.pickerType instanceof EditUserProfileActivity) {
-            ((EditUserProfileActivity) this.pickerType).onCountryCodeSelected(null, 0);
-        } else if (this.pickerType instanceof PhoneNumberLoginActivity) {
-            ((PhoneNumberLoginActivity) this.pickerType).onCountrySelected((UserInfo) null);
+        if (this.hostActivity instanceof EditUserProfileActivity) {
+            ((EditUserProfileActivity) this.hostActivity).onCountryCodeSelected(null, 0);
+        } else if (this.hostActivity instanceof PhoneNumberLoginActivity) {
+            ((PhoneNumberLoginActivity) this.hostActivity).onCountrySelected((UserInfo) null);
         }
     }
 }

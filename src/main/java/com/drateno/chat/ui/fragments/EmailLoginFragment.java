@@ -272,16 +272,16 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
      * Needs network. It clears the button text and shows the progress bar until onLoginSuccess or
      * onError hides it. The login itself runs in LoginTask with this fragment as listener.
      */
-    public void attemptLogin(String str, String str2) {
+    public void attemptLogin(String userName, String password) {
         if (WACApplication.getInstance().isNetworkAvailable()) {
             UiUtils.hideKeyboard(this.wacLoginPasswordET);
             this.wacLoginActionTV.setText("");
             this.loginProgressPB.setVisibility(View.VISIBLE);
-            User jabberDetails = new User();
-            jabberDetails.setUserName(str);
-            jabberDetails.setPassword(str2);
-            jabberDetails.setLastSyncDate(AppConfig.AUTH_TYPE);
-            new LoginTask(this, jabberDetails).execute(new Void[0]);
+            User loginUser = new User();
+            loginUser.setUserName(userName);
+            loginUser.setPassword(password);
+            loginUser.setLastSyncDate(AppConfig.AUTH_TYPE);
+            new LoginTask(this, loginUser).execute(new Void[0]);
         } else {
             Toast.makeText(WACApplication.getInstance(), R.string.error_internet, Toast.LENGTH_SHORT).show();
         }

@@ -43,7 +43,7 @@ public class WmsManagerImpl implements WmsApi {
         ApplicationData result = null;
 
         //construct api url
-        String apiUrl = AppConfig.baseUrl + "/" + orgId + "/apps";
+        String apiUrl = AppConfig.wmsUrl + "/" + orgId + "/apps";
 
         //convert application data to json
         String jsonData = appConverter.toJson(appData);
@@ -65,7 +65,7 @@ public class WmsManagerImpl implements WmsApi {
         ApplicationData applicationData = null;
 
         //construct api url
-        String apiUrl = AppConfig.baseUrl + "/" + orgId + "/apps/" + appId ;
+        String apiUrl = AppConfig.wmsUrl + "/" + orgId + "/apps/" + appId ;
 
         //convert application data to json
         String jsonData = appConverter.toJson(appData);
@@ -86,7 +86,7 @@ public class WmsManagerImpl implements WmsApi {
         ApplicationData applicationData = null;
 
         //construct api url
-        String apiUrl = AppConfig.baseUrl + "/" + orgId + "/apps/" + appId;
+        String apiUrl = AppConfig.wmsUrl + "/" + orgId + "/apps/" + appId;
 
         //send get request
         String jsonResponse = getClient.getWithToken(apiUrl);
@@ -102,7 +102,7 @@ public class WmsManagerImpl implements WmsApi {
         boolean result = false;
 
         //construct api url
-        String apiUrl = AppConfig.baseUrl + "/" + orgId + "/logs";
+        String apiUrl = AppConfig.wmsUrl + "/" + orgId + "/logs";
 
         //convert log data to json array
         String jsonData = logConverter.toJson(log, appId, orgId ); //Array of JSON

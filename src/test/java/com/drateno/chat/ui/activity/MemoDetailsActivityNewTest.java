@@ -98,7 +98,7 @@ public class MemoDetailsActivityNewTest {
 
         // Back on the home screen the badge drops and the list, reloaded from the stored memos,
         // keeps the newest first.
-        TestBackend.waitFor(UiUtils::getSecondaryFlag);
+        TestBackend.waitFor(UiUtils::isMemoMarkedRead);
         details.finish();
         boolean[] reloaded = new boolean[1];
         memoList().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
