@@ -54,7 +54,7 @@ public class ChangePasswordTask extends AsyncTask<String, Void, Boolean> {
                 try {
                     // Success means setValue returned without throwing. A ChatException records
                     // its code and message for the listener.
-                    repository.setValue(oldPassword, newPassword);
+                    repository.changePassword(oldPassword, newPassword);
                     return true;
                 } catch (ChatException e) {
                     Logger.logError("ChangePasswordTask",

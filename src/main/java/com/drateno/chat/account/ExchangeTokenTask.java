@@ -52,7 +52,7 @@ public class ExchangeTokenTask extends AsyncTask<Void, Void, Boolean> {
         ChatStatusCodes.LoginRequirement requirement = LoginRequirement.LOGIN_REQUIRED;
         try {
             // The outcome depends only on the requirement returned by getSettings.
-            requirement = repository.getSettings();
+            requirement = repository.checkLoginRequirement();
 
             Logger.logDebug("ExchangeTokenTask",
                     "user token status :::::::: :" + requirement);

@@ -12,7 +12,7 @@ import com.drateno.chat.utils.Logger;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs repository.deleteUser with the first string argument off the main thread, then reports
+ * Runs repository.sendForgotPasswordInvitation with the first string argument off the main thread, then reports
  * success or failure to a weakly held listener.
  */
 public class ForgotPasswordInvitationTask extends
@@ -55,7 +55,7 @@ public class ForgotPasswordInvitationTask extends
     protected Boolean createForgotPasswordInvitation(String... params) {
         if (params != null && params.length > 0) {
             try {
-                repository.deleteUser(params[0]);
+                repository.sendForgotPasswordInvitation(params[0]);
                 return true;
             } catch (ChatException chatException) {
                 Logger.logError("ForgotPasswordInvitationTask", "failed to create forget password invitation", chatException);

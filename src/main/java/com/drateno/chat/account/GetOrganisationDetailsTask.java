@@ -59,7 +59,7 @@ public class GetOrganisationDetailsTask extends
             // unbox, throws out of doInBackground instead of reaching the listener.
             orgId = orgIds[0];
             try {
-                Organization organization = repository.getAccount(orgId);
+                Organization organization = repository.getOrganisationDetails(orgId);
 
                 Logger.logInfo("GetOrganisationDetailsTask", "organization details : " + organization);
 

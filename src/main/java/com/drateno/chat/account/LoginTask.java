@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Saves the supplied User through the repository off the main thread. Success means only that
- * saveUser returned without throwing.
+ * login returned without throwing.
  */
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -28,7 +28,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     public LoginTask(LoginListener listener, User user) {
         listenerRef = new WeakReference<LoginListener>(listener);
-        // Stored as given; null is not checked here and reaches saveUser unchanged.
+        // Stored as given; null is not checked here and reaches login unchanged.
         userDetails = user;
 
         WACApplication.getInstance().getAppComponent().inject(this);
@@ -59,7 +59,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean login() {
         try {
-            repository.saveUser(userDetails);
+            repository.login(userDetails);
             return true;
         } catch (ChatException chatException) {
             Logger.logError(TAG, "failed to login ", chatException);

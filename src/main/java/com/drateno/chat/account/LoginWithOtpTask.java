@@ -11,7 +11,7 @@ import com.drateno.chat.utils.Logger;
 import java.lang.ref.WeakReference;
 
 /**
- * Calls repository.updateProfile with the stored mobile number and OTP off the main thread. The
+ * Calls repository.loginWithOtp with the stored mobile number and OTP off the main thread. The
  * outcome is reported to a weakly held listener.
  */
 public class LoginWithOtpTask extends AsyncTask<Void, Void, Boolean> {
@@ -23,7 +23,7 @@ public class LoginWithOtpTask extends AsyncTask<Void, Void, Boolean> {
     private String otp, mobileNumber;
 
     /**
-     * The constructor takes mobileNumber before otp, the same order updateProfile receives them.
+     * The constructor takes mobileNumber before otp, the same order loginWithOtp receives them.
      * Neither value is checked for null here.
      */
     public LoginWithOtpTask(LoginWithOtpListener listener, String mobileNumber, String otp) {
@@ -59,7 +59,7 @@ public class LoginWithOtpTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean login() {
         try {
-            repository.updateProfile(mobileNumber, otp);
+            repository.loginWithOtp(mobileNumber, otp);
             return true;
         } catch (ChatException chatException) {
             Logger.logError(TAG, "failed to login ", chatException);

@@ -12,7 +12,7 @@ import com.drateno.chat.utils.Logger;
 import java.lang.ref.WeakReference;
 
 /**
- * Passes the sign-up FileInfo to repository.getUserByType off the main thread. Success means the
+ * Passes the sign-up FileInfo to repository.signUp off the main thread. Success means the
  * call did not throw; its return value is discarded.
  */
 public class SignUpMobileNumberTask extends AsyncTask<Void, Void, Boolean> {
@@ -55,7 +55,7 @@ public class SignUpMobileNumberTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean signUp() {
         try {
-            repository.getUserByType(signUpDetails);
+            repository.signUp(signUpDetails);
             return true;
         } catch (ChatException chatException) {
             Logger.logError("SignUpMobileNumberTask", "failed to signup ", chatException);

@@ -49,12 +49,12 @@ public class UpdateContactUserDetailsTask extends
     }
 
     /**
-     * existsItem returning false and any exception both end as false. The listener cannot tell the
+     * applyContactEvent returning false and any exception both end as false. The listener cannot tell the
      * two apart, and no error detail is kept.
      */
     protected Boolean updateContactDetails() {
         try {
-            return repository.existsItem(userId, contactType);
+            return repository.applyContactEvent(userId, contactType);
         } catch (ChatException chatException) {
             Logger.logError("UpdateContactUserDetailsTask", "failed to update contact details",
                     chatException);

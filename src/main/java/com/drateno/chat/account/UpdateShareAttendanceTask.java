@@ -57,7 +57,7 @@ public class UpdateShareAttendanceTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean shareAttendance() {
         try {
-            repository.setActive(share, attendanceId);
+            repository.updateShareAttendance(share, attendanceId);
             return true;
         } catch (ChatException chatException) {
             Logger.logError("UpdateShareAttendanceTask", "Error : ", chatException);

@@ -56,7 +56,7 @@ public class UpdateShareJourneyMapTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean shareJourneyMap() {
         try {
-            repository.setOnline(share, journeyId);
+            repository.updateShareJourneyMap(share, journeyId);
             return true;
         } catch (ChatException chatException) {
             Logger.logError("UpdateShareJourneyMap", "Error : ", chatException);

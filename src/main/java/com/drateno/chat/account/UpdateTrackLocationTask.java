@@ -57,7 +57,7 @@ public class UpdateTrackLocationTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean updateTrackLocation() {
         try {
             // Runs first, so a throw here skips every preference write and service change below.
-            repository.setFlag(track, locationInterval);
+            repository.updateTrackLocation(track, locationInterval);
             // A failure after this point still returns false, even though setFlag has already
             // succeeded.
             if (track) {

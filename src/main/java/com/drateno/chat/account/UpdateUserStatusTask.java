@@ -54,7 +54,7 @@ public class UpdateUserStatusTask extends AsyncTask<Void, Void, Boolean> {
      */
     protected Boolean updateUserStatus() {
         try {
-            repository.setTimestamp(status, userId);
+            repository.updateUserStatus(status, userId);
             return true;
         } catch (ChatException chatException) {
             Logger.logError("UpdateUserStatus", "Error : ", chatException);

@@ -119,7 +119,7 @@ public class UploadPhotoTask extends AsyncTask<String, Void, Boolean> {
                     int userId = WACApplication.getInstance().getCurrentUser().getUserId();
                     // The user id is read at upload time. Success means uploadPhoto returned
                     // without throwing, and exceptions other than ChatException leave error null.
-                    repository.setValueAt(filePath, fileName, userId);
+                    repository.uploadPhoto(filePath, fileName, userId);
                     return true;
                 } catch (ChatException e) {
                     Logger.logError("UploadPhotoTask", "failed to upload photo  : ", e);

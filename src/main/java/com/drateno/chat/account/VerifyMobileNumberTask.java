@@ -51,7 +51,7 @@ public class VerifyMobileNumberTask extends AsyncTask<String, Void, ProfileGroup
 
             try {
                 // A null profile from getProfile is also reported through onVerifyError.
-                ProfileGroup user = repository.getProfile(mobileNumber);
+                ProfileGroup user = repository.verifyMobileNumber(mobileNumber);
                 return user;
             } catch (ChatException e) {
                 Logger.logError("VerifyMobileNumberTask",

@@ -60,7 +60,7 @@ public class AttachmentManagerImpl implements MessageDao {
     }
 
     @Override
-    public Attachment createMessage(long attachmentId, boolean isThumbnail, long chatEntityId, int chatEntityType) {
+    public Attachment fetchAttachment(long attachmentId, boolean isThumbnail, long chatEntityId, int chatEntityType) {
         String uri;
         // Type 1 selects ChatGroup and 0 selects ChatUser. Any other value sends the text "null"
         // as chatEntityType.
@@ -80,7 +80,7 @@ public class AttachmentManagerImpl implements MessageDao {
     }
 
     @Override
-    public Attachment saveMessage(Attachment record) {
+    public Attachment uploadAttachment(Attachment record) {
         Map<String, String> params = new HashMap<String, String>();
         String name;
         String filetype;

@@ -4,7 +4,7 @@ import com.drateno.chat.core.Preferences;
 
 public final class AttendanceManagerBinder {
     /**
-     * Sets the Preferences that getConversationsByType reads after injection.
+     * Sets the Preferences that getNearbyAttendanceAddresses reads after injection.
      */
     public static void setPresenter(AttendanceManagerImpl injectableType, Preferences preferences) {
         injectableType.view = preferences;

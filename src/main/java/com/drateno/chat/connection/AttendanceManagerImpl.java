@@ -30,7 +30,7 @@ public class AttendanceManagerImpl implements ConversationDao {
     private AttendanceDbHelper cache;
     /**
      * Package-private so AttendanceManagerBinder can assign it. It stays null until
-     * getConversationsByType triggers injection.
+     * getNearbyAttendanceAddresses triggers injection.
      */
     Preferences view;
 
@@ -50,7 +50,7 @@ public class AttendanceManagerImpl implements ConversationDao {
     }
 
     @Override
-    public AttendanceRecord saveConversation(AttendanceRecord record) {
+    public AttendanceRecord registerAttendance(AttendanceRecord record) {
         // A null record is returned as is. If the converter yields null JSON, the input record is
         // returned and no request is made.
         AttendanceRecord results = record;
@@ -70,12 +70,12 @@ public class AttendanceManagerImpl implements ConversationDao {
     }
 
     @Override
-    public List<AttendanceRecord> getAllConversations() {
+    public List<AttendanceRecord> getAllAttendance() {
         return cache.getAllAttendance();
     }
 
     @Override
-    public List<AttendanceRecord> getConversationsInRange(int start, int range) {
+    public List<AttendanceRecord> getAttendanceRegister(int start, int range) {
         List<AttendanceRecord> records = null;
 
         // start is used as the user id and range as the offset, with a fixed page size of 20. A
@@ -102,7 +102,7 @@ public class AttendanceManagerImpl implements ConversationDao {
     }
 
     @Override
-    public List<AttendanceRecord> getConversationsByType(DeviceLocation record) {
+    public List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation record) {
         List<AttendanceRecord> records = null;
 
         if (null != record) {

@@ -51,7 +51,7 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public int getCount() {
+    public int getUnreadContactCount() {
         return secondaryStore.getUnreadContactCount();
     }
 
@@ -60,7 +60,7 @@ public class ChatManagerImpl implements RecordDao {
      * parsed, not an id.
      */
     @Override
-    public int getIdByName(String result) {
+    public int saveGroupChatHistory(String result) {
         List<ChatHistory> messages = parser.parseChatHistoryGroup(result);
         localStore.saveChatMessagesByType(messages);
 
@@ -68,7 +68,7 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public ChatHistory getRecord(long entityId, int localMessageId) {
+    public ChatHistory getChatMessage(long entityId, int localMessageId) {
         return localStore.getChatMessage(entityId, localMessageId);
     }
 
@@ -77,7 +77,7 @@ public class ChatManagerImpl implements RecordDao {
      * serverMessageId is sent as lastMsgDate, and each call asks for at most 500 messages.
      */
     @Override
-    public List<ChatHistory> getRecordsInRange(int groupId, int chatType, long serverMessageId) {
+    public List<ChatHistory> fetchChatHistory(int groupId, int chatType, long serverMessageId) {
         List<ChatHistory> history;
         if (chatType == 0) {
             final String historyURL = AppConfig.rmsHost + "/one2one/chat-history/users/"
@@ -98,7 +98,7 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public List<ChatHistory> parseRecords(JSONArray jsonArray) {
+    public List<ChatHistory> parseAndUpdateReadDates(JSONArray jsonArray) {
         List<ChatHistory> list = parser.parseChatMessages(jsonArray);
         localStore.updateReadDates(list);
 
@@ -106,17 +106,17 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void updateStatus(int status, byte type, long date, long id) {
+    public void updateUserReadDate(int status, byte type, long date, long id) {
         localStore.updateUserReadDate(status, type, date, id);
     }
 
     @Override
-    public void updateCount(int eventId, int flag) {
+    public void markContactRead(int eventId, int flag) {
         secondaryStore.markContactRead((long) eventId, flag);
     }
 
     @Override
-    public void updateRecord(int eventId, int cursor, int entityId, ChatHistory history) {
+    public void updateLastMessage(int eventId, int cursor, int entityId, ChatHistory history) {
         secondaryStore.updateLastMessage(eventId, cursor, entityId, history);
     }
 
@@ -125,7 +125,7 @@ public class ChatManagerImpl implements RecordDao {
      * status. The contact's last message is recomputed once, after the loop.
      */
     @Override
-    public void updateRecords(int groupId, int user, int parentId, List<ChatHistory> elements, int status) {
+    public void markMessagesDeleted(int groupId, int user, int parentId, List<ChatHistory> elements, int status) {
         Logger.logDebug(logTag, "delete chat history");
 
         for (ChatHistory history : elements) {
@@ -141,7 +141,7 @@ public class ChatManagerImpl implements RecordDao {
      * already run.
      */
     @Override
-    public void updateFlag(int id, long adapterPos, int finalPos, Boolean isEmpty) {
+    public void deactivateChatMessage(int id, long adapterPos, int finalPos, Boolean isEmpty) {
         localStore.deactivateChatMessage(adapterPos, finalPos);
         if (isEmpty) {
             secondaryStore.updateLastMessageForContact(id, finalPos);
@@ -149,23 +149,23 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void updateSequence(long id, int index, int count) {
+    public void updatePendingStatus(long id, int index, int count) {
         localStore.updatePendingStatus(id, index, count);
     }
 
     @Override
-    public void updateRange(long fromDate, int replyIndex, long groupId, long lastSelPosition, boolean isForward) {
+    public void updateReadDate(long fromDate, int replyIndex, long groupId, long lastSelPosition, boolean isForward) {
         Logger.logInfo(logTag, "updateReadStatusInDB");
         localStore.updateReadDate(fromDate, replyIndex, groupId, lastSelPosition, isForward);
     }
 
     /**
      * Drafts sit in the shared drafts map under "<rtcId>_<remainder>", e.g. 42 and 1 give
-     * "42_1". getEntry and deleteByTime build the same key, so the format must match in all three.
+     * "42_1". getDraft and removeDraft build the same key, so the format must match in all three.
      * If drafts is null, the draft is dropped.
      */
     @Override
-    public void updateEntry(long rtcId, int remainder, DraftMessage message) {
+    public void saveDraft(long rtcId, int remainder, DraftMessage message) {
         String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         if (drafts != null) {
@@ -178,7 +178,7 @@ public class ChatManagerImpl implements RecordDao {
      * the contact's last message.
      */
     @Override
-    public void insertRecord(ChatHistory history) {
+    public void sendChatMessage(ChatHistory history) {
         final String postUrl = AppConfig.rmsHost + "/chat/sendMessage";
         String json = parser.toChatMessageJson(history);
 
@@ -194,17 +194,17 @@ public class ChatManagerImpl implements RecordDao {
         if (data.getChatType() == 1) {
             if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 int from = data.getTo();
-                updateRecord(from, 1, 0, data);
+                updateLastMessage(from, 1, 0, data);
             } else {
-                updateRecord(data.getTo(), 2, 1, data);
+                updateLastMessage(data.getTo(), 2, 1, data);
             }
         } else {
             if (data.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 int from = data.getFrom();
-                updateRecord(from, 1, 0, data);
+                updateLastMessage(from, 1, 0, data);
             } else {
                 int to = data.getTo();
-                updateRecord(to, 2, 1, data);
+                updateLastMessage(to, 2, 1, data);
             }
         }
 
@@ -215,12 +215,12 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void insertRecordWithFlag(ChatHistory history, byte pendingStatus) {
+    public void setPendingStatus(ChatHistory history, byte pendingStatus) {
         localStore.setPendingStatus(history, pendingStatus);
     }
 
     @Override
-    public void insertItem(EventMessage eventMessage) {
+    public void saveEventMessage(EventMessage eventMessage) {
         ChatHistory historyInCaller = parser.fromEventMessage(eventMessage);
         localStore.saveChatMessage(eventMessage.getGroupId(), historyInCaller);
     }
@@ -229,14 +229,14 @@ public class ChatManagerImpl implements RecordDao {
      * The forward request's response body is ignored.
      */
     @Override
-    public void replaceIds(List<Integer> messageIds, List<Integer> contactIds, List<Long> contactObjs, int localMsgId) {
+    public void forwardAttachments(List<Integer> groupIds, List<Integer> userIds, List<Long> attachmentIds, int sourceGroupId) {
         final String forwardUrl = AppConfig.owbHost + "/attachments/forward";
-        String forwardString = parser.toMessageIdsJson(messageIds, contactIds, contactObjs, localMsgId);
+        String forwardString = parser.toMessageIdsJson(groupIds, userIds, attachmentIds, sourceGroupId);
         httpPoster.postWithToken(forwardUrl, forwardString);
     }
 
     @Override
-    public boolean isRecorded(int contactId, byte pendingStatus, long referenceId) {
+    public boolean markMessagesRead(int contactId, byte pendingStatus, long referenceId) {
 
         return localStore.markMessagesRead(contactId, pendingStatus, referenceId);
     }
@@ -246,7 +246,7 @@ public class ChatManagerImpl implements RecordDao {
      * body throws NumberFormatException.
      */
     @Override
-    public int getSize() {
+    public int fetchUnreadChatCount() {
         int count = 0;
         final String url = AppConfig.rmsHost + "/users/chat/unreadcount";
 
@@ -259,7 +259,7 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public int getIndexByName(String name) {
+    public int countPendingAttachments(String name) {
         return localStore.countPendingAttachments(name);
     }
 
@@ -267,7 +267,7 @@ public class ChatManagerImpl implements RecordDao {
      * Returns null when drafts is null or no draft exists for the key.
      */
     @Override
-    public DraftMessage getEntry(long rtcId, int remainder) {
+    public DraftMessage getDraft(long rtcId, int remainder) {
         String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         DraftMessage msg = drafts != null ? drafts.get(idAndMsg) : null;
@@ -276,12 +276,12 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public List<ChatHistory> getRecordsByKey(int id, int field, long from) {
+    public List<ChatHistory> getChatHistory(int id, int field, long from) {
         return localStore.getChatHistory(id, field, from);
     }
 
     @Override
-    public void deleteByRange(int id, int mode) {
+    public void deleteChatNotifications(int id, int mode) {
         localStore.deleteChatNotifications(id, mode);
     }
 
@@ -295,7 +295,7 @@ public class ChatManagerImpl implements RecordDao {
      * there are none, nothing is sent.
      */
     @Override
-    public void clear() {
+    public void sendReadStatusToServer() {
         Logger.logDebug(logTag, "sendChatMsgReadStatusToServer : enter");
         List<SyncRecord2> records = localStore.getLastReadMessages();
 
@@ -307,12 +307,12 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void resetCount(int id, int field) {
+    public void deleteChatHistory(int id, int field) {
         localStore.deleteChatHistory(id, field);
     }
 
     @Override
-    public void deleteByTime(long id, int remainder) {
+    public void removeDraft(long id, int remainder) {
         String idAndMsg = String.valueOf(id) + "_" + remainder;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         if (drafts != null) {
@@ -321,27 +321,27 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void saveRecord(ChatHistory history) {
+    public void updateForwardRefId(ChatHistory history) {
         localStore.updateForwardRefId(history);
     }
 
     @Override
-    public int getVersion() {
+    public int countReadMessages() {
         return localStore.countReadMessages();
     }
 
     @Override
-    public long getLastTime(long tracerId, int msgId) {
+    public long getLatestMessageId(long tracerId, int msgId) {
         return localStore.getLatestMessageId(tracerId, msgId);
     }
 
     @Override
-    public List<ChatHistory> getAllRecords() {
+    public List<ChatHistory> getPendingMessages() {
         return localStore.getPendingMessages();
     }
 
     @Override
-    public void removeOlderThan(long lastEntry, int previousEntry) {
+    public void fixForwardRefId(long lastEntry, int previousEntry) {
         localStore.fixForwardRefId(lastEntry, previousEntry);
     }
 }

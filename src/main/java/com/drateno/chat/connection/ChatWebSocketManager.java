@@ -81,7 +81,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
      */
     private int maxReconnectAttempts = 4;
     /**
-     * Keys added by scheduleAt and removed by cancelAt. Each chat message that comes in removes
+     * Keys added by addActiveMember and removed by removeActiveMember. Each chat message that comes in removes
      * its sending cid here, and a repeated key is stored once.
      */
     public Set<Long> activeMemberIds = new HashSet<Long>();
@@ -92,23 +92,23 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     }
 
     /**
-     * Applies an ack to stored messages. updateRange always runs. Status and count are updated
+     * Applies an ack to stored messages. updateReadDate always runs. Status and count are updated
      * only for acks not sent by the current user, and the count only when the acked mid is not
      * older than the conversation's last time.
      */
     private void handleStatusUpdate(AckMessage inAckMessage) {
         long id = AppUtils.selectIdForUser(inAckMessage.getFrom(), inAckMessage.getTo(), inAckMessage.getChatType());
         boolean isCurrentUserMessage = AppUtils.isCurrentUser(inAckMessage);
-        chatDao.updateRange(id, inAckMessage.getChatType(), inAckMessage.getMid(), inAckMessage.getReadDate(), isCurrentUserMessage);
+        chatDao.updateReadDate(id, inAckMessage.getChatType(), inAckMessage.getMid(), inAckMessage.getReadDate(), isCurrentUserMessage);
 
         if (!isCurrentUserMessage) {
-            chatDao.updateStatus((int) id, (byte) inAckMessage.getChatType(), inAckMessage.getMid(), System.currentTimeMillis());
-            long time = chatDao.getLastTime(id, inAckMessage.getChatType());
+            chatDao.updateUserReadDate((int) id, (byte) inAckMessage.getChatType(), inAckMessage.getMid(), System.currentTimeMillis());
+            long time = chatDao.getLatestMessageId(id, inAckMessage.getChatType());
             if (inAckMessage.getMid() >= time) {
                 try {
                     // A failure here is logged and swallowed, so onMessage still posts the
                     // ProfileEvent for this ack.
-                    chatDao.updateCount((int) id, inAckMessage.getChatType());
+                    chatDao.markContactRead((int) id, inAckMessage.getChatType());
                 } catch (Exception e) {
                     Logger.logError("ChatWSConnectionManagerImpl", "Error", e);
                 }
@@ -149,7 +149,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         // Delete runs before update; in the other order the delete would act on the record just
         // written.
         chatDao.deleteRecord(inChatHistory);
-        chatDao.updateRecord(partyId, type, sentByMe, inChatHistory);
+        chatDao.updateLastMessage(partyId, type, sentByMe, inChatHistory);
     }
 
     /**
@@ -167,24 +167,24 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         // Subtype 13 affecting the current user marks the group as exited and ends handling
         if (inEventMessage.getSubtype() == 13
                 && Integer.parseInt(inEventMessage.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()) {
-            groupManager.renameSession(inEventMessage.getGroupId(), "exit");
+            groupManager.applyMemberStatus(inEventMessage.getGroupId(), "exit");
             if (EventBus.getDefault().hasSubscriberForEvent(GroupEvent.class)) {
                 EventBus.getDefault().post(new GroupEvent(inEventMessage));
             }
             return;
         } else {
             try {
-                chatDao.insertItem(inEventMessage);
+                chatDao.saveEventMessage(inEventMessage);
             } catch (Exception e) {
                 Logger.logError("ChatWSConnectionManagerImpl", "Failed to add grouup system message in DB ", e);
             }
         }
 
-        // Stays 0 unless subtype 9 or 10 sets it, and updateItemTime then receives 0.
+        // Stays 0 unless subtype 9 or 10 sets it, and refreshGroupContact then receives 0.
         long time = 0l;
         if (inEventMessage.getSubtype() == 12
                 && Integer.parseInt(inEventMessage.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()) {
-            groupManager.renameSession(inEventMessage.getGroupId(), "leave");
+            groupManager.applyMemberStatus(inEventMessage.getGroupId(), "leave");
 
         } else if (inEventMessage.getSubtype() == 9
                 || (inEventMessage.getSubtype() == 10
@@ -196,7 +196,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
 
         // Failures are logged so the event below still posts.
         try {
-            contactManager.updateItemTime(inEventMessage.getGroupId(), time);
+            contactManager.refreshGroupContact(inEventMessage.getGroupId(), time);
         } catch (Exception e) {
             Logger.logError("ChatWSConnectionManagerImpl", "Failed to get grouup information ", e);
         }
@@ -207,14 +207,14 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         } else if (groupChatEvent) {
             WACApplication.getInstance().getAppComponent().inject(this);
             if (chatMessageHandler != null) {
-                chatMessageHandler.addEntry(inEventMessage);
+                chatMessageHandler.showGroupEventNotification(inEventMessage);
             }
         }
 
     }
 
     /**
-     * Passes the UNREAD_COUNT array to findItems as its JSON text, stores the result and posts it.
+     * Passes the UNREAD_COUNT array to parseChatTypeContacts as its JSON text, stores the result and posts it.
      * If extra or the key is missing, nothing happens; errors are logged.
      */
     private void handleIqResponse(IQMessage iqMessage) {
@@ -224,8 +224,8 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray(RequestKeys.UNREAD_COUNT);
                 String csv = jsonArray.toString();
-                List<Message> messages = contactManager.findItems(csv);
-                contactManager.updateItems(messages);
+                List<Message> messages = contactManager.parseChatTypeContacts(csv);
+                contactManager.updateContactMetadata(messages);
                 ReminderListEvent event = new ReminderListEvent();
                 event.setReminders(messages);
                 if (EventBus.getDefault().hasSubscriberForEvent(ReminderListEvent.class)) {
@@ -257,7 +257,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
         if (inChatHistory != null) {
             WACApplication.getInstance().getAppComponent().inject(this);
             if (chatMessageHandler != null) {
-                chatMessageHandler.updateState(inChatHistory,true);
+                chatMessageHandler.handleChatMessage(inChatHistory,true);
             }
         }
     }
@@ -325,17 +325,17 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     }
 
     /**
-     * Adds a key to activeMemberIds; see isScheduled and cancelAt.
+     * Adds a key to activeMemberIds; see isActiveMember and removeActiveMember.
      */
     @Override
-    public void scheduleAt(long key) {
+    public void addActiveMember(long key) {
         if (activeMemberIds != null) {
             activeMemberIds.add(key);
         }
     }
 
     @Override
-    public void schedule(BaseMessage inMessage) {
+    public void sendMessage(BaseMessage inMessage) {
         if (socketClient != null && socketClient.isOpen()) {
             String jsonData = null;
             if (inMessage instanceof ChatHistory) {
@@ -385,12 +385,12 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
                         WACApplication.getInstance().getAppComponent().inject(this);
                         // The sender photo comes from the local contact first. If that is missing
                         // and the sender is another user, the contact is fetched from the server.
-                        Message message = contactManager.getItemById(chatHistory.getFrom(), 0);
+                        Message message = contactManager.getContact(chatHistory.getFrom(), 0);
                         Logger.logInfo("ChatWSConnectionManagerImpl", "contact " + message);
                         if (message != null) {
                             chatHistory.setSenderPhoto(message.getBody());
                         } else if (WACApplication.getInstance().getCurrentUser().getUserId() != chatHistory.getFrom()) {
-                            Message convContact = contactManager.getItem(chatHistory.getFrom(), chatHistory.getChatType());
+                            Message convContact = contactManager.fetchContact(chatHistory.getFrom(), chatHistory.getChatType());
                             if (convContact != null) {
                                 chatHistory.setSenderPhoto(convContact.getBody());
                                 convContact.setStatus(convContact.getStatus() - 1);
@@ -399,7 +399,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
 
                         handleChatMessage(chatHistory);
                         // The sending cid is cleared only after the message is stored.
-                        cancelAt(chatHistory.getSendingMessageCid());
+                        removeActiveMember(chatHistory.getSendingMessageCid());
                         // A notification is shown only when no MessageEvent subscriber exists.
                         if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
                             EventBus.getDefault().post(new MessageEvent(chatHistory));
@@ -487,7 +487,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     }
 
     @Override
-    public void cancelAt(long key) {
+    public void removeActiveMember(long key) {
         if (activeMemberIds != null) {
             activeMemberIds.remove(key);
         }
@@ -506,7 +506,7 @@ public class ChatWebSocketManager implements AlarmScheduler, ChatListener {
     }
 
     @Override
-    public boolean isScheduled(long key) {
+    public boolean isActiveMember(long key) {
         return activeMemberIds != null ? activeMemberIds.contains(key) : false;
     }
 

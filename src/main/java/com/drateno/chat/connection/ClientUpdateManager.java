@@ -28,7 +28,7 @@ public class ClientUpdateManager implements TaskRunner {
     }
 
     @Override
-    public SettingItem getResult() {
+    public SettingItem checkClientUpdate() {
         try {
             // Reads AppConfig.imsHost and androidClientId, so ConfigLoader.initialize must have
             // run first. A null host would be concatenated as the text "null".
@@ -43,7 +43,7 @@ public class ClientUpdateManager implements TaskRunner {
     }
 
     @Override
-    public void execute() {
+    public void initializeDatabase() {
         WacDatabaseHelper dbHelper;
         Context context = WACApplication.getInstance().getApplicationContext();
         // Construction, initialize, upgrade, open and delete run in this order. Any exception from

@@ -48,7 +48,7 @@ public class ContactManagerImpl implements ConversationStore {
     }
 
     @Override
-    public int getCount() {
+    public int getActiveContactCount() {
         return contactDatabase.getActiveContactCount();
     }
 
@@ -57,7 +57,7 @@ public class ContactManagerImpl implements ConversationStore {
      * not rethrown.
      */
     @Override
-    public int upsert(String inDataType, String inSyncData, boolean inIsPartial, boolean inIsCompressed) {
+    public int syncContacts(String inDataType, String inSyncData, boolean inIsPartial, boolean inIsCompressed) {
 
         int count = 0;
         long startTime = System.currentTimeMillis();
@@ -102,34 +102,34 @@ public class ContactManagerImpl implements ConversationStore {
      * the group built from the same JSON.
      */
     @Override
-    public Message getItem(long inChatIdentityId, int inChatIdentityTypeId) {
+    public Message fetchContact(long inChatIdentityId, int inChatIdentityTypeId) {
         Message message = null;
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=" + inChatIdentityTypeId;
         String json = apiClient.get(url);
         message = contactMapper.parseContact(json);
-        insertItem(message);
+        saveContact(message);
         if (1 == inChatIdentityTypeId) {
-            Group group = contactStore.findSessionByKey(json);
+            Group group = contactStore.parseAndSaveGroup(json);
             message.setGroup(group);
         }
         return message;
     }
 
     @Override
-    public Message getItemByName(String inChatIdentityName) {
+    public Message parseContact(String inChatIdentityName) {
         Message message = null;
         message = contactMapper.parseContact(inChatIdentityName);
         return message;
     }
 
     @Override
-    public List<Message> getItemsPage(int inStartIndex, int inChatIdentityTypeId, boolean isVisible) {
+    public List<Message> getContactPage(int inStartIndex, int inChatIdentityTypeId, boolean isVisible) {
         return contactDatabase.getContactPage(inStartIndex, inChatIdentityTypeId, isVisible);
     }
 
     @Override
-    public List<Message> searchItems(String inNameQuery, int inStartIndex, int identityTypeId, boolean isVisible) {
+    public List<Message> searchContacts(String inNameQuery, int inStartIndex, int identityTypeId, boolean isVisible) {
         return contactDatabase.searchContacts(inNameQuery, inStartIndex, identityTypeId,isVisible);
     }
 
@@ -137,7 +137,7 @@ public class ContactManagerImpl implements ConversationStore {
      * Loads summaries for the ids in contacts, then applies read dates taken from the same array.
      */
     @Override
-    public List<Conversation> parseItems(JSONArray contacts) {
+    public List<Conversation> getContactSummaries(JSONArray contacts) {
         String identities = contactMapper.getCsvForContactIds(contacts);
         List<Conversation> keys = contactDatabase.getContactSummaries(identities);
         contactMapper.applyReadDates(keys, contacts);
@@ -145,24 +145,24 @@ public class ContactManagerImpl implements ConversationStore {
     }
 
     /**
-     * Always requests chatType=1. findSessionByKey is called only for its effect, and the session
+     * Always requests chatType=1. parseAndSaveGroup is called only for its effect, and the session
      * is then read back by id and given the new time.
      */
     @Override
-    public void updateItemTime(int inChatIdentityId, long inLastMessageDate) {
+    public void refreshGroupContact(int inChatIdentityId, long inLastMessageDate) {
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=1";
         String json = apiClient.get(url);
-        contactStore.findSessionByKey(json);
-        Group storedGroup = contactStore.getSession(inChatIdentityId);
-        contactStore.updateSession(storedGroup, inLastMessageDate);
+        contactStore.parseAndSaveGroup(json);
+        Group storedGroup = contactStore.getGroupInfo(inChatIdentityId);
+        contactStore.saveGroupContact(storedGroup, inLastMessageDate);
     }
 
     /**
      * Does nothing when there is no app instance or no current user.
      */
     @Override
-    public void setItemFlag(long id, int inChatIdentityTypeId, boolean isDelete) {
+    public void sendChatContactEvent(long id, int inChatIdentityTypeId, boolean isDelete) {
         if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
             String url = AppConfig.CHAT_SERVICE_URL + "/users/" + WACApplication.getInstance().getCurrentUser().getUserId() + "/chat-contacts";
             String json = contactMapper.buildChatEventsJson(id, inChatIdentityTypeId, isDelete);
@@ -171,7 +171,7 @@ public class ContactManagerImpl implements ConversationStore {
     }
 
     @Override
-    public void insertItem(Message message) {
+    public void saveContact(Message message) {
         List<Message> list = new ArrayList<Message>(1);
         list.add(message);
         contactDatabase.saveContacts(list);
@@ -182,51 +182,51 @@ public class ContactManagerImpl implements ConversationStore {
      * available and a request was built.
      */
     @Override
-    public void insertItems(List<Message> inItems) {
+    public void requestUnreadCounts(List<Message> inItems) {
         IQMessage iqMessage = contactMapper.buildUnreadCountRequest(inItems);
         if (WACApplication.getInstance().isNetworkAvailable()) {
             if (iqMessage != null) {
-                connectionManager.schedule(iqMessage);
+                connectionManager.sendMessage(iqMessage);
             }
         }
     }
 
     /**
-     * Saves the parsed contacts, then passes the same input string to deleteSession. Returns the
+     * Saves the parsed contacts, then passes the same input string to saveGroupList. Returns the
      * parsed count.
      */
     @Override
-    public int getCountByName(String inChatIdentityName) {
+    public int saveContactList(String inChatIdentityName) {
         int count = 0;
         List<Message> list = contactMapper.parseContactList(inChatIdentityName);
         count = list.size();
         Logger.logDebug(logTag, "Contacts add in DB: start");
         contactDatabase.saveContacts(list);
-        contactStore.deleteSession(inChatIdentityName);
+        contactStore.saveGroupList(inChatIdentityName);
         Logger.logInfo(logTag, "Contacts add in DB: end");
 
         return count;
     }
 
     @Override
-    public Message getItemById(long inChatIdentityId, int inChatIdentityTypeId) {
+    public Message getContact(long inChatIdentityId, int inChatIdentityTypeId) {
         Message message = null;
         message = contactDatabase.getContact(inChatIdentityId, inChatIdentityTypeId);
         return message;
     }
 
     @Override
-    public void clear() {
+    public void updateLastMessageForAllContacts() {
         contactDatabase.updateLastMessageForAllContacts();
     }
 
     @Override
-    public void updateItems(List<Message> inMessageList) {
+    public void updateContactMetadata(List<Message> inMessageList) {
         contactDatabase.updateContactMetadata(inMessageList);
     }
 
     @Override
-    public List<Message> findItems(String inIdList) {
+    public List<Message> parseChatTypeContacts(String inIdList) {
         return contactMapper.parseChatTypeContacts(inIdList);
     }
 
@@ -235,13 +235,13 @@ public class ContactManagerImpl implements ConversationStore {
      * returns false.
      */
     @Override
-    public boolean existsItem(long inItemId, int inEventId) {
+    public boolean applyContactEvent(long inItemId, int inEventId) {
         // Events 1 and 2 remove the contact, events 0 and 6 fetch it again
         if (inEventId != 1 && inEventId != 2) {
             if (inEventId != 0 && inEventId != 6) {
                 return false;
             }
-            getItem(inItemId, 0);
+            fetchContact(inItemId, 0);
             return true;
         }
         return removeContact(inItemId, 0);

@@ -23,7 +23,7 @@ public class DeviceRegistrationImpl implements Resolver {
      * Exceptions propagate unchanged.
      */
     @Override
-    public Organization2 resolve(String inDeviceCookie) {
+    public Organization2 registerDevice(String inDeviceCookie) {
         Organization2 device = new Organization2();
 
         try {

@@ -36,7 +36,7 @@ public class DirectoryManagerImp implements SearchIndex {
      * The stored numbers of one entry; the type name selects Phonebook or Office entries.
      */
     @Override
-    public List<DirectoryNumber> getEntriesSince(long entityId, String entityType) {
+    public List<DirectoryNumber> getDirectoryNumbers(long entityId, String entityType) {
         return cache.getDirectoryNumbers(entityId, entityType);
     }
 
@@ -44,12 +44,12 @@ public class DirectoryManagerImp implements SearchIndex {
      * One stored page of up to 50 entries starting at the row offset.
      */
     @Override
-    public List<DirectoryEntry> getEntriesByType(int offset) {
+    public List<DirectoryEntry> getDirectoryPage(int offset) {
         return cache.getDirectoryPage(offset);
     }
 
     @Override
-    public List<DirectoryEntry> getEntriesByName(String text) {
+    public List<DirectoryEntry> searchDirectory(String text) {
         return cache.searchDirectory(text);
     }
 
@@ -59,7 +59,7 @@ public class DirectoryManagerImp implements SearchIndex {
      * another page follows. The body is a JSON array of entries (DirectoryEntry's keys).
      */
     @Override
-    public int lookupId(String request, boolean isFirstTime) {
+    public int syncDirectory(String request, boolean isFirstTime) {
         String url = AppConfig.BASE_URL + "/directory/sync";
         String response = httpClient.postWithToken(url, request);
         List<DirectoryEntry> entries = parser.fromJsonArray(response, DirectoryEntry.class);

@@ -28,7 +28,7 @@ public class GeoManagerImp implements FeedSource {
      * The time zones, from GET /timezones.
      */
     @Override
-    public List<UserSession> getItems() {
+    public List<UserSession> getTimeZones() {
         String url = AppConfig.BASE_URL + "/timezones";
         String response = httpGetClient.get(url);
         return geoParser.parseTimeZones(response);
@@ -38,7 +38,7 @@ public class GeoManagerImp implements FeedSource {
      * The countries, from GET /countries.
      */
     @Override
-    public List<UserInfo> getRecentItems() {
+    public List<UserInfo> getCountries() {
         String url = AppConfig.BASE_URL + "/countries";
         String response = httpGetClient.get(url);
         return geoParser.parseCountries(response);

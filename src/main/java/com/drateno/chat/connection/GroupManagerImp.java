@@ -29,7 +29,7 @@ public class GroupManagerImp implements SessionDao {
     private GroupDbHelper cache;
     private ContactDBHelper contactCache;
     /**
-     * Package-private so GroupManagerSetters can assign it. It stays null until renameSession
+     * Package-private so GroupManagerSetters can assign it. It stays null until applyMemberStatus
      * triggers injection.
      */
     RecordDao recordDao;
@@ -52,7 +52,7 @@ public class GroupManagerImp implements SessionDao {
      * The stored group with its stored members, or null when it is not stored.
      */
     @Override
-    public Group getSession(int id) {
+    public Group getGroupInfo(int id) {
         return cache.getGroupInfo(id);
     }
 
@@ -61,7 +61,7 @@ public class GroupManagerImp implements SessionDao {
      * in the chat list at once.
      */
     @Override
-    public Group insertSession(Group group) {
+    public Group createGroup(Group group) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups";
         String response = httpClient.postWithToken(url, parser.toJson(group));
         Group created = parser.parseGroup(response);
@@ -75,7 +75,7 @@ public class GroupManagerImp implements SessionDao {
      * then locally.
      */
     @Override
-    public void setSessionName(int id, String status) {
+    public void updateMemberStatus(int id, String status) {
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + id + "/members/" + userId + "/status";
         store.putWithToken(url, parser.toStatusJson(status));
@@ -87,7 +87,7 @@ public class GroupManagerImp implements SessionDao {
      * stored by the contact manager.
      */
     @Override
-    public void deleteSession(String json) {
+    public void saveGroupList(String json) {
         List<Group> groups = parser.parseGroupList(json);
         cache.saveGroupInfoList(groups);
     }
@@ -97,7 +97,7 @@ public class GroupManagerImp implements SessionDao {
      * GroupDbHelper.saveGroupContact.
      */
     @Override
-    public void updateSession(Group group, long updated) {
+    public void saveGroupContact(Group group, long updated) {
         if (group != null) {
             cache.saveGroupContact(group, updated);
         }
@@ -107,7 +107,7 @@ public class GroupManagerImp implements SessionDao {
      * Fetches the group with its members and admins from the server and stores it.
      */
     @Override
-    public Group findSession(int id) {
+    public Group fetchGroup(int id) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + id;
         String response = httpGetter.get(url);
         Group group = parser.parseGroup(response);
@@ -119,7 +119,7 @@ public class GroupManagerImp implements SessionDao {
      * Sets the status of the whole group, e.g. "Closed", and stores the group returned.
      */
     @Override
-    public Group findSessionByName(int id, String status) {
+    public Group updateGroupStatus(int id, String status) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + id + "/status";
         String response = store.putWithToken(url, parser.toStatusJson(status));
         Group group = parser.parseGroup(response);
@@ -132,7 +132,7 @@ public class GroupManagerImp implements SessionDao {
      * the stored one.
      */
     @Override
-    public Group mergeSession(Group group) {
+    public Group editGroup(Group group) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + group.getId();
         String response = store.putWithToken(url, parser.toJson(group));
         Group edited = parser.parseGroup(response);
@@ -146,13 +146,13 @@ public class GroupManagerImp implements SessionDao {
      * removes the group, so its unsent draft goes too.
      */
     @Override
-    public void renameSession(int id, String status) {
+    public void applyMemberStatus(int id, String status) {
         cache.updateMemberStatus(id, status);
         if ("exit".equalsIgnoreCase(status)) {
             if (recordDao == null) {
                 WACApplication.getInstance().getAppComponent().inject(this);
             }
-            recordDao.deleteByTime(id, 1);
+            recordDao.removeDraft(id, 1);
         }
     }
 
@@ -160,7 +160,7 @@ public class GroupManagerImp implements SessionDao {
      * Stores the group of a chatType 1 contact object (GET .../contacts/{id}/v2) and returns it.
      */
     @Override
-    public Group findSessionByKey(String json) {
+    public Group parseAndSaveGroup(String json) {
         Group group = parser.parseGroup(json);
         cache.saveGroupInfo(group);
         return group;

@@ -4,7 +4,7 @@ import com.drateno.chat.core.RecordDao;
 
 public final class GroupManagerSetters {
     /**
-     * Sets the RecordDao that renameSession reads after injection.
+     * Sets the RecordDao that applyMemberStatus reads after injection.
      */
     public static void inject(GroupManagerImp instance, RecordDao recordDao) {
         instance.recordDao = recordDao;

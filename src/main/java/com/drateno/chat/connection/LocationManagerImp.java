@@ -35,7 +35,7 @@ public class LocationManagerImp implements LocationDao {
     private LocationDetailsDbHelper locationStore;
 
     /**
-     * Package-private so LocationManagerSetters can assign it. Null until saveLocations injects,
+     * Package-private so LocationManagerSetters can assign it. Null until uploadLocations injects,
      * since the module builds this class without injecting it.
      */
     Preferences preferences;
@@ -75,7 +75,7 @@ public class LocationManagerImp implements LocationDao {
      * pages are added to it.
      */
     @Override
-    public List<LocationList> getLocationsPage(int userId, int offset) {
+    public List<LocationList> getJourneyMaps(int userId, int offset) {
         String url = AppConfig.imsHost + "/locations/users/" + userId + "?offset=" + offset + "&limit=20";
         Logger.logDebug("LocationManagerImp", " url  : " + url);
         String response = httpGetClient.get(url);
@@ -100,7 +100,7 @@ public class LocationManagerImp implements LocationDao {
      * stored for the next run.
      */
     @Override
-    public void saveLocations(List<DeviceLocation> locations, boolean deleteUploaded) {
+    public void uploadLocations(List<DeviceLocation> locations, boolean deleteUploaded) {
         String json = parser.listToJson(locations);
         if (json == null) {
             return;
@@ -159,7 +159,7 @@ public class LocationManagerImp implements LocationDao {
      * The stored journey map of the current user.
      */
     @Override
-    public List<LocationList> getLocations() {
+    public List<LocationList> getCachedJourneys() {
         return locationStore.getJourneys(0);
     }
 }

@@ -38,7 +38,7 @@ public class MemoManagerImp implements PlaceDao {
      * not stored.
      */
     @Override
-    public boolean savePlace(Memo memo) {
+    public boolean markMemoRead(Memo memo) {
         String url = AppConfig.BASE_URL + "/memos/" + memo.getMemoId() + "/read-flag";
         store.putWithToken(url, "{\"readFlag\":true}");
         memo.setReadFlag(true);
@@ -50,7 +50,7 @@ public class MemoManagerImp implements PlaceDao {
      * starting at offset is fetched; offset 0 replaces the stored list with it.
      */
     @Override
-    public List<Memo> getPlaces(boolean offline, int offset) {
+    public List<Memo> getMemos(boolean offline, int offset) {
         if (offline) {
             return cache.getMemos();
         }
@@ -67,7 +67,7 @@ public class MemoManagerImp implements PlaceDao {
     }
 
     @Override
-    public Memo getPlace(long memoId) {
+    public Memo fetchMemo(long memoId) {
         String url = AppConfig.BASE_URL + "/memos/" + memoId;
         String response = httpGetter.get(url);
         return parser.jsonToMemo(response);
@@ -77,7 +77,7 @@ public class MemoManagerImp implements PlaceDao {
      * The body is a plain integer; HttpGetClient ends it with a line break.
      */
     @Override
-    public int getPlaceCount(int userId) {
+    public int fetchUnreadMemoCount(int userId) {
         String url = AppConfig.BASE_URL + "/memos/unread-count?userId=" + userId;
         String response = httpGetter.get(url);
         Logger.logDebug("MemoManagerImp", "unread memo count : " + response);

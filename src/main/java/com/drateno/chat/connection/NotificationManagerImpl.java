@@ -179,7 +179,7 @@ public class NotificationManagerImpl implements NotificationHelper {
         // Type 0 takes the 1000000 range and every other type takes the 2000000 range. For
         // example, message 42 gives 1000042 for type 0 and 2000042 for type 1. For any
         // non-negative message id the result stays above 3, clear of the fixed ids 1, 2 and 3,
-        // which dismiss relies on through getId() > 3.
+        // which showChatSummaryNotification relies on through getId() > 3.
         int base = (chatType == 0 ? 1000000 : 2000000);
         return base + messageId;
     }
@@ -533,7 +533,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                             try {
                                 // getLabel must parse as a long. A parse or store failure is only
                                 // logged, and the message is still saved.
-                                groupManager.updateItemTime(chatNotification.getScore(), Long.valueOf(chatNotification.getLabel()));
+                                groupManager.refreshGroupContact(chatNotification.getScore(), Long.valueOf(chatNotification.getLabel()));
                             } catch (Exception exception) {
                                 Logger.logError("NotificationManagerImpl", "Failed to get grouup information ", exception);
                             }
@@ -674,7 +674,7 @@ public class NotificationManagerImpl implements NotificationHelper {
      * @param pushParser   the push parser
      */
     public NotificationManagerImpl(HttpPutRequest httpclient, ChatDbHelper messageQueue, ContactDBHelper chatSender, NotificationConverter pushParser) {
-        // tripInfo is created once here and returned as is by getNotificationInfo.
+        // tripInfo is created once here and returned as is by getTripInfo.
         tripInfo = new Photo();
         this.context = WACApplication.getInstance().getApplicationContext();
         this.apiClient = httpclient;
@@ -687,7 +687,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public Notification buildNotification(Photo info) {
+    public Notification buildTripNotification(Photo info) {
 
         // Injection is repeated so preferences is set before it is read below.
         WACApplication.getInstance().getAppComponent().inject(this);
@@ -763,7 +763,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public Photo getNotificationInfo() {
+    public Photo getTripInfo() {
 
         return tripInfo;
     }
@@ -779,7 +779,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public void updateState(ChatHistory historyEntry, boolean shouldSendAutoReply) {
+    public void handleChatMessage(ChatHistory historyEntry, boolean shouldSendAutoReply) {
 
         // Nothing is stored or shown until PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED is true; a
         // missing key counts as true.
@@ -823,21 +823,21 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public void addEntry(EventMessage wsEvent) {
+    public void showGroupEventNotification(EventMessage wsEvent) {
         ChatHistory chatHistory = new ChatHistory();
         chatHistory.setChatType(1);
         chatHistory.setType(1);
         chatHistory.setText(wsEvent.getText());
         chatHistory.setTo(wsEvent.getGroupId());
         WACApplication.getInstance().getAppComponent().inject(this);
-        Group group = contactStore.getSession(wsEvent.getGroupId());
+        Group group = contactStore.getGroupInfo(wsEvent.getGroupId());
         if (group != null) {
             chatHistory.setName(group.getGroupName());
 
             // Groups created by the current user and unknown groups are skipped. False is passed
             // so sendChatHistory is not called.
             if (group.getGroupCreator() != WACApplication.getInstance().getCurrentUser().getUserId()) {
-                this.updateState(chatHistory, false);
+                this.handleChatMessage(chatHistory, false);
             }
         }
     }
@@ -916,13 +916,13 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public void removeEntry(EventMessage wsEvent) {
+    public void handleMemoPush(EventMessage wsEvent) {
         Attachment2 memoNotification = pushParser.jsonToMemoNotification(wsEvent.getPayload().toString());
         showMemoNotification(memoNotification);
     }
 
     @Override
-    public void removeNotification(String payLoad) {
+    public void handlePushNotification(String payLoad) {
         Logger.logDebug("NotificationManagerImpl", "handle push notification: " + payLoad);
 
         if (preferences.getBoolean("PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED", true)) {
@@ -950,7 +950,7 @@ public class NotificationManagerImpl implements NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.N)
     @Override
-    public void dismiss() {
+    public void showChatSummaryNotification() {
         List<MessageMetadata> storedChatNotifications = messageQueue.getChatNotifications();
         if (storedChatNotifications != null && storedChatNotifications.size() > 0) {
             Intent intent = new Intent(context, HomeActivity.class);

@@ -90,8 +90,8 @@ public class SyncManagerImpl implements UsageTracker {
 
         long lastChatSyncTime = 0;
 
-        lastContactSyncTime = getTimestamp(3);
-        lastChatSyncTime = getTimestamp(2);
+        lastContactSyncTime = getLastSyncTime(3);
+        lastChatSyncTime = getLastSyncTime(2);
         dirSync = lastContactSyncTime == 0;
         if (lastChatSyncTime == 0) {
             // No earlier chat sync: fetch the history of the last year
@@ -104,16 +104,16 @@ public class SyncManagerImpl implements UsageTracker {
             outSyncNeeded = true;
         }
 
-        recordUsage(2, syncTime, lastChatSyncTime, 0, outSyncNeeded);
-        recordUsage(3, syncTime, lastContactSyncTime, 0, dirSync);
+        syncEntity(2, syncTime, lastChatSyncTime, 0, outSyncNeeded);
+        syncEntity(3, syncTime, lastContactSyncTime, 0, dirSync);
 
 
     }
 
 
     /**
-     * The directory count comes back at once from lookupId. A full page of 500 leads through
-     * handleSyncResult and recordUsage back here with offset + 500, one call level deeper per
+     * The directory count comes back at once from syncDirectory. A full page of 500 leads through
+     * handleSyncResult and syncEntity back here with offset + 500, one call level deeper per
      * page.
      */
     private void syncDirectory(long from, long to, int offset, boolean time) {
@@ -127,7 +127,7 @@ public class SyncManagerImpl implements UsageTracker {
 
             JSONObject requestData = requestBuilder.buildSyncRequest(from, to, offset, 500, time, 3);
 
-            int size = messageStore.lookupId(requestData.toString(), time);
+            int size = messageStore.syncDirectory(requestData.toString(), time);
 
             SyncInfo busStops = new SyncInfo(offset, from, to, size);
 
@@ -162,7 +162,7 @@ public class SyncManagerImpl implements UsageTracker {
                 // cleared, so the task starts when the last running sync finishes and no call is
                 // active.
                 if (!UiUtils.isAppInForeground() && syncType > 1) {
-                    if (!isEnabled()) {
+                    if (!isSyncing()) {
                         new ChatConnectionTask(null, 1, null).execute();
                     }
 
@@ -177,7 +177,7 @@ public class SyncManagerImpl implements UsageTracker {
 
                 int newOffset = syncInfo.getOffset() + syncInfo.getSize();
 
-                recordUsage(syncType, syncInfo.getFrom(), syncInfo.getTo(), newOffset, syncInfo.isFirstTime());
+                syncEntity(syncType, syncInfo.getFrom(), syncInfo.getTo(), newOffset, syncInfo.isFirstTime());
 
             }
 
@@ -206,7 +206,7 @@ public class SyncManagerImpl implements UsageTracker {
 
             jsonArray = leftJsonObject.getJSONArray("chatcontacts");
 
-            int count = chatStore.getCountByName(jsonArray.toString());
+            int count = chatStore.saveContactList(jsonArray.toString());
 
             syncInfo.setSize(count);
 
@@ -241,7 +241,7 @@ public class SyncManagerImpl implements UsageTracker {
             boolean compressed = leftJsonObject.optBoolean("compressed");
             String fields = leftJsonObject.optString("fields");
 
-            int count = chatStore.upsert(fields, jsonArray, single, compressed);
+            int count = chatStore.syncContacts(fields, jsonArray, single, compressed);
 
             syncInfo.setSize(count);
 
@@ -252,16 +252,16 @@ public class SyncManagerImpl implements UsageTracker {
             if (syncInfo.getSize() < 10000) {
 
                 if (!single) {
-                    // With time false and to 0, recordUsage sends GetProfileInfo unless
+                    // With time false and to 0, syncEntity sends GetProfileInfo unless
                     // KEY_PARTIAL_SYNC_COMPLETED is already set.
-                    recordUsage(1, syncInfo.getFrom(), 0, 0, false);
+                    syncEntity(1, syncInfo.getFrom(), 0, 0, false);
                 } else {
-                    // Both steps must come before recordUsage. With the flag still set, an
-                    // offset-0 request would be skipped. Without the preference, recordUsage would
+                    // Both steps must come before syncEntity. With the flag still set, an
+                    // offset-0 request would be skipped. Without the preference, syncEntity would
                     // pick GetProfileInfo again instead of GetContactsV2.
                     resetSyncFlag(1);
                     preferences.putBoolean("KEY_PARTIAL_SYNC_COMPLETED", true);
-                    recordUsage(1, syncInfo.getFrom(), getTimestamp(1), 0, false);
+                    syncEntity(1, syncInfo.getFrom(), getLastSyncTime(1), 0, false);
                 }
 
             } else {
@@ -270,7 +270,7 @@ public class SyncManagerImpl implements UsageTracker {
 
                     int newOffset = syncInfo.getOffset() + syncInfo.getSize();
 
-                    recordUsage(1, syncInfo.getFrom(), syncInfo.getTo(), newOffset, syncInfo.isFirstTime());
+                    syncEntity(1, syncInfo.getFrom(), syncInfo.getTo(), newOffset, syncInfo.isFirstTime());
 
                 }
 
@@ -287,7 +287,7 @@ public class SyncManagerImpl implements UsageTracker {
 
 
     /**
-     * The action comes from recordUsage. Pages hold 10000 contacts.
+     * The action comes from syncEntity. Pages hold 10000 contacts.
      */
     private void syncContacts(String action, long from, long to, int offset, boolean time) {
 
@@ -347,7 +347,7 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     /**
-     * On the last page, the read-status step and chatStore.clear() run before handleSyncResult, so
+     * On the last page, the read-status step and chatStore.updateLastMessageForAllContacts() run before handleSyncResult, so
      * both finish before the chat flag clears and BadgeCount(2) is posted. SendMsgToServerService
      * starts only after that.
      */
@@ -365,7 +365,7 @@ public class SyncManagerImpl implements UsageTracker {
 
             JSONArray jsonArray = leftJsonObject.getJSONArray("chathistory");
 
-            int count = chatMessageStore.getIdByName(jsonArray.toString());
+            int count = chatMessageStore.saveGroupChatHistory(jsonArray.toString());
 
             syncInfo.setSize(count);
 
@@ -374,7 +374,7 @@ public class SyncManagerImpl implements UsageTracker {
 
                 Logger.logDebug("SyncManagerImpl", "updateLastMessageForAllContacts start ");
 
-                chatStore.clear();
+                chatStore.updateLastMessageForAllContacts();
 
                 Logger.logDebug("SyncManagerImpl", "updateLastMessageForAllContacts end: ");
             }
@@ -433,7 +433,7 @@ public class SyncManagerImpl implements UsageTracker {
                 JSONArray array = rightObject.getJSONArray("chat-messages");
 
                 if (array.length() > 0) {
-                    chatMessageStore.parseRecords(array);
+                    chatMessageStore.parseAndUpdateReadDates(array);
                 }
                 RefreshEvent event = new RefreshEvent();
 
@@ -455,7 +455,7 @@ public class SyncManagerImpl implements UsageTracker {
      */
     private void startReadStatusUpdate() {
 
-        long version = chatMessageStore.getVersion();
+        long version = chatMessageStore.countReadMessages();
 
         if (version > 0) {
 
@@ -474,12 +474,12 @@ public class SyncManagerImpl implements UsageTracker {
 
 
     @Override
-    public long getTimestamp(int entity) {
+    public long getLastSyncTime(int entity) {
         return syncStateStore.getLastSyncTime(entity);
     }
 
     @Override
-    public void reset() {
+    public void clearSyncingFlags() {
         this.contactsSyncing = false;
         this.chatSyncing = false;
         this.directorySyncing = false;
@@ -487,7 +487,7 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     @Override
-    public void recordUsage(int entity, long from, long to, int offset, boolean time) {
+    public void syncEntity(int entity, long from, long to, int offset, boolean time) {
 
         Logger.logDebug("SyncManagerImpl", "syncEntity " + entity);
 
@@ -519,7 +519,7 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     @Override
-    public void updateTotals(long from, long to) {
+    public void requestContactCountToSync(long from, long to) {
 
         Logger.logDebug("SyncManagerImpl", "getContactCountToSync");
 
@@ -531,13 +531,13 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     @Override
-    public int getCountFor(int entity) {
+    public int getSyncCount(int entity) {
 
         return syncStateStore.getSyncCount(entity);
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSyncing() {
         return contactsSyncing || chatSyncing || directorySyncing;
     }
 

@@ -108,7 +108,7 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public Organization getAccount(int accountId) {
+    public Organization getOrganisationDetails(int accountId) {
 
         String url = "/organizations/public-profile/v2?id=" + accountId;
 
@@ -160,7 +160,7 @@ public class UserManagerImpl implements UserRepository {
      * true.
      */
     @Override
-    public User getUserByType(FileInfo cred) {
+    public User signUp(FileInfo cred) {
 
         String input = userParser.signUpToJson(cred);
 
@@ -198,7 +198,7 @@ public class UserManagerImpl implements UserRepository {
      * Sign-in stores the parsed user and its organization settings without a null check.
      */
     @Override
-    public User saveUser(User User) {
+    public User login(User User) {
 
         String jsonObject = userParser.userToLoginJson(User);
 
@@ -227,7 +227,7 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public ProfileGroup getProfile(String data) {
+    public ProfileGroup verifyMobileNumber(String data) {
 
         ProfileGroup group;
 
@@ -244,12 +244,12 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public void updateStatus(long account, int version) {
+    public void updateTripDistance(long account, int version) {
         userRepository.updateTripDistance(account, version);
     }
 
     @Override
-    public void setTimestamp(String action, long timestamp) {
+    public void updateUserStatus(String action, long timestamp) {
 
         String json = userParser.userStatusToJson(action);
 
@@ -264,7 +264,7 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public void setValue(String oldValue, String newValue) {
+    public void changePassword(String oldValue, String newValue) {
 
         String input = userParser.changePasswordToJson(oldValue, newValue);
 
@@ -279,7 +279,7 @@ public class UserManagerImpl implements UserRepository {
      * original. A null reply or fewer paths leaves the photo unchanged.
      */
     @Override
-    public void setValueAt(String filePath, String msgId, long accountId) {
+    public void uploadPhoto(String filePath, String msgId, long accountId) {
 
         String token = WACApplication.getInstance().getCurrentUser().getToken().getValue();
 
@@ -303,7 +303,7 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public void setFlag(boolean trackReq, long agentId) {
+    public void updateTrackLocation(boolean trackReq, long agentId) {
 
         String jsonObject = userParser.trackStatusToJson(trackReq);
 
@@ -318,7 +318,7 @@ public class UserManagerImpl implements UserRepository {
      * as is. LOGIN_REQUIRED and LOGIN_NOT_REQUIRED pass through unchanged.
      */
     @Override
-    public ChatStatusCodes.LoginRequirement getSettings() {
+    public ChatStatusCodes.LoginRequirement checkLoginRequirement() {
 
         ChatStatusCodes.LoginRequirement response;
 
@@ -377,7 +377,7 @@ public class UserManagerImpl implements UserRepository {
      * Sends data as a forgot-password request; no local state changes.
      */
     @Override
-    public void deleteUser(String data) {
+    public void sendForgotPasswordInvitation(String data) {
 
         String jsonObject = userParser.forgotPasswordToJson(data);
 
@@ -388,10 +388,10 @@ public class UserManagerImpl implements UserRepository {
     }
 
     /**
-     * Signs up through the on-premise endpoint and stores the user the same way as saveUser.
+     * Signs up through the on-premise endpoint and stores the user the same way as login.
      */
     @Override
-    public void updateProfile(String username, String password) {
+    public void loginWithOtp(String username, String password) {
 
         String proxyUrl = AppConfig.BASE_URL + "/onpremise/isec/mobile/signup";
 
@@ -456,7 +456,7 @@ public class UserManagerImpl implements UserRepository {
      * The local setting is written after the PUT, whatever it returned.
      */
     @Override
-    public void setOnline(boolean showOnline, long accountId) {
+    public void updateShareJourneyMap(boolean showOnline, long accountId) {
 
         String jsonObject = userParser.shareJourneyMapStatusToJson(showOnline);
 
@@ -469,7 +469,7 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public void setActive(boolean shareAttendanceStatus, long accountId) {
+    public void updateShareAttendance(boolean shareAttendanceStatus, long accountId) {
 
         String jsonObject = userParser.shareAttendanceStatusToJson(shareAttendanceStatus);
 

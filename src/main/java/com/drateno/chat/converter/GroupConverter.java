@@ -162,7 +162,7 @@ public class GroupConverter {
                     member.setLocalPath(currentUser.getUserProfile().getDesignation());
                 }
             } else {
-                Message contact = repository.getItemById(memberId, 0);
+                Message contact = repository.getContact(memberId, 0);
                 if (contact != null) {
                     member.setSender(contact.getSender());
                     member.setBody(contact.getBody());

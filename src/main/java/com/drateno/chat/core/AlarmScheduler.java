@@ -12,10 +12,10 @@ public interface AlarmScheduler {
     /**
      * Scheduling, checking and cancelling all use the same long time value.
      */
-    void scheduleAt(long time);
-    boolean isScheduled(long time);
+    void addActiveMember(long time);
+    boolean isActiveMember(long time);
 
-    void cancelAt(long time);
+    void removeActiveMember(long time);
 
-    void schedule(BaseMessage message);
+    void sendMessage(BaseMessage message);
 }

@@ -6,12 +6,12 @@ import com.drateno.chat.model.DeviceLocation;
 import java.util.List;
 
 public interface ConversationDao {
-    List<AttendanceRecord> getConversationsByType(DeviceLocation param);
-    List<AttendanceRecord> getAllConversations();
-    AttendanceRecord  saveConversation(AttendanceRecord t);
+    List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation param);
+    List<AttendanceRecord> getAllAttendance();
+    AttendanceRecord  registerAttendance(AttendanceRecord t);
 
     /**
      * Paged access by offset and limit, alongside the full list and the filtered list.
      */
-    List<AttendanceRecord> getConversationsInRange(int offset, int limit);
+    List<AttendanceRecord> getAttendanceRegister(int offset, int limit);
 }

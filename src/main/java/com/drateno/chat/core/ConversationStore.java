@@ -12,44 +12,44 @@ import org.json.JSONArray;
  */
 public interface ConversationStore {
 
-    boolean existsItem(long id, int type);
+    boolean applyContactEvent(long id, int type);
 
-    void insertItem(final Message item);
+    void saveContact(final Message item);
 
-    Message getItem(long id, int type);
+    Message fetchContact(long id, int type);
 
-    void setItemFlag(long code, int type, boolean code2);
+    void sendChatContactEvent(long code, int type, boolean code2);
 
-    void updateItemTime(int id, long code);
+    void refreshGroupContact(int id, long code);
 
-    Message getItemById(long id, int type);
+    Message getContact(long id, int type);
 
-    int getCount();
+    int getActiveContactCount();
 
-    void clear();
+    void updateLastMessageForAllContacts();
 
     /**
      * Paged by offset and limit.
      */
-    List<Message> getItemsPage(int offset, int limit, boolean subject);
+    List<Message> getContactPage(int offset, int limit, boolean subject);
 
-    void updateItems(List<Message> messages);
+    void updateContactMetadata(List<Message> messages);
 
-    void insertItems(List<Message> items);
+    void requestUnreadCounts(List<Message> items);
 
-    Message getItemByName(String s);
+    Message parseContact(String s);
 
-    List<Message> findItems(String subject);
+    List<Message> parseChatTypeContacts(String subject);
 
     /**
      * Returns Conversation objects, unlike the other methods, which use Message. The result cannot
-     * be passed straight to insertItems.
+     * be passed straight to requestUnreadCounts.
      */
-    List<Conversation> parseItems(JSONArray json);
+    List<Conversation> getContactSummaries(JSONArray json);
 
-    int getCountByName(String s);
+    int saveContactList(String s);
 
-    int upsert(String queryName, String query, boolean andOr2, boolean andOr3);
+    int syncContacts(String queryName, String query, boolean andOr2, boolean andOr3);
 
-    List<Message> searchItems(String queueName, int userType, int groupId, boolean status);
+    List<Message> searchContacts(String queueName, int userType, int groupId, boolean status);
 }

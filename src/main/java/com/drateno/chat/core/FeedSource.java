@@ -6,10 +6,10 @@ import com.drateno.chat.model.UserSession;
 import java.util.List;
 
 /**
- * The two methods return different types: getItems gives sessions and getRecentItems gives users.
+ * The two methods return different types: getItems gives sessions and getCountries gives users.
  */
 public interface FeedSource {
-    List<UserSession> getItems();
+    List<UserSession> getTimeZones();
 
-    List<UserInfo> getRecentItems();
+    List<UserInfo> getCountries();
 }

@@ -19,15 +19,15 @@ public interface LocationDao {
     /**
      * Paged by offset and limit.
      */
-    List<LocationList> getLocationsPage(int offset, int limit);
+    List<LocationList> getJourneyMaps(int offset, int limit);
 
-    void saveLocations(List<DeviceLocation> locations, boolean unreadOnly);
+    void uploadLocations(List<DeviceLocation> locations, boolean unreadOnly);
 
     void clearLocations();
 
     List<DeviceLocation> getPendingLocations();
 
-    List<LocationList> getLocations();
+    List<LocationList> getCachedJourneys();
 
 
 }

@@ -7,8 +7,8 @@ import com.drateno.chat.model.Attachment;
  */
 public interface MessageDao {
 
-    public Attachment saveMessage(Attachment message);
+    public Attachment uploadAttachment(Attachment message);
 
-    public Attachment createMessage(long chatType, boolean b, long currentTimeMillis, int type);
+    public Attachment fetchAttachment(long chatType, boolean b, long currentTimeMillis, int type);
 
 }

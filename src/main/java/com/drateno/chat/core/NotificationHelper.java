@@ -7,23 +7,23 @@ import com.drateno.chat.model.EventMessage;
 import com.drateno.chat.model.Photo;
 
 /**
- * addEntry and removeEntry take the same EventMessage type. updateState chooses between adding and
+ * showGroupEventNotification and handleMemoPush take the same EventMessage type. handleChatMessage chooses between adding and
  * removing through isRemove.
  */
 public interface NotificationHelper {
-    void addEntry(final EventMessage entry);
+    void showGroupEventNotification(final EventMessage entry);
 
-    Notification buildNotification(final Photo item);
+    Notification buildTripNotification(final Photo item);
 
-    Photo getNotificationInfo();
+    Photo getTripInfo();
 
-    void removeEntry(final EventMessage entry);
+    void handleMemoPush(final EventMessage entry);
 
     void cancelNotification(int notificationId);
 
-    void dismiss();
+    void showChatSummaryNotification();
 
-    void removeNotification(String keepStatus);
+    void handlePushNotification(String keepStatus);
 
-    void updateState(ChatHistory item, boolean isRemove);
+    void handleChatMessage(ChatHistory item, boolean isRemove);
 }

@@ -5,15 +5,15 @@ import com.drateno.chat.model.Memo;
 import java.util.List;
 
 /**
- * Memo-based storage. savePlace reports its result as a boolean.
+ * Memo-based storage. markMemoRead reports its result as a boolean.
  */
 public interface PlaceDao {
-    boolean savePlace(Memo type);
+    boolean markMemoRead(Memo type);
 
-    List<Memo> getPlaces(boolean includeDeleted, int limit);
+    List<Memo> getMemos(boolean includeDeleted, int limit);
 
-    Memo getPlace(long start);
+    Memo fetchMemo(long start);
 
-    int getPlaceCount(int type);
+    int fetchUnreadMemoCount(int type);
 
 }

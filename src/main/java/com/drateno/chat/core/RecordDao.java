@@ -13,79 +13,80 @@ import org.json.JSONArray;
  * type.
  */
 public interface RecordDao {
-    void deleteByTime(long param, int param2);
+    void removeDraft(long param, int param2);
 
-    DraftMessage getEntry(long id1, int type);
+    DraftMessage getDraft(long id1, int type);
 
-    void updateEntry(final long id2, final int type, final DraftMessage value);
+    void saveDraft(final long id2, final int type, final DraftMessage value);
 
-    void updateSequence(final long id2, final int type, final int value);
+    void updatePendingStatus(final long id2, final int type, final int value);
 
-    void updateRecord(final int id2, final int offset, final int type, final ChatHistory value);
+    void updateLastMessage(final int id2, final int offset, final int type, final ChatHistory value);
 
-    int getCount();
+    int getUnreadContactCount();
 
-    void clear();
+    void sendReadStatusToServer();
 
-    void resetCount(final int value, final int limit);
+    void deleteChatHistory(final int value, final int limit);
 
-    void updateCount(final int id2, final int count);
+    void markContactRead(final int id2, final int count);
 
-    int getVersion();
+    int countReadMessages();
 
     /**
-     * The status is a byte here, as it is in updateStatus and insertRecordWithFlag.
+     * The status is a byte here, as it is in updateStatus and setPendingStatus.
      */
-    boolean isRecorded(final int type, final byte status, final long time);
+    boolean markMessagesRead(final int type, final byte status, final long time);
 
-    void updateStatus(final int id2, final byte status, final long time, final long end);
+    void updateUserReadDate(final int id2, final byte status, final long time, final long end);
 
-    void insertRecord(final ChatHistory item);
-    void insertRecordWithFlag(final ChatHistory item, final byte rejected);
+    void sendChatMessage(final ChatHistory item);
+    void setPendingStatus(final ChatHistory item, final byte rejected);
 
-    void updateRecords(final int id2, final int offset, final int type, final List<ChatHistory> records, final int status);
+    void markMessagesDeleted(final int id2, final int offset, final int type, final List<ChatHistory> records, final int status);
 
     void deleteRecord(final ChatHistory item);
 
-    void deleteByRange(final int id2, final int size);
+    void deleteChatNotifications(final int id2, final int size);
 
-    List<ChatHistory> getAllRecords();
+    List<ChatHistory> getPendingMessages();
 
-    void insertItem(EventMessage message1);
+    void saveEventMessage(EventMessage message1);
 
-    void updateRange(long code, int type, long first, long last, boolean end);
+    void updateReadDate(long code, int type, long first, long last, boolean end);
 
-    void removeOlderThan(long expiry, int type);
+    void fixForwardRefId(long expiry, int type);
 
-    List<ChatHistory> getRecordsByKey(int id2, int lastype, long time);
+    List<ChatHistory> getChatHistory(int id2, int lastype, long time);
 
-    List<ChatHistory> getRecordsInRange(int id2, int size, long day);
+    List<ChatHistory> fetchChatHistory(int id2, int size, long day);
 
-    int getIndexByName(String param);
+    int countPendingAttachments(String param);
 
-    int getIdByName(String param);
+    int saveGroupChatHistory(String param);
 
     /**
      * The last argument is a boxed Boolean, so at the type level it can be null.
      */
-    void updateFlag(int param, long param2, int param3, Boolean param4);
+    void deactivateChatMessage(int param, long param2, int param3, Boolean param4);
 
-    long getLastTime(long param, int param2);
+    long getLatestMessageId(long param, int param2);
 
-    int getSize();
+    int fetchUnreadChatCount();
 
-    ChatHistory getRecord(long id1, int type);
+    ChatHistory getChatMessage(long id1, int type);
 
-    void saveRecord(ChatHistory item);
+    void updateForwardRefId(ChatHistory item);
 
     /**
      * Converts JSON into records. Nothing in the signature says the records get stored.
      */
-    List<ChatHistory> parseRecords(JSONArray param);
+    List<ChatHistory> parseAndUpdateReadDates(JSONArray param);
 
     /**
-     * Takes three lists plus a count. Implementations decide how the lists line up.
+     * Forwards the attachments to the groups and users; sourceGroupId is the group they came from,
+     * or 0.
      */
-    void replaceIds(List<Integer> ids2, List<Integer> ids2Extra, List<Long> offsets, int count);
+    void forwardAttachments(List<Integer> groupIds, List<Integer> userIds, List<Long> attachmentIds, int sourceGroupId);
 
 }

@@ -6,5 +6,5 @@ import com.drateno.chat.model.Organization2;
  * Maps a type string to an Organization2.
  */
 public interface Resolver {
-    public Organization2 resolve(String resolvertType);
+    public Organization2 registerDevice(String resolvertType);
 }

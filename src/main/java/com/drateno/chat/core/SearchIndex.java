@@ -9,12 +9,12 @@ import java.util.List;
  * Looks up directory entries and numbers by time, by type or by name.
  */
 public interface SearchIndex {
-    List<DirectoryNumber> getEntriesSince(long code, String count);
+    List<DirectoryNumber> getDirectoryNumbers(long code, String count);
 
-    List<DirectoryEntry> getEntriesByType(int type);
+    List<DirectoryEntry> getDirectoryPage(int type);
 
-    List<DirectoryEntry> getEntriesByName(String type);
+    List<DirectoryEntry> searchDirectory(String type);
 
-    int lookupId(String id, boolean isGroup);
+    int syncDirectory(String id, boolean isGroup);
 
 }

@@ -6,24 +6,24 @@ import com.drateno.chat.model.Group;
  * Stores Group records, looked up by int id, by name or by key.
  */
 public interface SessionDao {
-    Group getSession(int id);
+    Group getGroupInfo(int id);
 
-    Group insertSession(Group person1);
+    Group createGroup(Group person1);
 
-    void setSessionName(int id, String key);
+    void updateMemberStatus(int id, String key);
 
-    void deleteSession(String name);
+    void saveGroupList(String name);
 
-    void updateSession(Group person1, long updated);
+    void saveGroupContact(Group person1, long updated);
 
-    Group findSession(int id);
+    Group fetchGroup(int id);
 
-    Group findSessionByName(int id, String key);
+    Group updateGroupStatus(int id, String key);
 
-    Group mergeSession(Group person1);
+    Group editGroup(Group person1);
 
-    void renameSession(int id, String key);
+    void applyMemberStatus(int id, String key);
 
-    Group findSessionByKey(String key);
+    Group parseAndSaveGroup(String key);
 
 }

@@ -7,8 +7,8 @@ import com.drateno.chat.model.SettingItem;
  */
 public interface TaskRunner {
 
-    void execute();
+    void initializeDatabase();
 
-    SettingItem getResult();
+    SettingItem checkClientUpdate();
 
 }

@@ -1,18 +1,18 @@
 package com.drateno.chat.core;
 
 public interface UsageTracker {
-    int getCountFor(int count);
+    int getSyncCount(int count);
 
-    void reset();
+    void clearSyncingFlags();
 
     /**
      * Five positional arguments mixing long, int and boolean. Keep their order exact.
      */
-    void recordUsage(int type, long duration, long elapsedTime, int syncTime, boolean totalCount);
+    void syncEntity(int type, long duration, long elapsedTime, int syncTime, boolean totalCount);
 
-    void updateTotals(long id, long rxBytes);
+    void requestContactCountToSync(long id, long rxBytes);
 
-    boolean isEnabled();
+    boolean isSyncing();
 
-    long getTimestamp(int MODE_TRIGGER_ENTER_AND_EXIT);
+    long getLastSyncTime(int MODE_TRIGGER_ENTER_AND_EXIT);
 }

@@ -8,21 +8,21 @@ import com.drateno.chat.model.User;
 
 public interface UserRepository {
 
-    ProfileGroup getProfile(String token);
+    ProfileGroup verifyMobileNumber(String token);
 
-    void updateStatus(long id, int statusUnknown);
+    void updateTripDistance(long id, int statusUnknown);
 
-    User saveUser(User user);
+    User login(User user);
 
-    Organization getAccount(int activeStatus);
+    Organization getOrganisationDetails(int activeStatus);
 
     User getUser(long id);
 
-    LoginRequirement getSettings();
+    LoginRequirement checkLoginRequirement();
 
-    void setActive(boolean prevAppWidget, long id);
+    void updateShareAttendance(boolean prevAppWidget, long id);
 
-    User getUserByType(FileInfo accountSwitchLaunchModeNever);
+    User signUp(FileInfo accountSwitchLaunchModeNever);
 
     /**
      * WACApplication.onCreate calls this at startup. If it throws, the remaining preference and
@@ -30,20 +30,20 @@ public interface UserRepository {
      */
     User getCurrentUser();
 
-    void setTimestamp(String authoritysb, long l);
+    void updateUserStatus(String authoritysb, long l);
 
-    void updateProfile(String key, String value);
+    void loginWithOtp(String key, String value);
 
-    void setValue(String param, String value);
+    void changePassword(String param, String value);
 
     void updateUser(User user2);
 
-    void setOnline(boolean val, long param2);
+    void updateShareJourneyMap(boolean val, long param2);
 
-    void setFlag(boolean val, long param1);
+    void updateTrackLocation(boolean val, long param1);
 
-    void deleteUser(String status);
+    void sendForgotPasswordInvitation(String status);
 
-    void setValueAt(String param, String value, long toEpochSecond);
+    void uploadPhoto(String param, String value, long toEpochSecond);
 
 }

@@ -44,7 +44,7 @@ public class LoadDirectoryTask extends AsyncTask<Integer, Void, List<DirectoryEn
         // A null or empty argument list loads page 0.
         int page = (params != null && params.length > 0) ? params[0] : 0;
         try {
-            return directoryService.getEntriesByType(page);
+            return directoryService.getDirectoryPage(page);
         } catch (ChatException e) {
             Logger.logError("LoadDirectoryTask", "load directory task : ", e);
             error = new ErrorResponse();

@@ -44,7 +44,7 @@ public class SearchDirectoryTask extends AsyncTask<String, Void, List<DirectoryE
         // A null or empty argument list searches with the empty string.
         String text = (params != null && params.length > 0) ? params[0] : "";
         try {
-            return searchService.getEntriesByName(text);
+            return searchService.searchDirectory(text);
         } catch (ChatException e) {
             Logger.logError("SearchDirectoryTask", "search directory task : ", e);
             error = new ErrorResponse();

@@ -39,9 +39,9 @@ public class CreateGroupTask extends AsyncTask<Void, Void, Group> {
     protected Group createGroup(Void... params) {
         Group newGroup = null;
         try {
-            // The listener receives the group returned by insertSession, not the group that was
+            // The listener receives the group returned by createGroup, not the group that was
             // passed in.
-            newGroup = groupService.insertSession(group);
+            newGroup = groupService.createGroup(group);
         } catch (ChatException e) {
             Logger.logError("CreateGroupTask", "failed to create new group ", e);
             error = new ErrorResponse();

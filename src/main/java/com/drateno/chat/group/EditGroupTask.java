@@ -39,9 +39,9 @@ public class EditGroupTask extends AsyncTask<Void, Void, Group> {
     protected Group editGroup(Void... params) {
         Group newGroup = null;
         try {
-            // The listener receives the group returned by mergeSession, not the group that was
+            // The listener receives the group returned by editGroup, not the group that was
             // passed in.
-            newGroup = groupService.mergeSession(group);
+            newGroup = groupService.editGroup(group);
         } catch (ChatException e) {
             Logger.logError("EditGroupTask", "failed to edit group ", e);
             error = new ErrorResponse();

@@ -31,7 +31,7 @@ public class GetGroupInformationTask extends AsyncTask<Void, Void, Group> {
     private ErrorResponse error;
 
     /**
-     * editMode selects findSession when true and getSession when false.
+     * editMode selects fetchGroup when true and getSession when false.
      */
     public GetGroupInformationTask(GetGroupInformationListener listener, int groupId, boolean editMode) {
         this.listener = new WeakReference<>(listener);
@@ -43,7 +43,7 @@ public class GetGroupInformationTask extends AsyncTask<Void, Void, Group> {
     protected Group getGroupInformation(Void... params) {
         Group group = null;
         try {
-            group = (editMode) ? groupService.findSession(groupId) : groupService.getSession(groupId);
+            group = (editMode) ? groupService.fetchGroup(groupId) : groupService.getGroupInfo(groupId);
         } catch (ChatException e) {
             Logger.logError("GetGroupInformationTask", "failed to get group information ", e);
             error = new ErrorResponse();

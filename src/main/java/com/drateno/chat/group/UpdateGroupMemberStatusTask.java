@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import javax.inject.Inject;
 
 /**
- * Calls setSessionName with the given member id and status on a background thread. It reports
+ * Calls updateMemberStatus with the given member id and status on a background thread. It reports
  * success or failure to a weakly held listener.
  */
 public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> {
@@ -39,7 +39,7 @@ public class UpdateGroupMemberStatusTask extends AsyncTask<Void, Void, Boolean> 
 
     protected Boolean updateMemberStatus(Void... params) {
         try {
-            groupService.setSessionName(memberId, memberStatus);
+            groupService.updateMemberStatus(memberId, memberStatus);
         } catch (ChatException e) {
             Logger.logError("UpdateGroupMemberStatusTask", "failed to update group member status", e);
             error = new ErrorResponse();

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import javax.inject.Inject;
 
 /**
- * Calls findSessionByName with the group id and status on a background thread. The returned group
+ * Calls updateGroupStatus with the group id and status on a background thread. The returned group
  * serves only as a success flag.
  */
 public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
@@ -41,7 +41,7 @@ public class UpdateGroupStatusTask extends AsyncTask<Void, Void, Group> {
     protected Group updateGroupStatus(Void... params) {
         Group group = null;
         try {
-            group = groupService.findSessionByName(groupId, status);
+            group = groupService.updateGroupStatus(groupId, status);
         } catch (ChatException e) {
             Logger.logError("UpdateGroupStatusTask", "failed to update group status", e);
             error = new ErrorResponse();

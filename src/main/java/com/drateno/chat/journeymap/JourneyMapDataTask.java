@@ -52,7 +52,7 @@ public class JourneyMapDataTask extends AsyncTask<Void, Void, List<LocationList>
         // A ChatException yields an error carrying its code, and any other exception yields an
         // empty ErrorResponse. Either way null is returned and onJourneyMapFailed fires.
         try {
-                return repository.getLocationsPage(journeyId, range);
+                return repository.getJourneyMaps(journeyId, range);
         } catch (ChatException e) {
             Logger.logError("GetJourneyMapDataTask", "Error : ", e);
             error = new ErrorResponse();

@@ -55,7 +55,7 @@ public class LoadJourneyMapFromDBTask extends AsyncTask<Void, Void, List<Locatio
             Logger.logInfo("LoadJourneyMapFromDBTask", "get Journey map list :  from db");
 
             // If getLocations returns null, deliverResult calls onJourneyMapDbFailed with a null error.
-            journeyMapList = repository.getLocations();
+            journeyMapList = repository.getCachedJourneys();
         } catch (ChatException e) {
             // Only a ChatException returns null here and so reaches onJourneyMapDbFailed.
             Logger.logError("LoadJourneyMapFromDBTask", "failed to get journeyMap list ", e);

@@ -43,7 +43,7 @@ public class GetCountriesTask extends AsyncTask<Void, Void, List<UserInfo>> {
     protected List<UserInfo> fetchCountries(Void... params) {
         List<UserInfo> countries = null;
         try {
-            countries = countryService.getRecentItems();
+            countries = countryService.getCountries();
         } catch (ChatException e) {
             Logger.logError(TAG, "failed to get countries  : ", e);
             error = new ErrorResponse();

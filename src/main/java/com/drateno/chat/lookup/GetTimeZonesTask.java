@@ -43,7 +43,7 @@ public class GetTimeZonesTask extends AsyncTask<Void, Void, List<UserSession>> {
     protected List<UserSession> fetchTimeZones(Void... params) {
         List<UserSession> timeZones = null;
         try {
-            timeZones = timeZoneService.getItems();
+            timeZones = timeZoneService.getTimeZones();
         } catch (ChatException e) {
             Logger.logError(TAG,"failed to get time zone", e);
             error = new ErrorResponse();

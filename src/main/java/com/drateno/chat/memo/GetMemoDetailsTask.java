@@ -50,9 +50,9 @@ public class GetMemoDetailsTask extends AsyncTask<Integer, Void, Memo> {
      */
     protected Memo loadMemoDetails(Integer... params) {
         // A ChatException sets the error code and message, while any other exception leaves error
-        // null, so onGetMemoDetailsFailed may receive null. A null memo from getPlace also reaches onGetMemoDetailsFailed.
+        // null, so onGetMemoDetailsFailed may receive null. A null memo from fetchMemo also reaches onGetMemoDetailsFailed.
         try {
-            return repository.getPlace(memoId);
+            return repository.fetchMemo(memoId);
         } catch (ChatException e) {
             Logger.logError(logTag, "Get Memo Details Task : ", e);
             error = new ErrorResponse();

@@ -45,14 +45,14 @@ public class GetUnreadMemoCountTask extends AsyncTask<Integer, Void, Integer> {
      * Task methods
      */
     protected Integer countUnreadMemos(Integer... params) {
-        // Stays 0 if getCurrentUser or getPlaceCount throws. If only the badge update throws, the
+        // Stays 0 if getCurrentUser or fetchUnreadMemoCount throws. If only the badge update throws, the
         // fetched count is still returned.
         Integer count = 0;
         try {
             // The user id is read on the background thread when the task runs, not when it is
             // built.
             int userId = WACApplication.getInstance().getCurrentUser().getUserId();
-            count = repository.getPlaceCount(userId);
+            count = repository.fetchUnreadMemoCount(userId);
 
             BadgeManager badgeManager = new BadgeManager();
             badgeManager.setUnreadMemoCount(count);

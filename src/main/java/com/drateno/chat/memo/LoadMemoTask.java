@@ -59,7 +59,7 @@ public class LoadMemoTask extends AsyncTask<Integer, Void, List<Memo>> {
         // A ChatException sets the error code and message, while other exceptions leave error
         // null. Both return null, so onMemosLoadFailure fires, possibly with a null error.
         try {
-            return repository.getPlaces(refresh, startId);
+            return repository.getMemos(refresh, startId);
         } catch (ChatException e) {
             Logger.logError(logTag, "load memo task : ", e);
             error = new ErrorResponse();

@@ -50,12 +50,12 @@ public class UpdateMemoReadFlagTask extends AsyncTask<Integer, Void, Memo> {
 
 
     /**
-     * The memo is returned whether or not savePlace throws, so onUpdateMemoDetailsFailed runs only when the
+     * The memo is returned whether or not markMemoRead throws, so onUpdateMemoDetailsFailed runs only when the
      * task was built with a null memo.
      */
     protected Memo markMemoRead(Integer... params) {
         try {
-             repository.savePlace(memo);
+             repository.markMemoRead(memo);
         } catch (ChatException e) {
             Logger.logError(logTag, "Update Memo Read Flag Task : ", e);
             error = new ErrorResponse();

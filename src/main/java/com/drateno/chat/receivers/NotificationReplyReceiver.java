@@ -60,8 +60,8 @@ public class NotificationReplyReceiver extends BroadcastReceiver {
         // Must stay before the first chatRepository use below, since the injected fields are null
         // until then.
         WACApplication.getInstance().getAppComponent().inject(this);
-        chatRepository.updateRecord(from, 2, 1, chatHistory);
-        chatRepository.deleteByRange(chatHistory.getTo(), chatHistory.getChatType());
+        chatRepository.updateLastMessage(from, 2, 1, chatHistory);
+        chatRepository.deleteChatNotifications(chatHistory.getTo(), chatHistory.getChatType());
 
         // The notification id is the recipient id followed by the chat type
         try {
@@ -73,7 +73,7 @@ public class NotificationReplyReceiver extends BroadcastReceiver {
             // No int id can be formed from this recipient and chat type, so nothing is cancelled.
         }
 
-        messageStore.dismiss();
+        messageStore.showChatSummaryNotification();
 
         // With a network the send service starts at once; otherwise a sync job is scheduled
         // instead.

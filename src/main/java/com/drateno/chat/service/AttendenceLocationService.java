@@ -83,7 +83,7 @@ public class AttendenceLocationService extends Service implements LocationGetter
             @Override
             public void run() {
                 try {
-                    List<AttendanceRecord> places = attendanceRepository.getConversationsByType(deviceLocation);
+                    List<AttendanceRecord> places = attendanceRepository.getNearbyAttendanceAddresses(deviceLocation);
                     postResult(places, null);
                 } catch (ChatException e) {
                     Logger.logError(TAG, "failed to get attendance locations ", e);

@@ -68,7 +68,7 @@ public class RegisterDeviceService extends IntentService {
                                 try {
                                     // A failure here is logged and leaves organization null.
                                     // Nothing is then stored, so the next start tries again.
-                                    organization = deviceRegistrar.resolve(fcmToken);
+                                    organization = deviceRegistrar.registerDevice(fcmToken);
                                 } catch (Exception e) {
                                     Logger.logError("RegisterDeviceService", "registerDevice failed", e);
                                 }

@@ -81,8 +81,8 @@ public class SendMsgToServerService extends IntentService {
      * a MessageEvent only when a subscriber exists.
      */
     private void markFailed(final ChatHistory messageDetail) {
-        messageDao.removeOlderThan(messageDetail.getMid(), messageDetail.getChatType());
-        messageDao.insertRecordWithFlag(messageDetail, (byte) -1);
+        messageDao.fixForwardRefId(messageDetail.getMid(), messageDetail.getChatType());
+        messageDao.setPendingStatus(messageDetail, (byte) -1);
         messageDetail.setUpSyncPendingStatus((byte) -1);
         if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
             EventBus.getDefault().post(new MessageEvent(messageDetail));
@@ -104,7 +104,7 @@ public class SendMsgToServerService extends IntentService {
 
             long messageId = AppUtils.selectIdForUser(messageDetail.getFrom(), messageDetail
                     .getTo(), messageDetail.getChatType());
-            final Message contact = contactRepository.getItemById(messageId, messageDetail.getChatType());
+            final Message contact = contactRepository.getContact(messageId, messageDetail.getChatType());
 
             if (null == contact) {
                 continue;
@@ -112,7 +112,7 @@ public class SendMsgToServerService extends IntentService {
             // Priority 1 takes the group path. The contact's timestamp is cast to int and used as
             // the group key.
             if (1 == contact.getPriority()) {
-                Group group = groupRepository.getSession((int) contact.getTimestamp());
+                Group group = groupRepository.getGroupInfo((int) contact.getTimestamp());
                 if (group == null) {
                     Logger.logDebug(tag, "group not found :" + contact.getTimestamp());
                     markFailed(messageDetail);
@@ -130,18 +130,18 @@ public class SendMsgToServerService extends IntentService {
             }
 
             // A cid that is already scheduled is in flight, so it is skipped to avoid a double
-            // send. scheduleAt marks it, and cancelAt releases it.
-            if (pendingTracker.isScheduled(messageDetail.getSendingMessageCid())) {
+            // send. addActiveMember marks it, and removeActiveMember releases it.
+            if (pendingTracker.isActiveMember(messageDetail.getSendingMessageCid())) {
                 continue;
             }
 
-            pendingTracker.scheduleAt(messageDetail.getSendingMessageCid());
+            pendingTracker.addActiveMember(messageDetail.getSendingMessageCid());
 
             try {
                 if (messageDetail.getAttachmentList() != null && messageDetail.getAttachmentList().size() > 0) {
                     // Attachments are reloaded from the stored record. A missing record or empty
                     // list throws here, and the outer catch logs it and cancels the cid.
-                    final ChatHistory savedMessageDetail = messageDao.getRecord(messageDetail.getMid(), messageDetail
+                    final ChatHistory savedMessageDetail = messageDao.getChatMessage(messageDetail.getMid(), messageDetail
                             .getChatType());
 
                     messageDetail.setAttachmentList(savedMessageDetail.getAttachmentList());
@@ -159,7 +159,7 @@ public class SendMsgToServerService extends IntentService {
                         attachment.setEntityType(0 == messageDetail.getChatType() ? "ChatUser" : "ChatGroup");
                         Attachment uploadedAttachment;
                         try {
-                            uploadedAttachment = fileUploader.saveMessage(attachment);
+                            uploadedAttachment = fileUploader.uploadAttachment(attachment);
                         } catch (AuthException ciex) {
                             throw ciex;
                         } catch (ChatException cex) {
@@ -180,15 +180,15 @@ public class SendMsgToServerService extends IntentService {
                         // Only forwarded messages (forwardRefId > 0) are re-linked. Otherwise the
                         // existing attachment is sent unchanged.
                         if (messageDetail.getForwardRefId() > 0) {
-                            List<Integer> userList = new ArrayList<>();
                             List<Integer> groupList = new ArrayList<>();
+                            List<Integer> userList = new ArrayList<>();
                             List<Long> fileIdentifiers = new ArrayList<>();
-                            // Chat type 1 puts the recipient in userList, and any other type puts
-                            // it in groupList.
+                            // Chat type 1 puts the recipient in groupList, and any other type puts
+                            // it in userList.
                             if (1 == messageDetail.getChatType()) {
-                                userList.add(messageDetail.getTo());
-                            } else {
                                 groupList.add(messageDetail.getTo());
+                            } else {
+                                userList.add(messageDetail.getTo());
                             }
                             fileIdentifiers.add(attachment.getId());
                             // the forward reference holds the message id and the chat type as id * 10 + type
@@ -197,7 +197,7 @@ public class SendMsgToServerService extends IntentService {
                             long msgId = forwardRefId / 10;
                             int chatType = (int) forwardRefId % 10;
 
-                            ChatHistory originalMessageDetail = messageDao.getRecord(msgId, chatType);
+                            ChatHistory originalMessageDetail = messageDao.getChatMessage(msgId, chatType);
                             int exId = 0;
                             // exId is the original recipient only when the original message had
                             // chat type 1, otherwise 0. The original record must exist or this
@@ -206,12 +206,12 @@ public class SendMsgToServerService extends IntentService {
                                 exId = originalMessageDetail.getTo();
                             }
                             try {
-                                messageDao.replaceIds(userList, groupList, fileIdentifiers, exId);
+                                messageDao.forwardAttachments(groupList, userList, fileIdentifiers, exId);
                             } catch (AuthException ciex) {
                                 throw ciex;
                             } catch (ChatException cex) {
                                 // Same as markFailed except that older records are not removed.
-                                messageDao.insertRecordWithFlag(messageDetail, (byte) -1);
+                                messageDao.setPendingStatus(messageDetail, (byte) -1);
                                 messageDetail.setUpSyncPendingStatus((byte) -1);
                                 if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
                                     EventBus.getDefault().post(new MessageEvent(messageDetail));
@@ -228,13 +228,13 @@ public class SendMsgToServerService extends IntentService {
                 }
 
                 // The message is handed to pendingTracker and the thread blocks for up to 60,000
-                // ms. The continue skips the cancelAt below, so the cid stays scheduled after the
+                // ms. The continue skips the removeActiveMember below, so the cid stays scheduled after the
                 // wait.
                 if (pendingTracker.isRunning()) {
                     waitingMsgId = messageDetail.getSendingMessageCid();
                     waitingMessage = messageDetail;
                     Logger.logDebug(tag, "waiting for msg ");
-                    pendingTracker.schedule(messageDetail);
+                    pendingTracker.sendMessage(messageDetail);
                     // woken by chatMessageReceived or errorMessageReceived
                     synchronized (lock) {
                         // A timeout and a notify are not told apart, and the loop moves on either
@@ -246,28 +246,28 @@ public class SendMsgToServerService extends IntentService {
                     try {
                         // When pendingTracker is not running, the record is stored instead. A
                         // ChatException flags it -1 and notifies subscribers.
-                        messageDao.insertRecord(messageDetail);
+                        messageDao.sendChatMessage(messageDetail);
                     } catch (ChatException cex) {
-                        messageDao.insertRecordWithFlag(messageDetail, (byte) -1);
+                        messageDao.setPendingStatus(messageDetail, (byte) -1);
                         messageDetail.setUpSyncPendingStatus((byte) -1);
                         if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
                             EventBus.getDefault().post(new MessageEvent(messageDetail));
                         }
                     }
                 }
-                pendingTracker.cancelAt(messageDetail.getSendingMessageCid());
+                pendingTracker.removeActiveMember(messageDetail.getSendingMessageCid());
 
             } catch (Exception e) {
                 Logger.logError(tag, "failed to send msg :" + messageDetail, e);
-                pendingTracker.cancelAt(messageDetail.getSendingMessageCid());
+                pendingTracker.removeActiveMember(messageDetail.getSendingMessageCid());
             }
         }
 
-        // clear runs once after the loop whenever the input list was non-empty, even if every
+        // sendReadStatusToServer runs once after the loop whenever the input list was non-empty, even if every
         // message was skipped. Its failure is only logged.
         if (null != messages && messages.size() > 0) {
             try {
-                messageDao.clear();
+                messageDao.sendReadStatusToServer();
             } catch (Exception e) {
                 Logger.logError(tag, "error : ", e);
             }
@@ -285,8 +285,8 @@ public class SendMsgToServerService extends IntentService {
                 List<ChatHistory> chatHistories = entry.getValue();
                 IQMessage iqMessage = iqSender.buildDeleteMessageIq(chatHistories);
                 if (pendingTracker.isRunning()) {
-                    pendingTracker.scheduleAt(composedId);
-                    pendingTracker.schedule(iqMessage);
+                    pendingTracker.addActiveMember(composedId);
+                    pendingTracker.sendMessage(iqMessage);
                 }
             } catch (Exception e) {
                 Logger.logErrorMessage(tag, "failed to send IQ message");
@@ -315,12 +315,12 @@ public class SendMsgToServerService extends IntentService {
                     // message that was sent.
                     attachment.setPhoneFilePath(attachmentsInDetail.get(0).getPhoneFilePath());
                 }
-                messageDao.saveRecord(messageDetail);
+                messageDao.updateForwardRefId(messageDetail);
                 String fileName = AppUtils.appendTimestampToName(attachment.getFileName(), 0);
                 String filePath = DeviceUtils.getExternalStoragePath() + "/" + AppConfig.ATTACHMENT_FOLDER + "/" + fileName;
-                // The local copy is deleted only when getIndexByName returns 0 for the name and
+                // The local copy is deleted only when countPendingAttachments returns 0 for the name and
                 // the file exists.
-                if ((0 == messageDao.getIndexByName(attachment.getFileName())) && AppUtils.checkFileExists(filePath)) {
+                if ((0 == messageDao.countPendingAttachments(attachment.getFileName())) && AppUtils.checkFileExists(filePath)) {
                     (new File(filePath)).delete();
                 }
             }
@@ -339,7 +339,7 @@ public class SendMsgToServerService extends IntentService {
                     .getSession().getText() + " : " + event.getSession().getMid());
             if(waitingMsgId == event.getSession().getMid()) {
                 try {
-                    messageDao.insertRecordWithFlag(waitingMessage, (byte) -1);
+                    messageDao.setPendingStatus(waitingMessage, (byte) -1);
                     waitingMessage.setUpSyncPendingStatus((byte) -1);
                     waitingMsgId = 0;
                     if (EventBus.getDefault().hasSubscriberForEvent(MessageEvent.class)) {
@@ -374,11 +374,11 @@ public class SendMsgToServerService extends IntentService {
         waitingMsgId = 0;
         WACApplication.getInstance().getAppComponent().inject(this);
         // While syncRepository.isEnabled() is true, nothing is sent on this run.
-        if (syncRepository.isEnabled()) {
+        if (syncRepository.isSyncing()) {
              return;
          }
 
-        List<ChatHistory> messages = messageDao.getAllRecords();
+        List<ChatHistory> messages = messageDao.getPendingMessages();
 
         Map<Long, List<ChatHistory>> iqMessages = new HashMap<>();
         List<ChatHistory> chatMessages = new ArrayList<>();

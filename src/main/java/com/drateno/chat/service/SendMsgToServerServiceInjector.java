@@ -29,7 +29,7 @@ public final class SendMsgToServerServiceInjector {
     }
 
     /**
-     * Takes a RecordDao. The service uses it for stored records, failure flags and clear.
+     * Takes a RecordDao. The service uses it for stored records, failure flags and sendReadStatusToServer.
      */
     public static void setMessageDao(SendMsgToServerService instance, RecordDao messageDao) {
         instance.messageDao = messageDao;

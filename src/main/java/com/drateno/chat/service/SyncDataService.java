@@ -35,17 +35,17 @@ public class SyncDataService extends IntentService {
 
         WACApplication.getInstance().getAppComponent().inject(this);
         // reset runs before the last sync time is read.
-        syncRepository.reset();
+        syncRepository.clearSyncingFlags();
 
         try {
-            long lastSyncedTime = syncRepository.getTimestamp(1);
+            long lastSyncedTime = syncRepository.getLastSyncTime(1);
             boolean firstTimeSync = false;
             // A stored time of 0 marks the first sync.
             if (0L == lastSyncedTime) {
                 firstTimeSync = true;
             }
-            syncRepository.updateTotals(serverTime, lastSyncedTime);
-            syncRepository.recordUsage(1, serverTime, lastSyncedTime, 0, firstTimeSync);
+            syncRepository.requestContactCountToSync(serverTime, lastSyncedTime);
+            syncRepository.syncEntity(1, serverTime, lastSyncedTime, 0, firstTimeSync);
 
         } catch (Exception e) {
             // Failures are only logged, with no retry.

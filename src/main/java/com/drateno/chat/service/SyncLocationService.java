@@ -44,7 +44,7 @@ public class SyncLocationService extends IntentService {
             try {
                 locations = locationRepository.getPendingLocations();
                 if (null != locations && locations.size() > 0) {
-                    locationRepository.saveLocations(locations, true);
+                    locationRepository.uploadLocations(locations, true);
                     AppUtils tripUtil = new AppUtils();
                     tripUtil.buildTripNotification();
                 } else {
@@ -89,7 +89,7 @@ public class SyncLocationService extends IntentService {
                             // Inserted at index 0 so it comes before every other location. An
                             // exception from this second save leaves onHandleIntent uncaught.
                             locations.add(0, deviceLocation);
-                            locationRepository.saveLocations(locations, true);
+                            locationRepository.uploadLocations(locations, true);
                             AppUtils tripUtil = new AppUtils();
                             tripUtil.buildTripNotification();
                         }

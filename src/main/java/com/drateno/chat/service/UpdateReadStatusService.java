@@ -8,7 +8,7 @@ import com.drateno.chat.entities.WACApplication;
 import com.drateno.chat.utils.Logger;
 
 /**
- * Calls messageDao.clear once per start. A failure is only logged.
+ * Calls messageDao.sendReadStatusToServer once per start. A failure is only logged.
  */
 public class UpdateReadStatusService extends IntentService {
     RecordDao messageDao;
@@ -22,7 +22,7 @@ public class UpdateReadStatusService extends IntentService {
         Logger.logDebug("UpdateReadStatusService", "onHandleIntent enters");
         WACApplication.getInstance().getAppComponent().inject(this);
         try {
-            messageDao.clear();
+            messageDao.sendReadStatusToServer();
         } catch (Exception e) {
             Logger.logError("UpdateReadStatusService", "error : ", e);
         }

@@ -8,7 +8,7 @@ import com.drateno.chat.core.RecordDao;
 public final class UpdateReadStatusServiceInjector {
 
     /**
-     * Sets the dao whose clear method the service calls on each start.
+     * Sets the dao whose sendReadStatusToServer method the service calls on each start.
      */
     public static void setMessageDao(UpdateReadStatusService instance, RecordDao messageDao) {
         instance.messageDao = messageDao;

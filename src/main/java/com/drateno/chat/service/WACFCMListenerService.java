@@ -52,7 +52,7 @@ public class WACFCMListenerService extends FirebaseMessagingService {
                 String message = info.get("message").toString();
                 if (null != session && null != session.getCurrentUser()) {
                     Logger.logDebug("WACFCMListenerService", message);
-                    pushHandler.removeNotification(message);
+                    pushHandler.handlePushNotification(message);
                 }
             }
         } catch (Exception e) {

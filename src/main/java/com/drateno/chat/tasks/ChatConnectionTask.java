@@ -46,7 +46,7 @@ public class ChatConnectionTask extends AsyncTask<Void, Void, Boolean> {
             } else if (mode == 1) {
                 connectionManager.stop();
             } else if (mode == 2 && message != null) {
-                connectionManager.schedule(message);
+                connectionManager.sendMessage(message);
             }
             return true;
         } catch (ChatException e) {

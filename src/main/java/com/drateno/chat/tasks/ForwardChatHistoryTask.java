@@ -90,7 +90,7 @@ public class ForwardChatHistoryTask extends AsyncTask<Void, Void, Boolean> {
             for (ChatHistory original : messages) {
                 for (int targetId : targetIds) {
                     ChatHistory message = buildMessage(original, targetId / 10, targetId % 10, mid++);
-                    messageSender.updateRecord(targetId / 10, 2, 1, message);
+                    messageSender.updateLastMessage(targetId / 10, 2, 1, message);
                 }
             }
 

@@ -43,7 +43,7 @@ public class GetContactChatHistoryTask extends AsyncTask<Void, Void, List<ChatHi
     @Override
     protected List<ChatHistory> doInBackground(Void... params) {
         try {
-            return chatMessageDao.getRecordsInRange(contactId, chatType, lastMsgDate);
+            return chatMessageDao.fetchChatHistory(contactId, chatType, lastMsgDate);
         } catch (ChatException e) {
             Logger.logError(logTag, "get contact chat history : ", e);
             error = new ErrorResponse();

@@ -40,9 +40,9 @@ public class GetUnreadChatUsersCountTask extends AsyncTask<Void, Void, Integer> 
         try {
             int count;
             if (WACApplication.getInstance().isNetworkAvailable()) {
-                count = chatMessageDao.getSize();
+                count = chatMessageDao.fetchUnreadChatCount();
             } else {
-                count = chatMessageDao.getCount();
+                count = chatMessageDao.getUnreadContactCount();
             }
             preferences.putInt("PREF_UNREAD_COUNT", count);
             return count;

@@ -43,7 +43,7 @@ public class LoadChatHistoryFromDBTask extends AsyncTask<Void, Void, List<ChatHi
     @Override
     protected List<ChatHistory> doInBackground(Void... params) {
         try {
-            return chatMessageDao.getRecordsByKey(contactId, chatType, beforeTime);
+            return chatMessageDao.getChatHistory(contactId, chatType, beforeTime);
         } catch (ChatException e) {
             Logger.logError(logTag, "load chat history from db : ", e);
             error = new ErrorResponse();

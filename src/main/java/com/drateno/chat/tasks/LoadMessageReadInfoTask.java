@@ -40,7 +40,7 @@ public class LoadMessageReadInfoTask extends AsyncTask<Void, Void, List<Conversa
     @Override
     protected List<Conversation> doInBackground(Void... params) {
         try {
-            return contactRepository.parseItems(readInfo);
+            return contactRepository.getContactSummaries(readInfo);
         } catch (ChatException e) {
             Logger.logError(logTag, "load message read info : ", e);
             error = new ErrorResponse();

@@ -38,7 +38,7 @@ public class LoadSingleChatHistoryTask extends AsyncTask<Void, Void, ChatHistory
     @Override
     protected ChatHistory doInBackground(Void... params) {
         try {
-            return chatMessageDao.getRecord(messageId, chatType);
+            return chatMessageDao.getChatMessage(messageId, chatType);
         } catch (ChatException e) {
             Logger.logError(logTag, "load single chat history : ", e);
             error = new ErrorResponse();

@@ -38,7 +38,7 @@ public class UpdateLastMessageAsReadDBTask extends AsyncTask<Void, Void, Boolean
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            chatMessageDao.updateCount(contactId, chatType);
+            chatMessageDao.markContactRead(contactId, chatType);
             return true;
         } catch (ChatException e) {
             Logger.logError(logTag, "update last message as read : ", e);

@@ -1494,7 +1494,7 @@ public class AppUtils {
         }
         WACApplication.getInstance().getAppComponent().inject(this);
         if (requestQueue != null) {
-            requestQueue.schedule(iq);
+            requestQueue.sendMessage(iq);
         } else {
             Logger.logDebug("UTIL", "manager is null");
         }
@@ -1580,9 +1580,9 @@ public class AppUtils {
             preferences.remove("PREF_TRIP_DISTANCE");
         } else {
             WACApplication.getInstance().getAppComponent().inject(this);
-            Photo model = notificationHelper.getNotificationInfo();
+            Photo model = notificationHelper.getTripInfo();
             model.setSelected(false);
-            notificationHelper.buildNotification(model);
+            notificationHelper.buildTripNotification(model);
         }
         // The last GPS location is removed in both branches.
         preferences.remove("PREF_GPS_LAST_LOCATION");
@@ -1643,7 +1643,7 @@ public class AppUtils {
 
         long mDistanceTravelled = preferences.getLong("PREF_TRIP_DISTANCE", 0);
 
-        Photo model = notificationHelper.getNotificationInfo();
+        Photo model = notificationHelper.getTripInfo();
 
         model.setRatio(mDistanceTravelled);
 
@@ -1704,7 +1704,7 @@ public class AppUtils {
             model.setSelected(true);
         }
 
-        retVal = notificationHelper.buildNotification(model);
+        retVal = notificationHelper.buildTripNotification(model);
 
         return retVal;
     }

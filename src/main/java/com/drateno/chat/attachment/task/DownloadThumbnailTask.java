@@ -71,7 +71,7 @@ public class DownloadThumbnailTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean downloadThumbnail(Void... params) {
         boolean result = false;
         try {
-            Attachment attachment = attachmentRepo.createMessage(attachmentId, encrypted, entityId, entityType);
+            Attachment attachment = attachmentRepo.fetchAttachment(attachmentId, encrypted, entityId, entityType);
             if (attachment != null) {
 
                 AppUtils appUtils = new AppUtils();

@@ -59,7 +59,7 @@ public class GetAttachmentTask extends AsyncTask<Void,Void,Attachment> {
     protected Attachment fetchAttachment(Void... params) {
         try {
 
-            return fetcher.createMessage(attachmentId,false,conversationId,type);
+            return fetcher.fetchAttachment(attachmentId,false,conversationId,type);
 
         } catch (ChatException te) {
             Logger.logError(tag,"GetAttachmentTask",te);

@@ -112,7 +112,7 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
                 attachment.setEntityType(targetType==0?"ChatUser":"ChatGroup");
                 attachment.setContentType(AppUtils.getMimeType(attachment.getFileName()));
                 ChatHistory message = buildMessage(targetId,targetType,attachment);
-                messageSender.updateRecord(targetId,2,1,message);
+                messageSender.updateLastMessage(targetId,2,1,message);
 
                 for (int j = 1; j < targetIds.size(); ++ j){
                     targetType = targetIds.get(j)%10;
@@ -123,7 +123,7 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
                     // further targets refer back to the message of the first target
                     forwardMessage.setForwardRefId(Long.parseLong(String.valueOf(message.getMid())+String.valueOf(targetIds.get(0)%10)));
 
-                    messageSender.updateRecord(targetId,2,1,forwardMessage);
+                    messageSender.updateLastMessage(targetId,2,1,forwardMessage);
                 }
 
             }

@@ -58,7 +58,7 @@ public class GetAttendanceRegisterTask extends AsyncTask<Void,Void,List<Attendan
 
         try {
             Logger.logInfo("GetAttendanceRegisterTask","get attendance register : " + " from server");
-            findingsList =  attendanceService.getConversationsInRange(termId,classId);
+            findingsList =  attendanceService.getAttendanceRegister(termId,classId);
 
         } catch (ChatException te) {
             Logger.logError("GetAttendanceRegisterTask","failed to get attendance register ",te);

@@ -56,7 +56,7 @@ public class LoadAttendanceRegisterFromDBTask extends AsyncTask<Void,Void,List<A
         List<AttendanceRecord> findingsList = new ArrayList<AttendanceRecord>();
         try {
             Logger.logInfo("LoadAttendanceRegisterFromDBTask","get attendance register : " + " from db");
-            findingsList =  attendanceService.getAllConversations();
+            findingsList =  attendanceService.getAllAttendance();
 
         } catch (ChatException te) {
             Logger.logError("LoadAttendanceRegisterFromDBTask","failed to getattendance register from db",te);

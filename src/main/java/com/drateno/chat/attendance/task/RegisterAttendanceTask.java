@@ -54,7 +54,7 @@ public class RegisterAttendanceTask extends AsyncTask<AttendanceRecord,Void,Atte
         // kept for a later retry.
         if(WACApplication.getInstance().isNetworkAvailable()){
             try {
-                return attendanceService.saveConversation(newRecord);
+                return attendanceService.registerAttendance(newRecord);
 
             } catch (ChatException te) {
                 Logger.logError("RegisterAttendanceTask","Failed to register attendance : ",te);

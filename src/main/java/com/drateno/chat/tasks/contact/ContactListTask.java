@@ -60,11 +60,11 @@ public class ContactListTask extends AsyncTask<Void, Void, List<Message>> {
     @Override
     protected List<Message> doInBackground(Void... params) {
         try {
-            List<Message> contacts = contactStore.getItemsPage(offset, filter, showInactive);
+            List<Message> contacts = contactStore.getContactPage(offset, filter, showInactive);
             if (requestUnreadCounts && connectionManager.isRunning()) {
                 IQMessage request = contactConverter.buildUnreadCountRequest(contacts);
                 if (request != null) {
-                    connectionManager.schedule(request);
+                    connectionManager.sendMessage(request);
                 }
             }
             return contacts;

@@ -60,11 +60,11 @@ public class ContactSearchTask extends AsyncTask<Void, Void, List<Message>> {
     @Override
     protected List<Message> doInBackground(Void... params) {
         try {
-            List<Message> contacts = contactStore.searchItems(query, offset, filter, showInactive);
+            List<Message> contacts = contactStore.searchContacts(query, offset, filter, showInactive);
             if (requestUnreadCounts && connectionManager.isRunning()) {
                 IQMessage request = contactConverter.buildUnreadCountRequest(contacts);
                 if (request != null) {
-                    connectionManager.schedule(request);
+                    connectionManager.sendMessage(request);
                 }
             }
             return contacts;

@@ -31,7 +31,7 @@ public class ContactSyncTask extends AsyncTask<Void, Void, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         try {
-            return contactStore.getCountByName(contactsJson);
+            return contactStore.saveContactList(contactsJson);
         } catch (Exception e) {
             Logger.logError("ContactSyncTask", "sync contacts : ", e);
         }

@@ -43,7 +43,7 @@ public class ContactUpdateTask extends AsyncTask<Void, Void, Boolean> {
             contact.setVersion(presence);
             List<Message> contacts = new ArrayList<>(1);
             contacts.add(contact);
-            contactStore.updateItems(contacts);
+            contactStore.updateContactMetadata(contacts);
             return true;
         } catch (Exception e) {
             Logger.logError("ContactUpdateTask", "update contact presence : ", e);

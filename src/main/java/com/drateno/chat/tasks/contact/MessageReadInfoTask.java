@@ -39,7 +39,7 @@ public class MessageReadInfoTask extends AsyncTask<Void, Void, Message> {
     @Override
     protected Message doInBackground(Void... params) {
         try {
-            return contactStore.getItem(contactId, chatType);
+            return contactStore.fetchContact(contactId, chatType);
         } catch (ChatException e) {
             Logger.logError("MessageReadInfoTask", "load contact details : ", e);
             error = new ErrorResponse();

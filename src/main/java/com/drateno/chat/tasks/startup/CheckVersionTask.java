@@ -50,7 +50,7 @@ public class CheckVersionTask extends AsyncTask<Void, Void, ChatStatusCodes.Upda
                 // classic versionCode.
                 int currentVersionCode = (int) android.support.v4.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo);
 
-                SettingItem settingItem = database.getResult();
+                SettingItem settingItem = database.checkClientUpdate();
                 // getCount() is read as the required version code, and getEnabled() turns the
                 // update into a forced one. For example, installed 40, required 42 and enabled
                 // gives FORCE_UPDATE_AVAILABLE. Equal codes give UPDATE_NOT_AVAILABLE.

@@ -457,7 +457,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						singleChatHeaderContactStatusNameTV.setText("");
 					}
 					closeReplyToMessage();
-					chatMessageDao.deleteByTime(contactId, chatType);
+					chatMessageDao.removeDraft(contactId, chatType);
 					messageAdapter.clearAllSelections();
 				} else {
 					offlineStatusRL.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 	public void markMessageRead(long messageId) {
-		boolean result = chatMessageDao.isRecorded(contactId, (byte) chatType, messageId);
+		boolean result = chatMessageDao.markMessagesRead(contactId, (byte) chatType, messageId);
 		Logger.logDebug("ChatActivity", "updateChatMessageReadStatusToDB : " + result);
 
 		// The upload service starts only if a row changed and the network is up.
@@ -763,7 +763,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// chat raise a notification. Otherwise every message from others does.
 		if (app.chatScreenVisible ? !fromCurrentUser && !isCurrentChatActivity && chatListener != null
 				: !fromCurrentUser && chatListener != null) {
-			chatListener.updateState(chatMessage, false);
+			chatListener.handleChatMessage(chatMessage, false);
 		}
 
 		// The message is marked read only when the screen is visible and the message is an
@@ -809,7 +809,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 		closeReplyToMessage();
-		chatMessageDao.deleteByTime(contactId, chatType);
+		chatMessageDao.removeDraft(contactId, chatType);
 
 		MessageHelper.showToastFromResource(this, R.string.msg_group_close_success);
 		offlineStatusRL.setVisibility(View.VISIBLE);
@@ -1203,7 +1203,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 
-		DraftMessage message = chatMessageDao.getEntry(contactId, chatType);
+		DraftMessage message = chatMessageDao.getDraft(contactId, chatType);
 
 		Logger.logInfo("ChatActivity", "Draft message: " + message);
 
@@ -1264,7 +1264,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		// The draft is dropped only when the text is empty and there is no reply, or the reply's
 		// id is 0. Any text, or a real reply on its own, is saved.
 		if (AppUtils.isNullOrEmpty(singleChatInputET.getText().toString()) && ((null == replyMessage) || replyMessage.getMid() == 0)) { // Empty input text message with no reply message.
-			chatMessageDao.deleteByTime(contactId, chatType);
+			chatMessageDao.removeDraft(contactId, chatType);
 		} else {
 			saveDraftAsync(contact.getTimestamp(), contact.getPriority(), singleChatInputET.getText().toString());
 		}
@@ -1388,7 +1388,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 
-					chatMessageDao.updateRecords(fromId, toId, entityType, messages, option);
+					chatMessageDao.markMessagesDeleted(fromId, toId, entityType, messages, option);
 					if (WACApplication.getInstance().isNetworkAvailable()) {
 						Intent intent = new Intent(ChatActivity.this, SendMsgToServerService.class);
 						startService(intent);
@@ -1432,7 +1432,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 
-					chatMessageDao.updateRecord(toId, 2,
+					chatMessageDao.updateLastMessage(toId, 2,
 							1, message);
 
 					if (WACApplication.getInstance().isNetworkAvailable()) {
@@ -1467,7 +1467,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			@Override
 			public void run() {
 				try {
-					chatMessageDao.updateStatus(contactId, (byte) chatType, message.getMid(), System.currentTimeMillis());
+					chatMessageDao.updateUserReadDate(contactId, (byte) chatType, message.getMid(), System.currentTimeMillis());
 					looper.quit();
 				} catch (Exception e) {
 					Logger.logError("ChatActivity", "Exception in updateUserReadDateinDB", e);
@@ -1487,7 +1487,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 				if (reply != null) {
 					message.setParentMid(reply.getMid());
 				}
-				chatMessageDao.updateEntry(entityId, entityType, message);
+				chatMessageDao.saveDraft(entityId, entityType, message);
 			}
 		}).start();
 	}
@@ -1787,7 +1787,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			public void run() {
 				try {
 					Logger.logInfo("ChatActivity", "Sending request for events");
-					contactRepository.setItemFlag(entityId, entityType, subscribe);
+					contactRepository.sendChatContactEvent(entityId, entityType, subscribe);
 					looper.quit();
 				} catch (Exception e) {
 					Logger.logError("ChatActivity", "Exception in requestChatEvents", e);
@@ -2159,7 +2159,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		if (message.getGroupId() > 0) {
 			if (message.getGroupId() == contactId) {
-				groupInfo = chatHelper.getSession(contactId);
+				groupInfo = chatHelper.getGroupInfo(contactId);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2193,7 +2193,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 						return;
 					}
 
-					final ChatHistory chatEventMessage = chatMessageDao.getRecord(message.getMid(), 1);
+					final ChatHistory chatEventMessage = chatMessageDao.getChatMessage(message.getMid(), 1);
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -2239,7 +2239,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								errorMsg.setText(R.string.msg_closed_group);
 
 								closeReplyToMessage();
-								chatMessageDao.deleteByTime(contactId, chatType);
+								chatMessageDao.removeDraft(contactId, chatType);
 								UiUtils.hideKeyboard(singleChatInputET);// hide keyboard after closing group.
 
 								if (presenceUpdatePending) {
@@ -2261,7 +2261,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 								singleChatInputET.setText("");
 
 								closeReplyToMessage();
-								chatMessageDao.deleteByTime(contactId, chatType);
+								chatMessageDao.removeDraft(contactId, chatType);
 
 								if (presenceUpdatePending) {
 									presenceUpdatePending = false;
@@ -2279,7 +2279,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			} else if ((message.getSubtype() == 9 || (message.getSubtype() == 10
 					&& Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()))
 					&& chatListener != null) {
-				chatListener.addEntry(message);
+				chatListener.showGroupEventNotification(message);
 			}
 		} else if (message.getId() > 0 && message.getId() != WACApplication.getInstance().getCurrentUser().getUserId()
 				&& app.isNetworkAvailable()) {
@@ -2422,7 +2422,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			// The reply's presence, status and last location are copied onto the current contact.
 			// Location counts as available only when one is present.
 			JSONObject dataObj = message.getExtra().optJSONObject("user-info");
-			final Message contactObj = contactRepository.getItemByName(dataObj.toString());
+			final Message contactObj = contactRepository.parseContact(dataObj.toString());
 			if (contactObj != null) {
 
 				contact.setHeader(contactObj.getHeader());
@@ -2851,7 +2851,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 			return;
 		}
 		closeReplyToMessage();
-		chatMessageDao.deleteByTime(contactId, chatType);
+		chatMessageDao.removeDraft(contactId, chatType);
 		// "leave" keeps the screen open as read-only. Any other status, such as "exit", closes it
 		// with RESULT_OK.
 		if (memberStatus != null && memberStatus.equalsIgnoreCase("leave")) {
@@ -2972,7 +2972,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 				closeReplyToMessage();
 				messageAdapter.clearAllSelections();
-				chatMessageDao.deleteByTime(contactId, chatType);
+				chatMessageDao.removeDraft(contactId, chatType);
 			}
 		}
 

@@ -106,7 +106,7 @@ public class DirectoryDetailsActivity extends CommonActivity {
         List<DirectoryNumber> phoneNumbers = null;
         // A lookup failure is only logged. The list stays null and no number rows are added.
         try {
-            phoneNumbers = directoryService.getEntriesSince(
+            phoneNumbers = directoryService.getDirectoryNumbers(
                     directoryId, entityType);
         } catch (Exception e) {
             Logger.logErrorMessage("DirectoryDetailsActivity",

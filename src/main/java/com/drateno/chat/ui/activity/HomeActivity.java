@@ -237,7 +237,7 @@ public class HomeActivity extends CommonActivity implements
             if (event.getSubtype() == 9 || (event.getSubtype() == 10 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId())) {
 
                 if (!UiUtils.isChatScreenOpen() && messageHandler != null) {
-                    messageHandler.addEntry(event);
+                    messageHandler.showGroupEventNotification(event);
                 }
                 if (chatFragment != null) {
                     chatFragment.restartSearch();
@@ -289,7 +289,7 @@ public class HomeActivity extends CommonActivity implements
 
     private void handleMemoEvent(EventMessage event) {
         if (messageHandler != null && event.getPayload() != null) {
-            messageHandler.removeEntry(event);
+            messageHandler.handleMemoPush(event);
         }
     }
 
@@ -469,7 +469,7 @@ public class HomeActivity extends CommonActivity implements
         if (ackMessage.getSubType() == 4) {
             int chatType = ackMessage.getChatType();
             for (int contactId : ackMessage.getUserIds()) {
-                messageStore.updateFlag(ackMessage.getAckStatus(), contactId, chatType, true);
+                messageStore.deactivateChatMessage(ackMessage.getAckStatus(), contactId, chatType, true);
             }
             Counter counter = new Counter(ackMessage.getAckStatus());
             counter.setSelected(1);
@@ -539,7 +539,7 @@ public class HomeActivity extends CommonActivity implements
             chatFragment.restartSearch();
         }
         if (messageHandler != null && !UiUtils.isChatScreenOpen()) {
-            messageHandler.updateState(chatMessage, false);
+            messageHandler.handleChatMessage(chatMessage, false);
         }
     }
 
@@ -639,7 +639,7 @@ public class HomeActivity extends CommonActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (chatFragment != null && (contactCount > 500) && (chatStore.getCountFor(1) > 0)) {
+                        if (chatFragment != null && (contactCount > 500) && (chatStore.getSyncCount(1) > 0)) {
                             chatFragment.setSyncing(true);
                         }
                     }
@@ -662,7 +662,7 @@ public class HomeActivity extends CommonActivity implements
                     JSONArray mids = params.getJSONArray("mids");
                     for (int i = 0; i < mids.length(); i++) {
                         int mid = mids.getInt(i);
-                        messageStore.updateSequence(mid, chatType, -1);
+                        messageStore.updatePendingStatus(mid, chatType, -1);
                     }
                 } catch (Exception exception) {
                     Logger.logError("HomeActivity", "failed to update delete message IQ", exception);
@@ -996,7 +996,7 @@ public class HomeActivity extends CommonActivity implements
                 Logger.logError("HomeActivity", "Error : ", e);
             }
         }
-        if (contactStore.getCount() > 0) {
+        if (contactStore.getActiveContactCount() > 0) {
             registerDeviceAndShowTabs();
         } else {
             wacHomeFragementsRL.setVisibility(View.GONE);

@@ -274,7 +274,7 @@ public class FragmentContacts extends Fragment
                 @Override
                 public void run() {
                   if (list != null && !list.isEmpty()) {
-                    addContactEntry.insertItems(list);
+                    addContactEntry.requestUnreadCounts(list);
                   }
                 }
               })
@@ -350,7 +350,7 @@ public class FragmentContacts extends Fragment
       m_objCampaignHelper1.setTimestamp((long) iContactId);
       m_objCampaignHelper1.setStatus(newStatus);
     } else {
-      m_objCampaignHelper1 = addContactEntry.getItemById(iContactId, newStatus);
+      m_objCampaignHelper1 = addContactEntry.getContact(iContactId, newStatus);
     }
 
     // A lookup that finds nothing is ignored, and so is an update arriving before the adapter
@@ -498,7 +498,7 @@ public class FragmentContacts extends Fragment
 
     if (contactList.size() == 0) {
       WACApplication.getInstance().getAppComponent().inject(this);
-      if (offset == 0 || addContactEntry.getCount() == 0) {
+      if (offset == 0 || addContactEntry.getActiveContactCount() == 0) {
         adapter.clearContacts();
         updateEmptyState();
       }
