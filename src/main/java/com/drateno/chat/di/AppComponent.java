@@ -383,7 +383,7 @@ final public class AppComponent implements AppComponent2 {
 
     private ContactAdapter injectContactAdapter(ContactAdapter instance) {
         // Each adapter injection builds a new SessionDao with three module HTTP calls.
-        ContactAdapterInjector.inject(instance, provideSyncHelper());
+        ContactAdapterInjector.inject(instance, provideSessionDao());
         return instance;
     }
 
@@ -405,14 +405,14 @@ final public class AppComponent implements AppComponent2 {
         // static type of the argument: ConversationStore, AlarmScheduler or ContactConverter. Changing
         // the declared return type of a helper or provider can send the value to a different
         // overload, or stop this from compiling.
-        ContactSearchTaskInjector.inject(instance, provideServiceHelper());
+        ContactSearchTaskInjector.inject(instance, provideConversationStore());
         ContactSearchTaskInjector.inject(instance, sessionRef.get());
         ContactSearchTaskInjector.inject(instance, contactConverter.get());
         return instance;
     }
 
     private ContactListTask injectContactListTask(ContactListTask instance) {
-        ContactListTaskInjector.inject(instance, provideServiceHelper());
+        ContactListTaskInjector.inject(instance, provideConversationStore());
         ContactListTaskInjector.inject(instance, sessionRef.get());
         ContactListTaskInjector.inject(instance, contactConverter.get());
         return instance;
@@ -420,17 +420,17 @@ final public class AppComponent implements AppComponent2 {
 
 
     private ContactSyncTask injectContactSyncTask(ContactSyncTask instance) {
-        ContactSyncTaskInjector.inject(instance, provideServiceHelper());
+        ContactSyncTaskInjector.inject(instance, provideConversationStore());
         return instance;
     }
 
     private ContactUpdateTask injectContactUpdateTask(ContactUpdateTask instance) {
-        ContactUpdateTaskInjector.inject(instance, provideServiceHelper());
+        ContactUpdateTaskInjector.inject(instance, provideConversationStore());
         return instance;
     }
 
     private MessageReadInfoTask injectMessageReadInfoTask(MessageReadInfoTask instance) {
-        MessageReadInfoTaskInjector.inject(instance, provideServiceHelper());
+        MessageReadInfoTaskInjector.inject(instance, provideConversationStore());
         return instance;
     }
 
@@ -448,21 +448,21 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private DownloadThumbnailTask injectDownloadThumbnailTask(DownloadThumbnailTask instance) {
-        DownloadThumbnailTaskInjector.inject(instance, provideNetworkHelper());
+        DownloadThumbnailTaskInjector.inject(instance, provideMessageDao());
         return instance;
     }
 
     private GetAttachmentTask injectGetAttachmentTask(GetAttachmentTask instance) {
-        GetAttachmentTaskInjector.injectFetcher(instance, provideNetworkHelper());
+        GetAttachmentTaskInjector.injectFetcher(instance, provideMessageDao());
         return instance;
     }
 
     private ShareFileTask injectShareFileTask(ShareFileTask instance) {
         // There is one setter each for the MessageDao, AlarmScheduler, JobLauncher and RecordDao.
-        ShareFileTaskInjector.injectMessageService(instance, provideNetworkHelper());
+        ShareFileTaskInjector.injectMessageService(instance, provideMessageDao());
         ShareFileTaskInjector.injectFileService(instance, sessionRef.get());
         ShareFileTaskInjector.injectJobScheduler(instance, jobLauncher.get());
-        ShareFileTaskInjector.injectMessageSender(instance, provideChatHelper());
+        ShareFileTaskInjector.injectMessageSender(instance, provideRecordDao());
         return instance;
     }
 
@@ -495,52 +495,52 @@ final public class AppComponent implements AppComponent2 {
         // AlarmScheduler, MessageDao, JobLauncher and ConversationStore. Two values of the same type
         // could not both be set this way. Together the three unscoped helpers here make 2 + 3 + 2
         // = 7 HTTP provide calls on the module.
-        ForwardChatHistoryTaskAccessor.inject(instance, provideChatHelper());
+        ForwardChatHistoryTaskAccessor.inject(instance, provideRecordDao());
         ForwardChatHistoryTaskAccessor.inject(instance, sessionRef.get());
-        ForwardChatHistoryTaskAccessor.inject(instance, provideNetworkHelper());
+        ForwardChatHistoryTaskAccessor.inject(instance, provideMessageDao());
         ForwardChatHistoryTaskAccessor.inject(instance, jobLauncher.get());
-        ForwardChatHistoryTaskAccessor.inject(instance, provideServiceHelper());
+        ForwardChatHistoryTaskAccessor.inject(instance, provideConversationStore());
         return instance;
     }
 
     private GetContactChatHistoryTask injectGetContactChatHistoryTask(GetContactChatHistoryTask instance) {
-        GetContactChatHistoryTaskAccessor.inject(instance, provideChatHelper());
+        GetContactChatHistoryTaskAccessor.inject(instance, provideRecordDao());
         return instance;
     }
 
     private GetUnreadChatUsersCountTask injectGetUnreadChatUsersCountTask(GetUnreadChatUsersCountTask instance) {
-        GetUnreadChatUsersCountTaskAccessor.inject(instance, provideChatHelper());
+        GetUnreadChatUsersCountTaskAccessor.inject(instance, provideRecordDao());
         GetUnreadChatUsersCountTaskAccessor.inject(instance, preferences.get());
         return instance;
     }
 
     private LoadChatHistoryFromDBTask injectLoadChatHistoryFromDBTask(LoadChatHistoryFromDBTask instance) {
-        LoadChatHistoryFromDBTaskAccessor.inject(instance, provideChatHelper());
+        LoadChatHistoryFromDBTaskAccessor.inject(instance, provideRecordDao());
         return instance;
     }
 
     private LoadMessageReadInfoTask injectLoadMessageReadInfoTask(LoadMessageReadInfoTask instance) {
-        LoadMessageReadInfoTaskAccessor.inject(instance, provideServiceHelper());
+        LoadMessageReadInfoTaskAccessor.inject(instance, provideConversationStore());
         return instance;
     }
 
     private LoadSingleChatHistoryTask injectLoadSingleChatHistoryTask(LoadSingleChatHistoryTask instance) {
-        LoadSingleChatHistoryTaskAccessor.inject(instance, provideChatHelper());
+        LoadSingleChatHistoryTaskAccessor.inject(instance, provideRecordDao());
         return instance;
     }
 
     private UpdateLastMessageAsReadDBTask injectUpdateLastMessageAsReadTask(UpdateLastMessageAsReadDBTask instance) {
-        UpdateLastMessageAsReadTaskAccessor.inject(instance, provideChatHelper());
+        UpdateLastMessageAsReadTaskAccessor.inject(instance, provideRecordDao());
         return instance;
     }
 
     private LoadDirectoryTask injectLoadDirectoryTask(LoadDirectoryTask instance) {
-        LoadDirectoryTaskInjector.injectService(instance, provideFileHelper());
+        LoadDirectoryTaskInjector.injectService(instance, provideSearchIndex());
         return instance;
     }
 
     private SearchDirectoryTask injectSearchDirectoryTask(SearchDirectoryTask instance) {
-        SearchDirectoryTaskInjector.injectService(instance, provideFileHelper());
+        SearchDirectoryTaskInjector.injectService(instance, provideSearchIndex());
         return instance;
     }
 
@@ -559,59 +559,59 @@ final public class AppComponent implements AppComponent2 {
     private CreateGroupTask injectCreateGroupTask(CreateGroupTask instance) {
         // Each group task injection builds its own SessionDao. Only the group and contact database
         // helpers behind it are shared.
-        CreateGroupTaskInjector.injectService(instance, provideSyncHelper());
+        CreateGroupTaskInjector.injectService(instance, provideSessionDao());
         return instance;
     }
 
     private EditGroupTask injectEditGroupTask(EditGroupTask instance) {
-        EditGroupTaskInjector.injectService(instance, provideSyncHelper());
+        EditGroupTaskInjector.injectService(instance, provideSessionDao());
         return instance;
     }
 
     private GetGroupInformationTask injectGetGroupInformationTask(GetGroupInformationTask instance) {
-        GetGroupInformationTaskInjector.injectService(instance, provideSyncHelper());
+        GetGroupInformationTaskInjector.injectService(instance, provideSessionDao());
         return instance;
     }
 
     private UpdateGroupMemberStatusTask injectUpdateGroupMemberStatusTask(UpdateGroupMemberStatusTask instance) {
-        UpdateGroupMemberStatusTaskInjector.injectService(instance, provideSyncHelper());
+        UpdateGroupMemberStatusTaskInjector.injectService(instance, provideSessionDao());
         return instance;
     }
 
     private UpdateGroupStatusTask injectUpdateGroupStatusTask(UpdateGroupStatusTask instance) {
-        UpdateGroupStatusTaskInjector.injectService(instance, provideSyncHelper());
+        UpdateGroupStatusTaskInjector.injectService(instance, provideSessionDao());
         return instance;
     }
 
     private JourneyMapDataTask injectJourneyMapDataTask(JourneyMapDataTask instance) {
-        JourneyMapDataTaskBinder.bindRepository(instance, provideLocationHelper());
+        JourneyMapDataTaskBinder.bindRepository(instance, provideLocationDao());
         return instance;
     }
 
     private LoadJourneyMapFromDBTask injectLoadJourneyMapFromDBTask(LoadJourneyMapFromDBTask instance) {
-        LoadJourneyMapFromDBTaskBinder.bindRepository(instance, provideLocationHelper());
+        LoadJourneyMapFromDBTaskBinder.bindRepository(instance, provideLocationDao());
         return instance;
     }
 
     private GetMemoDetailsTask injectGetMemoDetailsTask(GetMemoDetailsTask instance) {
         // Every memo task gets a fresh PlaceDao over the shared memo converter and database
         // helper.
-        GetMemoDetailsTaskBinder.bindRepository(instance, provideDeviceHelper());
+        GetMemoDetailsTaskBinder.bindRepository(instance, providePlaceDao());
         return instance;
     }
 
     private GetUnreadMemoCountTask injectGetUnreadMemoCountTask(GetUnreadMemoCountTask instance) {
-        GetUnreadMemoCountTaskBinder.bindRepository(instance, provideDeviceHelper());
+        GetUnreadMemoCountTaskBinder.bindRepository(instance, providePlaceDao());
         return instance;
     }
 
     private LoadMemoTask injectLoadMemoTask(LoadMemoTask instance) {
-        LoadMemoTaskBinder.bindRepository(instance, provideDeviceHelper());
+        LoadMemoTaskBinder.bindRepository(instance, providePlaceDao());
         return instance;
     }
 
     private UpdateMemoReadFlagTask injectUpdateMemoReadFlagTask(UpdateMemoReadFlagTask instance) {
-        UpdateMemoReadFlagTaskBinder.bindRepository(instance, provideDeviceHelper());
+        UpdateMemoReadFlagTaskBinder.bindRepository(instance, providePlaceDao());
         return instance;
     }
 
@@ -674,8 +674,8 @@ final public class AppComponent implements AppComponent2 {
 
     private UpdateContactUserDetailsTask injectUpdateContactUserDetailsTask(UpdateContactUserDetailsTask instance) {
         // Unlike the neighbouring account tasks, this one receives a ConversationStore from
-        // provideServiceHelper, not userRepository.
-        UpdateContactUserDetailsTaskInjector.injectRepository(instance, provideServiceHelper());
+        // provideConversationStore, not userRepository.
+        UpdateContactUserDetailsTaskInjector.injectRepository(instance, provideConversationStore());
         return instance;
     }
 
@@ -715,17 +715,17 @@ final public class AppComponent implements AppComponent2 {
     }
 
     /**
-     * Injecting a GroupConverter calls provideServiceHelper, which reads contactConverter and
+     * Injecting a GroupConverter calls provideConversationStore, which reads contactConverter and
      * contactDbHelper but not groupConverter. This path therefore does not lead back into
      * GroupConverter.
      */
     private GroupConverter injectGroupConverter(GroupConverter instance) {
-        GroupConverterBinder.setRepository(instance, provideServiceHelper());
+        GroupConverterBinder.setRepository(instance, provideConversationStore());
         return instance;
     }
 
     /**
-     * The UserConverter receives the scoped locationConverter, which provideLocationHelper also
+     * The UserConverter receives the scoped locationConverter, which provideLocationDao also
      * passes on.
      */
     private UserConverter injectUserConverter(UserConverter instance) {
@@ -749,10 +749,10 @@ final public class AppComponent implements AppComponent2 {
     private ChatWebSocketManager injectChatWebSocketManager(ChatWebSocketManager instance) {
         // The manager gets three fresh helpers (sync, service and chat) and the shared
         // notificationHelper. That is 3 + 2 + 2 = 7 module HTTP calls per injection.
-        ChatWebSocketManagerInjector.setGroupManager(instance, provideSyncHelper());
-        ChatWebSocketManagerInjector.setContactManager(instance, provideServiceHelper());
+        ChatWebSocketManagerInjector.setGroupManager(instance, provideSessionDao());
+        ChatWebSocketManagerInjector.setContactManager(instance, provideConversationStore());
         ChatWebSocketManagerInjector.setChatMessageHandler(instance, notificationHelper.get());
-        ChatWebSocketManagerInjector.setChatDao(instance, provideChatHelper());
+        ChatWebSocketManagerInjector.setChatDao(instance, provideRecordDao());
         return instance;
     }
 
@@ -762,7 +762,7 @@ final public class AppComponent implements AppComponent2 {
 
     private ContactManagerImpl injectContactManagerImpl(ContactManagerImpl instance) {
         // The ContactManager gets a fresh SessionDao and the shared sessionRef.
-        ContactManagerInjector.setContactStore(instance, provideSyncHelper());
+        ContactManagerInjector.setContactStore(instance, provideSessionDao());
         ContactManagerInjector.setConnectionManager(instance, sessionRef.get());
 
         return instance;
@@ -775,7 +775,7 @@ final public class AppComponent implements AppComponent2 {
 
     private GroupManagerImp injectGroupManagerImp(GroupManagerImp instance) {
         // Every GroupManager injection builds a new RecordDao.
-        GroupManagerSetters.inject(instance, provideChatHelper());
+        GroupManagerSetters.inject(instance, provideRecordDao());
         return instance;
     }
 
@@ -799,8 +799,8 @@ final public class AppComponent implements AppComponent2 {
     private NotificationManagerImpl injectNotificationManagerImpl(NotificationManagerImpl instance) {
         // ManagerInjector.inject is overloaded on ConversationStore, SessionDao and Preferences.
         // Each value lands in the field matching its static type.
-        ManagerInjector.inject(instance, provideServiceHelper());
-        ManagerInjector.inject(instance, provideSyncHelper());
+        ManagerInjector.inject(instance, provideConversationStore());
+        ManagerInjector.inject(instance, provideSessionDao());
         ManagerInjector.inject(instance, preferences.get());
         return instance;
     }
@@ -812,7 +812,7 @@ final public class AppComponent implements AppComponent2 {
 
     private UserManagerImpl injectUserManagerImpl(UserManagerImpl instance) {
         UserManagerFieldSetter.setUserPreferences(instance, preferences.get());
-        UserManagerFieldSetter.setUserStore(instance, provideServiceHelper());
+        UserManagerFieldSetter.setUserStore(instance, provideConversationStore());
         return instance;
     }
 
@@ -821,9 +821,9 @@ final public class AppComponent implements AppComponent2 {
      * calls, so six in all. preferences is the shared instance.
      */
     private SyncManagerImpl injectSyncManagerImpl(SyncManagerImpl instance) {
-        SyncManagerFieldSetter.setChatStore(instance, provideServiceHelper());
-        SyncManagerFieldSetter.setMessageStore(instance, provideFileHelper());
-        SyncManagerFieldSetter.setChatMessageStore(instance, provideChatHelper());
+        SyncManagerFieldSetter.setChatStore(instance, provideConversationStore());
+        SyncManagerFieldSetter.setMessageStore(instance, provideSearchIndex());
+        SyncManagerFieldSetter.setChatMessageStore(instance, provideRecordDao());
         SyncManagerFieldSetter.setPreferences(instance, preferences.get());
         return instance;
     }
@@ -850,7 +850,7 @@ final public class AppComponent implements AppComponent2 {
     private NotificationReplyReceiver injectNotificationReplyReceiver(NotificationReplyReceiver instance) {
         // There is one fresh RecordDao per injection. jobLauncher and notificationHelper are
         // shared.
-        NotificationReplyReceiverInjector.injectChatRepository(instance, provideChatHelper());
+        NotificationReplyReceiverInjector.injectChatRepository(instance, provideRecordDao());
         NotificationReplyReceiverInjector.injectJobDispatcher(instance, jobLauncher.get());
         NotificationReplyReceiverInjector.injectMessageStore(instance, notificationHelper.get());
         return instance;
@@ -874,7 +874,7 @@ final public class AppComponent implements AppComponent2 {
         // Four of the five values are scoped. Only the LocationDao differs between two injected
         // services.
         LocationForegroundServiceInjector.setPreferences(instance, preferences.get());
-        LocationForegroundServiceInjector.setLocationRepository(instance, provideLocationHelper());
+        LocationForegroundServiceInjector.setLocationRepository(instance, provideLocationDao());
         LocationForegroundServiceInjector.setLocationTracker(instance, jobLauncher.get());
         LocationForegroundServiceInjector.setPushHandler(instance, notificationHelper.get());
         LocationForegroundServiceInjector.setSession(instance, userRepository.get());
@@ -895,11 +895,11 @@ final public class AppComponent implements AppComponent2 {
      * sessionRef and chatConverter are the shared scoped instances.
      */
     private SendMsgToServerService injectSendMsgService(SendMsgToServerService instance) {
-        SendMsgToServerServiceInjector.setMessageDao(instance, provideChatHelper());
+        SendMsgToServerServiceInjector.setMessageDao(instance, provideRecordDao());
         SendMsgToServerServiceInjector.setPendingTracker(instance, sessionRef.get());
-        SendMsgToServerServiceInjector.setContactRepository(instance, provideServiceHelper());
-        SendMsgToServerServiceInjector.setGroupRepository(instance, provideSyncHelper());
-        SendMsgToServerServiceInjector.setFileUploader(instance, provideNetworkHelper());
+        SendMsgToServerServiceInjector.setContactRepository(instance, provideConversationStore());
+        SendMsgToServerServiceInjector.setGroupRepository(instance, provideSessionDao());
+        SendMsgToServerServiceInjector.setFileUploader(instance, provideMessageDao());
         SendMsgToServerServiceInjector.setSyncRepository(instance, usageTracker.get());
         SendMsgToServerServiceInjector.setIqSender(instance, chatConverter.get());
         return instance;
@@ -909,20 +909,20 @@ final public class AppComponent implements AppComponent2 {
 
         // usageTracker is the scoped instance built over syncDbHelper and syncConverter.
         SyncDataServiceInjector.setSyncRepository(instance, usageTracker.get());
-        SyncDataServiceInjector.setContactRepository(instance, provideServiceHelper());
+        SyncDataServiceInjector.setContactRepository(instance, provideConversationStore());
         return instance;
     }
 
 
     private SyncLocationService injectSyncLocationService(SyncLocationService instance) {
 
-        SyncLocationServiceInjector.setLocationRepository(instance, provideLocationHelper());
+        SyncLocationServiceInjector.setLocationRepository(instance, provideLocationDao());
         SyncLocationServiceInjector.setPreferences(instance, preferences.get());
         return instance;
     }
 
     private UpdateReadStatusService injectReadStatusService(UpdateReadStatusService instance) {
-        UpdateReadStatusServiceInjector.setMessageDao(instance, provideChatHelper());
+        UpdateReadStatusServiceInjector.setMessageDao(instance, provideRecordDao());
         return instance;
     }
 
@@ -945,12 +945,12 @@ final public class AppComponent implements AppComponent2 {
     private ChatActivity injectChatActivity(ChatActivity instance) {
         CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        ChatActivityInjector.injectChatListItem(instance, provideChatHelper());
-        ChatActivityInjector.injectAttachmentList(instance, provideSyncHelper());
+        ChatActivityInjector.injectChatListItem(instance, provideRecordDao());
+        ChatActivityInjector.injectAttachmentList(instance, provideSessionDao());
         ChatActivityInjector.injectContactList(instance, sessionRef.get());
         ChatActivityInjector.injectMessageStore(instance, attachmentConverter.get());
         ChatActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
-        ChatActivityInjector.injectMessageList(instance, provideServiceHelper());
+        ChatActivityInjector.injectMessageList(instance, provideConversationStore());
         ChatActivityInjector.injectGroupList(instance, jobLauncher.get());
         return instance;
     }
@@ -977,7 +977,7 @@ final public class AppComponent implements AppComponent2 {
         CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
         // The directory details activity gets a fresh SearchIndex per injection.
-        DirectoryDetailsActivityInjector.injectDirectoryDetails(instance, provideFileHelper());
+        DirectoryDetailsActivityInjector.injectDirectoryDetails(instance, provideSearchIndex());
         return instance;
     }
 
@@ -988,8 +988,8 @@ final public class AppComponent implements AppComponent2 {
         HomeActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
         HomeActivityInjector.injectDirectoryEntry(instance, userRepository.get());
         HomeActivityInjector.injectUserProfile(instance, preferences.get());
-        HomeActivityInjector.injectChatListItem(instance, provideChatHelper());
-        HomeActivityInjector.injectMessageList(instance, provideServiceHelper());
+        HomeActivityInjector.injectChatListItem(instance, provideRecordDao());
+        HomeActivityInjector.injectMessageList(instance, provideConversationStore());
         HomeActivityInjector.injectContactDetails(instance, usageTracker.get());
         return instance;
     }
@@ -999,7 +999,7 @@ final public class AppComponent implements AppComponent2 {
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
         JourneyMapActivityInjector.injectDirectoryEntry(instance, userRepository.get());
         // Each injection builds its own LocationDao. userRepository is shared.
-        JourneyMapActivityInjector.injectJourneyMapData(instance, provideLocationHelper());
+        JourneyMapActivityInjector.injectJourneyMapData(instance, provideLocationDao());
         return instance;
     }
 
@@ -1015,7 +1015,7 @@ final public class AppComponent implements AppComponent2 {
 
     private FragmentContacts injectContactsFragment(FragmentContacts instance) {
         // There is one fresh ConversationStore per fragment injection.
-        ContactsInjector.injectListener(instance, provideServiceHelper());
+        ContactsInjector.injectListener(instance, provideConversationStore());
         return instance;
     }
 
@@ -1057,7 +1057,7 @@ final public class AppComponent implements AppComponent2 {
         // ChatContactsAdapter receives.
         QueryFieldSetters.setOwnerRef(instance, preferences.get());
         QueryFieldSetters.setSessionRef(instance, sessionRef.get());
-        QueryFieldSetters.setContentRef(instance, provideLocationHelper());
+        QueryFieldSetters.setContentRef(instance, provideLocationDao());
         QueryFieldSetters.setTargetRef(instance, notificationHelper.get());
         QueryFieldSetters.setEventSource(instance, contextProvider.get());
         QueryFieldSetters.setStatusSource(instance, userDbHelper.get());
@@ -1142,7 +1142,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
     // Unscoped bindings: a new instance is built on every call.
-    private RecordDao provideChatHelper() {
+    private RecordDao provideRecordDao() {
         // Each call asks the module directly for a fresh POST request and GET client, bypassing
         // the httpPostRequest and httpGetClient fields. The converter and database helpers passed
         // alongside are the shared scoped instances. If the module returns null from either HTTP
@@ -1155,7 +1155,7 @@ final public class AppComponent implements AppComponent2 {
                 chatConverter.get(), chatDbHelper.get(), contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private ConversationStore provideServiceHelper() {
+    private ConversationStore provideConversationStore() {
         // This makes two module HTTP calls, GET and PUT, and passes the scoped contactConverter
         // and contactDbHelper. Helpers returned by separate calls are distinct objects, but they
         // go through the same contact database helper.
@@ -1166,8 +1166,8 @@ final public class AppComponent implements AppComponent2 {
 
     }
 
-    private SessionDao provideSyncHelper() {
-        // This makes three module HTTP calls: POST, PUT and GET. Only provideNetworkHelper makes
+    private SessionDao provideSessionDao() {
+        // This makes three module HTTP calls: POST, PUT and GET. Only provideMessageDao makes
         // as many. groupDbHelper and contactDbHelper are scoped, so every SessionDao built here
         // reads and writes through the same two database helper instances.
         return Preconditions.checkNotNull(appModuleProvider.provideSessionDao(
@@ -1180,7 +1180,7 @@ final public class AppComponent implements AppComponent2 {
 
     }
 
-    private LocationDao provideLocationHelper() {
+    private LocationDao provideLocationDao() {
         // This makes two module HTTP calls, POST and GET. locationConverter and
         // locationDetailsDbHelper are scoped, so all LocationDao instances share them.
         return Preconditions.checkNotNull(appModuleProvider.provideLocationDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
@@ -1191,7 +1191,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
 
-    private SearchIndex provideFileHelper() {
+    private SearchIndex provideSearchIndex() {
         // This makes two module HTTP calls, POST and GET. The scoped gsonArrayConverter and
         // directoryDbHelper are shared by every SearchIndex built here.
         return Preconditions.checkNotNull(appModuleProvider.provideSearchIndex(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
@@ -1202,7 +1202,7 @@ final public class AppComponent implements AppComponent2 {
 
     }
 
-    private MessageDao provideNetworkHelper() {
+    private MessageDao provideMessageDao() {
         // This makes three module HTTP calls. It is the only helper here that takes no database
         // helper, just the scoped attachmentConverter.
         return Preconditions.checkNotNull(appModuleProvider.provideMessageDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
@@ -1213,7 +1213,7 @@ final public class AppComponent implements AppComponent2 {
 
     }
 
-    private PlaceDao provideDeviceHelper() {
+    private PlaceDao providePlaceDao() {
         // This makes two module HTTP calls, PUT and GET, and passes the scoped memoConverter and
         // memoDetailsDbHelper.
         return Preconditions.checkNotNull(appModuleProvider.providePlaceDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(),

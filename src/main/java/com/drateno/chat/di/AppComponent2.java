@@ -269,7 +269,7 @@ public interface AppComponent2 {
 
     /**
      * Connection managers; most are also built in AppModule, for example ChatWebSocketManager by
-     * provideSessionRef.
+     * provideAlarmScheduler.
      */
     void inject(AttendanceManagerImpl attendanceManagerImpl);
 

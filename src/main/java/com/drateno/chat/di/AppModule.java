@@ -80,7 +80,7 @@ import com.drateno.chat.wms.api.WmsManagerImpl;
 public class AppModule {
 
     /**
-     * Used by provideAppScope and provideJobLauncher, which both need the application context.
+     * Used by provideWacDatabaseHelper and provideJobLauncher, which both need the application context.
      */
     WACApplication app;
 
@@ -89,10 +89,10 @@ public class AppModule {
     }
 
     /**
-     * Despite its name, this returns a ChatConverter wrapping the given AttachmentConverter;
-     * ChatConverterFactory calls it.
+     * Returns a ChatConverter wrapping the given AttachmentConverter; ChatConverterFactory calls
+     * it.
      */
-    public ChatConverter provideAuthStore(AttachmentConverter attachmentConverter) {
+    public ChatConverter provideChatConverter(AttachmentConverter attachmentConverter) {
         return new ChatConverter(attachmentConverter);
     }
 
@@ -103,7 +103,7 @@ public class AppModule {
     /**
      * Callers asking for a TaskRunner receive a ClientUpdateManager.
      */
-    public TaskRunner provideSyncData(HttpGetClient httpGetClient, ClientUpdateConverter converter) {
+    public TaskRunner provideTaskRunner(HttpGetClient httpGetClient, ClientUpdateConverter converter) {
         return new ClientUpdateManager(httpGetClient, converter);
     }
 
@@ -111,7 +111,7 @@ public class AppModule {
      * Returns ChatDbHelper. GroupDbHelper and ContactDBHelper both take it, so it has to be built
      * before them.
      */
-    public ChatDbHelper provideSession(WacDatabaseHelper databaseHelper, AttachmentConverter attachmentConverter) {
+    public ChatDbHelper provideChatDbHelper(WacDatabaseHelper databaseHelper, AttachmentConverter attachmentConverter) {
         return new ChatDbHelper(databaseHelper, attachmentConverter);
     }
 
@@ -148,7 +148,7 @@ public class AppModule {
      * ConversationDao is backed by AttendanceManagerImpl, the only manager here that also takes a
      * DefaultHttpBase.
      */
-    public ConversationDao provideSyncService(HttpPostRequest httpPostRequest, HttpPutRequest putRequest,
+    public ConversationDao provideConversationDao(HttpPostRequest httpPostRequest, HttpPutRequest putRequest,
                                               HttpGetClient httpGetClient, DefaultHttpBase defaultHttpBase,
                                               AttendanceConverter converter, AttendanceDbHelper dataStore) {
         return new AttendanceManagerImpl(httpPostRequest, putRequest, httpGetClient, defaultHttpBase, converter, dataStore);
@@ -177,7 +177,7 @@ public class AppModule {
     /**
      * Two calls yield two distinct ChatWebSocketManager objects.
      */
-    public AlarmScheduler provideSessionRef(ChatConverter chatConverter) {
+    public AlarmScheduler provideAlarmScheduler(ChatConverter chatConverter) {
         return new ChatWebSocketManager(chatConverter);
     }
 
@@ -317,8 +317,8 @@ public class AppModule {
         return new HttpPutRequest();
     }
 
-    public AttendanceDbHelper provideDataStore(WacDatabaseHelper Helper) {
-        return new AttendanceDbHelper(Helper);
+    public AttendanceDbHelper provideAttendanceDbHelper(WacDatabaseHelper databaseHelper) {
+        return new AttendanceDbHelper(databaseHelper);
     }
 
     public DefaultHttpBase provideDefaultHttpBase() {
@@ -333,7 +333,7 @@ public class AppModule {
      * Every database helper above takes a WacDatabaseHelper; each call here opens a new one on the
      * app context unless the caller reuses it.
      */
-    public WacDatabaseHelper provideAppScope() {
+    public WacDatabaseHelper provideWacDatabaseHelper() {
         return new WacDatabaseHelper(app);
     }
 
@@ -361,7 +361,7 @@ public class AppModule {
 
     public DeviceConverter provideDeviceConverter() { return new DeviceConverter();}
 
-    public AttachmentConverter provideAuthHelper() {
+    public AttachmentConverter provideAttachmentConverter() {
         return new AttachmentConverter();
     }
     public GeoConverter provideGeoConverter()
@@ -378,7 +378,7 @@ public class AppModule {
         return new GroupConverter();
     }
 
-    public AttendanceConverter provideDeviceHelper() {
+    public AttendanceConverter provideAttendanceConverter() {
         return new AttendanceConverter();
     }
 
@@ -395,7 +395,7 @@ public class AppModule {
         return new SyncConverter();
     }
 
-    public ApplicationJsonConverter provideWmsStore()
+    public ApplicationJsonConverter provideApplicationJsonConverter()
     {
         return new ApplicationJsonConverter();
     }
@@ -412,7 +412,7 @@ public class AppModule {
     /**
      * Initializer is a ConfigLoader built with no arguments.
      */
-    public Initializer provideRemoteService() {
+    public Initializer provideInitializer() {
         return new ConfigLoader();
     }
 

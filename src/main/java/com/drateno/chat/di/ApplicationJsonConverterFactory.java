@@ -3,7 +3,7 @@ package com.drateno.chat.di;
 import com.drateno.chat.wms.json.ApplicationJsonConverter;
 
 /**
- * Supplies ApplicationJsonConverter through AppModule.provideWmsStore, asking the module again on
+ * Supplies ApplicationJsonConverter through AppModule.provideApplicationJsonConverter, asking the module again on
  * every call.
  */
 public final class ApplicationJsonConverterFactory implements dagger.internal.Factory {
@@ -17,12 +17,12 @@ public final class ApplicationJsonConverterFactory implements dagger.internal.Fa
         return new ApplicationJsonConverterFactory(module);
     }
 
-    public ApplicationJsonConverter provideWmsStore() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideWmsStore(), "Cannot return null from a non-@Nullable @Provides method");
+    public ApplicationJsonConverter provideApplicationJsonConverter() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideApplicationJsonConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideWmsStore();
+        return provideApplicationJsonConverter();
     }
 }

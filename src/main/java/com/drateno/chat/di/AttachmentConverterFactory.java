@@ -3,7 +3,7 @@ package com.drateno.chat.di;
 import com.drateno.chat.converter.AttachmentConverter;
 
 /**
- * Supplies AttachmentConverter through AppModule.provideAuthHelper, creating one on every call.
+ * Supplies AttachmentConverter through AppModule.provideAttachmentConverter, creating one on every call.
  */
 public final class AttachmentConverterFactory implements dagger.internal.Factory {
     private final AppModule module;
@@ -16,12 +16,12 @@ public final class AttachmentConverterFactory implements dagger.internal.Factory
         return new AttachmentConverterFactory(module);
     }
 
-    public AttachmentConverter provideAuthHelper() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideAuthHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    public AttachmentConverter provideAttachmentConverter() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideAttachmentConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideAuthHelper();
+        return provideAttachmentConverter();
     }
 }

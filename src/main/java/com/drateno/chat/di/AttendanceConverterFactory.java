@@ -3,7 +3,7 @@ package com.drateno.chat.di;
 import com.drateno.chat.converter.AttendanceConverter;
 
 /**
- * Supplies AttendanceConverter through AppModule.provideDeviceHelper, a new one per call.
+ * Supplies AttendanceConverter through AppModule.provideAttendanceConverter, a new one per call.
  */
 public final class AttendanceConverterFactory implements dagger.internal.Factory {
     private final AppModule module;
@@ -16,12 +16,12 @@ public final class AttendanceConverterFactory implements dagger.internal.Factory
         return new AttendanceConverterFactory(module);
     }
 
-    public AttendanceConverter provideDeviceHelper() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideDeviceHelper(), "Cannot return null from a non-@Nullable @Provides method");
+    public AttendanceConverter provideAttendanceConverter() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideAttendanceConverter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideDeviceHelper();
+        return provideAttendanceConverter();
     }
 }

@@ -4,7 +4,7 @@ import com.drateno.chat.database.AttendanceDbHelper;
 import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
- * Supplies AttendanceDbHelper through AppModule.provideDataStore, using the WacDatabaseHelper from
+ * Supplies AttendanceDbHelper through AppModule.provideAttendanceDbHelper, using the WacDatabaseHelper from
  * scopeProvider.
  */
 public final class AttendanceDbHelperFactory implements dagger.internal.Factory {
@@ -24,12 +24,12 @@ public final class AttendanceDbHelperFactory implements dagger.internal.Factory 
      * scopeProvider is read on each call, so AttendanceDbHelpers share one database helper only if
      * that provider reuses it.
      */
-    public AttendanceDbHelper provideDataStore() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideDataStore(scopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    public AttendanceDbHelper provideAttendanceDbHelper() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideAttendanceDbHelper(scopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideDataStore();
+        return provideAttendanceDbHelper();
     }
 }

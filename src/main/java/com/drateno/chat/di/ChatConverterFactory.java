@@ -4,7 +4,7 @@ import com.drateno.chat.converter.AttachmentConverter;
 import com.drateno.chat.converter.ChatConverter;
 
 /**
- * Supplies ChatConverter through AppModule.provideAuthStore; storeProvider holds the source of its
+ * Supplies ChatConverter through AppModule.provideChatConverter; storeProvider holds the source of its
  * AttachmentConverter.
  */
 public final class ChatConverterFactory implements dagger.internal.Factory {
@@ -24,12 +24,12 @@ public final class ChatConverterFactory implements dagger.internal.Factory {
      * storeProvider is read on each call, so two ChatConverters share one AttachmentConverter only
      * if that provider returns the same object.
      */
-    public ChatConverter provideAuthStore() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideAuthStore(storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    public ChatConverter provideChatConverter() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideChatConverter(storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideAuthStore();
+        return provideChatConverter();
     }
 }

@@ -5,7 +5,7 @@ import com.drateno.chat.database.ChatDbHelper;
 import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
- * Supplies ChatDbHelper through AppModule.provideSession. scopeProvider supplies the
+ * Supplies ChatDbHelper through AppModule.provideChatDbHelper. scopeProvider supplies the
  * WacDatabaseHelper and authProvider supplies the AttachmentConverter.
  */
 public final class ChatDbHelperFactory implements dagger.internal.Factory {
@@ -27,12 +27,12 @@ public final class ChatDbHelperFactory implements dagger.internal.Factory {
      * Both providers are read on each call, database helper first, so sharing one database helper
      * across ChatDbHelpers depends on scopeProvider.
      */
-    public ChatDbHelper provideSession() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideSession(scopeProvider.get(), authProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    public ChatDbHelper provideChatDbHelper() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideChatDbHelper(scopeProvider.get(), authProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideSession();
+        return provideChatDbHelper();
     }
 }

@@ -9,7 +9,7 @@ import com.drateno.chat.http.HttpPostRequest;
 import com.drateno.chat.http.HttpPutRequest;
 
 /**
- * Supplies the ConversationDao, an AttendanceManagerImpl, from AppModule.provideSyncService using
+ * Supplies the ConversationDao, an AttendanceManagerImpl, from AppModule.provideConversationDao using
  * six providers.
  */
 public final class ConversationDaoFactory implements dagger.internal.Factory {
@@ -22,7 +22,7 @@ public final class ConversationDaoFactory implements dagger.internal.Factory {
     private final javax.inject.Provider<AttendanceDbHelper> attendanceDbHelperProvider;
 
     /**
-     * Provider order mirrors the parameters of AppModule.provideSyncService. All six element types
+     * Provider order mirrors the parameters of AppModule.provideConversationDao. All six element types
      * differ, so a swapped argument fails to compile instead of wiring the wrong object.
      */
     public ConversationDaoFactory(AppModule module, javax.inject.Provider<HttpPostRequest> httpPostRequestProvider, javax.inject.Provider<HttpPutRequest> httpPutRequestProvider, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<DefaultHttpBase> defaultHttpBaseProvider, javax.inject.Provider<AttendanceConverter> attendanceConverterProvider, javax.inject.Provider<AttendanceDbHelper> attendanceDbHelperProvider) {
@@ -39,16 +39,16 @@ public final class ConversationDaoFactory implements dagger.internal.Factory {
         return new ConversationDaoFactory(module, httpPostRequestProvider, httpPutRequestProvider, httpGetClientProvider, defaultHttpBaseProvider, attendanceConverterProvider, attendanceDbHelperProvider);
     }
 
-    public ConversationDao provideSyncService() {
+    public ConversationDao provideConversationDao() {
         // Arguments are read left to right on every call: POST, PUT and GET clients, the base, the
         // converter, then the database helper. Each call may therefore get fresh instances of all
         // six.
-        return dagger.internal.Preconditions.checkNotNull(module.provideSyncService(httpPostRequestProvider.get(), httpPutRequestProvider.get(), httpGetClientProvider.get(), defaultHttpBaseProvider.get(), attendanceConverterProvider.get(), attendanceDbHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideConversationDao(httpPostRequestProvider.get(), httpPutRequestProvider.get(), httpGetClientProvider.get(), defaultHttpBaseProvider.get(), attendanceConverterProvider.get(), attendanceDbHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
 
     public Object get() {
-        return provideSyncService();
+        return provideConversationDao();
     }
 }

@@ -3,7 +3,7 @@ package com.drateno.chat.di;
 import com.drateno.chat.core.Initializer;
 
 /**
- * Supplies the Initializer from AppModule.provideRemoteService, asking the module again on each
+ * Supplies the Initializer from AppModule.provideInitializer, asking the module again on each
  * call.
  */
 public final class InitializerFactory implements dagger.internal.Factory {
@@ -17,12 +17,12 @@ public final class InitializerFactory implements dagger.internal.Factory {
         return new InitializerFactory(module);
     }
 
-    public Initializer provideRemoteService() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideRemoteService(), "Cannot return null from a non-@Nullable @Provides method");
+    public Initializer provideInitializer() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideInitializer(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideRemoteService();
+        return provideInitializer();
     }
 }

@@ -18,9 +18,9 @@ public final class SessionRefFactory implements Factory<AlarmScheduler> {
 
   @Override
   public AlarmScheduler get() {
-    // Each call pulls a new ChatConverter from the provider. A null from provideSessionRef throws
+    // Each call pulls a new ChatConverter from the provider. A null from provideAlarmScheduler throws
     // NullPointerException here and never reaches the caller.
-    return Preconditions.checkNotNull(module.provideSessionRef(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideAlarmScheduler(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AlarmScheduler> create(AppModule module, Provider<ChatConverter> provider) {

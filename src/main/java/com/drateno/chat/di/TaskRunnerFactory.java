@@ -5,7 +5,7 @@ import com.drateno.chat.converter.ClientUpdateConverter;
 import com.drateno.chat.http.HttpGetClient;
 
 /**
- * Supplies the TaskRunner, a ClientUpdateManager, from AppModule.provideSyncData.
+ * Supplies the TaskRunner, a ClientUpdateManager, from AppModule.provideTaskRunner.
  */
 public final class TaskRunnerFactory implements dagger.internal.Factory {
     private final AppModule module;
@@ -26,12 +26,12 @@ public final class TaskRunnerFactory implements dagger.internal.Factory {
      * The HttpGetClient is taken from scopeProvider, then the ClientUpdateConverter from
      * authProvider. Both are read on every call.
      */
-    public TaskRunner provideSyncData() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideSyncData(scopeProvider.get(), authProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    public TaskRunner provideTaskRunner() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideTaskRunner(scopeProvider.get(), authProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
     public Object get() {
-        return provideSyncData();
+        return provideTaskRunner();
     }
 }

@@ -3,7 +3,7 @@ package com.drateno.chat.di;
 import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
- * The WacDatabaseHelper comes from the module's provideAppScope(), asked again on each call.
+ * The WacDatabaseHelper comes from the module's provideWacDatabaseHelper(), asked again on each call.
  */
 public final class WacDatabaseHelperFactory implements dagger.internal.Factory {
 
@@ -20,7 +20,7 @@ public final class WacDatabaseHelperFactory implements dagger.internal.Factory {
     }
 
     public WacDatabaseHelper provide() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideAppScope(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideWacDatabaseHelper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static dagger.internal.Factory<WacDatabaseHelper> create(AppModule module) {
