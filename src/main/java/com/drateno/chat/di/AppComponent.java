@@ -248,13 +248,13 @@ import javax.inject.Provider;
 
 final public class AppComponent implements AppComponent2 {
 
-    private AppModule appModuleProvider;
+    private AppModule appModule;
     private Provider<AttachmentConverter> attachmentConverter;
     private Provider<ChatConverter> chatConverter;
     private Provider<Initializer> initializer;
     private Provider<SharedPreferences> preferencesProvider;
     private Provider<Preferences> preferences;
-    private Provider<AlarmScheduler> sessionRef;
+    private Provider<AlarmScheduler> alarmScheduler;
     private Provider<HttpPutRequest> httpPutRequest;
     private Provider<ChatDbHelper> chatDbHelper;
     private Provider<GroupDbHelper> groupDbHelper;
@@ -289,7 +289,7 @@ final public class AppComponent implements AppComponent2 {
     private Provider<ApplicationJsonConverter> applicationJsonConverter;
     private Provider<WmsLogJsonConverter> wmsLogJsonConverter;
     private Provider<WmsApi> wmsApi;
-    private Provider<WacDatabaseHelper> contextProvider;
+    private Provider<WacDatabaseHelper> databaseHelper;
     private Provider<SyncDbHelper> syncDbHelper;
     private Provider<SyncConverter> syncConverter;
     private Provider<UsageTracker> usageTracker;
@@ -312,13 +312,13 @@ final public class AppComponent implements AppComponent2 {
     private void initialize(final Builder builder) {
         // The order of these assignments matters. Each factory call receives the Provider field as
         // it is at that moment. A provider must therefore be assigned before any line that passes
-        // it on, or that factory is handed null instead of a provider. contextProvider comes first
+        // it on, or that factory is handed null instead of a provider. databaseHelper comes first
         // because the sync, chat, group, contact, user, location, directory, attendance and memo
         // database helpers all take it. DoubleCheck.provider defers each factory call to the first
         // get(), so this method only wires providers together and constructs none of the bound
         // objects.
-        contextProvider = DoubleCheck.provider(WacDatabaseHelperFactory.create(builder.module));
-        syncDbHelper = DoubleCheck.provider(SyncDbHelperFactory.create(builder.module, contextProvider));
+        databaseHelper = DoubleCheck.provider(WacDatabaseHelperFactory.create(builder.module));
+        syncDbHelper = DoubleCheck.provider(SyncDbHelperFactory.create(builder.module, databaseHelper));
         syncConverter = DoubleCheck.provider(SyncConverterFactory.create(builder.module));
         usageTracker = DoubleCheck.provider(UsageTrackerFactory.create(builder.module, syncDbHelper, syncConverter));
         // This is the only binding taken from builder.preferencesProvider instead of the module.
@@ -327,46 +327,46 @@ final public class AppComponent implements AppComponent2 {
         preferences = DoubleCheck.provider(PreferencesFactory.create(builder.module, preferencesProvider));
         attachmentConverter = DoubleCheck.provider(AttachmentConverterFactory.create(builder.module));
         chatConverter = DoubleCheck.provider(ChatConverterFactory.create(builder.module, attachmentConverter));
-        sessionRef = DoubleCheck.provider(SessionRefFactory.create(builder.module, chatConverter));
+        alarmScheduler = DoubleCheck.provider(SessionRefFactory.create(builder.module, chatConverter));
         // httpPutRequest is not wrapped in DoubleCheck, so every get() on it goes back to the
         // factory instead of returning a cached instance. The same holds for httpPostRequest,
         // httpGetClient and httpBase below.
         httpPutRequest = HttpPutRequestFactory.create(builder.module);
         // chatDbHelper must come before groupDbHelper, and groupDbHelper before contactDbHelper,
         // because each takes the ones before it. All three share the single WacDatabaseHelper from
-        // contextProvider.
-        chatDbHelper = DoubleCheck.provider(ChatDbHelperFactory.create(builder.module, contextProvider, attachmentConverter));
-        groupDbHelper = DoubleCheck.provider(GroupDbHelperFactory.create(builder.module, contextProvider, chatDbHelper));
-        contactDbHelper = DoubleCheck.provider(ContactDbHelperFactory.create(builder.module, contextProvider, chatDbHelper, groupDbHelper));
+        // databaseHelper.
+        chatDbHelper = DoubleCheck.provider(ChatDbHelperFactory.create(builder.module, databaseHelper, attachmentConverter));
+        groupDbHelper = DoubleCheck.provider(GroupDbHelperFactory.create(builder.module, databaseHelper, chatDbHelper));
+        contactDbHelper = DoubleCheck.provider(ContactDbHelperFactory.create(builder.module, databaseHelper, chatDbHelper, groupDbHelper));
         notificationConverter = DoubleCheck.provider(NotificationConverterFactory.create(builder.module));
         notificationHelper = DoubleCheck.provider(NotificationHelperFactory.create(builder.module, httpPutRequest, chatDbHelper, contactDbHelper, notificationConverter));
         httpPostRequest = HttpPostRequestFactory.create(builder.module);
         httpGetClient = HttpGetClientFactory.create(builder.module);
         organizationConverter = DoubleCheck.provider(OrganizationConverterFactory.create(builder.module));
         userConverter = DoubleCheck.provider(UserConverterFactory.create(builder.module, organizationConverter));
-        userDbHelper = DoubleCheck.provider(UserDbHelperFactory.create(builder.module, contextProvider));
+        userDbHelper = DoubleCheck.provider(UserDbHelperFactory.create(builder.module, databaseHelper));
         userRepository = DoubleCheck.provider(UserRepositoryFactory.create(builder.module, httpPostRequest, httpPutRequest, httpGetClient, userConverter, userDbHelper, organizationConverter));
-        // appModuleProvider is read by the provide…Helper methods, not by any factory. Its
+        // appModule is read by the provide…Helper methods, not by any factory. Its
         // position here only needs to be inside the constructor, which guarantees it is set before
         // any inject call can reach those methods.
-        appModuleProvider = builder.module;
+        appModule = builder.module;
         contactConverter = DoubleCheck.provider(ContactConverterFactory.create(builder.module));
         groupConverter = DoubleCheck.provider(GroupConverterFactory.create(builder.module));
         jobLauncher = DoubleCheck.provider(JobLauncherFactory.create(builder.module));
         locationConverter = DoubleCheck.provider(LocationConverterFactory.create(builder.module));
-        locationDetailsDbHelper = DoubleCheck.provider(LocationDetailsDbHelperFactory.create(builder.module, contextProvider));
+        locationDetailsDbHelper = DoubleCheck.provider(LocationDetailsDbHelperFactory.create(builder.module, databaseHelper));
         gsonArrayConverter = DoubleCheck.provider(GsonArrayConverterFactory.create(builder.module));
-        directoryDbHelper = DoubleCheck.provider(DirectoryDbHelperFactory.create(builder.module, contextProvider));
+        directoryDbHelper = DoubleCheck.provider(DirectoryDbHelperFactory.create(builder.module, databaseHelper));
         clientUpdateConverter = DoubleCheck.provider(ClientUpdateConverterFactory.create(builder.module));
         taskRunner = DoubleCheck.provider(TaskRunnerFactory.create(builder.module, httpGetClient, clientUpdateConverter));
         geoConverter = DoubleCheck.provider(GeoConverterFactory.create(builder.module));
         feedSource = DoubleCheck.provider(FeedSourceFactory.create(builder.module, httpGetClient, geoConverter));
         httpBase = DefaultHttpBaseFactory.create(builder.module);
         attendanceConverter = DoubleCheck.provider(AttendanceConverterFactory.create(builder.module));
-        attendanceDbHelper = DoubleCheck.provider(AttendanceDbHelperFactory.create(builder.module, contextProvider));
+        attendanceDbHelper = DoubleCheck.provider(AttendanceDbHelperFactory.create(builder.module, databaseHelper));
         conversationDao = DoubleCheck.provider(ConversationDaoFactory.create(builder.module, httpPostRequest, httpPutRequest, httpGetClient, httpBase, attendanceConverter, attendanceDbHelper));
         memoConverter = DoubleCheck.provider(MemoConverterFactory.create(builder.module));
-        memoDetailsDbHelper = DoubleCheck.provider(MemoDetailsDbHelperFactory.create(builder.module, contextProvider));
+        memoDetailsDbHelper = DoubleCheck.provider(MemoDetailsDbHelperFactory.create(builder.module, databaseHelper));
         deviceConverter = DoubleCheck.provider(DeviceConverterFactory.create(builder.module));
         resolver = DoubleCheck.provider(ResolverFactory.create(builder.module, httpPostRequest, deviceConverter));
         applicationJsonConverter = DoubleCheck.provider(ApplicationJsonConverterFactory.create(builder.module));
@@ -406,14 +406,14 @@ final public class AppComponent implements AppComponent2 {
         // the declared return type of a helper or provider can send the value to a different
         // overload, or stop this from compiling.
         ContactSearchTaskInjector.inject(instance, provideConversationStore());
-        ContactSearchTaskInjector.inject(instance, sessionRef.get());
+        ContactSearchTaskInjector.inject(instance, alarmScheduler.get());
         ContactSearchTaskInjector.inject(instance, contactConverter.get());
         return instance;
     }
 
     private ContactListTask injectContactListTask(ContactListTask instance) {
         ContactListTaskInjector.inject(instance, provideConversationStore());
-        ContactListTaskInjector.inject(instance, sessionRef.get());
+        ContactListTaskInjector.inject(instance, alarmScheduler.get());
         ContactListTaskInjector.inject(instance, contactConverter.get());
         return instance;
     }
@@ -460,7 +460,7 @@ final public class AppComponent implements AppComponent2 {
     private ShareFileTask injectShareFileTask(ShareFileTask instance) {
         // There is one setter each for the MessageDao, AlarmScheduler, JobLauncher and RecordDao.
         ShareFileTaskInjector.injectMessageService(instance, provideMessageDao());
-        ShareFileTaskInjector.injectFileService(instance, sessionRef.get());
+        ShareFileTaskInjector.injectFileService(instance, alarmScheduler.get());
         ShareFileTaskInjector.injectJobScheduler(instance, jobLauncher.get());
         ShareFileTaskInjector.injectMessageSender(instance, provideRecordDao());
         return instance;
@@ -486,7 +486,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private ChatConnectionTask injectChatConnectionTask(ChatConnectionTask instance) {
-        ChatConnectionTaskAccessor.inject(instance, sessionRef.get());
+        ChatConnectionTaskAccessor.inject(instance, alarmScheduler.get());
         return instance;
     }
 
@@ -496,7 +496,7 @@ final public class AppComponent implements AppComponent2 {
         // could not both be set this way. Together the three unscoped helpers here make 2 + 3 + 2
         // = 7 HTTP provide calls on the module.
         ForwardChatHistoryTaskAccessor.inject(instance, provideRecordDao());
-        ForwardChatHistoryTaskAccessor.inject(instance, sessionRef.get());
+        ForwardChatHistoryTaskAccessor.inject(instance, alarmScheduler.get());
         ForwardChatHistoryTaskAccessor.inject(instance, provideMessageDao());
         ForwardChatHistoryTaskAccessor.inject(instance, jobLauncher.get());
         ForwardChatHistoryTaskAccessor.inject(instance, provideConversationStore());
@@ -706,7 +706,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
     /**
-     * The ContactConverter receives the scoped chatConverter. That is the same instance sessionRef
+     * The ContactConverter receives the scoped chatConverter. That is the same instance alarmScheduler
      * was built from.
      */
     private ContactConverter injectContactConverter(ContactConverter instance) {
@@ -761,9 +761,9 @@ final public class AppComponent implements AppComponent2 {
      */
 
     private ContactManagerImpl injectContactManagerImpl(ContactManagerImpl instance) {
-        // The ContactManager gets a fresh SessionDao and the shared sessionRef.
+        // The ContactManager gets a fresh SessionDao and the shared alarmScheduler.
         ContactManagerInjector.setContactStore(instance, provideSessionDao());
-        ContactManagerInjector.setConnectionManager(instance, sessionRef.get());
+        ContactManagerInjector.setConnectionManager(instance, alarmScheduler.get());
 
         return instance;
     }
@@ -892,11 +892,11 @@ final public class AppComponent implements AppComponent2 {
     /**
      * This service draws four unscoped helpers: chat, service, sync and network. Together they
      * make 2 + 2 + 3 + 3 = 10 HTTP provide calls on the module per injection. usageTracker,
-     * sessionRef and chatConverter are the shared scoped instances.
+     * alarmScheduler and chatConverter are the shared scoped instances.
      */
     private SendMsgToServerService injectSendMsgService(SendMsgToServerService instance) {
         SendMsgToServerServiceInjector.setMessageDao(instance, provideRecordDao());
-        SendMsgToServerServiceInjector.setPendingTracker(instance, sessionRef.get());
+        SendMsgToServerServiceInjector.setPendingTracker(instance, alarmScheduler.get());
         SendMsgToServerServiceInjector.setContactRepository(instance, provideConversationStore());
         SendMsgToServerServiceInjector.setGroupRepository(instance, provideSessionDao());
         SendMsgToServerServiceInjector.setFileUploader(instance, provideMessageDao());
@@ -947,7 +947,7 @@ final public class AppComponent implements AppComponent2 {
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
         ChatActivityInjector.injectChatListItem(instance, provideRecordDao());
         ChatActivityInjector.injectAttachmentList(instance, provideSessionDao());
-        ChatActivityInjector.injectContactList(instance, sessionRef.get());
+        ChatActivityInjector.injectContactList(instance, alarmScheduler.get());
         ChatActivityInjector.injectMessageStore(instance, attachmentConverter.get());
         ChatActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
         ChatActivityInjector.injectMessageList(instance, provideConversationStore());
@@ -968,8 +968,8 @@ final public class AppComponent implements AppComponent2 {
     private ContactSelectionActivity injectContactSelectionActivity(ContactSelectionActivity instance) {
         CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        // This method adds sessionRef after the CommonActivity fields.
-        ContactSelectionActivityInjector.injectContactList(instance, sessionRef.get());
+        // This method adds alarmScheduler after the CommonActivity fields.
+        ContactSelectionActivityInjector.injectContactList(instance, alarmScheduler.get());
         return instance;
     }
 
@@ -984,7 +984,7 @@ final public class AppComponent implements AppComponent2 {
     private HomeActivity injectHomeActivity(HomeActivity instance) {
         CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
         CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        HomeActivityInjector.injectContactList(instance, sessionRef.get());
+        HomeActivityInjector.injectContactList(instance, alarmScheduler.get());
         HomeActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
         HomeActivityInjector.injectDirectoryEntry(instance, userRepository.get());
         HomeActivityInjector.injectUserProfile(instance, preferences.get());
@@ -1052,14 +1052,14 @@ final public class AppComponent implements AppComponent2 {
      */
 
     private AppUtils injectAppUtils(AppUtils instance) {
-        // contextProvider.get() returns the same single WacDatabaseHelper that every database
+        // databaseHelper.get() returns the same single WacDatabaseHelper that every database
         // helper here is built with. userDbHelper is likewise the scoped instance
         // ChatContactsAdapter receives.
         QueryFieldSetters.setOwnerRef(instance, preferences.get());
-        QueryFieldSetters.setSessionRef(instance, sessionRef.get());
+        QueryFieldSetters.setSessionRef(instance, alarmScheduler.get());
         QueryFieldSetters.setContentRef(instance, provideLocationDao());
         QueryFieldSetters.setTargetRef(instance, notificationHelper.get());
-        QueryFieldSetters.setEventSource(instance, contextProvider.get());
+        QueryFieldSetters.setEventSource(instance, databaseHelper.get());
         QueryFieldSetters.setStatusSource(instance, userDbHelper.get());
 
         return instance;
@@ -1120,7 +1120,7 @@ final public class AppComponent implements AppComponent2 {
 
         /**
          * The module supplies every binding except SharedPreferences. It is also kept as
-         * appModuleProvider for the unscoped helper methods.
+         * appModule for the unscoped helper methods.
          */
         public Builder appModule(AppModule module) {
             this.module = Preconditions.checkNotNull(module);
@@ -1149,9 +1149,9 @@ final public class AppComponent implements AppComponent2 {
         // method or from provideRecordDao itself, checkNotNull throws NullPointerException with
         // the given message. The failure therefore surfaces here, not later inside the injected
         // class.
-        return Preconditions.checkNotNull(appModuleProvider.provideRecordDao(
-                Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+        return Preconditions.checkNotNull(appModule.provideRecordDao(
+                Preconditions.checkNotNull(appModule.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 chatConverter.get(), chatDbHelper.get(), contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -1159,9 +1159,9 @@ final public class AppComponent implements AppComponent2 {
         // This makes two module HTTP calls, GET and PUT, and passes the scoped contactConverter
         // and contactDbHelper. Helpers returned by separate calls are distinct objects, but they
         // go through the same contact database helper.
-        return Preconditions.checkNotNull(appModuleProvider.provideConversationStore(
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
+        return Preconditions.checkNotNull(appModule.provideConversationStore(
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
                 contactConverter.get(), contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
 
     }
@@ -1170,10 +1170,10 @@ final public class AppComponent implements AppComponent2 {
         // This makes three module HTTP calls: POST, PUT and GET. Only provideMessageDao makes
         // as many. groupDbHelper and contactDbHelper are scoped, so every SessionDao built here
         // reads and writes through the same two database helper instances.
-        return Preconditions.checkNotNull(appModuleProvider.provideSessionDao(
-                Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+        return Preconditions.checkNotNull(appModule.provideSessionDao(
+                Preconditions.checkNotNull(appModule.provideHttpPostRequest(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 groupConverter.get(),
                 groupDbHelper.get(),
                 contactDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -1183,9 +1183,9 @@ final public class AppComponent implements AppComponent2 {
     private LocationDao provideLocationDao() {
         // This makes two module HTTP calls, POST and GET. locationConverter and
         // locationDetailsDbHelper are scoped, so all LocationDao instances share them.
-        return Preconditions.checkNotNull(appModuleProvider.provideLocationDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModule.provideLocationDao(Preconditions.checkNotNull(appModule.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 locationConverter.get(), locationDetailsDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
 
     }
@@ -1194,9 +1194,9 @@ final public class AppComponent implements AppComponent2 {
     private SearchIndex provideSearchIndex() {
         // This makes two module HTTP calls, POST and GET. The scoped gsonArrayConverter and
         // directoryDbHelper are shared by every SearchIndex built here.
-        return Preconditions.checkNotNull(appModuleProvider.provideSearchIndex(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModule.provideSearchIndex(Preconditions.checkNotNull(appModule.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 gsonArrayConverter.get(),
                 directoryDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
 
@@ -1205,10 +1205,10 @@ final public class AppComponent implements AppComponent2 {
     private MessageDao provideMessageDao() {
         // This makes three module HTTP calls. It is the only helper here that takes no database
         // helper, just the scoped attachmentConverter.
-        return Preconditions.checkNotNull(appModuleProvider.provideMessageDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPostRequest(),
+        return Preconditions.checkNotNull(appModule.provideMessageDao(Preconditions.checkNotNull(appModule.provideHttpPostRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpPutRequest(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 attachmentConverter.get()), "Cannot return null from a non-@Nullable @Provides method");
 
     }
@@ -1216,9 +1216,9 @@ final public class AppComponent implements AppComponent2 {
     private PlaceDao providePlaceDao() {
         // This makes two module HTTP calls, PUT and GET, and passes the scoped memoConverter and
         // memoDetailsDbHelper.
-        return Preconditions.checkNotNull(appModuleProvider.providePlaceDao(Preconditions.checkNotNull(appModuleProvider.provideHttpPutRequest(),
+        return Preconditions.checkNotNull(appModule.providePlaceDao(Preconditions.checkNotNull(appModule.provideHttpPutRequest(),
                 "Cannot return null from a non-@Nullable @Provides method"),
-                Preconditions.checkNotNull(appModuleProvider.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
+                Preconditions.checkNotNull(appModule.provideHttpGetClient(), "Cannot return null from a non-@Nullable @Provides method"),
                 memoConverter.get(),
                 memoDetailsDbHelper.get()), "Cannot return null from a non-@Nullable @Provides method");
 

@@ -5,27 +5,27 @@ import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
  * Supplies AttendanceDbHelper through AppModule.provideAttendanceDbHelper, using the WacDatabaseHelper from
- * scopeProvider.
+ * wacDatabaseHelperProvider.
  */
 public final class AttendanceDbHelperFactory implements dagger.internal.Factory {
     private final AppModule module;
-    private final javax.inject.Provider<WacDatabaseHelper> scopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-    public AttendanceDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> scopeProvider) {
+    public AttendanceDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
         this.module = module;
-        this.scopeProvider = scopeProvider;
+        this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
     }
 
-    public static dagger.internal.Factory<AttendanceDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> scopeProvider) {
-        return new AttendanceDbHelperFactory(module, scopeProvider);
+    public static dagger.internal.Factory<AttendanceDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
+        return new AttendanceDbHelperFactory(module, wacDatabaseHelperProvider);
     }
 
     /**
-     * scopeProvider is read on each call, so AttendanceDbHelpers share one database helper only if
+     * wacDatabaseHelperProvider is read on each call, so AttendanceDbHelpers share one database helper only if
      * that provider reuses it.
      */
     public AttendanceDbHelper provideAttendanceDbHelper() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideAttendanceDbHelper(scopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideAttendanceDbHelper(wacDatabaseHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

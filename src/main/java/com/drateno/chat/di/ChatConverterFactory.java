@@ -4,28 +4,28 @@ import com.drateno.chat.converter.AttachmentConverter;
 import com.drateno.chat.converter.ChatConverter;
 
 /**
- * Supplies ChatConverter through AppModule.provideChatConverter; storeProvider holds the source of its
+ * Supplies ChatConverter through AppModule.provideChatConverter; attachmentConverterProvider holds the source of its
  * AttachmentConverter.
  */
 public final class ChatConverterFactory implements dagger.internal.Factory {
     private final AppModule module;
-    private final javax.inject.Provider<AttachmentConverter> storeProvider;
+    private final javax.inject.Provider<AttachmentConverter> attachmentConverterProvider;
 
-    public ChatConverterFactory(AppModule module, javax.inject.Provider<AttachmentConverter> storeProvider) {
+    public ChatConverterFactory(AppModule module, javax.inject.Provider<AttachmentConverter> attachmentConverterProvider) {
         this.module = module;
-        this.storeProvider = storeProvider;
+        this.attachmentConverterProvider = attachmentConverterProvider;
     }
 
-    public static dagger.internal.Factory<ChatConverter> create(AppModule module, javax.inject.Provider<AttachmentConverter> storeProvider) {
-        return new ChatConverterFactory(module, storeProvider);
+    public static dagger.internal.Factory<ChatConverter> create(AppModule module, javax.inject.Provider<AttachmentConverter> attachmentConverterProvider) {
+        return new ChatConverterFactory(module, attachmentConverterProvider);
     }
 
     /**
-     * storeProvider is read on each call, so two ChatConverters share one AttachmentConverter only
+     * attachmentConverterProvider is read on each call, so two ChatConverters share one AttachmentConverter only
      * if that provider returns the same object.
      */
     public ChatConverter provideChatConverter() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideChatConverter(storeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideChatConverter(attachmentConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -14,20 +14,20 @@ import javax.inject.Provider;
 public final class ContactDbHelperFactory implements Factory<ContactDBHelper> {
   private final AppModule module;
 
-  private final Provider<WacDatabaseHelper> firstProvider;
+  private final Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-  private final Provider<ChatDbHelper> secondProvider;
+  private final Provider<ChatDbHelper> chatDbHelperProvider;
 
-  private final Provider<GroupDbHelper> thirdProvider;
+  private final Provider<GroupDbHelper> groupDbHelperProvider;
 
   public ContactDbHelperFactory(AppModule module,
-      Provider<WacDatabaseHelper> firstProvider,
-      Provider<ChatDbHelper> secondProvider,
-      Provider<GroupDbHelper> thirdProvider) {
+      Provider<WacDatabaseHelper> wacDatabaseHelperProvider,
+      Provider<ChatDbHelper> chatDbHelperProvider,
+      Provider<GroupDbHelper> groupDbHelperProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
-    this.thirdProvider = thirdProvider;
+    this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
+    this.chatDbHelperProvider = chatDbHelperProvider;
+    this.groupDbHelperProvider = groupDbHelperProvider;
   }
 
   @Override
@@ -35,13 +35,13 @@ public final class ContactDbHelperFactory implements Factory<ContactDBHelper> {
     // The three providers are resolved in argument order, anew on each call, before
     // provideContactDbHelper runs. A null result throws NullPointerException instead of being
     // returned.
-    return Preconditions.checkNotNull(module.provideContactDbHelper(firstProvider.get(), secondProvider.get(), thirdProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideContactDbHelper(wacDatabaseHelperProvider.get(), chatDbHelperProvider.get(), groupDbHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ContactDBHelper> create(AppModule module,
-      Provider<WacDatabaseHelper> firstProvider,
-      Provider<ChatDbHelper> secondProvider,
-      Provider<GroupDbHelper> thirdProvider) {
-    return new ContactDbHelperFactory(module, firstProvider, secondProvider, thirdProvider);
+      Provider<WacDatabaseHelper> wacDatabaseHelperProvider,
+      Provider<ChatDbHelper> chatDbHelperProvider,
+      Provider<GroupDbHelper> groupDbHelperProvider) {
+    return new ContactDbHelperFactory(module, wacDatabaseHelperProvider, chatDbHelperProvider, groupDbHelperProvider);
   }
 }

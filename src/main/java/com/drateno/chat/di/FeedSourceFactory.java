@@ -13,26 +13,26 @@ import javax.inject.Provider;
 public final class FeedSourceFactory implements Factory<FeedSource> {
   private final AppModule module;
 
-  private final Provider<HttpGetClient> firstProvider;
+  private final Provider<HttpGetClient> httpGetClientProvider;
 
-  private final Provider<GeoConverter> secondProvider;
+  private final Provider<GeoConverter> geoConverterProvider;
 
-  public FeedSourceFactory(AppModule module, Provider<HttpGetClient> firstProvider,
-      Provider<GeoConverter> secondProvider) {
+  public FeedSourceFactory(AppModule module, Provider<HttpGetClient> httpGetClientProvider,
+      Provider<GeoConverter> geoConverterProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.httpGetClientProvider = httpGetClientProvider;
+    this.geoConverterProvider = geoConverterProvider;
   }
 
   @Override
   public FeedSource get() {
     // Both providers are resolved first, GET client then converter, on every call. A null from
     // provideFeedSource throws NullPointerException instead of being returned.
-    return Preconditions.checkNotNull(module.provideFeedSource(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideFeedSource(httpGetClientProvider.get(), geoConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<FeedSource> create(AppModule module,
-      Provider<HttpGetClient> firstProvider, Provider<GeoConverter> secondProvider) {
-    return new FeedSourceFactory(module, firstProvider, secondProvider);
+      Provider<HttpGetClient> httpGetClientProvider, Provider<GeoConverter> geoConverterProvider) {
+    return new FeedSourceFactory(module, httpGetClientProvider, geoConverterProvider);
   }
 }

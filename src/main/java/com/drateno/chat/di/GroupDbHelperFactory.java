@@ -13,26 +13,26 @@ import javax.inject.Provider;
 public final class GroupDbHelperFactory implements Factory<GroupDbHelper> {
   private final AppModule module;
 
-  private final Provider<WacDatabaseHelper> firstProvider;
+  private final Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-  private final Provider<ChatDbHelper> secondProvider;
+  private final Provider<ChatDbHelper> chatDbHelperProvider;
 
-  public GroupDbHelperFactory(AppModule module, Provider<WacDatabaseHelper> firstProvider,
-      Provider<ChatDbHelper> secondProvider) {
+  public GroupDbHelperFactory(AppModule module, Provider<WacDatabaseHelper> wacDatabaseHelperProvider,
+      Provider<ChatDbHelper> chatDbHelperProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
+    this.chatDbHelperProvider = chatDbHelperProvider;
   }
 
   @Override
   public GroupDbHelper get() {
     // Both providers are resolved first, in argument order, on every call. A null from
     // provideGroupDbHelper throws NullPointerException instead of being returned.
-    return Preconditions.checkNotNull(module.provideGroupDbHelper(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideGroupDbHelper(wacDatabaseHelperProvider.get(), chatDbHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<GroupDbHelper> create(AppModule module,
-      Provider<WacDatabaseHelper> firstProvider, Provider<ChatDbHelper> secondProvider) {
-    return new GroupDbHelperFactory(module, firstProvider, secondProvider);
+      Provider<WacDatabaseHelper> wacDatabaseHelperProvider, Provider<ChatDbHelper> chatDbHelperProvider) {
+    return new GroupDbHelperFactory(module, wacDatabaseHelperProvider, chatDbHelperProvider);
   }
 }

@@ -5,17 +5,17 @@ import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
  * Builds a LocationDetailsDbHelper through the module from the WacDatabaseHelper that
- * appScopeProvider supplies.
+ * wacDatabaseHelperProvider supplies.
  */
 public final class LocationDetailsDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-    public LocationDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
+    public LocationDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
         this.module = module;
-        this.appScopeProvider = appScopeProvider;
+        this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
     }
 
     // Provider entry point.
@@ -27,11 +27,11 @@ public final class LocationDetailsDbHelperFactory implements dagger.internal.Fac
     public LocationDetailsDbHelper provide() {
         // The database helper is taken from its provider on every call, before the module method
         // runs.
-        return dagger.internal.Preconditions.checkNotNull(module.provideLocationDetailsDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideLocationDetailsDbHelper(wacDatabaseHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<LocationDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
-        return new LocationDetailsDbHelperFactory(module, appScopeProvider);
+    public static dagger.internal.Factory<LocationDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
+        return new LocationDetailsDbHelperFactory(module, wacDatabaseHelperProvider);
     }
 
 }

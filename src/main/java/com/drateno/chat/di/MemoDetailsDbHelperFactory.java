@@ -5,17 +5,17 @@ import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
  * Builds a MemoDetailsDbHelper through the module on top of the WacDatabaseHelper from
- * appScopeProvider.
+ * wacDatabaseHelperProvider.
  */
 public final class MemoDetailsDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-    public MemoDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
+    public MemoDetailsDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
         this.module = module;
-        this.appScopeProvider = appScopeProvider;
+        this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
     }
 
     // Provider entry point.
@@ -26,11 +26,11 @@ public final class MemoDetailsDbHelperFactory implements dagger.internal.Factory
 
     public MemoDetailsDbHelper provide() {
         // The helper provider is queried anew each time provide() runs.
-        return dagger.internal.Preconditions.checkNotNull(module.provideMemoDetailsDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideMemoDetailsDbHelper(wacDatabaseHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<MemoDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
-        return new MemoDetailsDbHelperFactory(module, appScopeProvider);
+    public static dagger.internal.Factory<MemoDetailsDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
+        return new MemoDetailsDbHelperFactory(module, wacDatabaseHelperProvider);
     }
 
 }

@@ -13,26 +13,26 @@ import javax.inject.Provider;
 public final class ResolverFactory implements Factory<Resolver> {
   private final AppModule module;
 
-  private final Provider<HttpPostRequest> firstProvider;
+  private final Provider<HttpPostRequest> httpPostRequestProvider;
 
-  private final Provider<DeviceConverter> secondProvider;
+  private final Provider<DeviceConverter> deviceConverterProvider;
 
-  public ResolverFactory(AppModule module, Provider<HttpPostRequest> firstProvider,
-      Provider<DeviceConverter> secondProvider) {
+  public ResolverFactory(AppModule module, Provider<HttpPostRequest> httpPostRequestProvider,
+      Provider<DeviceConverter> deviceConverterProvider) {
     this.module = module;
-    this.firstProvider = firstProvider;
-    this.secondProvider = secondProvider;
+    this.httpPostRequestProvider = httpPostRequestProvider;
+    this.deviceConverterProvider = deviceConverterProvider;
   }
 
   @Override
   public Resolver get() {
     // Both providers are resolved first, POST request then converter, on every call. A null from
     // provideResolver throws NullPointerException instead of being returned.
-    return Preconditions.checkNotNull(module.provideResolver(firstProvider.get(), secondProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideResolver(httpPostRequestProvider.get(), deviceConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<Resolver> create(AppModule module,
-      Provider<HttpPostRequest> firstProvider, Provider<DeviceConverter> secondProvider) {
-    return new ResolverFactory(module, firstProvider, secondProvider);
+      Provider<HttpPostRequest> httpPostRequestProvider, Provider<DeviceConverter> deviceConverterProvider) {
+    return new ResolverFactory(module, httpPostRequestProvider, deviceConverterProvider);
   }
 }

@@ -4,18 +4,18 @@ import com.drateno.chat.database.SyncDbHelper;
 import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
- * Builds a SyncDbHelper through the module from the WacDatabaseHelper that appScopeProvider
+ * Builds a SyncDbHelper through the module from the WacDatabaseHelper that wacDatabaseHelperProvider
  * supplies.
  */
 public final class SyncDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-    public SyncDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
+    public SyncDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
         this.module = module;
-        this.appScopeProvider = appScopeProvider;
+        this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
     }
 
     // Provider entry point.
@@ -26,11 +26,11 @@ public final class SyncDbHelperFactory implements dagger.internal.Factory {
 
     public SyncDbHelper provide() {
         // The database helper is fetched anew each time.
-        return dagger.internal.Preconditions.checkNotNull(module.provideSyncDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideSyncDbHelper(wacDatabaseHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<SyncDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
-        return new SyncDbHelperFactory(module, appScopeProvider);
+    public static dagger.internal.Factory<SyncDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
+        return new SyncDbHelperFactory(module, wacDatabaseHelperProvider);
     }
 
 }

@@ -9,25 +9,25 @@ import com.drateno.chat.http.HttpGetClient;
  */
 public final class TaskRunnerFactory implements dagger.internal.Factory {
     private final AppModule module;
-    private final javax.inject.Provider<HttpGetClient> scopeProvider;
-    private final javax.inject.Provider<ClientUpdateConverter> authProvider;
+    private final javax.inject.Provider<HttpGetClient> httpGetClientProvider;
+    private final javax.inject.Provider<ClientUpdateConverter> clientUpdateConverterProvider;
 
-    public TaskRunnerFactory(AppModule module, javax.inject.Provider<HttpGetClient> scopeProvider, javax.inject.Provider<ClientUpdateConverter> authProvider) {
+    public TaskRunnerFactory(AppModule module, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<ClientUpdateConverter> clientUpdateConverterProvider) {
         this.module = module;
-        this.scopeProvider = scopeProvider;
-        this.authProvider = authProvider;
+        this.httpGetClientProvider = httpGetClientProvider;
+        this.clientUpdateConverterProvider = clientUpdateConverterProvider;
     }
 
-    public static dagger.internal.Factory<TaskRunner> create(AppModule module, javax.inject.Provider<HttpGetClient> scopeProvider, javax.inject.Provider<ClientUpdateConverter> authProvider) {
-        return new TaskRunnerFactory(module, scopeProvider, authProvider);
+    public static dagger.internal.Factory<TaskRunner> create(AppModule module, javax.inject.Provider<HttpGetClient> httpGetClientProvider, javax.inject.Provider<ClientUpdateConverter> clientUpdateConverterProvider) {
+        return new TaskRunnerFactory(module, httpGetClientProvider, clientUpdateConverterProvider);
     }
 
     /**
-     * The HttpGetClient is taken from scopeProvider, then the ClientUpdateConverter from
-     * authProvider. Both are read on every call.
+     * The HttpGetClient is taken from httpGetClientProvider, then the ClientUpdateConverter from
+     * clientUpdateConverterProvider. Both are read on every call.
      */
     public TaskRunner provideTaskRunner() {
-        return dagger.internal.Preconditions.checkNotNull(module.provideTaskRunner(scopeProvider.get(), authProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideTaskRunner(httpGetClientProvider.get(), clientUpdateConverterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

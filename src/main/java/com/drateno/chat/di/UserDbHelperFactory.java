@@ -4,18 +4,18 @@ import com.drateno.chat.database.UserDbHelper;
 import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
- * Builds a UserDbHelper through the module from the WacDatabaseHelper that appScopeProvider
+ * Builds a UserDbHelper through the module from the WacDatabaseHelper that wacDatabaseHelperProvider
  * supplies.
  */
 public final class UserDbHelperFactory implements dagger.internal.Factory {
 
     private final AppModule module;
 
-    private final javax.inject.Provider<WacDatabaseHelper> appScopeProvider;
+    private final javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider;
 
-    public UserDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
+    public UserDbHelperFactory(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
         this.module = module;
-        this.appScopeProvider = appScopeProvider;
+        this.wacDatabaseHelperProvider = wacDatabaseHelperProvider;
     }
 
     // Provider entry point.
@@ -26,11 +26,11 @@ public final class UserDbHelperFactory implements dagger.internal.Factory {
 
     public UserDbHelper provide() {
         // The helper provider is queried again on every call.
-        return dagger.internal.Preconditions.checkNotNull(module.provideUserDbHelper(appScopeProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideUserDbHelper(wacDatabaseHelperProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.internal.Factory<UserDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> appScopeProvider) {
-        return new UserDbHelperFactory(module, appScopeProvider);
+    public static dagger.internal.Factory<UserDbHelper> create(AppModule module, javax.inject.Provider<WacDatabaseHelper> wacDatabaseHelperProvider) {
+        return new UserDbHelperFactory(module, wacDatabaseHelperProvider);
     }
 
 }
