@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class AttachmentManagerImpl implements MessageDao {
     private HttpPostRequest httpClient;
-    private HttpPutRequest dataStore;
+    private HttpPutRequest httpPutClient;
     private HttpGetClient httpGetter;
     private AttachmentConverter responseParser;
 
@@ -33,7 +33,7 @@ public class AttachmentManagerImpl implements MessageDao {
                                  AttachmentConverter parser) {
 
         this.httpClient = httpClient;
-        this.dataStore = client;
+        this.httpPutClient = client;
         this.httpGetter = getter;
         this.responseParser = parser;
     }

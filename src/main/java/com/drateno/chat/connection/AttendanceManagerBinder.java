@@ -6,7 +6,7 @@ public final class AttendanceManagerBinder {
     /**
      * Sets the Preferences that getNearbyAttendanceAddresses reads after injection.
      */
-    public static void setPresenter(AttendanceManagerImpl injectableType, Preferences preferences) {
-        injectableType.view = preferences;
+    public static void setPreferences(AttendanceManagerImpl injectableType, Preferences preferences) {
+        injectableType.preferences = preferences;
     }
 }

@@ -23,28 +23,28 @@ import java.util.List;
  */
 public class AttendanceManagerImpl implements ConversationDao {
     private HttpPostRequest httpClient;
-    private HttpPutRequest store;
+    private HttpPutRequest httpPutClient;
     private HttpGetClient httpGetter;
-    private DefaultHttpBase localDao;
+    private DefaultHttpBase defaultHttpClient;
     private AttendanceConverter parser;
     private AttendanceDbHelper cache;
     /**
      * Package-private so AttendanceManagerBinder can assign it. It stays null until
      * getNearbyAttendanceAddresses triggers injection.
      */
-    Preferences view;
+    Preferences preferences;
 
     public AttendanceManagerImpl(HttpPostRequest httpClient,
-                                 HttpPutRequest store,
+                                 HttpPutRequest httpPutClient,
                                  HttpGetClient getter,
-                                 DefaultHttpBase localDao,
+                                 DefaultHttpBase defaultHttpClient,
                                  AttendanceConverter parser,
                                  AttendanceDbHelper cache) {
 
         this.httpClient = httpClient;
-        this.store = store;
+        this.httpPutClient = httpPutClient;
         this.httpGetter = getter;
-        this.localDao = localDao;
+        this.defaultHttpClient = defaultHttpClient;
         this.parser = parser;
         this.cache = cache;
     }
@@ -106,14 +106,14 @@ public class AttendanceManagerImpl implements ConversationDao {
         List<AttendanceRecord> records = null;
 
         if (null != record) {
-            // Must run before view is read below, since view is only set by injection.
+            // Must run before preferences is read below, since preferences is only set by injection.
             WACApplication.getInstance().getAppComponent().inject(this);
             boolean isLocation = false;
             String url;
 
             // A reading counts as GPS when its accuracy is below PREF_ACCURACY, which defaults to
             // 100. The same flag tells the address picker whether to hide accuracy.
-            if (record.getAccuracy() < view.getInt("PREF_ACCURACY", 100)) {
+            if (record.getAccuracy() < preferences.getInt("PREF_ACCURACY", 100)) {
                 isLocation = true;
             }
 

@@ -32,18 +32,18 @@ public class ChatManagerImpl implements RecordDao {
     private HttpGetClient httpGetter;
     private ChatConverter parser;
     private ChatDbHelper localStore;
-    private ContactDBHelper secondaryStore;
+    private ContactDBHelper contactDbHelper;
     private String logTag = "ChatManagerImpl";
 
     public ChatManagerImpl(HttpPostRequest client, HttpGetClient getter,
                            ChatConverter converter,
                            ChatDbHelper localStore,
-                           ContactDBHelper onlineGetter) {
+                           ContactDBHelper contactDbHelper) {
         this.httpPoster = client;
         this.httpGetter = getter;
         this.localStore = localStore;
         this.parser = converter;
-        this.secondaryStore = onlineGetter;
+        this.contactDbHelper = contactDbHelper;
     }
 
     private void storeChatHistory(int id, List<ChatHistory> history) {
@@ -52,7 +52,7 @@ public class ChatManagerImpl implements RecordDao {
 
     @Override
     public int getUnreadContactCount() {
-        return secondaryStore.getUnreadContactCount();
+        return contactDbHelper.getUnreadContactCount();
     }
 
     /**
@@ -112,12 +112,12 @@ public class ChatManagerImpl implements RecordDao {
 
     @Override
     public void markContactRead(int eventId, int flag) {
-        secondaryStore.markContactRead((long) eventId, flag);
+        contactDbHelper.markContactRead((long) eventId, flag);
     }
 
     @Override
     public void updateLastMessage(int eventId, int cursor, int entityId, ChatHistory history) {
-        secondaryStore.updateLastMessage(eventId, cursor, entityId, history);
+        contactDbHelper.updateLastMessage(eventId, cursor, entityId, history);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ChatManagerImpl implements RecordDao {
             localStore.markChatMessageDeleted(history, status);
         }
 
-        secondaryStore.updateLastMessageForContact(user, parentId);
+        contactDbHelper.updateLastMessageForContact(user, parentId);
     }
 
     /**
@@ -144,7 +144,7 @@ public class ChatManagerImpl implements RecordDao {
     public void deactivateChatMessage(int id, long adapterPos, int finalPos, Boolean isEmpty) {
         localStore.deactivateChatMessage(adapterPos, finalPos);
         if (isEmpty) {
-            secondaryStore.updateLastMessageForContact(id, finalPos);
+            contactDbHelper.updateLastMessageForContact(id, finalPos);
         }
     }
 

@@ -34,7 +34,7 @@ public class ContactManagerImpl implements ConversationStore {
     private ContactDBHelper contactDatabase;
     private HttpGetClient apiClient;
     private HttpPutRequest httpClient;
-    SessionDao contactStore;
+    SessionDao groupManager;
     AlarmScheduler connectionManager;
     private String logTag = "ContactManagerImpl";
 
@@ -43,7 +43,7 @@ public class ContactManagerImpl implements ConversationStore {
         this.httpClient = httpClient;
         this.contactMapper = contactMapper;
         this.contactDatabase = contactDatabase;
-        // Injection fills contactStore and connectionManager here, before any method can use them.
+        // Injection fills groupManager and connectionManager here, before any method can use them.
         WACApplication.getInstance().getAppComponent().inject(this);
     }
 
@@ -110,7 +110,7 @@ public class ContactManagerImpl implements ConversationStore {
         message = contactMapper.parseContact(json);
         saveContact(message);
         if (1 == inChatIdentityTypeId) {
-            Group group = contactStore.parseAndSaveGroup(json);
+            Group group = groupManager.parseAndSaveGroup(json);
             message.setGroup(group);
         }
         return message;
@@ -153,9 +153,9 @@ public class ContactManagerImpl implements ConversationStore {
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=1";
         String json = apiClient.get(url);
-        contactStore.parseAndSaveGroup(json);
-        Group storedGroup = contactStore.getGroupInfo(inChatIdentityId);
-        contactStore.saveGroupContact(storedGroup, inLastMessageDate);
+        groupManager.parseAndSaveGroup(json);
+        Group storedGroup = groupManager.getGroupInfo(inChatIdentityId);
+        groupManager.saveGroupContact(storedGroup, inLastMessageDate);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ContactManagerImpl implements ConversationStore {
         count = list.size();
         Logger.logDebug(logTag, "Contacts add in DB: start");
         contactDatabase.saveContacts(list);
-        contactStore.saveGroupList(inChatIdentityName);
+        groupManager.saveGroupList(inChatIdentityName);
         Logger.logInfo(logTag, "Contacts add in DB: end");
 
         return count;

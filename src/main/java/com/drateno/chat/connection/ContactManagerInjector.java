@@ -13,7 +13,7 @@ public final class ContactManagerInjector {
         instance.connectionManager = connectionManager;
     }
 
-    public static void setContactStore(ContactManagerImpl instance, SessionDao contactStore) {
-        instance.contactStore = contactStore;
+    public static void setGroupManager(ContactManagerImpl instance, SessionDao groupManager) {
+        instance.groupManager = groupManager;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class GroupManagerImp implements SessionDao {
     private HttpPostRequest httpClient;
-    private HttpPutRequest store;
+    private HttpPutRequest httpPutClient;
     private HttpGetClient httpGetter;
     private GroupConverter parser;
     private GroupDbHelper cache;
@@ -35,13 +35,13 @@ public class GroupManagerImp implements SessionDao {
     RecordDao recordDao;
 
     public GroupManagerImp(HttpPostRequest httpClient,
-                           HttpPutRequest store,
+                           HttpPutRequest httpPutClient,
                            HttpGetClient getter,
                            GroupConverter parser,
                            GroupDbHelper cache,
                            ContactDBHelper contactCache) {
         this.httpClient = httpClient;
-        this.store = store;
+        this.httpPutClient = httpPutClient;
         this.httpGetter = getter;
         this.parser = parser;
         this.cache = cache;
@@ -78,7 +78,7 @@ public class GroupManagerImp implements SessionDao {
     public void updateMemberStatus(int id, String status) {
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + id + "/members/" + userId + "/status";
-        store.putWithToken(url, parser.toStatusJson(status));
+        httpPutClient.putWithToken(url, parser.toStatusJson(status));
         cache.updateMemberStatus(id, status);
     }
 
@@ -121,7 +121,7 @@ public class GroupManagerImp implements SessionDao {
     @Override
     public Group updateGroupStatus(int id, String status) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + id + "/status";
-        String response = store.putWithToken(url, parser.toStatusJson(status));
+        String response = httpPutClient.putWithToken(url, parser.toStatusJson(status));
         Group group = parser.parseGroup(response);
         cache.saveGroupInfo(group);
         return group;
@@ -134,7 +134,7 @@ public class GroupManagerImp implements SessionDao {
     @Override
     public Group editGroup(Group group) {
         String url = AppConfig.CHAT_SERVICE_URL + "/groups/" + group.getId();
-        String response = store.putWithToken(url, parser.toJson(group));
+        String response = httpPutClient.putWithToken(url, parser.toJson(group));
         Group edited = parser.parseGroup(response);
         cache.saveGroupInfo(edited);
         cache.saveGroupContact(edited, 0);

@@ -10,12 +10,12 @@ import com.drateno.chat.core.SessionDao;
  */
 public final class ManagerInjector {
 
-    public static void inject(NotificationManagerImpl instance, ConversationStore groupManager) {
-        instance.groupManager = groupManager;
+    public static void inject(NotificationManagerImpl instance, ConversationStore contactManager) {
+        instance.contactManager = contactManager;
     }
 
-    public static void inject(NotificationManagerImpl instance, SessionDao contactStore) {
-        instance.contactStore = contactStore;
+    public static void inject(NotificationManagerImpl instance, SessionDao groupManager) {
+        instance.groupManager = groupManager;
     }
 
     public static void inject(NotificationManagerImpl instance, Preferences preferences) {

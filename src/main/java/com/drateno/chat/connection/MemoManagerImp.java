@@ -18,16 +18,16 @@ import java.util.List;
  * GET /memos/unread-count?userId={id} (a plain integer).
  */
 public class MemoManagerImp implements PlaceDao {
-    private HttpPutRequest store;
+    private HttpPutRequest httpPutClient;
     private HttpGetClient httpGetter;
     private MemoConverter parser;
     private MemoDetailsDbHelper cache;
 
-    public MemoManagerImp(HttpPutRequest store,
+    public MemoManagerImp(HttpPutRequest httpPutClient,
                           HttpGetClient getter,
                           MemoConverter parser,
                           MemoDetailsDbHelper cache) {
-        this.store = store;
+        this.httpPutClient = httpPutClient;
         this.httpGetter = getter;
         this.parser = parser;
         this.cache = cache;
@@ -40,7 +40,7 @@ public class MemoManagerImp implements PlaceDao {
     @Override
     public boolean markMemoRead(Memo memo) {
         String url = AppConfig.BASE_URL + "/memos/" + memo.getMemoId() + "/read-flag";
-        store.putWithToken(url, "{\"readFlag\":true}");
+        httpPutClient.putWithToken(url, "{\"readFlag\":true}");
         memo.setReadFlag(true);
         return cache.markMemoRead(memo);
     }

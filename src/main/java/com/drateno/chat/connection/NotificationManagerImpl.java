@@ -287,10 +287,10 @@ public class NotificationManagerImpl implements NotificationHelper {
         // A message sent by the current user updates its recipient's entry. A received one updates
         // the group for type 1 and the sender otherwise.
         if (chatHistory.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
-            chatSender.updateLastMessage(chatHistory.getTo(), 2, 1, chatHistory);
+            contactDbHelper.updateLastMessage(chatHistory.getTo(), 2, 1, chatHistory);
         } else {
             int targetId = (chatHistory.getChatType() == 1) ? chatHistory.getTo() : chatHistory.getFrom();
-            chatSender.updateLastMessage(targetId, 1, 0, chatHistory);
+            contactDbHelper.updateLastMessage(targetId, 1, 0, chatHistory);
         }
     }
 
@@ -494,7 +494,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             if (chatNotification.getTags() != null && !chatNotification.getTags().isEmpty()) {
                 for (Integer tag :
                         chatNotification.getTags()) {
-                    messageQueue.deleteChatNotificationByMid(tag, chatNotification.getOrdinal());
+                    chatDbHelper.deleteChatNotificationByMid(tag, chatNotification.getOrdinal());
                     int notificationId = computeNotificationId(tag, chatNotification.getOrdinal());
                     com.drateno.common.NotificationUtils.cancel(WACApplication.getInstance().getApplicationContext(), notificationId);
                 }
@@ -528,12 +528,12 @@ public class NotificationManagerImpl implements NotificationHelper {
                         shouldSendAutoReply = true;
                     } else {
                         if ((chatNotification.getWeight() == 3 || chatNotification.getWeight() == 4)) {
-                            // Injection is repeated so groupManager is set before use.
+                            // Injection is repeated so contactManager is set before use.
                             WACApplication.getInstance().getAppComponent().inject(this);
                             try {
                                 // getLabel must parse as a long. A parse or store failure is only
                                 // logged, and the message is still saved.
-                                groupManager.refreshGroupContact(chatNotification.getScore(), Long.valueOf(chatNotification.getLabel()));
+                                contactManager.refreshGroupContact(chatNotification.getScore(), Long.valueOf(chatNotification.getLabel()));
                             } catch (Exception exception) {
                                 Logger.logError("NotificationManagerImpl", "Failed to get grouup information ", exception);
                             }
@@ -561,7 +561,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                     chatHistory.setSenderName(chatNotification.getCode());
                     chatHistory.setMid(chatNotification.getId());
 
-                    messageQueue.saveChatNotification(chatNotification);
+                    chatDbHelper.saveChatNotification(chatNotification);
                     // Weight 3 and 4 pushes skip sendChatHistory; all others pass through it.
                     if (shouldSendAutoReply) {
                         sendChatHistory(chatHistory);
@@ -570,7 +570,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             }
         }
 
-        List<MessageMetadata> storedChatNotifications = messageQueue.getChatNotifications();
+        List<MessageMetadata> storedChatNotifications = chatDbHelper.getChatNotifications();
         // Every push ends by rebuilding from the stored list. An empty list cancels the chat
         // notification under id 1, leaving the memo and location ones under ids 2 and 3.
         if (storedChatNotifications != null && storedChatNotifications.size() > 0) {
@@ -641,7 +641,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     /**
      * The message queue.
      */
-    private ChatDbHelper messageQueue;
+    private ChatDbHelper chatDbHelper;
 
     /**
      * The api client.
@@ -651,37 +651,37 @@ public class NotificationManagerImpl implements NotificationHelper {
     /**
      * The chat sender.
      */
-    private ContactDBHelper chatSender;
+    private ContactDBHelper contactDbHelper;
 
     /**
      * The contact store.
      */
     @Inject
-    SessionDao contactStore;
+    SessionDao groupManager;
 
     /**
      * The group manager.
      */
     @Inject
-    ConversationStore groupManager;
+    ConversationStore contactManager;
 
     /**
      * Instantiates a new notification manager impl.
      *
      * @param httpclient   the httpclient
-     * @param messageQueue the message queue
-     * @param chatSender   the chat sender
+     * @param chatDbHelper the message queue
+     * @param contactDbHelper   the chat sender
      * @param pushParser   the push parser
      */
-    public NotificationManagerImpl(HttpPutRequest httpclient, ChatDbHelper messageQueue, ContactDBHelper chatSender, NotificationConverter pushParser) {
+    public NotificationManagerImpl(HttpPutRequest httpclient, ChatDbHelper chatDbHelper, ContactDBHelper contactDbHelper, NotificationConverter pushParser) {
         // tripInfo is created once here and returned as is by getTripInfo.
         tripInfo = new Photo();
         this.context = WACApplication.getInstance().getApplicationContext();
         this.apiClient = httpclient;
-        this.messageQueue = messageQueue;
-        this.chatSender = chatSender;
+        this.chatDbHelper = chatDbHelper;
+        this.contactDbHelper = contactDbHelper;
         this.pushParser = pushParser;
-        // Injection fills preferences, contactStore and groupManager; several methods inject again
+        // Injection fills preferences, groupManager and contactManager; several methods inject again
         // before reading them.
         WACApplication.getInstance().getAppComponent().inject(this);
     }
@@ -774,7 +774,7 @@ public class NotificationManagerImpl implements NotificationHelper {
         // Id 1 is the shared or summary chat notification, so cancelling it also drops every
         // stored chat entry.
         if (notificationId == 1) {
-            messageQueue.clearChatNotifications();
+            chatDbHelper.clearChatNotifications();
         }
     }
 
@@ -803,15 +803,15 @@ public class NotificationManagerImpl implements NotificationHelper {
                     chatNotification.setId(historyEntry.getMid());
                     chatNotification.setLabel(historyEntry.getTime());
                     chatNotification.setWeight(historyEntry.getChatType());
-                    Message message = chatSender.getContact(targetId, historyEntry.getChatType());
+                    Message message = contactDbHelper.getContact(targetId, historyEntry.getChatType());
                     if (null != message) {
                         // The contact's body becomes the summary, which showSingleChat loads as
                         // the large icon when non-empty.
                         chatNotification.setSummary(message.getBody());
                     }
-                    messageQueue.saveChatNotification(chatNotification);
+                    chatDbHelper.saveChatNotification(chatNotification);
 
-                    List<MessageMetadata> storedChatNotifications = messageQueue.getChatNotifications();
+                    List<MessageMetadata> storedChatNotifications = chatDbHelper.getChatNotifications();
                     BadgeManager badgeManager = new BadgeManager();
                     badgeManager.refreshBadge();
                     if (storedChatNotifications != null && storedChatNotifications.size() > 0) {
@@ -830,7 +830,7 @@ public class NotificationManagerImpl implements NotificationHelper {
         chatHistory.setText(wsEvent.getText());
         chatHistory.setTo(wsEvent.getGroupId());
         WACApplication.getInstance().getAppComponent().inject(this);
-        Group group = contactStore.getGroupInfo(wsEvent.getGroupId());
+        Group group = groupManager.getGroupInfo(wsEvent.getGroupId());
         if (group != null) {
             chatHistory.setName(group.getGroupName());
 
@@ -951,7 +951,7 @@ public class NotificationManagerImpl implements NotificationHelper {
     @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void showChatSummaryNotification() {
-        List<MessageMetadata> storedChatNotifications = messageQueue.getChatNotifications();
+        List<MessageMetadata> storedChatNotifications = chatDbHelper.getChatNotifications();
         if (storedChatNotifications != null && storedChatNotifications.size() > 0) {
             Intent intent = new Intent(context, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

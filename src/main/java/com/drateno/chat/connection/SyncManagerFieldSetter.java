@@ -16,13 +16,13 @@ public final class SyncManagerFieldSetter {
     instance.chatMessageStore = chatMessageStore;
   }
 
-  public static void setChatStore(SyncManagerImpl instance, ConversationStore chatStore) {
-    instance.chatStore = chatStore;
+  public static void setContactManager(SyncManagerImpl instance, ConversationStore contactManager) {
+    instance.contactManager = contactManager;
   }
 
-  public static void setMessageStore(SyncManagerImpl instance,
-      SearchIndex messageStore) {
-    instance.messageStore = messageStore;
+  public static void setDirectoryManager(SyncManagerImpl instance,
+      SearchIndex directoryManager) {
+    instance.directoryManager = directoryManager;
   }
 
   public static void setPreferences(SyncManagerImpl instance, Preferences preferences) {

@@ -54,9 +54,9 @@ public class SyncManagerImpl implements UsageTracker {
     /**
      * These are package-visible so that inject() and SyncManagerFieldSetter can assign them.
      */
-    SearchIndex messageStore;
+    SearchIndex directoryManager;
 
-    ConversationStore chatStore;
+    ConversationStore contactManager;
 
     RecordDao chatMessageStore;
 
@@ -127,7 +127,7 @@ public class SyncManagerImpl implements UsageTracker {
 
             JSONObject requestData = requestBuilder.buildSyncRequest(from, to, offset, 500, time, 3);
 
-            int size = messageStore.syncDirectory(requestData.toString(), time);
+            int size = directoryManager.syncDirectory(requestData.toString(), time);
 
             SyncInfo busStops = new SyncInfo(offset, from, to, size);
 
@@ -206,7 +206,7 @@ public class SyncManagerImpl implements UsageTracker {
 
             jsonArray = leftJsonObject.getJSONArray("chatcontacts");
 
-            int count = chatStore.saveContactList(jsonArray.toString());
+            int count = contactManager.saveContactList(jsonArray.toString());
 
             syncInfo.setSize(count);
 
@@ -241,7 +241,7 @@ public class SyncManagerImpl implements UsageTracker {
             boolean compressed = leftJsonObject.optBoolean("compressed");
             String fields = leftJsonObject.optString("fields");
 
-            int count = chatStore.syncContacts(fields, jsonArray, single, compressed);
+            int count = contactManager.syncContacts(fields, jsonArray, single, compressed);
 
             syncInfo.setSize(count);
 
@@ -347,7 +347,7 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     /**
-     * On the last page, the read-status step and chatStore.updateLastMessageForAllContacts() run before handleSyncResult, so
+     * On the last page, the read-status step and contactManager.updateLastMessageForAllContacts() run before handleSyncResult, so
      * both finish before the chat flag clears and BadgeCount(2) is posted. SendMsgToServerService
      * starts only after that.
      */
@@ -374,7 +374,7 @@ public class SyncManagerImpl implements UsageTracker {
 
                 Logger.logDebug("SyncManagerImpl", "updateLastMessageForAllContacts start ");
 
-                chatStore.updateLastMessageForAllContacts();
+                contactManager.updateLastMessageForAllContacts();
 
                 Logger.logDebug("SyncManagerImpl", "updateLastMessageForAllContacts end: ");
             }

@@ -8,8 +8,8 @@ import com.drateno.chat.core.Preferences;
  */
 public final class UserManagerFieldSetter {
 
-  public static void setUserStore(UserManagerImpl instance, ConversationStore userStore) {
-    instance.userStore = userStore;
+  public static void setContactManager(UserManagerImpl instance, ConversationStore contactManager) {
+    instance.contactManager = contactManager;
   }
 
   public static void setUserPreferences(UserManagerImpl instance, Preferences preferences) {

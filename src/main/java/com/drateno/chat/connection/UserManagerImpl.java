@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class UserManagerImpl implements UserRepository {
 
-    private UserDbHelper userRepository;
+    private UserDbHelper userDbHelper;
 
     private HttpPostRequest httpPostClient;
 
@@ -42,9 +42,9 @@ public class UserManagerImpl implements UserRepository {
 
     private UserConverter userParser;
 
-    private OrganizationConverter photoParser;
+    private OrganizationConverter organizationParser;
 
-    ConversationStore userStore;
+    ConversationStore contactManager;
 
     /**
      * Null until a method calls inject(this), since the constructor never injects. This is why
@@ -52,13 +52,13 @@ public class UserManagerImpl implements UserRepository {
      */
     Preferences preferences;
 
-    public UserManagerImpl(HttpPostRequest httpPostClient, HttpPutRequest httpPutClient, HttpGetClient httpGetClient, UserConverter userParser, UserDbHelper userRepository, OrganizationConverter photoParser) {
+    public UserManagerImpl(HttpPostRequest httpPostClient, HttpPutRequest httpPutClient, HttpGetClient httpGetClient, UserConverter userParser, UserDbHelper userDbHelper, OrganizationConverter organizationParser) {
         this.httpPostClient = httpPostClient;
         this.httpPutClient = httpPutClient;
         this.httpGetClient = httpGetClient;
         this.userParser = userParser;
-        this.userRepository = userRepository;
-        this.photoParser = photoParser;
+        this.userDbHelper = userDbHelper;
+        this.organizationParser = organizationParser;
     }
 
     /**
@@ -114,12 +114,12 @@ public class UserManagerImpl implements UserRepository {
 
         String json = httpGetClient.get(AppConfig.BASE_URL + url);
 
-        return photoParser.toOrganizationDetails(json);
+        return organizationParser.toOrganizationDetails(json);
     }
 
     @Override
     public User getCurrentUser() {
-        return userRepository.getUser();
+        return userDbHelper.getUser();
     }
 
     /**
@@ -139,9 +139,9 @@ public class UserManagerImpl implements UserRepository {
                 Token token = WACApplication.getInstance().getCurrentUser().getToken();
                 WACApplication.getInstance().setCurrentUser(curUser);
                 WACApplication.getInstance().getCurrentUser().setToken(token);
-                userRepository.updateUser(curUser, false);
-                userRepository.updateUserProfile(curUser, false);
-                userRepository.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), token);
+                userDbHelper.updateUser(curUser, false);
+                userDbHelper.updateUserProfile(curUser, false);
+                userDbHelper.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), token);
                 WACApplication.getInstance().getAppComponent().inject(this);
                 preferences.putLong("PREF_GPS_TRACT_INTERVAL_TIME", curUser.getOrganization().getGpsTrackingIntervalTime());
                 preferences.putBoolean("PREF_LOCATION_SERVICES_ADMIN_SETTING", curUser.getOrganization().isDeviceLocationService());
@@ -178,8 +178,8 @@ public class UserManagerImpl implements UserRepository {
                     WACApplication.getInstance().setCurrentUser(curUser);
                 }
 
-                userRepository.updateUser(curUser, true);
-                userRepository.updateUserProfile(curUser, true);
+                userDbHelper.updateUser(curUser, true);
+                userDbHelper.updateUserProfile(curUser, true);
                 WACApplication.getInstance().getAppComponent().inject(this);
                 preferences.putLong("PREF_GPS_TRACT_INTERVAL_TIME", curUser.getOrganization().getGpsTrackingIntervalTime());
                 preferences.putBoolean("PREF_LOCATION_SERVICES_ADMIN_SETTING", curUser.getOrganization().isDeviceLocationService());
@@ -214,8 +214,8 @@ public class UserManagerImpl implements UserRepository {
 
             WACApplication.getInstance().setCurrentUser(user);
         }
-        userRepository.updateUser(user, true);
-        userRepository.updateUserProfile(user, true);
+        userDbHelper.updateUser(user, true);
+        userDbHelper.updateUserProfile(user, true);
         WACApplication.getInstance().getAppComponent().inject(this);
         preferences.putLong("PREF_GPS_TRACT_INTERVAL_TIME", user.getOrganization().getGpsTrackingIntervalTime());
         preferences.putBoolean("PREF_LOCATION_SERVICES_ADMIN_SETTING", user.getOrganization().isDeviceLocationService());
@@ -245,7 +245,7 @@ public class UserManagerImpl implements UserRepository {
 
     @Override
     public void updateTripDistance(long account, int version) {
-        userRepository.updateTripDistance(account, version);
+        userDbHelper.updateTripDistance(account, version);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class UserManagerImpl implements UserRepository {
 
         httpPutClient.putWithToken(url, json);
 
-        userRepository.updateUserStatus(action, timestamp);
+        userDbHelper.updateUserStatus(action, timestamp);
 
         WACApplication.getInstance().getCurrentUser().setCustomStatus(action);
 
@@ -332,7 +332,7 @@ public class UserManagerImpl implements UserRepository {
 
             Token updatedToken = userParser.tokenFromJson(exchangeResponse);
 
-            userRepository.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), updatedToken);
+            userDbHelper.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), updatedToken);
 
             WACApplication.getInstance().getCurrentUser().setToken(updatedToken);
 
@@ -362,9 +362,9 @@ public class UserManagerImpl implements UserRepository {
 
         WACApplication.getInstance().getCurrentUser().setToken(token);
 
-        userRepository.updateUser(User, false);
-        userRepository.updateUserProfile(User, false);
-        userRepository.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), token);
+        userDbHelper.updateUser(User, false);
+        userDbHelper.updateUserProfile(User, false);
+        userDbHelper.updateToken(WACApplication.getInstance().getCurrentUser().getUserId(), token);
         WACApplication.getInstance().getAppComponent().inject(this);
         preferences.putLong("PREF_GPS_TRACT_INTERVAL_TIME", User.getOrganization().getGpsTrackingIntervalTime());
         preferences.putBoolean("PREF_LOCATION_SERVICES_ADMIN_SETTING", User.getOrganization().isDeviceLocationService());
@@ -407,8 +407,8 @@ public class UserManagerImpl implements UserRepository {
 
             WACApplication.getInstance().setCurrentUser(curUser);
         }
-        userRepository.updateUser(curUser, true);
-        userRepository.updateUserProfile(curUser, true);
+        userDbHelper.updateUser(curUser, true);
+        userDbHelper.updateUserProfile(curUser, true);
         WACApplication.getInstance().getAppComponent().inject(this);
         preferences.putLong("PREF_GPS_TRACT_INTERVAL_TIME", curUser.getOrganization().getGpsTrackingIntervalTime());
         preferences.putBoolean("PREF_LOCATION_SERVICES_ADMIN_SETTING", curUser.getOrganization().isDeviceLocationService());
@@ -436,7 +436,7 @@ public class UserManagerImpl implements UserRepository {
 
         if (response != null) {
 
-            userRepository.updateProfilePhoto(thumbnailPhotoUrl, originalPhotoUrl, accountId);
+            userDbHelper.updateProfilePhoto(thumbnailPhotoUrl, originalPhotoUrl, accountId);
 
             User curUser = WACApplication.getInstance().getCurrentUser();
 
@@ -464,7 +464,7 @@ public class UserManagerImpl implements UserRepository {
 
         httpPutClient.putWithToken(url, jsonObject);
 
-        userRepository.updateJourneyMapSetting(showOnline, accountId);
+        userDbHelper.updateJourneyMapSetting(showOnline, accountId);
 
     }
 
@@ -477,7 +477,7 @@ public class UserManagerImpl implements UserRepository {
 
         httpPutClient.putWithToken(url, jsonObject);
 
-        userRepository.updateShareAttendanceSetting(shareAttendanceStatus, accountId);
+        userDbHelper.updateShareAttendanceSetting(shareAttendanceStatus, accountId);
     }
 
 }

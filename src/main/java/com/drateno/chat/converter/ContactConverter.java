@@ -34,7 +34,7 @@ public class ContactConverter {
     /**
      * Parses the last message of a contact; set by ContactConverterBinder when this is injected.
      */
-    ChatConverter cache;
+    ChatConverter chatConverter;
 
     public ContactConverter() {
         WACApplication.getInstance().getAppComponent().inject(this);
@@ -83,7 +83,7 @@ public class ContactConverter {
         }
 
         if (json.optLong("lastMessageId") > 0) {
-            ChatHistory lastMessage = cache.parseChatMessageSummary(json);
+            ChatHistory lastMessage = chatConverter.parseChatMessageSummary(json);
             lastMessage.setChatType(contact.getPriority());
             contact.setAttachment(lastMessage);
         }

@@ -4,7 +4,7 @@ public final class ContactConverterBinder {
     /**
      * Sets the ChatConverter that parses a contact's last message.
      */
-    public static void setCache(ContactConverter contactConverter, ChatConverter chatConverter) {
-        contactConverter.cache = chatConverter;
+    public static void setChatConverter(ContactConverter contactConverter, ChatConverter chatConverter) {
+        contactConverter.chatConverter = chatConverter;
     }
 }

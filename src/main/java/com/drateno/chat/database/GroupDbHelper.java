@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class GroupDbHelper {
 
-    private ChatDbHelper notifier;
+    private ChatDbHelper chatDbHelper;
     private WacDatabaseHelper database;
 
-    public GroupDbHelper(WacDatabaseHelper database, ChatDbHelper notifier) {
-        this.notifier = notifier;
+    public GroupDbHelper(WacDatabaseHelper database, ChatDbHelper chatDbHelper) {
+        this.chatDbHelper = chatDbHelper;
         this.database = database;
     }
 
@@ -135,7 +135,7 @@ public class GroupDbHelper {
                     database.delete("group_info", whereClause, null);
                     String contactClause = " contact_id = " + groupId + " and chat_type = 1";
                     database.delete("contacts", contactClause, null);
-                    notifier.deleteChatHistory(groupId, 1);
+                    chatDbHelper.deleteChatHistory(groupId, 1);
                 } else {
                     ContentValues v1 = new ContentValues();
                     v1.put("user_member_status", status);

@@ -710,7 +710,7 @@ final public class AppComponent implements AppComponent2 {
      * was built from.
      */
     private ContactConverter injectContactConverter(ContactConverter instance) {
-        ContactConverterBinder.setCache(instance, chatConverter.get());
+        ContactConverterBinder.setChatConverter(instance, chatConverter.get());
         return instance;
     }
 
@@ -738,7 +738,7 @@ final public class AppComponent implements AppComponent2 {
      */
 
     private AttendanceManagerImpl injectAttendanceManagerImpl(AttendanceManagerImpl instance) {
-        AttendanceManagerBinder.setPresenter(instance, preferences.get());
+        AttendanceManagerBinder.setPreferences(instance, preferences.get());
         return instance;
     }
 
@@ -762,7 +762,7 @@ final public class AppComponent implements AppComponent2 {
 
     private ContactManagerImpl injectContactManagerImpl(ContactManagerImpl instance) {
         // The ContactManager gets a fresh SessionDao and the shared alarmScheduler.
-        ContactManagerInjector.setContactStore(instance, provideSessionDao());
+        ContactManagerInjector.setGroupManager(instance, provideSessionDao());
         ContactManagerInjector.setConnectionManager(instance, alarmScheduler.get());
 
         return instance;
@@ -812,7 +812,7 @@ final public class AppComponent implements AppComponent2 {
 
     private UserManagerImpl injectUserManagerImpl(UserManagerImpl instance) {
         UserManagerFieldSetter.setUserPreferences(instance, preferences.get());
-        UserManagerFieldSetter.setUserStore(instance, provideConversationStore());
+        UserManagerFieldSetter.setContactManager(instance, provideConversationStore());
         return instance;
     }
 
@@ -821,8 +821,8 @@ final public class AppComponent implements AppComponent2 {
      * calls, so six in all. preferences is the shared instance.
      */
     private SyncManagerImpl injectSyncManagerImpl(SyncManagerImpl instance) {
-        SyncManagerFieldSetter.setChatStore(instance, provideConversationStore());
-        SyncManagerFieldSetter.setMessageStore(instance, provideSearchIndex());
+        SyncManagerFieldSetter.setContactManager(instance, provideConversationStore());
+        SyncManagerFieldSetter.setDirectoryManager(instance, provideSearchIndex());
         SyncManagerFieldSetter.setChatMessageStore(instance, provideRecordDao());
         SyncManagerFieldSetter.setPreferences(instance, preferences.get());
         return instance;
@@ -865,7 +865,7 @@ final public class AppComponent implements AppComponent2 {
     }
 
     private AttendenceLocationService injectAttendenceService(AttendenceLocationService instance) {
-        AttendenceLocationServiceInjector.setLocationStore(instance, conversationDao.get());
+        AttendenceLocationServiceInjector.setAttendanceRepository(instance, conversationDao.get());
         return instance;
     }
 
@@ -875,9 +875,9 @@ final public class AppComponent implements AppComponent2 {
         // services.
         LocationForegroundServiceInjector.setPreferences(instance, preferences.get());
         LocationForegroundServiceInjector.setLocationRepository(instance, provideLocationDao());
-        LocationForegroundServiceInjector.setLocationTracker(instance, jobLauncher.get());
-        LocationForegroundServiceInjector.setPushHandler(instance, notificationHelper.get());
-        LocationForegroundServiceInjector.setSession(instance, userRepository.get());
+        LocationForegroundServiceInjector.setJobScheduler(instance, jobLauncher.get());
+        LocationForegroundServiceInjector.setNotificationHelper(instance, notificationHelper.get());
+        LocationForegroundServiceInjector.setUserRepository(instance, userRepository.get());
 
         return instance;
     }
@@ -931,7 +931,7 @@ final public class AppComponent implements AppComponent2 {
      */
     private WACFCMListenerService injectFcmListenerService(WACFCMListenerService instance) {
         FcmListenerServiceAccessors.setPushHandler(instance, notificationHelper.get());
-        FcmListenerServiceAccessors.setSession(instance, userRepository.get());
+        FcmListenerServiceAccessors.setUserRepository(instance, userRepository.get());
         FcmListenerServiceAccessors.setPreferences(instance, preferences.get());
         return instance;
     }
@@ -943,15 +943,15 @@ final public class AppComponent implements AppComponent2 {
      * added to each of these methods, not only to injectCommonActivity.
      */
     private ChatActivity injectChatActivity(ChatActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        ChatActivityInjector.injectChatListItem(instance, provideRecordDao());
-        ChatActivityInjector.injectAttachmentList(instance, provideSessionDao());
-        ChatActivityInjector.injectContactList(instance, alarmScheduler.get());
-        ChatActivityInjector.injectMessageStore(instance, attachmentConverter.get());
-        ChatActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
-        ChatActivityInjector.injectMessageList(instance, provideConversationStore());
-        ChatActivityInjector.injectGroupList(instance, jobLauncher.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
+        ChatActivityInjector.injectChatMessageDao(instance, provideRecordDao());
+        ChatActivityInjector.injectGroupManager(instance, provideSessionDao());
+        ChatActivityInjector.injectConnectionManager(instance, alarmScheduler.get());
+        ChatActivityInjector.injectApiClient(instance, attachmentConverter.get());
+        ChatActivityInjector.injectNotificationHelper(instance, notificationHelper.get());
+        ChatActivityInjector.injectContactRepository(instance, provideConversationStore());
+        ChatActivityInjector.injectJobScheduler(instance, jobLauncher.get());
         return instance;
     }
 
@@ -960,54 +960,54 @@ final public class AppComponent implements AppComponent2 {
      * preferences.
      */
     private CommonActivity injectCommonActivity(CommonActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
         return instance;
     }
 
     private ContactSelectionActivity injectContactSelectionActivity(ContactSelectionActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
         // This method adds alarmScheduler after the CommonActivity fields.
-        ContactSelectionActivityInjector.injectContactList(instance, alarmScheduler.get());
+        ContactSelectionActivityInjector.injectAlarmScheduler(instance, alarmScheduler.get());
         return instance;
     }
 
     private DirectoryDetailsActivity injectDirectoryDetailsActivity(DirectoryDetailsActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
         // The directory details activity gets a fresh SearchIndex per injection.
         DirectoryDetailsActivityInjector.injectDirectoryDetails(instance, provideSearchIndex());
         return instance;
     }
 
     private HomeActivity injectHomeActivity(HomeActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        HomeActivityInjector.injectContactList(instance, alarmScheduler.get());
-        HomeActivityInjector.injectReplyMessageList(instance, notificationHelper.get());
-        HomeActivityInjector.injectDirectoryEntry(instance, userRepository.get());
-        HomeActivityInjector.injectUserProfile(instance, preferences.get());
-        HomeActivityInjector.injectChatListItem(instance, provideRecordDao());
-        HomeActivityInjector.injectMessageList(instance, provideConversationStore());
-        HomeActivityInjector.injectContactDetails(instance, usageTracker.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
+        HomeActivityInjector.injectConnectionManager(instance, alarmScheduler.get());
+        HomeActivityInjector.injectNotificationHelper(instance, notificationHelper.get());
+        HomeActivityInjector.injectUserRepository(instance, userRepository.get());
+        HomeActivityInjector.injectPreferences(instance, preferences.get());
+        HomeActivityInjector.injectChatManager(instance, provideRecordDao());
+        HomeActivityInjector.injectContactStore(instance, provideConversationStore());
+        HomeActivityInjector.injectSyncManager(instance, usageTracker.get());
         return instance;
     }
 
     private JourneyMapActivity injectJourneyMapActivity(JourneyMapActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        JourneyMapActivityInjector.injectDirectoryEntry(instance, userRepository.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
+        JourneyMapActivityInjector.injectUserRepository(instance, userRepository.get());
         // Each injection builds its own LocationDao. userRepository is shared.
-        JourneyMapActivityInjector.injectJourneyMapData(instance, provideLocationDao());
+        JourneyMapActivityInjector.injectLocationDao(instance, provideLocationDao());
         return instance;
     }
 
     private ViewUserProfileActivity injectUserProfileActivity(ViewUserProfileActivity instance) {
-        CommonActivityInjector.injectContactDetails(instance, usageTracker.get());
-        CommonActivityInjector.injectUserProfile(instance, preferences.get());
-        ViewUserProfileActivityInjector.injectDirectoryEntry(instance, userRepository.get());
-        ViewUserProfileActivityInjector.injectUserProfile(instance, preferences.get());
+        CommonActivityInjector.injectSyncManager(instance, usageTracker.get());
+        CommonActivityInjector.injectPreferences(instance, preferences.get());
+        ViewUserProfileActivityInjector.injectUserRepository(instance, userRepository.get());
+        ViewUserProfileActivityInjector.injectPreferences(instance, preferences.get());
 
         return instance;
     }
@@ -1015,14 +1015,14 @@ final public class AppComponent implements AppComponent2 {
 
     private FragmentContacts injectContactsFragment(FragmentContacts instance) {
         // There is one fresh ConversationStore per fragment injection.
-        ContactsInjector.injectListener(instance, provideConversationStore());
+        ContactsInjector.injectContactManager(instance, provideConversationStore());
         return instance;
     }
 
     private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
         // preferences and notificationHelper are both scoped and shared with the activities.
-        SettingsFragmentInjector.injectPresenter(instance, preferences.get());
-        SettingsFragmentInjector.injectOptions(instance, notificationHelper.get());
+        SettingsFragmentInjector.injectPreferences(instance, preferences.get());
+        SettingsFragmentInjector.injectNotificationHelper(instance, notificationHelper.get());
         return instance;
     }
 
@@ -1041,7 +1041,7 @@ final public class AppComponent implements AppComponent2 {
      */
     private Logger injectLogger(Logger instance) {
         LoggerMembersInjector.injectPreferences(instance, preferences.get());
-        LoggerMembersInjector.injectDataManager(instance, jobLauncher.get());
+        LoggerMembersInjector.injectJobScheduler(instance, jobLauncher.get());
         LoggerMembersInjector.injectWmsSender(instance, wmsApi.get());
 
         return instance;
@@ -1055,12 +1055,12 @@ final public class AppComponent implements AppComponent2 {
         // databaseHelper.get() returns the same single WacDatabaseHelper that every database
         // helper here is built with. userDbHelper is likewise the scoped instance
         // ChatContactsAdapter receives.
-        QueryFieldSetters.setOwnerRef(instance, preferences.get());
-        QueryFieldSetters.setSessionRef(instance, alarmScheduler.get());
-        QueryFieldSetters.setContentRef(instance, provideLocationDao());
-        QueryFieldSetters.setTargetRef(instance, notificationHelper.get());
-        QueryFieldSetters.setEventSource(instance, databaseHelper.get());
-        QueryFieldSetters.setStatusSource(instance, userDbHelper.get());
+        QueryFieldSetters.setPreferences(instance, preferences.get());
+        QueryFieldSetters.setConnectionManager(instance, alarmScheduler.get());
+        QueryFieldSetters.setLocationDao(instance, provideLocationDao());
+        QueryFieldSetters.setNotificationHelper(instance, notificationHelper.get());
+        QueryFieldSetters.setDatabaseHelper(instance, databaseHelper.get());
+        QueryFieldSetters.setUserDbHelper(instance, userDbHelper.get());
 
         return instance;
     }

@@ -11,8 +11,8 @@ public final class AttendenceLocationServiceInjector {
      * Writes the package-visible field directly. It must run before the service uses
      * attendanceRepository.
      */
-    public static void setLocationStore(
-            com.drateno.chat.service.AttendenceLocationService instance, ConversationDao locationStore) {
-        instance.attendanceRepository = locationStore;
+    public static void setAttendanceRepository(
+            com.drateno.chat.service.AttendenceLocationService instance, ConversationDao attendanceRepository) {
+        instance.attendanceRepository = attendanceRepository;
     }
 }

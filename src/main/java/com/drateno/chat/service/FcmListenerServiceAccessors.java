@@ -20,8 +20,8 @@ public final class FcmListenerServiceAccessors
     service.preferences = preferences;
   }
 
-  public static void setSession(WACFCMListenerService service, UserRepository session)
+  public static void setUserRepository(WACFCMListenerService service, UserRepository userRepository)
   {
-    service.session = session;
+    service.userRepository = userRepository;
   }
 }

@@ -49,9 +49,9 @@ public class LocationForegroundService extends Service implements LocationGetter
 
     Preferences preferences;
 
-    NotificationHelper statusReporter;
+    NotificationHelper notificationHelper;
 
-    UserRepository tripReporter;
+    UserRepository userRepository;
 
     private LocationGetter locationGetter;
 
@@ -92,7 +92,7 @@ public class LocationForegroundService extends Service implements LocationGetter
         Logger.logDebug(TAG, "onStartCommand : " + eventType);
 
         // Tracking belongs to the signed-in user; there is none after a logout.
-        if (tripReporter.getCurrentUser() == null) {
+        if (userRepository.getCurrentUser() == null) {
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -219,7 +219,7 @@ public class LocationForegroundService extends Service implements LocationGetter
         }
         jobScheduler.cancelJob(JOB_SYNC_LOCATION);
         stopForeground(true);
-        statusReporter.cancelNotification(NOTIFICATION_ID);
+        notificationHelper.cancelNotification(NOTIFICATION_ID);
         super.onDestroy();
     }
 

@@ -12,24 +12,24 @@ import com.drateno.chat.core.UserRepository;
 public final class LocationForegroundServiceInjector {
 
     /**
-     * Sets the field jobScheduler, not a field named locationTracker.
+     * Sets the field jobScheduler.
      */
-    public static void setLocationTracker(LocationForegroundService instance, JobLauncher locationTracker) {
-        instance.jobScheduler = locationTracker;
+    public static void setJobScheduler(LocationForegroundService instance, JobLauncher jobScheduler) {
+        instance.jobScheduler = jobScheduler;
     }
 
     /**
      * Sets the field locationDao.
      */
-    public static void setLocationRepository(LocationForegroundService instance, LocationDao locationRepository) {
-        instance.locationDao = locationRepository;
+    public static void setLocationRepository(LocationForegroundService instance, LocationDao locationDao) {
+        instance.locationDao = locationDao;
     }
 
     /**
-     * Sets the field statusReporter, not a field named pushHandler.
+     * Sets the field notificationHelper.
      */
-    public static void setPushHandler(LocationForegroundService instance, NotificationHelper pushHandler) {
-        instance.statusReporter = pushHandler;
+    public static void setNotificationHelper(LocationForegroundService instance, NotificationHelper notificationHelper) {
+        instance.notificationHelper = notificationHelper;
     }
 
     public static void setPreferences(LocationForegroundService instance, Preferences preferences) {
@@ -37,9 +37,9 @@ public final class LocationForegroundServiceInjector {
     }
 
     /**
-     * Sets the field tripReporter, not a field named session.
+     * Sets the field userRepository.
      */
-    public static void setSession(LocationForegroundService instance, UserRepository session) {
-        instance.tripReporter = session;
+    public static void setUserRepository(LocationForegroundService instance, UserRepository userRepository) {
+        instance.userRepository = userRepository;
     }
 }

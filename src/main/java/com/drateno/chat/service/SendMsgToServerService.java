@@ -51,7 +51,7 @@ public class SendMsgToServerService extends IntentService {
 
     SessionDao groupRepository;
 
-    AlarmScheduler pendingTracker;
+    AlarmScheduler connectionManager;
 
     UsageTracker syncRepository;
 
@@ -91,7 +91,7 @@ public class SendMsgToServerService extends IntentService {
 
     /**
      * For each message it checks network, recipient and group state, skips cids already in flight,
-     * and uploads or re-links the first attachment. It then hands the message to pendingTracker
+     * and uploads or re-links the first attachment. It then hands the message to connectionManager
      * and waits up to 60 s for the result.
      */
     private void sendMessages(List<ChatHistory> messages) {
@@ -131,11 +131,11 @@ public class SendMsgToServerService extends IntentService {
 
             // A cid that is already scheduled is in flight, so it is skipped to avoid a double
             // send. addActiveMember marks it, and removeActiveMember releases it.
-            if (pendingTracker.isActiveMember(messageDetail.getSendingMessageCid())) {
+            if (connectionManager.isActiveMember(messageDetail.getSendingMessageCid())) {
                 continue;
             }
 
-            pendingTracker.addActiveMember(messageDetail.getSendingMessageCid());
+            connectionManager.addActiveMember(messageDetail.getSendingMessageCid());
 
             try {
                 if (messageDetail.getAttachmentList() != null && messageDetail.getAttachmentList().size() > 0) {
@@ -227,14 +227,14 @@ public class SendMsgToServerService extends IntentService {
                     }
                 }
 
-                // The message is handed to pendingTracker and the thread blocks for up to 60,000
+                // The message is handed to connectionManager and the thread blocks for up to 60,000
                 // ms. The continue skips the removeActiveMember below, so the cid stays scheduled after the
                 // wait.
-                if (pendingTracker.isRunning()) {
+                if (connectionManager.isRunning()) {
                     waitingMsgId = messageDetail.getSendingMessageCid();
                     waitingMessage = messageDetail;
                     Logger.logDebug(tag, "waiting for msg ");
-                    pendingTracker.sendMessage(messageDetail);
+                    connectionManager.sendMessage(messageDetail);
                     // woken by chatMessageReceived or errorMessageReceived
                     synchronized (lock) {
                         // A timeout and a notify are not told apart, and the loop moves on either
@@ -244,7 +244,7 @@ public class SendMsgToServerService extends IntentService {
                     }
                 } else {
                     try {
-                        // When pendingTracker is not running, the record is stored instead. A
+                        // When connectionManager is not running, the record is stored instead. A
                         // ChatException flags it -1 and notifies subscribers.
                         messageDao.sendChatMessage(messageDetail);
                     } catch (ChatException cex) {
@@ -255,11 +255,11 @@ public class SendMsgToServerService extends IntentService {
                         }
                     }
                 }
-                pendingTracker.removeActiveMember(messageDetail.getSendingMessageCid());
+                connectionManager.removeActiveMember(messageDetail.getSendingMessageCid());
 
             } catch (Exception e) {
                 Logger.logError(tag, "failed to send msg :" + messageDetail, e);
-                pendingTracker.removeActiveMember(messageDetail.getSendingMessageCid());
+                connectionManager.removeActiveMember(messageDetail.getSendingMessageCid());
             }
         }
 
@@ -275,7 +275,7 @@ public class SendMsgToServerService extends IntentService {
     }
 
     /**
-     * Builds one delete IQ per sending cid. It is scheduled only while pendingTracker is running,
+     * Builds one delete IQ per sending cid. It is scheduled only while connectionManager is running,
      * otherwise it is built and dropped. A failing entry is logged and the next one is tried.
      */
     private void sendIqMessages(Map<Long, List<ChatHistory>> messages) {
@@ -284,9 +284,9 @@ public class SendMsgToServerService extends IntentService {
                 long composedId = entry.getKey();
                 List<ChatHistory> chatHistories = entry.getValue();
                 IQMessage iqMessage = iqSender.buildDeleteMessageIq(chatHistories);
-                if (pendingTracker.isRunning()) {
-                    pendingTracker.addActiveMember(composedId);
-                    pendingTracker.sendMessage(iqMessage);
+                if (connectionManager.isRunning()) {
+                    connectionManager.addActiveMember(composedId);
+                    connectionManager.sendMessage(iqMessage);
                 }
             } catch (Exception e) {
                 Logger.logErrorMessage(tag, "failed to send IQ message");

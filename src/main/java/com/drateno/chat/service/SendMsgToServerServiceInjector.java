@@ -40,7 +40,7 @@ public final class SendMsgToServerServiceInjector {
      */
     public static void setPendingTracker(SendMsgToServerService instance,
                                          AlarmScheduler pendingTracker) {
-        instance.pendingTracker = pendingTracker;
+        instance.connectionManager = pendingTracker;
     }
 
     public static void setContactRepository(SendMsgToServerService instance,

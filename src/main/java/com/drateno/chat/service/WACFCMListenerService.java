@@ -21,7 +21,7 @@ public class WACFCMListenerService extends FirebaseMessagingService {
 
     NotificationHelper pushHandler;
 
-    UserRepository session;
+    UserRepository userRepository;
 
     Preferences preferences;
 
@@ -50,7 +50,7 @@ public class WACFCMListenerService extends FirebaseMessagingService {
         try {
             if (info.containsKey("message")) {
                 String message = info.get("message").toString();
-                if (null != session && null != session.getCurrentUser()) {
+                if (null != userRepository && null != userRepository.getCurrentUser()) {
                     Logger.logDebug("WACFCMListenerService", message);
                     pushHandler.handlePushNotification(message);
                 }

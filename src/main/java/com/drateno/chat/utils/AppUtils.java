@@ -83,11 +83,11 @@ public class AppUtils {
      * Filled by inject; null until an instance method runs it.
      */
     Preferences preferences;
-    AlarmScheduler requestQueue;
-    LocationDao locationTracker;
+    AlarmScheduler connectionManager;
+    LocationDao locationDao;
     NotificationHelper notificationHelper;
     WacDatabaseHelper localDatabase;
-    UserDbHelper localCache;
+    UserDbHelper userDbHelper;
 
     /**
      * Returns the signed number of calendar days from today to the parsed date: negative for past
@@ -1493,8 +1493,8 @@ public class AppUtils {
             iq.setParam(arg);
         }
         WACApplication.getInstance().getAppComponent().inject(this);
-        if (requestQueue != null) {
-            requestQueue.sendMessage(iq);
+        if (connectionManager != null) {
+            connectionManager.sendMessage(iq);
         } else {
             Logger.logDebug("UTIL", "manager is null");
         }
@@ -1526,7 +1526,7 @@ public class AppUtils {
             WACApplication.getInstance().startService(mService);
         } else {
 
-            locationTracker.clearLocations();
+            locationDao.clearLocations();
             preferences.remove("PREF_LAST_LOCATION");
             preferences.remove("PREF_TRIP_START_TIME");
             preferences.remove("PREF_TRIP_NAME");
@@ -1549,7 +1549,7 @@ public class AppUtils {
         preferences.remove("PREF_TRIP_START_TIME");
         preferences.remove("PREF_TRIP_NAME");
         preferences.remove("PREF_TRIP_DISTANCE");
-        locationTracker.clearLocations();
+        locationDao.clearLocations();
         Intent mService = new Intent(WACApplication.getInstance(), LocationForegroundService.class);
         WACApplication.getInstance().stopService(mService);
     }
@@ -1596,8 +1596,8 @@ public class AppUtils {
      */
     public void clearAppData() {
         WACApplication.getInstance().getAppComponent().inject(this);
-        if (requestQueue != null) {
-            requestQueue.stop();
+        if (connectionManager != null) {
+            connectionManager.stop();
         }
         if (preferences != null) {
             Logger.logDebug("UTIL", "deleting preferences");

@@ -51,7 +51,7 @@ public final class Logger {
 
     private static Logger instance;
 
-    JobLauncher dataManager;
+    JobLauncher jobScheduler;
 
     WmsApi wmsSender;
 
@@ -344,7 +344,7 @@ public final class Logger {
         WACApplication.getInstance().setLoggedIn(true);
         WACApplication.getInstance().getAppComponent().inject(this);
         Bundle bundle = null;
-        dataManager.scheduleJob(SendLogsJobService.class, "JOB_SEND_LOGS_TO_WMS", false, 2, false, bundle, 60, 2 * 60);
+        jobScheduler.scheduleJob(SendLogsJobService.class, "JOB_SEND_LOGS_TO_WMS", false, 2, false, bundle, 60, 2 * 60);
     }
 
 

@@ -8,8 +8,8 @@ import com.drateno.chat.wms.api.WmsApi;
  * Logger calls inject before using these fields, so the fields must stay package-private.
  */
 public final class LoggerMembersInjector {
-  public static void injectDataManager(Logger instance, JobLauncher dataManager) {
-    instance.dataManager = dataManager;
+  public static void injectJobScheduler(Logger instance, JobLauncher jobScheduler) {
+    instance.jobScheduler = jobScheduler;
   }
 
   public static void injectWmsSender(Logger instance, WmsApi wmsSender) {

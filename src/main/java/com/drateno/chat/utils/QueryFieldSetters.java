@@ -9,30 +9,29 @@ import com.drateno.chat.database.WacDatabaseHelper;
 
 /**
  * Each method writes one AppUtils field directly without a null check, so passing null clears it.
- * The method names do not follow the field names; for example, setSessionRef sets requestQueue.
  */
 public final class QueryFieldSetters {
-    public static void setStatusSource(AppUtils instance, UserDbHelper value) {
-        instance.localCache = value;
+    public static void setUserDbHelper(AppUtils instance, UserDbHelper userDbHelper) {
+        instance.userDbHelper = userDbHelper;
     }
 
-    public static void setEventSource(AppUtils instance, WacDatabaseHelper value) {
-        instance.localDatabase = value;
+    public static void setDatabaseHelper(AppUtils instance, WacDatabaseHelper localDatabase) {
+        instance.localDatabase = localDatabase;
     }
 
-    public static void setSessionRef(AppUtils instance, AlarmScheduler value) {
-        instance.requestQueue = value;
+    public static void setConnectionManager(AppUtils instance, AlarmScheduler connectionManager) {
+        instance.connectionManager = connectionManager;
     }
 
-    public static void setContentRef(AppUtils instance, LocationDao value) {
-        instance.locationTracker = value;
+    public static void setLocationDao(AppUtils instance, LocationDao locationDao) {
+        instance.locationDao = locationDao;
     }
 
-    public static void setTargetRef(AppUtils instance, NotificationHelper value) {
-        instance.notificationHelper = value;
+    public static void setNotificationHelper(AppUtils instance, NotificationHelper notificationHelper) {
+        instance.notificationHelper = notificationHelper;
     }
 
-    public static void setOwnerRef(AppUtils instance, Preferences value) {
-        instance.preferences = value;
+    public static void setPreferences(AppUtils instance, Preferences preferences) {
+        instance.preferences = preferences;
     }
 }

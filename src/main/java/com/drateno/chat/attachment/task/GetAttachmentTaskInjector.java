@@ -7,7 +7,7 @@ public final class GetAttachmentTaskInjector {
   /**
    * Sets the package-private fetcher field; this must happen before the task executes.
    */
-  public static void injectFetcher(GetAttachmentTask getAttachmentTask, MessageDao messageService) {
-    getAttachmentTask.fetcher = messageService;
+  public static void injectFetcher(GetAttachmentTask getAttachmentTask, MessageDao fetcher) {
+    getAttachmentTask.fetcher = fetcher;
   }
 }

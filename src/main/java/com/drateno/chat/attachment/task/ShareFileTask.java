@@ -42,7 +42,7 @@ public class ShareFileTask extends AsyncTask<Void,Void,Void> {
 
     private WeakReference<ShareFileListener> listenerRef;
 
-    AlarmScheduler fileService;
+    AlarmScheduler connectionManager;
 
     MessageDao messageService;
 

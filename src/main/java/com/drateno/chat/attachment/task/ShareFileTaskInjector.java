@@ -23,7 +23,7 @@ public final class ShareFileTaskInjector {
   }
 
   public static void injectFileService(ShareFileTask shareFileTask, AlarmScheduler fileService) {
-    shareFileTask.fileService = fileService;
+    shareFileTask.connectionManager = fileService;
   }
 
   public static void injectJobScheduler(ShareFileTask shareFileTask, JobLauncher jobScheduler) {

@@ -18,7 +18,7 @@ public class AppInitTask extends AsyncTask<Void, Void, Integer> {
 
 	public static String TAG = "AppInitTask";
 	@Inject
-	TaskRunner database;
+	TaskRunner taskRunner;
 
 	private WeakReference<AppInitListener> listenerRef;
 
@@ -35,7 +35,7 @@ public class AppInitTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer initDatabase(Void... params) {
 		int resultCode = 0;
 		try {
-			database.initializeDatabase();
+			taskRunner.initializeDatabase();
 			resultCode = 1;
 		} catch (Exception e) {
 			Logger.logError(TAG, "failed to init db", e);

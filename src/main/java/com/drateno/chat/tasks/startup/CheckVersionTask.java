@@ -24,7 +24,7 @@ public class CheckVersionTask extends AsyncTask<Void, Void, ChatStatusCodes.Upda
     private WeakReference<Activity> activityRef;
 
     @Inject
-    TaskRunner database;
+    TaskRunner taskRunner;
 
     public CheckVersionTask(Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -50,7 +50,7 @@ public class CheckVersionTask extends AsyncTask<Void, Void, ChatStatusCodes.Upda
                 // classic versionCode.
                 int currentVersionCode = (int) android.support.v4.content.pm.PackageInfoCompat.getLongVersionCode(packageInfo);
 
-                SettingItem settingItem = database.checkClientUpdate();
+                SettingItem settingItem = taskRunner.checkClientUpdate();
                 // getCount() is read as the required version code, and getEnabled() turns the
                 // update into a forced one. For example, installed 40, required 42 and enabled
                 // gives FORCE_UPDATE_AVAILABLE. Equal codes give UPDATE_NOT_AVAILABLE.

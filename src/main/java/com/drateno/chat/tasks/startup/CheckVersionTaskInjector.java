@@ -6,7 +6,7 @@ import com.drateno.chat.core.TaskRunner;
  * Assigns the package-private field directly, so it must stay in CheckVersionTask's package.
  */
 public final class CheckVersionTaskInjector {
-  public static void inject(CheckVersionTask instance, TaskRunner database) {
-    instance.database = database;
+  public static void inject(CheckVersionTask instance, TaskRunner taskRunner) {
+    instance.taskRunner = taskRunner;
   }
 }

@@ -157,13 +157,13 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 	ConversationStore contactRepository;
 
-	NotificationHelper chatListener;
+	NotificationHelper notificationHelper;
 
 	RecordDao chatMessageDao;
 
 	AlarmScheduler connectionManager;
 
-	AttachmentConverter apiClient;
+	AttachmentConverter attachmentConverter;
 
 	private ChatMessageAdapter messageAdapter;
 
@@ -231,7 +231,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	 */
 	private boolean forwardedToOther;
 
-	SessionDao chatHelper;
+	SessionDao groupManager;
 
 	JobLauncher jobScheduler;
 
@@ -314,9 +314,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		loadHistoryFromDb();
 		clearUnreadCount();
 		startIdleTimer();
-		if (null != chatListener) {
-			chatListener.cancelNotification(1);
-			chatListener.cancelNotification(2);
+		if (null != notificationHelper) {
+			notificationHelper.cancelNotification(1);
+			notificationHelper.cancelNotification(2);
 		}
 
 		textSeperator.bringToFront();
@@ -761,9 +761,9 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		// While a chat screen is visible, only messages from others that belong to a different
 		// chat raise a notification. Otherwise every message from others does.
-		if (app.chatScreenVisible ? !fromCurrentUser && !isCurrentChatActivity && chatListener != null
-				: !fromCurrentUser && chatListener != null) {
-			chatListener.handleChatMessage(chatMessage, false);
+		if (app.chatScreenVisible ? !fromCurrentUser && !isCurrentChatActivity && notificationHelper != null
+				: !fromCurrentUser && notificationHelper != null) {
+			notificationHelper.handleChatMessage(chatMessage, false);
 		}
 
 		// The message is marked read only when the screen is visible and the message is an
@@ -2159,7 +2159,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 		if (message.getGroupId() > 0) {
 			if (message.getGroupId() == contactId) {
-				groupInfo = chatHelper.getGroupInfo(contactId);
+				groupInfo = groupManager.getGroupInfo(contactId);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -2278,8 +2278,8 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 
 			} else if ((message.getSubtype() == 9 || (message.getSubtype() == 10
 					&& Integer.parseInt(message.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId()))
-					&& chatListener != null) {
-				chatListener.showGroupEventNotification(message);
+					&& notificationHelper != null) {
+				notificationHelper.showGroupEventNotification(message);
 			}
 		} else if (message.getId() > 0 && message.getId() != WACApplication.getInstance().getCurrentUser().getUserId()
 				&& app.isNetworkAvailable()) {

@@ -14,31 +14,31 @@ import com.drateno.chat.converter.AttachmentConverter;
  * Calling a setter again replaces the earlier value.
  */
 public final class ChatActivityInjector {
-    public static void injectMessageStore(ChatActivity target, AttachmentConverter messageStore) {
-        target.apiClient = messageStore;
+    public static void injectApiClient(ChatActivity target, AttachmentConverter attachmentConverter) {
+        target.attachmentConverter = attachmentConverter;
     }
 
-    public static void injectChatListItem(ChatActivity target, RecordDao chatListItem) {
-        target.chatMessageDao = chatListItem;
+    public static void injectChatMessageDao(ChatActivity target, RecordDao chatMessageDao) {
+        target.chatMessageDao = chatMessageDao;
     }
 
-    public static void injectContactList(ChatActivity target, AlarmScheduler contactList) {
-        target.connectionManager = contactList;
+    public static void injectConnectionManager(ChatActivity target, AlarmScheduler connectionManager) {
+        target.connectionManager = connectionManager;
     }
 
-    public static void injectMessageList(ChatActivity target, ConversationStore messageList) {
-        target.contactRepository = messageList;
+    public static void injectContactRepository(ChatActivity target, ConversationStore contactRepository) {
+        target.contactRepository = contactRepository;
     }
 
-    public static void injectAttachmentList(ChatActivity target, SessionDao attachmentList) {
-        target.chatHelper = attachmentList;
+    public static void injectGroupManager(ChatActivity target, SessionDao groupManager) {
+        target.groupManager = groupManager;
     }
 
-    public static void injectGroupList(ChatActivity target, JobLauncher groupList) {
-        target.jobScheduler = groupList;
+    public static void injectJobScheduler(ChatActivity target, JobLauncher jobScheduler) {
+        target.jobScheduler = jobScheduler;
     }
 
-    public static void injectReplyMessageList(ChatActivity target, NotificationHelper replyMessageList) {
-        target.chatListener = replyMessageList;
+    public static void injectNotificationHelper(ChatActivity target, NotificationHelper notificationHelper) {
+        target.notificationHelper = notificationHelper;
     }
 }

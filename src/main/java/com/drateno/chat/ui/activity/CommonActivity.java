@@ -24,7 +24,7 @@ public class CommonActivity extends AppCompatActivity {
     Preferences preferences;
 
     @Inject
-    UsageTracker sessionState;
+    UsageTracker syncManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -4,15 +4,15 @@ import com.drateno.chat.core.Preferences;
 import com.drateno.chat.core.UsageTracker;
 
 /**
- * Sets CommonActivity's preferences and sessionState fields directly; the arguments are stored
+ * Sets CommonActivity's preferences and syncManager fields directly; the arguments are stored
  * without checks.
  */
 public final class CommonActivityInjector {
-    public static void injectUserProfile(CommonActivity target, Preferences userProfile) {
-        target.preferences = userProfile;
+    public static void injectPreferences(CommonActivity target, Preferences preferences) {
+        target.preferences = preferences;
     }
 
-    public static void injectContactDetails(CommonActivity target, UsageTracker contactDetails) {
-        target.sessionState = contactDetails;
+    public static void injectSyncManager(CommonActivity target, UsageTracker syncManager) {
+        target.syncManager = syncManager;
     }
 }

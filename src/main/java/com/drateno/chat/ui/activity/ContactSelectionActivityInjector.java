@@ -6,7 +6,7 @@ import com.drateno.chat.core.AlarmScheduler;
  * Sets ContactSelectionActivity's alarmScheduler field directly, with no null check.
  */
 public final class ContactSelectionActivityInjector {
-    public static void injectContactList(ContactSelectionActivity target, AlarmScheduler contactList) {
-        target.alarmScheduler = contactList;
+    public static void injectAlarmScheduler(ContactSelectionActivity target, AlarmScheduler alarmScheduler) {
+        target.alarmScheduler = alarmScheduler;
     }
 }

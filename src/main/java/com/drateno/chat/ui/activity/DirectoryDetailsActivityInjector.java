@@ -6,7 +6,7 @@ import com.drateno.chat.core.SearchIndex;
  * Sets DirectoryDetailsActivity's directoryService field directly, with no null check.
  */
 public final class DirectoryDetailsActivityInjector {
-    public static void injectDirectoryDetails(DirectoryDetailsActivity target, SearchIndex directoryDetails) {
-        target.directoryService = directoryDetails;
+    public static void injectDirectoryDetails(DirectoryDetailsActivity target, SearchIndex directoryService) {
+        target.directoryService = directoryService;
     }
 }

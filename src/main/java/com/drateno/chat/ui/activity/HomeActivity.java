@@ -149,17 +149,17 @@ public class HomeActivity extends CommonActivity implements
     @Inject
     AlarmScheduler connectionManager;
     @Inject
-    NotificationHelper messageHandler;
+    NotificationHelper notificationHelper;
     @Inject
-    UserRepository statusHandler;
+    UserRepository userRepository;
     @Inject
     Preferences prefs;
     @Inject
-    RecordDao messageStore;
+    RecordDao chatManager;
     @Inject
     ConversationStore contactStore;
     @Inject
-    UsageTracker chatStore;
+    UsageTracker syncManager;
 
     @BindView(R.id.splashIV)
     ImageView splashIV;
@@ -236,8 +236,8 @@ public class HomeActivity extends CommonActivity implements
         if (event.getGroupId() > 0) {
             if (event.getSubtype() == 9 || (event.getSubtype() == 10 && Integer.parseInt(event.getAffMemId()) == WACApplication.getInstance().getCurrentUser().getUserId())) {
 
-                if (!UiUtils.isChatScreenOpen() && messageHandler != null) {
-                    messageHandler.showGroupEventNotification(event);
+                if (!UiUtils.isChatScreenOpen() && notificationHelper != null) {
+                    notificationHelper.showGroupEventNotification(event);
                 }
                 if (chatFragment != null) {
                     chatFragment.restartSearch();
@@ -255,7 +255,7 @@ public class HomeActivity extends CommonActivity implements
         } else if (event.getId() == WACApplication.getInstance().getCurrentUser().getUserId()) {
             if (event.getSubtype() == 6) {
                 try {
-                    final User user = statusHandler.getUser(event.getId());
+                    final User user = userRepository.getUser(event.getId());
                     if (user != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -277,7 +277,7 @@ public class HomeActivity extends CommonActivity implements
             } else if (event.getSubtype() == 3 || event.getSubtype() == 4 ||
                     event.getSubtype() == 5 || event.getSubtype() == 2) {
                 chatFragment = null;
-                messageHandler = null;
+                notificationHelper = null;
                 AppUtils.logout(HomeActivity.this);
             }
         } else if (event.getId() > 0 && event.getId() != WACApplication.getInstance().getCurrentUser().getUserId() && app.isNetworkAvailable()) {
@@ -288,8 +288,8 @@ public class HomeActivity extends CommonActivity implements
     }
 
     private void handleMemoEvent(EventMessage event) {
-        if (messageHandler != null && event.getPayload() != null) {
-            messageHandler.handleMemoPush(event);
+        if (notificationHelper != null && event.getPayload() != null) {
+            notificationHelper.handleMemoPush(event);
         }
     }
 
@@ -297,7 +297,7 @@ public class HomeActivity extends CommonActivity implements
         if (wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_MEMO) != null) {
             FontTextView v = (FontTextView) wacHomeFragmentsHeaderTL.getTabAt(AppConfig.TAB_MEMO).getCustomView().findViewById(R.id.contactUnreadMsgCountTV);
             new BadgeManager().refreshBadge();
-            if (messageStore != null) {
+            if (chatManager != null) {
                 if (count > 0) {
                     v.setText("" + count);
                     v.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class HomeActivity extends CommonActivity implements
         if (ackMessage.getSubType() == 4) {
             int chatType = ackMessage.getChatType();
             for (int contactId : ackMessage.getUserIds()) {
-                messageStore.deactivateChatMessage(ackMessage.getAckStatus(), contactId, chatType, true);
+                chatManager.deactivateChatMessage(ackMessage.getAckStatus(), contactId, chatType, true);
             }
             Counter counter = new Counter(ackMessage.getAckStatus());
             counter.setSelected(1);
@@ -538,8 +538,8 @@ public class HomeActivity extends CommonActivity implements
         if (chatFragment != null) {
             chatFragment.restartSearch();
         }
-        if (messageHandler != null && !UiUtils.isChatScreenOpen()) {
-            messageHandler.handleChatMessage(chatMessage, false);
+        if (notificationHelper != null && !UiUtils.isChatScreenOpen()) {
+            notificationHelper.handleChatMessage(chatMessage, false);
         }
     }
 
@@ -639,7 +639,7 @@ public class HomeActivity extends CommonActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (chatFragment != null && (contactCount > 500) && (chatStore.getSyncCount(1) > 0)) {
+                        if (chatFragment != null && (contactCount > 500) && (syncManager.getSyncCount(1) > 0)) {
                             chatFragment.setSyncing(true);
                         }
                     }
@@ -662,7 +662,7 @@ public class HomeActivity extends CommonActivity implements
                     JSONArray mids = params.getJSONArray("mids");
                     for (int i = 0; i < mids.length(); i++) {
                         int mid = mids.getInt(i);
-                        messageStore.updatePendingStatus(mid, chatType, -1);
+                        chatManager.updatePendingStatus(mid, chatType, -1);
                     }
                 } catch (Exception exception) {
                     Logger.logError("HomeActivity", "failed to update delete message IQ", exception);
@@ -764,7 +764,7 @@ public class HomeActivity extends CommonActivity implements
         boolean userLogged = false;
         User userData = null;
         try {
-            userData = statusHandler.getCurrentUser();
+            userData = userRepository.getCurrentUser();
         } catch (Exception e) {
         }
         String message = "USER LOG IN STATUS 2 : FALSE";
@@ -873,9 +873,9 @@ public class HomeActivity extends CommonActivity implements
         }
         registerConnectivityReceiver();
         Logger.logInfo("HomeActivity", "onCreate after sockect connection");
-        if (messageHandler != null) {
-            messageHandler.cancelNotification(1);
-            messageHandler.cancelNotification(2);
+        if (notificationHelper != null) {
+            notificationHelper.cancelNotification(1);
+            notificationHelper.cancelNotification(2);
         }
         if (prefs.getInt("PREF_LOCATION_DATA_TYPE", 0) != 0) {
             requestLocationPermission(1007, 1008);

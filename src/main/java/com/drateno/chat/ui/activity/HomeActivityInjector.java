@@ -9,35 +9,34 @@ import com.drateno.chat.core.UsageTracker;
 import com.drateno.chat.core.UserRepository;
 
 /**
- * Static setters for seven HomeActivity fields, each storing its argument as given. The assigned
- * field, not the parameter name, shows where each value ends up.
+ * Static setters for seven HomeActivity fields, each storing its argument as given.
  */
 public final class HomeActivityInjector {
-    public static void injectChatListItem(HomeActivity target, RecordDao chatListItem) {
-        target.messageStore = chatListItem;
+    public static void injectChatManager(HomeActivity target, RecordDao chatManager) {
+        target.chatManager = chatManager;
     }
 
-    public static void injectContactList(HomeActivity target, AlarmScheduler contactList) {
-        target.connectionManager = contactList;
+    public static void injectConnectionManager(HomeActivity target, AlarmScheduler connectionManager) {
+        target.connectionManager = connectionManager;
     }
 
-    public static void injectMessageList(HomeActivity target, ConversationStore messageList) {
-        target.contactStore = messageList;
+    public static void injectContactStore(HomeActivity target, ConversationStore contactStore) {
+        target.contactStore = contactStore;
     }
 
-    public static void injectReplyMessageList(HomeActivity target, NotificationHelper replyMessageList) {
-        target.messageHandler = replyMessageList;
+    public static void injectNotificationHelper(HomeActivity target, NotificationHelper notificationHelper) {
+        target.notificationHelper = notificationHelper;
     }
 
-    public static void injectUserProfile(HomeActivity target, Preferences userProfile) {
-        target.prefs = userProfile;
+    public static void injectPreferences(HomeActivity target, Preferences prefs) {
+        target.prefs = prefs;
     }
 
-    public static void injectContactDetails(HomeActivity target, UsageTracker contactDetails) {
-        target.chatStore = contactDetails;
+    public static void injectSyncManager(HomeActivity target, UsageTracker syncManager) {
+        target.syncManager = syncManager;
     }
 
-    public static void injectDirectoryEntry(HomeActivity target, UserRepository directoryEntry) {
-        target.statusHandler = directoryEntry;
+    public static void injectUserRepository(HomeActivity target, UserRepository userRepository) {
+        target.userRepository = userRepository;
     }
 }

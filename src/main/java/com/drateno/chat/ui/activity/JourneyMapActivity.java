@@ -86,8 +86,8 @@ public class JourneyMapActivity extends CommonActivity implements SwipeRefreshLa
      */
     private int offset = 0;
     private WACApplication app;
-    UserRepository journeyMapRepository;
-    LocationDao journeyMapStore;
+    UserRepository userRepository;
+    LocationDao locationDao;
     private List<LocationList> journeyMaps = new ArrayList<>();
 
     @OnClick(R.id.journeyMapBacIV)

@@ -4,15 +4,15 @@ import com.drateno.chat.core.LocationDao;
 import com.drateno.chat.core.UserRepository;
 
 /**
- * Sets JourneyMapActivity's journeyMapStore and journeyMapRepository fields directly; the
+ * Sets JourneyMapActivity's locationDao and userRepository fields directly; the
  * arguments are not checked for null.
  */
 public final class JourneyMapActivityInjector {
-    public static void injectJourneyMapData(JourneyMapActivity target, LocationDao journeyMapData) {
-        target.journeyMapStore = journeyMapData;
+    public static void injectLocationDao(JourneyMapActivity target, LocationDao locationDao) {
+        target.locationDao = locationDao;
     }
 
-    public static void injectDirectoryEntry(JourneyMapActivity target, UserRepository directoryEntry) {
-        target.journeyMapRepository = directoryEntry;
+    public static void injectUserRepository(JourneyMapActivity target, UserRepository userRepository) {
+        target.userRepository = userRepository;
     }
 }

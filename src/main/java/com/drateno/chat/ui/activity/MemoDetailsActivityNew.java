@@ -96,7 +96,7 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
     FontTextView memoDetailsInitialTV;
 
 
-    NotificationHelper presenter;
+    NotificationHelper notificationHelper;
 
 
     private Memo memoDetails;
@@ -130,8 +130,8 @@ public class MemoDetailsActivityNew extends CommonActivity implements GetMemoDet
 
         showMessage("", true, false);
 
-        if (presenter != null)
-            presenter.cancelNotification(2);
+        if (notificationHelper != null)
+            notificationHelper.cancelNotification(2);
 
         setUpToolbar();
 

@@ -7,11 +7,11 @@ import com.drateno.chat.core.UserRepository;
  * Sets ViewUserProfileActivity's prefs and userRepository fields directly, without null checks.
  */
 public final class ViewUserProfileActivityInjector {
-    public static void injectUserProfile(ViewUserProfileActivity target, Preferences userProfile) {
-        target.prefs = userProfile;
+    public static void injectPreferences(ViewUserProfileActivity target, Preferences prefs) {
+        target.prefs = prefs;
     }
 
-    public static void injectDirectoryEntry(ViewUserProfileActivity target, UserRepository directoryEntry) {
-        target.userRepository = directoryEntry;
+    public static void injectUserRepository(ViewUserProfileActivity target, UserRepository userRepository) {
+        target.userRepository = userRepository;
     }
 }

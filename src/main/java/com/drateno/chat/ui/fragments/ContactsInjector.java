@@ -7,7 +7,7 @@ import com.drateno.chat.core.ConversationStore;
  */
 public final class ContactsInjector {
 
-    public static void injectListener(FragmentContacts instance, ConversationStore addContactEntry) {
-        instance.addContactEntry = addContactEntry;
+    public static void injectContactManager(FragmentContacts instance, ConversationStore contactManager) {
+        instance.contactManager = contactManager;
     }
 }

@@ -73,7 +73,7 @@ public class FragmentContacts extends Fragment
    * while it is set.
    */
   private boolean loading = false;
-  ConversationStore addContactEntry;
+  ConversationStore contactManager;
 
   private LinearLayoutManager layoutManager;
   private ContactListTask contactListTask;
@@ -263,7 +263,7 @@ public class FragmentContacts extends Fragment
 
   /**
    * Stores rows on a new thread, and only while the network is available. inject fills
-   * addContactEntry before the thread uses it. Null or empty lists are skipped.
+   * contactManager before the thread uses it. Null or empty lists are skipped.
    */
   private void saveContactsInBackground(final List<Message> list) {
     if (app.isNetworkAvailable()) {
@@ -274,7 +274,7 @@ public class FragmentContacts extends Fragment
                 @Override
                 public void run() {
                   if (list != null && !list.isEmpty()) {
-                    addContactEntry.requestUnreadCounts(list);
+                    contactManager.requestUnreadCounts(list);
                   }
                 }
               })
@@ -350,7 +350,7 @@ public class FragmentContacts extends Fragment
       m_objCampaignHelper1.setTimestamp((long) iContactId);
       m_objCampaignHelper1.setStatus(newStatus);
     } else {
-      m_objCampaignHelper1 = addContactEntry.getContact(iContactId, newStatus);
+      m_objCampaignHelper1 = contactManager.getContact(iContactId, newStatus);
     }
 
     // A lookup that finds nothing is ignored, and so is an update arriving before the adapter
@@ -498,7 +498,7 @@ public class FragmentContacts extends Fragment
 
     if (contactList.size() == 0) {
       WACApplication.getInstance().getAppComponent().inject(this);
-      if (offset == 0 || addContactEntry.getActiveContactCount() == 0) {
+      if (offset == 0 || contactManager.getActiveContactCount() == 0) {
         adapter.clearContacts();
         updateEmptyState();
       }

@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment implements GetUserDetailsTask.Get
     @Inject
     Preferences prefs;
     @Inject
-    NotificationHelper appSession;
+    NotificationHelper notificationHelper;
     @BindView(R.id.settingAttendanceRegisterHelpIV)
     ImageView settingAttendanceRegisterHelpIV;
     @BindView(R.id.settingAttendanceRegisterIV)

@@ -8,11 +8,11 @@ import com.drateno.chat.core.Preferences;
  */
 public final class SettingsFragmentInjector {
 
-    public static void injectPresenter(SettingsFragment instance, Preferences prefs) {
+    public static void injectPreferences(SettingsFragment instance, Preferences prefs) {
         instance.prefs = prefs;
     }
 
-    public static void injectOptions(SettingsFragment instance, NotificationHelper appSession) {
-        instance.appSession = appSession;
+    public static void injectNotificationHelper(SettingsFragment instance, NotificationHelper notificationHelper) {
+        instance.notificationHelper = notificationHelper;
     }
 }
