@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -109,19 +110,19 @@ public class AttendanceRegisterActivity
    */
   private void showMessage(String msg, boolean showLoading, boolean isError)
   {
-    this.recyclerViewRV.setVisibility(8);
-    this.attendanceRegisterHeadingRL.setVisibility(8);
-    this.attendanceErrorLL.setVisibility(0);
-    this.noEntriesFTV.setVisibility(8);
-    this.attendanceErrorMessageTV.setVisibility(0);
-    this.textSeperator.setVisibility(8);
+    this.recyclerViewRV.setVisibility(View.GONE);
+    this.attendanceRegisterHeadingRL.setVisibility(View.GONE);
+    this.attendanceErrorLL.setVisibility(View.VISIBLE);
+    this.noEntriesFTV.setVisibility(View.GONE);
+    this.attendanceErrorMessageTV.setVisibility(View.VISIBLE);
+    this.textSeperator.setVisibility(View.GONE);
     if (msg != null) {
       this.attendanceErrorMessageTV.setText(msg);
     }
     if (showLoading) {
-      this.attendanceLoadingPB.setVisibility(0);
+      this.attendanceLoadingPB.setVisibility(View.VISIBLE);
     } else
-      this.attendanceLoadingPB.setVisibility(8);
+      this.attendanceLoadingPB.setVisibility(View.GONE);
   }
 
 
@@ -181,13 +182,13 @@ public class AttendanceRegisterActivity
 
   private void showList()
   {
-    this.attendanceLoadingPB.setVisibility(8);
-    this.attendanceErrorMessageTV.setVisibility(8);
-    this.attendanceErrorLL.setVisibility(8);
+    this.attendanceLoadingPB.setVisibility(View.GONE);
+    this.attendanceErrorMessageTV.setVisibility(View.GONE);
+    this.attendanceErrorLL.setVisibility(View.GONE);
 
-    this.recyclerViewRV.setVisibility(0);
-    this.attendanceRegisterHeadingRL.setVisibility(0);
-    this.textSeperator.setVisibility(0);
+    this.recyclerViewRV.setVisibility(View.VISIBLE);
+    this.attendanceRegisterHeadingRL.setVisibility(View.VISIBLE);
+    this.textSeperator.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -311,9 +312,8 @@ public class AttendanceRegisterActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
-    // window rejects it.
-    requestWindowFeature(1);
+    // It must be requested before setContentView or the window rejects it.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_attendance_register);
     this.unbinder = ButterKnife.bind(this);
 
@@ -442,27 +442,27 @@ public class AttendanceRegisterActivity
       if (!AppUtils.isNullOrEmpty(formattedTime))
         holder.timeView.setText(formattedTime);
       if (AppUtils.isNullOrEmpty(address)) {
-        holder.locationView.setVisibility(8);
+        holder.locationView.setVisibility(View.GONE);
       } else {
-        holder.locationView.setVisibility(0);
+        holder.locationView.setVisibility(View.VISIBLE);
         holder.locationView.setText(address);
       }
       // A location name replaces the address row.
       if (!AppUtils.isNullOrEmpty(record.getLocationName())) {
-        holder.locationNameView.setVisibility(0);
-        holder.locationView.setVisibility(8);
+        holder.locationNameView.setVisibility(View.VISIBLE);
+        holder.locationView.setVisibility(View.GONE);
         holder.locationNameView.setText(record.getLocationName());
       } else {
-        holder.locationNameView.setVisibility(8);
-        holder.locationView.setVisibility(0);
+        holder.locationNameView.setVisibility(View.GONE);
+        holder.locationView.setVisibility(View.VISIBLE);
       }
       // A label takes over the name row's text from the location name. With neither a label nor a
       // name, the name row stays hidden.
       if (!AppUtils.isNullOrEmpty(record.getLocationLabel())) {
-        holder.locationNameView.setVisibility(0);
+        holder.locationNameView.setVisibility(View.VISIBLE);
         holder.locationNameView.setText(record.getLocationLabel());
       } else if (AppUtils.isNullOrEmpty(record.getLocationName())) {
-        holder.locationNameView.setVisibility(8);
+        holder.locationNameView.setVisibility(View.GONE);
       }
     }
 

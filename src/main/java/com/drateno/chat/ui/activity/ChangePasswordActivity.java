@@ -2,6 +2,9 @@ package com.drateno.chat.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
+import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -71,8 +74,8 @@ public class ChangePasswordActivity
       if ((paramErrorResponse != null) && (paramErrorResponse.getErrorCode() == 401)) {
         AppUtils.logout(this);
       } else {
-        this.changePasswordStatusPB.setVisibility(8);
-        this.changePasswordStatusTV.setVisibility(0);
+        this.changePasswordStatusPB.setVisibility(View.GONE);
+        this.changePasswordStatusTV.setVisibility(View.VISIBLE);
         // Falls back to a generic failure text when no error response came back.
         int i = R.string.msg_change_pass_failed;
         if (paramErrorResponse != null) {
@@ -91,7 +94,7 @@ public class ChangePasswordActivity
     if (paramString2.equals(paramString3)) {
       new ChangePasswordTask(this).execute(new String[] { paramString1, paramString2 });
     } else
-      Toast.makeText(this, R.string.msg_mismatch_password, 0).show();
+      Toast.makeText(this, R.string.msg_mismatch_password, Toast.LENGTH_SHORT).show();
   }
 
   @OnClick({R.id.changePasswordTV})
@@ -152,15 +155,15 @@ public class ChangePasswordActivity
           if (!this.newPasswordValue.equals(this.oldPasswordValue)) {
             this.confirmPasswordET.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             if (this.app.isNetworkAvailable()) {
-              this.changePasswordStatusTV.setVisibility(8);
-              this.changePasswordStatusPB.setVisibility(0);
-              this.changePasswordStatusPB.setVisibility(0);
-              this.changePasswordStatusTV.setVisibility(8);
+              this.changePasswordStatusTV.setVisibility(View.GONE);
+              this.changePasswordStatusPB.setVisibility(View.VISIBLE);
+              this.changePasswordStatusPB.setVisibility(View.VISIBLE);
+              this.changePasswordStatusTV.setVisibility(View.GONE);
               attemptChangePassword(this.oldPasswordValue, this.newPasswordValue, this.confirmPasswordValue);
             } else {
               MessageHelper.showToastFromResource(this.app, R.string.error_internet);
-              this.changePasswordStatusPB.setVisibility(8);
-              this.changePasswordStatusTV.setVisibility(8);
+              this.changePasswordStatusPB.setVisibility(View.GONE);
+              this.changePasswordStatusTV.setVisibility(View.GONE);
             }
             return;
           }
@@ -180,7 +183,7 @@ public class ChangePasswordActivity
   {
     // A successful change shows a short toast and then always logs out.
     if (!isFinishing()) {
-      Toast.makeText(this, R.string.msg_change_pass_success, 0).show();
+      Toast.makeText(this, R.string.msg_change_pass_success, Toast.LENGTH_SHORT).show();
       AppUtils.logout(this);
     }
   }
@@ -192,8 +195,8 @@ public class ChangePasswordActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_change_password);
     this.unbinder = ButterKnife.bind(this);
 
@@ -213,10 +216,10 @@ public class ChangePasswordActivity
   void showPasswordClick()
   {
     if (!this.passwordVisible) {
-      // 145 is the text class with the visible-password variation, so all three fields show plain text.
-      this.oldPasswordET.setInputType(145);
-      this.newPasswordET.setInputType(145);
-      this.confirmPasswordET.setInputType(145);
+      // The text class with the visible-password variation, so all three fields show plain text.
+      this.oldPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      this.newPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      this.confirmPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       // Puts the caret back at the end of each field after its input type changes.
       this.oldPasswordET.setSelection(this.oldPasswordET.getText().toString().length());
       this.newPasswordET.setSelection(this.newPasswordET.getText().toString().length());
@@ -225,10 +228,10 @@ public class ChangePasswordActivity
 
       this.showPasswordCheckboxIV.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.checked));
     } else {
-      // 129 is the text class plus the password variation, which masks the characters again.
-      this.oldPasswordET.setInputType(129);
-      this.newPasswordET.setInputType(129);
-      this.confirmPasswordET.setInputType(129);
+      // The text class plus the password variation masks the characters again.
+      this.oldPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      this.newPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      this.confirmPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       this.oldPasswordET.setSelection(this.oldPasswordET.getText().toString().length());
       this.newPasswordET.setSelection(this.newPasswordET.getText().toString().length());
       this.confirmPasswordET.setSelection(this.confirmPasswordET.getText().toString().length());

@@ -195,7 +195,7 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((InputMethodManager) CountryPickerFragment.this.hostActivity.getSystemService("input_method")).hideSoftInputFromWindow(CountryPickerFragment.this.countryPickerFilterInputET.getWindowToken(), 0);
+                    ((InputMethodManager) CountryPickerFragment.this.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(CountryPickerFragment.this.countryPickerFilterInputET.getWindowToken(), 0);
                     // When the box held text, this runs the filter watcher, which refills the
                     // visible list from the full one.
                     CountryPickerFragment.this.countryPickerFilterInputET.setText("");
@@ -253,19 +253,19 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * View.GONE. progress toggles the spinner and refresh toggles the retry icon.
      */
     public void showMessage(String text, boolean progress, boolean refresh) {
-        this.countryPickerLV.setVisibility(8);
-        this.countriesLoadingErrorMessageRL.setVisibility(0);
-        this.countriesLoadingErrorTV.setVisibility(0);
+        this.countryPickerLV.setVisibility(View.GONE);
+        this.countriesLoadingErrorMessageRL.setVisibility(View.VISIBLE);
+        this.countriesLoadingErrorTV.setVisibility(View.VISIBLE);
         this.countriesLoadingErrorTV.setText(text);
         if (progress) {
-            this.countriesLoadingProgressPB.setVisibility(0);
+            this.countriesLoadingProgressPB.setVisibility(View.VISIBLE);
         } else {
-            this.countriesLoadingProgressPB.setVisibility(8);
+            this.countriesLoadingProgressPB.setVisibility(View.GONE);
         }
         if (refresh) {
-            this.countriesLoadingRefreshIV.setVisibility(0);
+            this.countriesLoadingRefreshIV.setVisibility(View.VISIBLE);
         } else {
-            this.countriesLoadingRefreshIV.setVisibility(8);
+            this.countriesLoadingRefreshIV.setVisibility(View.GONE);
         }
     }
 
@@ -282,11 +282,11 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
      * Reverses showMessage: shows the list and hides every part of the message panel.
      */
     public void showCountriesList() {
-        this.countryPickerLV.setVisibility(0);
-        this.countriesLoadingErrorTV.setVisibility(8);
-        this.countriesLoadingProgressPB.setVisibility(8);
-        this.countriesLoadingRefreshIV.setVisibility(8);
-        this.countriesLoadingErrorMessageRL.setVisibility(8);
+        this.countryPickerLV.setVisibility(View.VISIBLE);
+        this.countriesLoadingErrorTV.setVisibility(View.GONE);
+        this.countriesLoadingProgressPB.setVisibility(View.GONE);
+        this.countriesLoadingRefreshIV.setVisibility(View.GONE);
+        this.countriesLoadingErrorMessageRL.setVisibility(View.GONE);
     }
 
     /**
@@ -331,12 +331,12 @@ public class CountryPickerFragment extends Fragment implements GetCountriesTask.
                 }
                 if (text.length() > 0) {
                     CountryPickerFragment.this.adapter.createFilter().filter(text);
-                    CountryPickerFragment.this.countryPickerFilterClearIV.setVisibility(0);
-                    CountryPickerFragment.this.countryPickerSearchIV.setVisibility(8);
+                    CountryPickerFragment.this.countryPickerFilterClearIV.setVisibility(View.VISIBLE);
+                    CountryPickerFragment.this.countryPickerSearchIV.setVisibility(View.GONE);
                     return;
                 }
-                CountryPickerFragment.this.countryPickerFilterClearIV.setVisibility(8);
-                CountryPickerFragment.this.countryPickerSearchIV.setVisibility(0);
+                CountryPickerFragment.this.countryPickerFilterClearIV.setVisibility(View.GONE);
+                CountryPickerFragment.this.countryPickerSearchIV.setVisibility(View.VISIBLE);
             }
 
             @Override

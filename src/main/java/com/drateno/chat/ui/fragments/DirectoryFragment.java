@@ -73,20 +73,20 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
         if (this.adapter.getItemCount() > 0) {
             getActivity().getWindow().setSoftInputMode(32);
             if (this.directoryRV != null) {
-                this.directoryRV.setVisibility(0);
+                this.directoryRV.setVisibility(View.VISIBLE);
             }
             if (this.directoryEmptyRL != null) {
-                this.directoryEmptyRL.setVisibility(8);
+                this.directoryEmptyRL.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         getActivity().getWindow().setSoftInputMode(16);
         if (this.directoryRV != null) {
-            this.directoryRV.setVisibility(8);
+            this.directoryRV.setVisibility(View.GONE);
         }
         if (this.directoryEmptyRL != null) {
-            this.directoryEmptyRL.setVisibility(0);
+            this.directoryEmptyRL.setVisibility(View.VISIBLE);
         }
     }
 
@@ -148,9 +148,9 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
         this.loading = false;
         // Results that arrive after the activity is gone or finishing are dropped.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            this.progressRL.setVisibility(8);
-            this.directoryRV.setVisibility(8);
-            this.directoryEmptyRL.setVisibility(0);
+            this.progressRL.setVisibility(View.GONE);
+            this.directoryRV.setVisibility(View.GONE);
+            this.directoryEmptyRL.setVisibility(View.VISIBLE);
             getActivity().getWindow().setSoftInputMode(16);
         }
     }
@@ -162,7 +162,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     public void onLoaded(List<DirectoryEntry> directories) {
         Logger.logDebug(DirectoryFragment.class.getSimpleName(), "onLoadDirectoryListSuccess ");
         if (getActivity() != null && !getActivity().isFinishing()) {
-            this.progressRL.setVisibility(8);
+            this.progressRL.setVisibility(View.GONE);
             appendResults(directories);
         }
     }
@@ -202,9 +202,9 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
                     DirectoryFragment.this.updateEmptyState();
                 }
                 if (term.length() > 0) {
-                    DirectoryFragment.this.searchDirectoryInputClearIV.setVisibility(0);
+                    DirectoryFragment.this.searchDirectoryInputClearIV.setVisibility(View.VISIBLE);
                 } else {
-                    DirectoryFragment.this.searchDirectoryInputClearIV.setVisibility(8);
+                    DirectoryFragment.this.searchDirectoryInputClearIV.setVisibility(View.GONE);
                 }
             }
 
@@ -223,15 +223,15 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
         // Otherwise the adapter is cleared, so a reload replaces the old rows.
         if (this.offset == 0) {
             if (directories == null || directories.size() == 0) {
-                this.directoryRV.setVisibility(8);
-                this.directoryEmptyRL.setVisibility(0);
+                this.directoryRV.setVisibility(View.GONE);
+                this.directoryEmptyRL.setVisibility(View.VISIBLE);
                 getActivity().getWindow().setSoftInputMode(16);
                 return;
             } else if (directories == null || directories.size() <= 0) {
                 return;
             } else {
-                this.directoryRV.setVisibility(0);
-                this.directoryEmptyRL.setVisibility(8);
+                this.directoryRV.setVisibility(View.VISIBLE);
+                this.directoryEmptyRL.setVisibility(View.GONE);
                 getActivity().getWindow().setSoftInputMode(32);
                 this.adapter.clear();
             }
@@ -239,8 +239,8 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
             return;
         } else {
             getActivity().getWindow().setSoftInputMode(32);
-            this.directoryRV.setVisibility(0);
-            this.directoryEmptyRL.setVisibility(8);
+            this.directoryRV.setVisibility(View.VISIBLE);
+            this.directoryEmptyRL.setVisibility(View.GONE);
             // An empty page after the first one means the end of the directory.
             if (directories == null || directories.size() == 0) {
                 this.hasMore = false;
@@ -261,7 +261,7 @@ public class DirectoryFragment extends Fragment implements LoadDirectoryTask.Loa
     public void loadNextPage() {
         if (!this.loading) {
             try {
-                this.progressRL.setVisibility(0);
+                this.progressRL.setVisibility(View.VISIBLE);
                 this.loading = true;
                 if (this.loadTask != null) {
                     this.loadTask.cancel(true);

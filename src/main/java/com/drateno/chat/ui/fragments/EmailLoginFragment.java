@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,14 +196,14 @@ public class EmailLoginFragment extends Fragment implements LoginTask.LoginListe
         if (!passwordVisible) {
             // After each input type change the cursor is moved to the end, so the caret stays
             // after the typed text.
-            wacLoginPasswordET.setInputType(145);
+            wacLoginPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV
                     .setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.checked));
             passwordVisible = true;
         } else {
             wacLoginPasswordET
-                    .setInputType(129);
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             wacLoginPasswordET.setSelection(wacLoginPasswordET.getText().toString().length());
             wacLoginShowPasswordCheckIV
                     .setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.unchecked));

@@ -229,7 +229,7 @@ public class PreviewFragment extends Fragment implements MediaPlayer.OnCompletio
     }
 
     /**
-     * Public hook for the host; same pause as the one done before A.
+     * Public hook for the host; same pause as the one done in onPause.
      */
     public void pauseMedia() {
         pauseIfPlaying();

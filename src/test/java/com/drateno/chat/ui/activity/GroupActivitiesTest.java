@@ -48,7 +48,7 @@ import java.util.Scanner;
 import backend.Server;
 
 /**
- * Groups (issue 9): create a group, edit it and view its participants, leave, remove and close it,
+ * Groups: create a group, edit it and view its participants, leave, remove and close it,
  * each from the screen the app starts it on, through the group manager and the replacement back end.
  */
 @RunWith(RobolectricTestRunner.class)
