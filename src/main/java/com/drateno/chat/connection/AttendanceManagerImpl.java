@@ -75,13 +75,13 @@ public class AttendanceManagerImpl implements ConversationDao {
     }
 
     @Override
-    public List<AttendanceRecord> getAttendanceRegister(int start, int range) {
+    public List<AttendanceRecord> getAttendanceRegister(int userId, int offset) {
         List<AttendanceRecord> records = null;
 
-        // start is used as the user id and range as the offset, with a fixed page size of 20. A
-        // start of zero or less returns null without a request.
-        if (start > 0) {
-            String url = AppConfig.imsHost + "/attendances/users/" + start + "?offset=" + range + "&limit=20";
+        // userId selects the user and offset the page, with a fixed page size of 20. A userId of
+        // zero or less returns null without a request.
+        if (userId > 0) {
+            String url = AppConfig.imsHost + "/attendances/users/" + userId + "?offset=" + offset + "&limit=20";
             Logger.logDebug("AttendanceManagerImp", " url  : " + url);
 
             String results = httpGetter.get(url);
@@ -90,8 +90,8 @@ public class AttendanceManagerImpl implements ConversationDao {
             int currentUserId = WACApplication.getInstance().getCurrentUser().getUserId();
             // Only the current user's records are cached. Offset 0 is the first page, so the cache
             // is wiped before adding it; later pages append.
-            if (start == currentUserId) {
-                if (range == 0) {
+            if (userId == currentUserId) {
+                if (offset == 0) {
                     cache.deleteAllAttendance();
                 }
                 cache.addAttendanceList(records);
@@ -102,10 +102,10 @@ public class AttendanceManagerImpl implements ConversationDao {
     }
 
     @Override
-    public List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation record) {
+    public List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation location) {
         List<AttendanceRecord> records = null;
 
-        if (null != record) {
+        if (null != location) {
             // Must run before preferences is read below, since preferences is only set by injection.
             WACApplication.getInstance().getAppComponent().inject(this);
             boolean isLocation = false;
@@ -113,14 +113,14 @@ public class AttendanceManagerImpl implements ConversationDao {
 
             // A reading counts as GPS when its accuracy is below PREF_ACCURACY, which defaults to
             // 100. The same flag tells the address picker whether to hide accuracy.
-            if (record.getAccuracy() < preferences.getInt("PREF_ACCURACY", 100)) {
+            if (location.getAccuracy() < preferences.getInt("PREF_ACCURACY", 100)) {
                 isLocation = true;
             }
 
             AttendanceAddressPickerFragment.setHideAccuracy(isLocation);
 
-            url = AppConfig.imsHost + "/attendances/locations?latitude=" + record.getLatitude()
-                    + "&longitude=" + record.getLongitude() + "&isLocationFromGPS=" + isLocation;
+            url = AppConfig.imsHost + "/attendances/locations?latitude=" + location.getLatitude()
+                    + "&longitude=" + location.getLongitude() + "&isLocationFromGPS=" + isLocation;
 
             String results = httpGetter.get(url);
             records = parser.parseAttendanceRegisterList(results);

@@ -68,31 +68,32 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public ChatHistory getChatMessage(long entityId, int localMessageId) {
-        return localStore.getChatMessage(entityId, localMessageId);
+    public ChatHistory getChatMessage(long mid, int chatType) {
+        return localStore.getChatMessage(mid, chatType);
     }
 
     /**
      * chatType 0 selects one-to-one history; any other value selects group history.
-     * serverMessageId is sent as lastMsgDate, and each call asks for at most 500 messages.
+     * lastMsgDate is sent as the lastMsgDate parameter, and each call asks for at most 500
+     * messages.
      */
     @Override
-    public List<ChatHistory> fetchChatHistory(int groupId, int chatType, long serverMessageId) {
+    public List<ChatHistory> fetchChatHistory(int contactId, int chatType, long lastMsgDate) {
         List<ChatHistory> history;
         if (chatType == 0) {
             final String historyURL = AppConfig.rmsHost + "/one2one/chat-history/users/"
-                    + groupId + "/v2?lastMsgDate=" + serverMessageId + "&limit=500";
+                    + contactId + "/v2?lastMsgDate=" + lastMsgDate + "&limit=500";
 
             String result = httpGetter.get(historyURL);
-            history = parser.parseChatHistory(result, groupId);
+            history = parser.parseChatHistory(result, contactId);
         } else {
             final String historyURL = AppConfig.rmsHost + "/group/chat-history/groups/"
-                    + groupId + "/v2?lastMsgDate=" + serverMessageId + "&limit=500";
+                    + contactId + "/v2?lastMsgDate=" + lastMsgDate + "&limit=500";
             String result = httpGetter.get(historyURL);
-            history = parser.parseGroupChatHistory(result, groupId);
+            history = parser.parseGroupChatHistory(result, contactId);
         }
-        // Both branches store the result under groupId before returning it.
-        storeChatHistory(groupId, history);
+        // Both branches store the result under contactId before returning it.
+        storeChatHistory(contactId, history);
 
         return history;
     }
@@ -106,67 +107,67 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void updateUserReadDate(int status, byte type, long date, long id) {
-        localStore.updateUserReadDate(status, type, date, id);
+    public void updateUserReadDate(int contactId, byte chatType, long mid, long userReadDate) {
+        localStore.updateUserReadDate(contactId, chatType, mid, userReadDate);
     }
 
     @Override
-    public void markContactRead(int eventId, int flag) {
-        contactDbHelper.markContactRead((long) eventId, flag);
+    public void markContactRead(int contactId, int chatType) {
+        contactDbHelper.markContactRead((long) contactId, chatType);
     }
 
     @Override
-    public void updateLastMessage(int eventId, int cursor, int entityId, ChatHistory history) {
-        contactDbHelper.updateLastMessage(eventId, cursor, entityId, history);
+    public void updateLastMessage(int contactId, int action, int msgState, ChatHistory history) {
+        contactDbHelper.updateLastMessage(contactId, action, msgState, history);
     }
 
     /**
-     * Each message is tagged with parentId as its chat type, then marked deleted with the given
-     * status. The contact's last message is recomputed once, after the loop.
+     * Each message is tagged with chatType, then marked deleted with the given deleteOption. The
+     * contact's last message is recomputed once, after the loop.
      */
     @Override
-    public void markMessagesDeleted(int groupId, int user, int parentId, List<ChatHistory> elements, int status) {
+    public void markMessagesDeleted(int currentUserId, int contactId, int chatType, List<ChatHistory> elements, int deleteOption) {
         Logger.logDebug(logTag, "delete chat history");
 
         for (ChatHistory history : elements) {
-            history.setChatType(parentId);
-            localStore.markChatMessageDeleted(history, status);
+            history.setChatType(chatType);
+            localStore.markChatMessageDeleted(history, deleteOption);
         }
 
-        contactDbHelper.updateLastMessageForContact(user, parentId);
+        contactDbHelper.updateLastMessageForContact(contactId, chatType);
     }
 
     /**
-     * isEmpty is unboxed, so passing null throws NullPointerException after the deactivate has
-     * already run.
+     * refreshLastMessage is unboxed, so passing null throws NullPointerException after the
+     * deactivate has already run.
      */
     @Override
-    public void deactivateChatMessage(int id, long adapterPos, int finalPos, Boolean isEmpty) {
-        localStore.deactivateChatMessage(adapterPos, finalPos);
-        if (isEmpty) {
-            contactDbHelper.updateLastMessageForContact(id, finalPos);
+    public void deactivateChatMessage(int contactId, long chatId, int chatType, Boolean refreshLastMessage) {
+        localStore.deactivateChatMessage(chatId, chatType);
+        if (refreshLastMessage) {
+            contactDbHelper.updateLastMessageForContact(contactId, chatType);
         }
     }
 
     @Override
-    public void updatePendingStatus(long id, int index, int count) {
-        localStore.updatePendingStatus(id, index, count);
+    public void updatePendingStatus(long messageId, int chatType, int status) {
+        localStore.updatePendingStatus(messageId, chatType, status);
     }
 
     @Override
-    public void updateReadDate(long fromDate, int replyIndex, long groupId, long lastSelPosition, boolean isForward) {
+    public void updateReadDate(long contactId, int chatType, long mid, long readDate, boolean fromMe) {
         Logger.logInfo(logTag, "updateReadStatusInDB");
-        localStore.updateReadDate(fromDate, replyIndex, groupId, lastSelPosition, isForward);
+        localStore.updateReadDate(contactId, chatType, mid, readDate, fromMe);
     }
 
     /**
-     * Drafts sit in the shared drafts map under "<rtcId>_<remainder>", e.g. 42 and 1 give
+     * Drafts sit in the shared drafts map under "<contactId>_<chatType>", e.g. 42 and 1 give
      * "42_1". getDraft and removeDraft build the same key, so the format must match in all three.
      * If drafts is null, the draft is dropped.
      */
     @Override
-    public void saveDraft(long rtcId, int remainder, DraftMessage message) {
-        String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
+    public void saveDraft(long contactId, int chatType, DraftMessage message) {
+        String idAndMsg = String.valueOf(contactId) + "_" + chatType;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         if (drafts != null) {
             drafts.put(idAndMsg, message);
@@ -236,9 +237,9 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public boolean markMessagesRead(int contactId, byte pendingStatus, long referenceId) {
+    public boolean markMessagesRead(int contactId, byte chatType, long maxMessageId) {
 
-        return localStore.markMessagesRead(contactId, pendingStatus, referenceId);
+        return localStore.markMessagesRead(contactId, chatType, maxMessageId);
     }
 
     /**
@@ -267,8 +268,8 @@ public class ChatManagerImpl implements RecordDao {
      * Returns null when drafts is null or no draft exists for the key.
      */
     @Override
-    public DraftMessage getDraft(long rtcId, int remainder) {
-        String idAndMsg = String.valueOf(rtcId) + "_" + remainder;
+    public DraftMessage getDraft(long contactId, int chatType) {
+        String idAndMsg = String.valueOf(contactId) + "_" + chatType;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         DraftMessage msg = drafts != null ? drafts.get(idAndMsg) : null;
 
@@ -276,13 +277,13 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public List<ChatHistory> getChatHistory(int id, int field, long from) {
-        return localStore.getChatHistory(id, field, from);
+    public List<ChatHistory> getChatHistory(int contactId, int chatType, long beforeTime) {
+        return localStore.getChatHistory(contactId, chatType, beforeTime);
     }
 
     @Override
-    public void deleteChatNotifications(int id, int mode) {
-        localStore.deleteChatNotifications(id, mode);
+    public void deleteChatNotifications(int contactId, int chatType) {
+        localStore.deleteChatNotifications(contactId, chatType);
     }
 
     @Override
@@ -307,13 +308,13 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void deleteChatHistory(int id, int field) {
-        localStore.deleteChatHistory(id, field);
+    public void deleteChatHistory(int contactId, int chatType) {
+        localStore.deleteChatHistory(contactId, chatType);
     }
 
     @Override
-    public void removeDraft(long id, int remainder) {
-        String idAndMsg = String.valueOf(id) + "_" + remainder;
+    public void removeDraft(long contactId, int chatType) {
+        String idAndMsg = String.valueOf(contactId) + "_" + chatType;
         HashMap<String, DraftMessage> drafts = WACApplication.getInstance().drafts;
         if (drafts != null) {
             drafts.remove(idAndMsg);
@@ -331,8 +332,8 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public long getLatestMessageId(long tracerId, int msgId) {
-        return localStore.getLatestMessageId(tracerId, msgId);
+    public long getLatestMessageId(long contactId, int chatType) {
+        return localStore.getLatestMessageId(contactId, chatType);
     }
 
     @Override
@@ -341,7 +342,7 @@ public class ChatManagerImpl implements RecordDao {
     }
 
     @Override
-    public void fixForwardRefId(long lastEntry, int previousEntry) {
-        localStore.fixForwardRefId(lastEntry, previousEntry);
+    public void fixForwardRefId(long mid, int chatType) {
+        localStore.fixForwardRefId(mid, chatType);
     }
 }

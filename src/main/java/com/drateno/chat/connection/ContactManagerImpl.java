@@ -57,7 +57,7 @@ public class ContactManagerImpl implements ConversationStore {
      * not rethrown.
      */
     @Override
-    public int syncContacts(String inDataType, String inSyncData, boolean inIsPartial, boolean inIsCompressed) {
+    public int syncContacts(String inFields, String inSyncData, boolean inIsPartial, boolean inIsCompressed) {
 
         int count = 0;
         long startTime = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public class ContactManagerImpl implements ConversationStore {
                 byteArrayInputStream.close();
             }
 
-            count = contactDatabase.syncContacts(inDataType, json, inIsPartial);
+            count = contactDatabase.syncContacts(inFields, json, inIsPartial);
             long endTime = System.currentTimeMillis();
             Logger.logInfo(logTag, "Time Taken.............................:" + (endTime - startTime));
             Logger.logDebug(logTag, "Contacts end conversion");
@@ -117,20 +117,20 @@ public class ContactManagerImpl implements ConversationStore {
     }
 
     @Override
-    public Message parseContact(String inChatIdentityName) {
+    public Message parseContact(String json) {
         Message message = null;
-        message = contactMapper.parseContact(inChatIdentityName);
+        message = contactMapper.parseContact(json);
         return message;
     }
 
     @Override
-    public List<Message> getContactPage(int inStartIndex, int inChatIdentityTypeId, boolean isVisible) {
-        return contactDatabase.getContactPage(inStartIndex, inChatIdentityTypeId, isVisible);
+    public List<Message> getContactPage(int inStartIndex, int filter, boolean showInactive) {
+        return contactDatabase.getContactPage(inStartIndex, filter, showInactive);
     }
 
     @Override
-    public List<Message> searchContacts(String inNameQuery, int inStartIndex, int identityTypeId, boolean isVisible) {
-        return contactDatabase.searchContacts(inNameQuery, inStartIndex, identityTypeId,isVisible);
+    public List<Message> searchContacts(String inNameQuery, int inStartIndex, int filter, boolean showInactive) {
+        return contactDatabase.searchContacts(inNameQuery, inStartIndex, filter,showInactive);
     }
 
     /**
@@ -149,23 +149,23 @@ public class ContactManagerImpl implements ConversationStore {
      * is then read back by id and given the new time.
      */
     @Override
-    public void refreshGroupContact(int inChatIdentityId, long inLastMessageDate) {
+    public void refreshGroupContact(int inChatIdentityId, long inCreatedDate) {
         int userId = WACApplication.getInstance().getCurrentUser().getUserId();
         String url = AppConfig.CONTACTS_SERVICE_URL + "/users/" + userId + "/contacts/" + inChatIdentityId + "/v2?chatType=1";
         String json = apiClient.get(url);
         groupManager.parseAndSaveGroup(json);
         Group storedGroup = groupManager.getGroupInfo(inChatIdentityId);
-        groupManager.saveGroupContact(storedGroup, inLastMessageDate);
+        groupManager.saveGroupContact(storedGroup, inCreatedDate);
     }
 
     /**
      * Does nothing when there is no app instance or no current user.
      */
     @Override
-    public void sendChatContactEvent(long id, int inChatIdentityTypeId, boolean isDelete) {
+    public void sendChatContactEvent(long id, int inChatIdentityTypeId, boolean subscribe) {
         if (WACApplication.getInstance() != null && WACApplication.getInstance().getCurrentUser() != null) {
             String url = AppConfig.CHAT_SERVICE_URL + "/users/" + WACApplication.getInstance().getCurrentUser().getUserId() + "/chat-contacts";
-            String json = contactMapper.buildChatEventsJson(id, inChatIdentityTypeId, isDelete);
+            String json = contactMapper.buildChatEventsJson(id, inChatIdentityTypeId, subscribe);
             httpClient.putWithToken(url, json);
         }
     }
@@ -196,13 +196,13 @@ public class ContactManagerImpl implements ConversationStore {
      * parsed count.
      */
     @Override
-    public int saveContactList(String inChatIdentityName) {
+    public int saveContactList(String json) {
         int count = 0;
-        List<Message> list = contactMapper.parseContactList(inChatIdentityName);
+        List<Message> list = contactMapper.parseContactList(json);
         count = list.size();
         Logger.logDebug(logTag, "Contacts add in DB: start");
         contactDatabase.saveContacts(list);
-        groupManager.saveGroupList(inChatIdentityName);
+        groupManager.saveGroupList(json);
         Logger.logInfo(logTag, "Contacts add in DB: end");
 
         return count;
@@ -226,8 +226,8 @@ public class ContactManagerImpl implements ConversationStore {
     }
 
     @Override
-    public List<Message> parseChatTypeContacts(String inIdList) {
-        return contactMapper.parseChatTypeContacts(inIdList);
+    public List<Message> parseChatTypeContacts(String json) {
+        return contactMapper.parseChatTypeContacts(json);
     }
 
     /**

@@ -23,11 +23,11 @@ public class DeviceRegistrationImpl implements Resolver {
      * Exceptions propagate unchanged.
      */
     @Override
-    public Organization2 registerDevice(String inDeviceCookie) {
+    public Organization2 registerDevice(String inDeviceToken) {
         Organization2 device = new Organization2();
 
         try {
-            String deviceJson = deviceMapper.buildRegistrationJson(inDeviceCookie);
+            String deviceJson = deviceMapper.buildRegistrationJson(inDeviceToken);
             if (WACApplication.getInstance().getCurrentUser() != null && WACApplication.getInstance().getCurrentUser().getToken() != null) {
                 String authToken = WACApplication.getInstance().getCurrentUser().getToken().getValue();
                 String url = AppConfig.CHAT_SERVICE_URL + "/devices";

@@ -97,9 +97,9 @@ public class GroupManagerImp implements SessionDao {
      * GroupDbHelper.saveGroupContact.
      */
     @Override
-    public void saveGroupContact(Group group, long updated) {
+    public void saveGroupContact(Group group, long createdDate) {
         if (group != null) {
-            cache.saveGroupContact(group, updated);
+            cache.saveGroupContact(group, createdDate);
         }
     }
 

@@ -24,8 +24,8 @@ public class JobSchedulerManagerImp implements JobLauncher {
     }
 
     @Override
-    public void cancelJob(String type) {
-        dispatcher.cancel(type);
+    public void cancelJob(String tag) {
+        dispatcher.cancel(tag);
     }
 
     /**
@@ -36,14 +36,14 @@ public class JobSchedulerManagerImp implements JobLauncher {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void scheduleJob(Class jobClass, String key, boolean flags, int periodicInterval, boolean repeatInterval, Bundle extras, int priority, int network) {
+    public void scheduleJob(Class jobClass, String tag, boolean recurring, int lifetime, boolean replaceCurrent, Bundle extras, int windowStart, int windowEnd) {
         Job job = dispatcher.newJobBuilder()
                 .setService((Class<? extends JobService>) jobClass)
-                .setTag(key)
-                .setRecurring(flags)
-                .setReplaceCurrent(repeatInterval)
+                .setTag(tag)
+                .setRecurring(recurring)
+                .setReplaceCurrent(replaceCurrent)
                 .setExtras(extras)
-                .setTrigger(Trigger.executionWindow(priority, network))
+                .setTrigger(Trigger.executionWindow(windowStart, windowEnd))
                 .build();
         dispatcher.mustSchedule(job);
     }

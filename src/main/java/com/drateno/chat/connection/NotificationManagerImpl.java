@@ -779,13 +779,13 @@ public class NotificationManagerImpl implements NotificationHelper {
     }
 
     @Override
-    public void handleChatMessage(ChatHistory historyEntry, boolean shouldSendAutoReply) {
+    public void handleChatMessage(ChatHistory historyEntry, boolean saveMessage) {
 
         // Nothing is stored or shown until PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED is true; a
         // missing key counts as true.
         if (preferences.getBoolean("PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED", true)) {
             if (historyEntry.getType() == 1) {
-                if (shouldSendAutoReply) {
+                if (saveMessage) {
                     sendChatHistory(historyEntry);
                 }
 

@@ -17,8 +17,8 @@ public class PreferencesStoreImp implements Preferences {
     }
 
     @Override
-    public void putString(String type, String value) {
-        sharedPreferences.edit().putString(type, value).apply();
+    public void putString(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
     }
 
     @Override
@@ -27,38 +27,38 @@ public class PreferencesStoreImp implements Preferences {
     }
 
     @Override
-    public void putInt(String pref, int value) {
-        sharedPreferences.edit().putInt(pref, value).apply();
+    public void putInt(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
     }
 
     @Override
-    public void putBoolean(String type, boolean value) {
-        sharedPreferences.edit().putBoolean(type, value).apply();
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
     }
 
     @Override
-    public String getString(String pref, String defaultValue) {
-        return sharedPreferences.getString(pref, defaultValue);
+    public String getString(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     @Override
-    public long getLong(String type, long defaultValue) {
-        return sharedPreferences.getLong(type, defaultValue);
+    public long getLong(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
     @Override
-    public int getInt(String type, int defaultValue) {
-        return sharedPreferences.getInt(type, defaultValue);
+    public int getInt(String key, int defaultValue) {
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     @Override
-    public void putLong(String type, long value) {
-        sharedPreferences.edit().putLong(type, value).apply();
+    public void putLong(String key, long value) {
+        sharedPreferences.edit().putLong(key, value).apply();
     }
 
     @Override
-    public boolean getBoolean(String type, boolean defaultValue) {
-        return sharedPreferences.getBoolean(type, defaultValue);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     @Override

@@ -487,20 +487,20 @@ public class SyncManagerImpl implements UsageTracker {
     }
 
     @Override
-    public void syncEntity(int entity, long from, long to, int offset, boolean time) {
+    public void syncEntity(int entity, long from, long to, int offset, boolean isFirstTimeSync) {
 
         Logger.logDebug("SyncManagerImpl", "syncEntity " + entity);
 
         switch (entity) {
 
             case 2:
-                syncChatMessages(from, to, offset, time);
+                syncChatMessages(from, to, offset, isFirstTimeSync);
                 break;
 
             case 1:
                 String methodName = "GetContactsV2";
 
-                if (time) {
+                if (isFirstTimeSync) {
                     methodName = "GetContactsForFirstTime";
                 } else {
                     boolean partialSyncCompleted = preferences.getBoolean("KEY_PARTIAL_SYNC_COMPLETED", false);
@@ -509,11 +509,11 @@ public class SyncManagerImpl implements UsageTracker {
                         to = 0;
                     }
                 }
-                syncContacts(methodName, from, to, offset, time);
+                syncContacts(methodName, from, to, offset, isFirstTimeSync);
                 break;
 
             case 3:
-                syncDirectory(from, to, offset, time);
+                syncDirectory(from, to, offset, isFirstTimeSync);
                 break;
         }
     }

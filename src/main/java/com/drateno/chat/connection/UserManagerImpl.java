@@ -108,9 +108,9 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public Organization getOrganisationDetails(int accountId) {
+    public Organization getOrganisationDetails(int organizationId) {
 
-        String url = "/organizations/public-profile/v2?id=" + accountId;
+        String url = "/organizations/public-profile/v2?id=" + organizationId;
 
         String json = httpGetClient.get(AppConfig.BASE_URL + url);
 
@@ -244,22 +244,22 @@ public class UserManagerImpl implements UserRepository {
     }
 
     @Override
-    public void updateTripDistance(long account, int version) {
-        userDbHelper.updateTripDistance(account, version);
+    public void updateTripDistance(long distance, int userId) {
+        userDbHelper.updateTripDistance(distance, userId);
     }
 
     @Override
-    public void updateUserStatus(String action, long timestamp) {
+    public void updateUserStatus(String status, long userId) {
 
-        String json = userParser.userStatusToJson(action);
+        String json = userParser.userStatusToJson(status);
 
-        String url = AppConfig.BASE_URL + "/users/" + timestamp + "/preferences";
+        String url = AppConfig.BASE_URL + "/users/" + userId + "/preferences";
 
         httpPutClient.putWithToken(url, json);
 
-        userDbHelper.updateUserStatus(action, timestamp);
+        userDbHelper.updateUserStatus(status, userId);
 
-        WACApplication.getInstance().getCurrentUser().setCustomStatus(action);
+        WACApplication.getInstance().getCurrentUser().setCustomStatus(status);
 
     }
 
@@ -279,11 +279,11 @@ public class UserManagerImpl implements UserRepository {
      * original. A null reply or fewer paths leaves the photo unchanged.
      */
     @Override
-    public void uploadPhoto(String filePath, String msgId, long accountId) {
+    public void uploadPhoto(String filePath, String fileName, long accountId) {
 
         String token = WACApplication.getInstance().getCurrentUser().getToken().getValue();
 
-        PhotoUploader photoUploader = new PhotoUploader(token, filePath, msgId);
+        PhotoUploader photoUploader = new PhotoUploader(token, filePath, fileName);
 
         String response = photoUploader.upload();
 
@@ -391,11 +391,11 @@ public class UserManagerImpl implements UserRepository {
      * Signs up through the on-premise endpoint and stores the user the same way as login.
      */
     @Override
-    public void loginWithOtp(String username, String password) {
+    public void loginWithOtp(String mobileNumber, String otp) {
 
         String proxyUrl = AppConfig.BASE_URL + "/onpremise/isec/mobile/signup";
 
-        String inputValue = userParser.otpToJson(username, password);
+        String inputValue = userParser.otpToJson(mobileNumber, otp);
 
         String authUser = httpPostClient.postText(proxyUrl, "", inputValue);
 
@@ -456,15 +456,15 @@ public class UserManagerImpl implements UserRepository {
      * The local setting is written after the PUT, whatever it returned.
      */
     @Override
-    public void updateShareJourneyMap(boolean showOnline, long accountId) {
+    public void updateShareJourneyMap(boolean shareJourneyMap, long accountId) {
 
-        String jsonObject = userParser.shareJourneyMapStatusToJson(showOnline);
+        String jsonObject = userParser.shareJourneyMapStatusToJson(shareJourneyMap);
 
         String url = AppConfig.BASE_URL + "/users/" + accountId + "/preferences";
 
         httpPutClient.putWithToken(url, jsonObject);
 
-        userDbHelper.updateJourneyMapSetting(showOnline, accountId);
+        userDbHelper.updateJourneyMapSetting(shareJourneyMap, accountId);
 
     }
 

@@ -10,12 +10,12 @@ public interface AlarmScheduler {
     void start();
 
     /**
-     * Scheduling, checking and cancelling all use the same long time value.
+     * Scheduling, checking and cancelling all use the same long value, a message's sending cid.
      */
-    void addActiveMember(long time);
-    boolean isActiveMember(long time);
+    void addActiveMember(long sendingMessageCid);
+    boolean isActiveMember(long sendingMessageCid);
 
-    void removeActiveMember(long time);
+    void removeActiveMember(long sendingMessageCid);
 
     void sendMessage(BaseMessage message);
 }

@@ -6,12 +6,12 @@ import com.drateno.chat.model.DeviceLocation;
 import java.util.List;
 
 public interface ConversationDao {
-    List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation param);
+    List<AttendanceRecord> getNearbyAttendanceAddresses(DeviceLocation location);
     List<AttendanceRecord> getAllAttendance();
-    AttendanceRecord  registerAttendance(AttendanceRecord t);
+    AttendanceRecord  registerAttendance(AttendanceRecord record);
 
     /**
-     * Paged access by offset and limit, alongside the full list and the filtered list.
+     * Paged access to one user's records by offset, alongside the full list and the filtered list.
      */
-    List<AttendanceRecord> getAttendanceRegister(int offset, int limit);
+    List<AttendanceRecord> getAttendanceRegister(int userId, int offset);
 }

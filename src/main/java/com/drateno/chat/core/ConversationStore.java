@@ -12,44 +12,44 @@ import org.json.JSONArray;
  */
 public interface ConversationStore {
 
-    boolean applyContactEvent(long id, int type);
+    boolean applyContactEvent(long contactId, int eventType);
 
-    void saveContact(final Message item);
+    void saveContact(final Message contact);
 
-    Message fetchContact(long id, int type);
+    Message fetchContact(long contactId, int chatType);
 
-    void sendChatContactEvent(long code, int type, boolean code2);
+    void sendChatContactEvent(long contactId, int chatType, boolean subscribe);
 
-    void refreshGroupContact(int id, long code);
+    void refreshGroupContact(int groupId, long createdDate);
 
-    Message getContact(long id, int type);
+    Message getContact(long contactId, int chatType);
 
     int getActiveContactCount();
 
     void updateLastMessageForAllContacts();
 
     /**
-     * Paged by offset and limit.
+     * Paged by offset; filter selects which contacts are listed.
      */
-    List<Message> getContactPage(int offset, int limit, boolean subject);
+    List<Message> getContactPage(int offset, int filter, boolean showInactive);
 
-    void updateContactMetadata(List<Message> messages);
+    void updateContactMetadata(List<Message> contacts);
 
-    void requestUnreadCounts(List<Message> items);
+    void requestUnreadCounts(List<Message> contacts);
 
-    Message parseContact(String s);
+    Message parseContact(String json);
 
-    List<Message> parseChatTypeContacts(String subject);
+    List<Message> parseChatTypeContacts(String json);
 
     /**
      * Returns Conversation objects, unlike the other methods, which use Message. The result cannot
      * be passed straight to requestUnreadCounts.
      */
-    List<Conversation> getContactSummaries(JSONArray json);
+    List<Conversation> getContactSummaries(JSONArray readInfo);
 
-    int saveContactList(String s);
+    int saveContactList(String json);
 
-    int syncContacts(String queryName, String query, boolean andOr2, boolean andOr3);
+    int syncContacts(String fields, String contacts, boolean isUpdateList, boolean isCompressed);
 
-    List<Message> searchContacts(String queueName, int userType, int groupId, boolean status);
+    List<Message> searchContacts(String query, int offset, int filter, boolean showInactive);
 }

@@ -14,14 +14,14 @@ public interface LocationDao {
     /**
      * Returns an android Location, while stored and pending items are DeviceLocation.
      */
-    Location getLastLocation(String param);
+    Location getLastLocation(String userId);
 
     /**
-     * Paged by offset and limit.
+     * One user's journey maps, paged by offset.
      */
-    List<LocationList> getJourneyMaps(int offset, int limit);
+    List<LocationList> getJourneyMaps(int userId, int offset);
 
-    void uploadLocations(List<DeviceLocation> locations, boolean unreadOnly);
+    void uploadLocations(List<DeviceLocation> locations, boolean deleteUploaded);
 
     void clearLocations();
 

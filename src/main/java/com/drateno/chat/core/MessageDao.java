@@ -3,12 +3,12 @@ package com.drateno.chat.core;
 import com.drateno.chat.model.Attachment;
 
 /**
- * Both methods return an Attachment, including saveMessage for the message it was given.
+ * Both methods return an Attachment, including saveMessage for the attachment it was given.
  */
 public interface MessageDao {
 
-    public Attachment uploadAttachment(Attachment message);
+    public Attachment uploadAttachment(Attachment attachment);
 
-    public Attachment fetchAttachment(long chatType, boolean b, long currentTimeMillis, int type);
+    public Attachment fetchAttachment(long attachmentId, boolean isThumbnail, long chatEntityId, int chatEntityType);
 
 }

@@ -7,8 +7,8 @@ import com.drateno.chat.model.EventMessage;
 import com.drateno.chat.model.Photo;
 
 /**
- * showGroupEventNotification and handleMemoPush take the same EventMessage type. handleChatMessage chooses between adding and
- * removing through isRemove.
+ * showGroupEventNotification and handleMemoPush take the same EventMessage type. handleChatMessage first stores the message,
+ * and updates its contact, when saveMessage is true.
  */
 public interface NotificationHelper {
     void showGroupEventNotification(final EventMessage entry);
@@ -23,7 +23,7 @@ public interface NotificationHelper {
 
     void showChatSummaryNotification();
 
-    void handlePushNotification(String keepStatus);
+    void handlePushNotification(String payload);
 
-    void handleChatMessage(ChatHistory item, boolean isRemove);
+    void handleChatMessage(ChatHistory item, boolean saveMessage);
 }

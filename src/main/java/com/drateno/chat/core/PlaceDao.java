@@ -8,12 +8,12 @@ import java.util.List;
  * Memo-based storage. markMemoRead reports its result as a boolean.
  */
 public interface PlaceDao {
-    boolean markMemoRead(Memo type);
+    boolean markMemoRead(Memo memo);
 
-    List<Memo> getMemos(boolean includeDeleted, int limit);
+    List<Memo> getMemos(boolean offline, int offset);
 
-    Memo fetchMemo(long start);
+    Memo fetchMemo(long memoId);
 
-    int fetchUnreadMemoCount(int type);
+    int fetchUnreadMemoCount(int userId);
 
 }

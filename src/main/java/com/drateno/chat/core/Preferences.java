@@ -5,23 +5,23 @@ package com.drateno.chat.core;
  * for PREF_LOG_LEVEL.
  */
 public interface Preferences {
-    void putString(String type, String value);
+    void putString(String key, String value);
 
-    void remove(String fontSize);
+    void remove(String key);
 
-    void putInt(String pref, int value);
+    void putInt(String key, int value);
 
-    void putBoolean(String type, boolean value);
+    void putBoolean(String key, boolean value);
 
-    String getString(String pref, String currentValue);
+    String getString(String key, String defaultValue);
 
-    long getLong(String type, long value);
+    long getLong(String key, long defaultValue);
 
-    int getInt(String type, int value);
+    int getInt(String key, int defaultValue);
 
-    void putLong(String type, long ts);
+    void putLong(String key, long value);
 
-    boolean getBoolean(String type, boolean value);
+    boolean getBoolean(String key, boolean defaultValue);
 
     void clear();
 

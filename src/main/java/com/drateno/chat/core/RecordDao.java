@@ -13,75 +13,76 @@ import org.json.JSONArray;
  * type.
  */
 public interface RecordDao {
-    void removeDraft(long param, int param2);
+    void removeDraft(long contactId, int chatType);
 
-    DraftMessage getDraft(long id1, int type);
+    DraftMessage getDraft(long contactId, int chatType);
 
-    void saveDraft(final long id2, final int type, final DraftMessage value);
+    void saveDraft(final long contactId, final int chatType, final DraftMessage draft);
 
-    void updatePendingStatus(final long id2, final int type, final int value);
+    void updatePendingStatus(final long messageId, final int chatType, final int status);
 
-    void updateLastMessage(final int id2, final int offset, final int type, final ChatHistory value);
+    void updateLastMessage(final int contactId, final int action, final int msgState, final ChatHistory message);
 
     int getUnreadContactCount();
 
     void sendReadStatusToServer();
 
-    void deleteChatHistory(final int value, final int limit);
+    void deleteChatHistory(final int contactId, final int chatType);
 
-    void markContactRead(final int id2, final int count);
+    void markContactRead(final int contactId, final int chatType);
 
     int countReadMessages();
 
     /**
-     * The status is a byte here, as it is in updateStatus and setPendingStatus.
+     * The chat type is a byte here, as it is in updateUserReadDate. setPendingStatus takes its
+     * status as a byte too.
      */
-    boolean markMessagesRead(final int type, final byte status, final long time);
+    boolean markMessagesRead(final int contactId, final byte chatType, final long maxMessageId);
 
-    void updateUserReadDate(final int id2, final byte status, final long time, final long end);
+    void updateUserReadDate(final int contactId, final byte chatType, final long mid, final long userReadDate);
 
     void sendChatMessage(final ChatHistory item);
-    void setPendingStatus(final ChatHistory item, final byte rejected);
+    void setPendingStatus(final ChatHistory item, final byte pendingStatus);
 
-    void markMessagesDeleted(final int id2, final int offset, final int type, final List<ChatHistory> records, final int status);
+    void markMessagesDeleted(final int currentUserId, final int contactId, final int chatType, final List<ChatHistory> records, final int deleteOption);
 
     void deleteRecord(final ChatHistory item);
 
-    void deleteChatNotifications(final int id2, final int size);
+    void deleteChatNotifications(final int contactId, final int chatType);
 
     List<ChatHistory> getPendingMessages();
 
-    void saveEventMessage(EventMessage message1);
+    void saveEventMessage(EventMessage eventMessage);
 
-    void updateReadDate(long code, int type, long first, long last, boolean end);
+    void updateReadDate(long contactId, int chatType, long mid, long readDate, boolean fromMe);
 
-    void fixForwardRefId(long expiry, int type);
+    void fixForwardRefId(long mid, int chatType);
 
-    List<ChatHistory> getChatHistory(int id2, int lastype, long time);
+    List<ChatHistory> getChatHistory(int contactId, int chatType, long beforeTime);
 
-    List<ChatHistory> fetchChatHistory(int id2, int size, long day);
+    List<ChatHistory> fetchChatHistory(int contactId, int chatType, long lastMsgDate);
 
-    int countPendingAttachments(String param);
+    int countPendingAttachments(String fileName);
 
-    int saveGroupChatHistory(String param);
+    int saveGroupChatHistory(String historyJson);
 
     /**
      * The last argument is a boxed Boolean, so at the type level it can be null.
      */
-    void deactivateChatMessage(int param, long param2, int param3, Boolean param4);
+    void deactivateChatMessage(int contactId, long chatId, int chatType, Boolean refreshLastMessage);
 
-    long getLatestMessageId(long param, int param2);
+    long getLatestMessageId(long contactId, int chatType);
 
     int fetchUnreadChatCount();
 
-    ChatHistory getChatMessage(long id1, int type);
+    ChatHistory getChatMessage(long mid, int chatType);
 
     void updateForwardRefId(ChatHistory item);
 
     /**
      * Converts JSON into records. Nothing in the signature says the records get stored.
      */
-    List<ChatHistory> parseAndUpdateReadDates(JSONArray param);
+    List<ChatHistory> parseAndUpdateReadDates(JSONArray messagesJson);
 
     /**
      * Forwards the attachments to the groups and users; sourceGroupId is the group they came from,

@@ -6,15 +6,15 @@ import com.drateno.chat.model.DirectoryNumber;
 import java.util.List;
 
 /**
- * Looks up directory entries and numbers by time, by type or by name.
+ * Looks up directory entries and numbers by entity, by page offset or by search text.
  */
 public interface SearchIndex {
-    List<DirectoryNumber> getDirectoryNumbers(long code, String count);
+    List<DirectoryNumber> getDirectoryNumbers(long entityId, String entityType);
 
-    List<DirectoryEntry> getDirectoryPage(int type);
+    List<DirectoryEntry> getDirectoryPage(int offset);
 
-    List<DirectoryEntry> searchDirectory(String type);
+    List<DirectoryEntry> searchDirectory(String text);
 
-    int syncDirectory(String id, boolean isGroup);
+    int syncDirectory(String request, boolean isFirstTime);
 
 }

@@ -3,27 +3,27 @@ package com.drateno.chat.core;
 import com.drateno.chat.model.Group;
 
 /**
- * Stores Group records, looked up by int id, by name or by key.
+ * Stores Group records, looked up by int id or parsed from JSON.
  */
 public interface SessionDao {
     Group getGroupInfo(int id);
 
-    Group createGroup(Group person1);
+    Group createGroup(Group group);
 
-    void updateMemberStatus(int id, String key);
+    void updateMemberStatus(int id, String status);
 
-    void saveGroupList(String name);
+    void saveGroupList(String json);
 
-    void saveGroupContact(Group person1, long updated);
+    void saveGroupContact(Group group, long createdDate);
 
     Group fetchGroup(int id);
 
-    Group updateGroupStatus(int id, String key);
+    Group updateGroupStatus(int id, String status);
 
-    Group editGroup(Group person1);
+    Group editGroup(Group group);
 
-    void applyMemberStatus(int id, String key);
+    void applyMemberStatus(int id, String status);
 
-    Group parseAndSaveGroup(String key);
+    Group parseAndSaveGroup(String json);
 
 }

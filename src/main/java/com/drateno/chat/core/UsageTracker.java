@@ -1,18 +1,18 @@
 package com.drateno.chat.core;
 
 public interface UsageTracker {
-    int getSyncCount(int count);
+    int getSyncCount(int entityType);
 
     void clearSyncingFlags();
 
     /**
      * Five positional arguments mixing long, int and boolean. Keep their order exact.
      */
-    void syncEntity(int type, long duration, long elapsedTime, int syncTime, boolean totalCount);
+    void syncEntity(int entityType, long from, long to, int offset, boolean isFirstTimeSync);
 
-    void requestContactCountToSync(long id, long rxBytes);
+    void requestContactCountToSync(long from, long to);
 
     boolean isSyncing();
 
-    long getLastSyncTime(int MODE_TRIGGER_ENTER_AND_EXIT);
+    long getLastSyncTime(int entityType);
 }

@@ -8,21 +8,21 @@ import com.drateno.chat.model.User;
 
 public interface UserRepository {
 
-    ProfileGroup verifyMobileNumber(String token);
+    ProfileGroup verifyMobileNumber(String mobileNumber);
 
-    void updateTripDistance(long id, int statusUnknown);
+    void updateTripDistance(long distance, int userId);
 
     User login(User user);
 
-    Organization getOrganisationDetails(int activeStatus);
+    Organization getOrganisationDetails(int organizationId);
 
     User getUser(long id);
 
     LoginRequirement checkLoginRequirement();
 
-    void updateShareAttendance(boolean prevAppWidget, long id);
+    void updateShareAttendance(boolean shareAttendance, long userId);
 
-    User signUp(FileInfo accountSwitchLaunchModeNever);
+    User signUp(FileInfo signUpDetails);
 
     /**
      * WACApplication.onCreate calls this at startup. If it throws, the remaining preference and
@@ -30,20 +30,20 @@ public interface UserRepository {
      */
     User getCurrentUser();
 
-    void updateUserStatus(String authoritysb, long l);
+    void updateUserStatus(String status, long userId);
 
-    void loginWithOtp(String key, String value);
+    void loginWithOtp(String mobileNumber, String otp);
 
-    void changePassword(String param, String value);
+    void changePassword(String oldPassword, String newPassword);
 
-    void updateUser(User user2);
+    void updateUser(User user);
 
-    void updateShareJourneyMap(boolean val, long param2);
+    void updateShareJourneyMap(boolean shareJourneyMap, long userId);
 
-    void updateTrackLocation(boolean val, long param1);
+    void updateTrackLocation(boolean trackLocation, long userId);
 
-    void sendForgotPasswordInvitation(String status);
+    void sendForgotPasswordInvitation(String userName);
 
-    void uploadPhoto(String param, String value, long toEpochSecond);
+    void uploadPhoto(String filePath, String fileName, long userId);
 
 }
