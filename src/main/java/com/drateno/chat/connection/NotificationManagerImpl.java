@@ -283,7 +283,7 @@ public class NotificationManagerImpl implements NotificationHelper {
      *
      * @param chatHistory the chat history
      */
-    private void sendChatHistory(ChatHistory chatHistory) {
+    private void updateContactLastMessage(ChatHistory chatHistory) {
         // A message sent by the current user updates its recipient's entry. A received one updates
         // the group for type 1 and the sender otherwise.
         if (chatHistory.getFrom() == WACApplication.getInstance().getCurrentUser().getUserId()) {
@@ -512,7 +512,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                 if (chatNotification.getLevel() == 8 && (chatNotification.getWeight() == 1 || chatNotification.getWeight() == 2 || chatNotification.getWeight() == 3 || chatNotification.getWeight() == 4)) {
 
 
-                    boolean shouldSendAutoReply = false;
+                    boolean shouldUpdateLastMessage = false;
                     String chatNotificationNote = chatNotification.getNote();
 
                     // A title equal to the code, ignoring case, becomes weight 0: the "title: "
@@ -525,7 +525,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                             chatNotificationNote = chatNotificationNote.replaceFirst(Pattern.quote(chatNotification.getTitle()+": "), "");
                         }
                         chatNotification.setPageSize(chatNotification.getRank());
-                        shouldSendAutoReply = true;
+                        shouldUpdateLastMessage = true;
                     } else {
                         if ((chatNotification.getWeight() == 3 || chatNotification.getWeight() == 4)) {
                             // Injection is repeated so contactManager is set before use.
@@ -538,7 +538,7 @@ public class NotificationManagerImpl implements NotificationHelper {
                                 Logger.logError("NotificationManagerImpl", "Failed to get grouup information ", exception);
                             }
                         } else {
-                            shouldSendAutoReply = true;
+                            shouldUpdateLastMessage = true;
                         }
                         chatNotification.setWeight(1);
                         String rmNote = chatNotification.getCode() + "@" + chatNotification.getTitle() + ": ";
@@ -562,9 +562,9 @@ public class NotificationManagerImpl implements NotificationHelper {
                     chatHistory.setMid(chatNotification.getId());
 
                     chatDbHelper.saveChatNotification(chatNotification);
-                    // Weight 3 and 4 pushes skip sendChatHistory; all others pass through it.
-                    if (shouldSendAutoReply) {
-                        sendChatHistory(chatHistory);
+                    // Weight 3 and 4 pushes skip updateContactLastMessage; all others pass through it.
+                    if (shouldUpdateLastMessage) {
+                        updateContactLastMessage(chatHistory);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class NotificationManagerImpl implements NotificationHelper {
         if (preferences.getBoolean("PREF_IS_FIRST_TIME_CONTACT_SYNC_COMPLETED", true)) {
             if (historyEntry.getType() == 1) {
                 if (saveMessage) {
-                    sendChatHistory(historyEntry);
+                    updateContactLastMessage(historyEntry);
                 }
 
                 if (historyEntry.getFrom() != WACApplication.getInstance().getCurrentUser().getUserId()) {
@@ -835,7 +835,7 @@ public class NotificationManagerImpl implements NotificationHelper {
             chatHistory.setName(group.getGroupName());
 
             // Groups created by the current user and unknown groups are skipped. False is passed
-            // so sendChatHistory is not called.
+            // so updateContactLastMessage is not called.
             if (group.getGroupCreator() != WACApplication.getInstance().getCurrentUser().getUserId()) {
                 this.handleChatMessage(chatHistory, false);
             }
