@@ -142,7 +142,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
         // The listeners index messages with this tag, so the bound position must stay current and
         // rows must rebind when messages shift.
         frameLayout.setTag(position);
-        frameLayout.setForeground(UiUtils.getColorDrawable(R.drawable.chat_foreground_unselected));
         updateSelectionForeground(position, frameLayout);
         frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -435,8 +434,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements Download
                 }
             }
         });
-        frameLayout.setForeground(UiUtils.getColorDrawable(R.drawable.chat_foreground_unselected));
-        updateSelectionForeground(position, frameLayout);
         frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override

@@ -71,7 +71,13 @@ public class HttpBase {
         return url.contains("/wms/");
     }
 
+    /**
+     * An error status without a body has no error stream; that reads as null.
+     */
     protected String readStream(InputStream responseStream) {
+        if (responseStream == null) {
+            return null;
+        }
         StringBuilder responseBuilder = new StringBuilder();
         String line;
         try {

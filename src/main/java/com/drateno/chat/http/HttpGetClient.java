@@ -5,7 +5,6 @@ import com.drateno.chat.exceptions.AuthException;
 import com.drateno.chat.exceptions.ChatException;
 import com.drateno.chat.utils.Logger;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -40,8 +39,7 @@ public class HttpGetClient extends HttpBase {
             try{
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                InputStream errorStream = conn.getErrorStream();
-                response = (null != errorStream) ? readStream(errorStream) : null;
+                response = readStream(conn.getErrorStream());
             }
             if(!isWmsUrl(url)) {
                 Logger.logDebug("HttpGet", "statusCode:" + statusCode + " & response : " + response);

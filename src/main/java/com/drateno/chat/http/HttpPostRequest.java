@@ -113,8 +113,7 @@ public class HttpPostRequest extends HttpBase {
             try{
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                InputStream errorStream = conn.getErrorStream();
-                response = (null != errorStream) ? readStream(errorStream) : null;
+                response = readStream(conn.getErrorStream());
             }
 
             if(!isWmsUrl(url)) {

@@ -78,8 +78,7 @@ public class HttpPutRequest extends HttpBase {
                 // stream.
                 response = readStream(conn.getInputStream());
             } catch(Exception e){
-                InputStream errorStream = conn.getErrorStream();
-                response = (null != errorStream) ? readStream(errorStream) : null;
+                response = readStream(conn.getErrorStream());
             }
             if(!isWmsUrl(url)) {
                 Logger.logDebug("HttpPut", "statusCode:" + statusCode + " & response : " + response);
