@@ -291,8 +291,8 @@ public class GroupDbHelper {
                 for (Group g : groups) {
                     saveGroupInfo(g);
                 }
-            } finally {
                 database.setTransactionSuccessful();
+            } finally {
                 database.endTransaction();
             }
 

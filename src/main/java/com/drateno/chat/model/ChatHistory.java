@@ -102,6 +102,7 @@ public class ChatHistory extends BaseMessage implements Parcelable, Cloneable {
         // written 200 reads back as -56.
         syncMode = in.readByte();
         syncVersion = in.readInt();
+        type = in.readInt();
     }
 
     public void setFrom(int from) {
@@ -369,5 +370,6 @@ public class ChatHistory extends BaseMessage implements Parcelable, Cloneable {
         // The cast keeps only the low 8 bits. For example, 300 is written as 44.
         dest.writeByte((byte) syncMode);
         dest.writeInt(syncVersion);
+        dest.writeInt(type);
     }
 }

@@ -40,27 +40,27 @@ public class ChangePasswordActivity
   @BindView(R.id.changePasswordStatusTV)
   FontTextView changePasswordStatusTV;
 
-  @BindView(R.id.changePasswordTV)
+  @BindView(R.id.owbChangePasswordTV)
   FontTextView changePasswordTV;
 
   @BindView(R.id.changepasswordBackIV)
   ImageView changepasswordBackIV;
 
-  @BindView(R.id.confirmPasswordET)
+  @BindView(R.id.owbConfirmPasswordET)
   FontEditText confirmPasswordET;
   private WACApplication app;
 
-  @BindView(R.id.newPasswordET)
+  @BindView(R.id.owbNewPasswordET)
   FontEditText newPasswordET;
 
-  @BindView(R.id.oldPasswordET)
+  @BindView(R.id.owbOldPasswordET)
   FontEditText oldPasswordET;
   private Unbinder unbinder;
 
-  @BindView(R.id.showPasswordCheckboxIV)
+  @BindView(R.id.owbShowPasswordCheckboxIV)
   ImageView showPasswordCheckboxIV;
 
-  @BindView(R.id.showPasswordRL)
+  @BindView(R.id.owbShowPasswordRL)
   RelativeLayout showPasswordRL;
   private String oldPasswordValue = "";
   private String newPasswordValue = "";
@@ -97,7 +97,7 @@ public class ChangePasswordActivity
       Toast.makeText(this, R.string.msg_mismatch_password, Toast.LENGTH_SHORT).show();
   }
 
-  @OnClick({R.id.changePasswordTV})
+  @OnClick({R.id.owbChangePasswordTV})
   void changePasswordClick()
   {
     UiUtils.hideKeyboard(this.confirmPasswordET);
@@ -212,7 +212,7 @@ public class ChangePasswordActivity
       this.unbinder.unbind();
   }
 
-  @OnClick({R.id.showPasswordRL})
+  @OnClick({R.id.owbShowPasswordRL})
   void showPasswordClick()
   {
     if (!this.passwordVisible) {

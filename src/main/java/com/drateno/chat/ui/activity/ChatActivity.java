@@ -346,7 +346,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.closeIV)
 	public void closeReplyToMessage() {
 		replyToMsgLayout.setVisibility(View.GONE);
 		replyMessage = null;
@@ -1143,14 +1143,14 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.singleChatSendActionIV)
 	public void onSendButtonClicked() {
 		sendTextMessage();
 		// The reply is closed after sending, so the sent message still gets its parent.
 		closeReplyToMessage();
 	}
 
-	@OnClick
+	@OnClick(R.id.singleChatBacIV)
 	public void onBackClicked() {
 		handleBack();
 	}
@@ -1302,7 +1302,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		return ((1 != chatType) && contact.isHidden());
 	}
 
-	@OnClick
+	@OnClick(R.id.singleChatContactPhotoRL)
 	public void openProfile() {
 		openContactProfile();
 	}
@@ -1933,7 +1933,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.singleChatUploadAttachmentIV)
 	public void singleChatUploadAttachmentIVClicked() {
 
 		if (AppUtils.checkStoragePermission(this, true)) {
@@ -2053,7 +2053,7 @@ public class ChatActivity extends CommonActivity implements GetContactChatHistor
 	}
 
 
-	@OnClick
+	@OnClick(R.id.mapIV)
 	public void onMapIconClick() {
 		if (null != lastLocation) {
 			if (AppUtils.isNullOrEmpty(locationText)) {

@@ -97,6 +97,11 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     private boolean isSearching = false;
     private boolean isAdmin;
     private boolean isPageRequestPending = false;
+    /**
+     * Set when the query changes while a request is pending. That request's rows are dropped and
+     * the current query is requested once it returns.
+     */
+    private boolean reloadPending = false;
     private boolean viewsUnbound = false;
 
     public boolean isAdmin() {
@@ -392,7 +397,11 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
                     // Each new query restarts paging from the top.
                     offset = 0;
                     isLoading = true;
-                    searchContacts(searchString);
+                    if (isPageRequestPending) {
+                        reloadPending = true;
+                    } else {
+                        searchContacts(searchString);
+                    }
                 }
             } else if ((before > count) && searchString.length() < 3) {
                 isSearching = false;
@@ -400,9 +409,27 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
                 isLoading = true;
                 contactsAdapter.clearItems();
                 showMessage(MessageHelper.getStringById(R.string.msg_load_contacts));
-                loadContacts();
+                if (isPageRequestPending) {
+                    reloadPending = true;
+                } else {
+                    loadContacts();
+                }
             }
         }
+    }
+
+    /**
+     * Ends the pending contact request. Returns true when its rows belong to an older query; the
+     * current query is then requested instead.
+     */
+    private boolean endContactRequest() {
+        isPageRequestPending = false;
+        if (!reloadPending) {
+            return false;
+        }
+        reloadPending = false;
+        loadMoreContacts();
+        return true;
     }
 
     /**
@@ -468,8 +495,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactListLoaded(List<Message> items) {
-        isPageRequestPending = false;
-        if (!isFinishing() && !viewsUnbound) {
+        if (!isFinishing() && !viewsUnbound && !endContactRequest()) {
             showContactList();
             appendContacts(items);
         }
@@ -477,10 +503,9 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactLoadFailed(ErrorResponse error) {
-        isPageRequestPending = false;
         // The list is shown and then hidden again by showMessage, so only the message stays
         // visible.
-        if (!isFinishing() && !viewsUnbound) {
+        if (!isFinishing() && !viewsUnbound && !endContactRequest()) {
             showContactList();
             showMessage(getResources().getString(R.string.msg_no_contact_found));
         }
@@ -488,8 +513,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     @Override
     public void onContactSearchSuccess(List<Message> searchedItems) {
-        isPageRequestPending = false;
-        if (!isFinishing() && !viewsUnbound) {
+        if (!isFinishing() && !viewsUnbound && !endContactRequest()) {
             Logger.logInfo(TAG, "onGetReportingManagerSuccess : " + searchedItems.size());
             showContactList();
             appendContacts(searchedItems);
@@ -499,8 +523,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
     @Override
     public void onContactSearchFailed(ErrorResponse errorResponse) {
         Logger.logInfo(TAG, "onGetReportingManagerFailed : " + errorResponse);
-        isPageRequestPending = false;
-        if (!isFinishing() && !viewsUnbound) {
+        if (!isFinishing() && !viewsUnbound && !endContactRequest()) {
             showMessage(MessageHelper.getStringById(R.string.msg_no_contact_found));
         }
     }
@@ -529,7 +552,7 @@ public class EditGroupActivity extends CommonActivity implements ContactSearchTa
 
     }
 
-    @OnClick(R.id.cancelTV)
+    @OnClick({R.id.cancelTV, R.id.editUserProfileBackIV})
     void finishActivity() {
         finish();
     }

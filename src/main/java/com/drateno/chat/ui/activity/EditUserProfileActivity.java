@@ -82,183 +82,183 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
 
     private static final String TAG = "EditUserProfileActivity";
     private Unbinder unbinder = null;
-    @BindView(R.id.ea_scrollView1)
+    @BindView(R.id.editUserProfilescrollView1)
     ScrollView editUserProfilescrollView1;
-    @BindView(R.id.ea_photoRL)
+    @BindView(R.id.editUserProfilePhotoRL)
     RelativeLayout editUserProfilePhotoRL;
 
-    @BindView(R.id.ea_nameLL)
+    @BindView(R.id.editUserProfileNameLL)
     RelativeLayout editUserProfileNameLL;
 
-    @BindView(R.id.ea_companyNameTR)
+    @BindView(R.id.editUserProfileComapanyNameLL)
     LinearLayout editUserProfileComapanyNameTR;
 
-    @BindView(R.id.ea_companyWebsiteTR)
+    @BindView(R.id.editUserProfileCompanyWebsiteLL)
     LinearLayout editUserProfileCompanyWebsiteTR;
 
-    @BindView(R.id.ea_linearLayout8)
+    @BindView(R.id.officeAdressLL)
     LinearLayout editUserProfileOfficeAddressLL;
 
-    @BindView(R.id.ea_tv_countryname)
+    @BindView(R.id.editUserProfileCountryIdTV)
     TextView editUserProfileCountryIdTV;
 
-    @BindView(R.id.ea_officeNameTR)
+    @BindView(R.id.editUserProfileOfficeNamesLL)
     LinearLayout editUserProfileOfficeNameLL;
 
-    @BindView(R.id.ea_tv_officeName)
+    @BindView(R.id.editUserProfileOfficeNameET)
     FontTextView editUserProfileOfficeNameET;
 
-    @BindView(R.id.ea_linearLayout2)
+    @BindView(R.id.saveCancelLL)
     LinearLayout editUserProfileSaveCancelLL;
 
-    @BindView(R.id.ea_CountryPickerContainerRL)
+    @BindView(R.id.editUserProfileCountryPickerFragmentContainerRL)
     RelativeLayout CountryPickerContainerRL;
 
-    @BindView(R.id.ea_et_name)
+    @BindView(R.id.editUserProfileFullNameET)
     FontEditText editUserProfileFullNameET;
 
-    @BindView(R.id.ea_et_landline)
+    @BindView(R.id.editUserProfileLandlineNumberET)
     EditText editUserProfileLandlineNumberET;
 
-    @BindView(R.id.ea_et_mobile)
+    @BindView(R.id.editUserProfileMobileNumberET)
     EditText editUserProfileMobileNumberET;
 
-    @BindView(R.id.ea_et_cname)
+    @BindView(R.id.editUserProfileCompanyNameET)
     EditText editUserProfileCompanyNameET;
 
-    @BindView(R.id.ea_cname_clear)
+    @BindView(R.id.clearOfficeNameIV)
     ImageView clearOfficeNameIV;
 
-    @BindView(R.id.ea_et_cwebsite)
+    @BindView(R.id.editUserProfileCompanyWebsiteET)
     EditText editUserProfileCompanyWebsiteET;
 
-    @BindView(R.id.ea_toolbar_back_iv)
+    @BindView(R.id.editUserProfileBackIV)
     ImageView editUserProfileBackIV;
 
-    @BindView(R.id.ea_toolbar_save_tv)
+    @BindView(R.id.editUserProfileSaveTV)
     TextView editUserProfileSaveTV;
 
-    @BindView(R.id.ea_toolbar_cancel_tv)
+    @BindView(R.id.editUserProfileCancelTV)
     TextView editUserProfileCancelTV;
 
-    @BindView(R.id.ea_iv_camera)
+    @BindView(R.id.editUserProfilePhotoIV)
     RoundedImageView editUserProfilePhotoIV;
 
-    @BindView(R.id.ea_logo_tv)
+    @BindView(R.id.editUserProfileInitialTV)
     TextView editUserProfileInitialTV;
 
-    @BindView(R.id.ea_tv_upload_progress)
+    @BindView(R.id.editUserProfilePhotoUploadProgressLL)
     LinearLayout editUserProfilePhotoUploadProgressLL;
 
-    @BindView(R.id.ea_tv_email)
+    @BindView(R.id.editUserProfileEmailIdTV)
     FontEditText editUserProfileEmailIdTV;
 
-    @BindView(R.id.ea_et_designation)
+    @BindView(R.id.editUserProfileDesignationET)
     EditText editUserProfileDesignationET;
 
-    @BindView(R.id.ea_et_rolecaption)
+    @BindView(R.id.editUserProfileRoleDescriptionET)
     EditText editUserProfileRoleDescriptionET;
 
-    @BindView(R.id.ea_weeklyOffLL)
+    @BindView(R.id.weeklyOffLL)
     LinearLayout weeklyOffLL;
 
-    @BindView(R.id.ea_et_officeAddress)
+    @BindView(R.id.editUserProfileofficeAdressET)
     FontEditText editUserProfileofficeAdressET;
 
-    @BindView(R.id.ea_processingRL)
+    @BindView(R.id.editUserProfileProcessingRL)
     RelativeLayout editUserProfileProcessingRL;
 
-    @BindView(R.id.ea_tv_processpopuptv)
+    @BindView(R.id.editUserProfileProcessingTV)
     TextView editUserProfileProcessingTV;
 
-    @BindView(R.id.ea_departmentTR)
+    @BindView(R.id.editUserProfileDepartmentLL)
     LinearLayout editUserProfileDepartmentTR;
 
-    @BindView(R.id.ea_tv_department_name)
+    @BindView(R.id.editUserProfileDepartmentTV)
     TextView editUserProfileDepartmentTV;
 
-    @BindView(R.id.ea_department_clear)
+    @BindView(R.id.editUserProfileDepartmentClearIV)
     ImageView editUserProfileDepartmentClearIV;
 
-    @BindView(R.id.ea_subDepartmentTR)
+    @BindView(R.id.editUserProfileSubDepartmentLL)
     LinearLayout editUserProfileSubDepartmentTR;
 
-    @BindView(R.id.ea_tv_sub_department_name)
+    @BindView(R.id.editUserProfileSubDepartmentTV)
     TextView editUserProfileSubDepartmentTV;
 
-    @BindView(R.id.ea_sub_department_clear)
+    @BindView(R.id.editUserProfileSubDepartmentClearIV)
     ImageView editUserProfileSubDepartmentClearIV;
 
-    @BindView(R.id.ea_reportingManagerTR)
+    @BindView(R.id.editUserProfileReportingManagerLL)
     LinearLayout editUserProfileReportingManagerTR;
 
-    @BindView(R.id.ea_tv_reportingManagerTV)
+    @BindView(R.id.editUserProfileReportingManagerTV)
     FontTextView editUserProfileReportingManagerTV;
 
-    @BindView(R.id.ea_reporting_manager_clear)
+    @BindView(R.id.editUserProfileReportingManagerClearIV)
     ImageView editUserProfileReportingManagerClearIV;
 
-    @BindView(R.id.ea_et_mobile_cc)
+    @BindView(R.id.mobileNumberCountryCodeET)
     FontTextView mobileNumberCountryCodeET;
 
-    @BindView(R.id.ea_tv_landlinecc)
+    @BindView(R.id.landlineNumberCountryCodeTV)
     FontTextView landlineNumberCountryCodeTV;
 
-    @BindView(R.id.ea_et_landline_std)
+    @BindView(R.id.landlineNumberSTDET)
     FontEditText landlineNumberSTDET;
 
-    @BindView(R.id.ea_bloodGroupET)
+    @BindView(R.id.editUserProfileBloodGroupET)
     FontTextView editUserProfileBloodGroupET;
 
-    @BindView(R.id.ea_blood_group_clear)
+    @BindView(R.id.editUserProfileBloodGroupClearIV)
     ImageView editUserProfileBloodGroupClearIV;
 
-    @BindView(R.id.ea_DOBET)
+    @BindView(R.id.editUserProfileDOBET)
     FontTextView editUserProfileDOBET;
 
-    @BindView(R.id.ea_calenderIV)
+    @BindView(R.id.editUserProfileDOBCalenderIV)
     ImageView editUserProfileDOBCalenderIV;
 
-    @BindView(R.id.ea_dob_clear)
+    @BindView(R.id.editUserProfileDOBClearIV)
     ImageView editUserProfileDOBClearIV;
 
-    @BindView(R.id.ea_emrgencyContactPerson)
+    @BindView(R.id.editUserProfileEmergencyContactET)
     EditText editUserProfileEmergencyContactET;
 
-    @BindView(R.id.ea_tvEmeergencyNumberCC)
+    @BindView(R.id.emergencyMobileNumberCountryCodeET)
     FontTextView emergencyMobileNumberCountryCodeET;
 
-    @BindView(R.id.ea_et_emergencyContactNumber)
+    @BindView(R.id.editUserProfileEmergencyContactNumberET)
     EditText editUserProfileEmergencyContactNumberET;
 
-    @BindView(R.id.ea_skypeRL)
+    @BindView(R.id.skypeRL)
     RelativeLayout skypeRL;
 
-    @BindView(R.id.ea_skypeET)
+    @BindView(R.id.skypeET)
     FontEditText skypeET;
 
-    @BindView(R.id.ea_fbfRL)
+    @BindView(R.id.facebookRL)
     RelativeLayout facebookRL;
 
-    @BindView(R.id.ea_fbfET)
+    @BindView(R.id.facebookET)
     FontEditText facebookET;
 
-    @BindView(R.id.ea_twitterRL)
+    @BindView(R.id.twitterRL)
     RelativeLayout twitterRL;
 
-    @BindView(R.id.ea_twitterET)
+    @BindView(R.id.twitterET)
     FontEditText twitterET;
 
-    @BindView(R.id.ea_linkledinRL)
+    @BindView(R.id.linkedInRL)
     RelativeLayout linkedInRL;
 
-    @BindView(R.id.ea_linkedinET)
+    @BindView(R.id.linkedInET)
     FontEditText linkedInET;
 
-    @BindView(R.id.social_seperator)
+    @BindView(R.id.socialViewSeperator)
     View socialViewSeperator;
 
-    @BindView(R.id.ea_emailll)
+    @BindView(R.id.emailIdLL)
     LinearLayout emailIdLL;
 
     private User editUser = null;
@@ -334,13 +334,13 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         return Pattern.compile(regex).matcher(firstName).find();
     }
 
-    @OnClick(R.id.ea_toolbar_back_iv)
+    @OnClick({R.id.editUserProfileCancelTV, R.id.editUserProfileBackIV})
     void cancelEditProfile() {
         confirmExit();
     }
 
 
-    @OnClick(R.id.ea_fontButton_blood_group)
+    @OnClick(R.id.editUserProfileBloodGroupClearIV)
     void clearBloodGroup() {
         editUser.getUserProfile().setBloodGroup("");
         editUserProfileBloodGroupET.setText("");
@@ -348,7 +348,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         editUserProfileBloodGroupClearIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_fontButton_dob)
+    @OnClick(R.id.editUserProfileDOBClearIV)
     void clearDOB() {
         editUser.getUserProfile().setDateOfBirth("");
         editUserProfileDOBET.setText("");
@@ -357,7 +357,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         editUserProfileDOBClearIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_department_clear)
+    @OnClick(R.id.editUserProfileDepartmentClearIV)
     void clearDepartment() {
         // The sub-department belongs to the department, so it is cleared too; -1 marks no
         // selection.
@@ -373,7 +373,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         editUserProfileSubDepartmentClearIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_cname_clear)
+    @OnClick(R.id.clearOfficeNameIV)
     void clearOfficeName() {
         // The office ID, address and name are cleared together.
         editUser.getUserProfile().setOfficeId(-1);
@@ -383,7 +383,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         clearOfficeNameIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_reporting_manager_clear)
+    @OnClick(R.id.editUserProfileReportingManagerClearIV)
     void clearReportingManager() {
         editUser.getUserProfile().setReportingManager((User) null);
         editUserProfileReportingManagerTV.setText("");
@@ -391,7 +391,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         editUserProfileReportingManagerClearIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_sub_department_clear)
+    @OnClick(R.id.editUserProfileSubDepartmentClearIV)
     void clearSubDepartment() {
         editUser.getUserProfile().setSubDepartmentId(-1);
         editUser.getUserProfile().setSubDepartmentName("");
@@ -400,22 +400,22 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         editUserProfileSubDepartmentClearIV.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.ea_tvEmeergencyNumberCC)
+    @OnClick(R.id.emergencyMobileNumberCountryCodeET)
     void editEmergencyMobileNumberCountryCode() {
         showCountryPicker(3);
     }
 
-    @OnClick(R.id.ea_tv_landlinecc)
+    @OnClick(R.id.landlineNumberCountryCodeTV)
     void editLandlineMobileNumberCountryCode() {
         showCountryPicker(2);
     }
 
-    @OnClick(R.id.ea_et_mobile_cc)
+    @OnClick(R.id.mobileNumberCountryCodeET)
     void editMobileNumberCountryCode() {
         showCountryPicker(1);
     }
 
-    @OnClick(R.id.ea_iv_camera)
+    @OnClick(R.id.editUserProfilePhotoRL)
     void editProfilePhoto() {
         try {
             int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -444,7 +444,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         }
     }
 
-    @OnClick(R.id.ea_blood_group_clear)
+    @OnClick(R.id.editUserProfileBloodGroupET)
     void editUserBloodGroup() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         Bundle bundle = new Bundle();
@@ -462,12 +462,12 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         CountryPickerContainerRL.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.ea_tv_countryname_drop)
+    @OnClick(R.id.editUserProfileCountryIdTV)
     void editUserCountry() {
         showCountryPicker(4);
     }
 
-    @OnClick(R.id.ea_ll_department)
+    @OnClick(R.id.editUserProfileDepartmentTV)
     void editUserDepartment() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         if (app.isNetworkAvailable()) {
@@ -488,7 +488,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         }
     }
 
-    @OnClick(R.id.ea_ll_for_officename)
+    @OnClick(R.id.editUserProfileOfficeNameET)
     void editUserOfficeName() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         if (app.isNetworkAvailable()) {
@@ -509,7 +509,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         }
     }
 
-    @OnClick(R.id.ea_ll_reporting_manager)
+    @OnClick(R.id.editUserProfileReportingManagerTV)
     void editUserReportingManager() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         Intent contactPickerIntent = new Intent(EditUserProfileActivity.this, ContactPickerActivity.class);
@@ -518,7 +518,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         startActivityForResult(contactPickerIntent, 6);
     }
 
-    @OnClick(R.id.ea_ll_sub_department)
+    @OnClick(R.id.editUserProfileSubDepartmentTV)
     void editUserSubDepartment() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         if (!app.isNetworkAvailable()) {
@@ -818,7 +818,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         super.onResume();
     }
 
-    @OnClick(R.id.ea_toolbar_save_tv)
+    @OnClick(R.id.editUserProfileSaveTV)
     void saveUserProfile() {
         UiUtils.hideKeyboard(editUserProfileSaveTV);
         int messageId = R.string.error_internet;
@@ -835,7 +835,7 @@ public class EditUserProfileActivity extends CommonActivity implements UpdateUse
         Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick(R.id.ea_calenderIV)
+    @OnClick(R.id.editUserProfileDOBET)
     void showDatePickerDialog() {
         // Passes the current value, which after setup is in "dd MMM yyyy" display form.
         String date_of_birth = editUser.getUserProfile().getDateOfBirth();

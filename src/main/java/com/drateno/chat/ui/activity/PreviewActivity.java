@@ -365,7 +365,7 @@ public class PreviewActivity extends CommonActivity implements TabLayout.OnTabSe
     /**
      * finish the activity
      */
-    @OnClick
+    @OnClick(R.id.previewBacIV)
     void onBackClicked() {
         setResult(RESULT_CANCELED);
         finish();

@@ -387,7 +387,7 @@ public class ReadMessageReportActivity extends CommonActivity implements Message
         }).start();
     }
 
-    @OnClick
+    @OnClick(R.id.backIV)
     void onBackClicked() {
         finish();
     }

@@ -81,7 +81,7 @@ import java.util.List;
 public class ViewUserProfileActivity extends CommonActivity implements UploadPhotoTask.UploadPhotoListener, GetUserDetailsTask.GetUserDetailsListener {
 
     @BindView(R.id.gpsLocatorHeading) FontTextView gpsLocatorHeading;
-    @BindView(R.id.gpsLocation) FontTextView gpsLocation;
+    @BindView(R.id.gpslocation) FontTextView gpsLocation;
 
     @BindView(R.id.userProfileDetailsSV) ScrollView userProfileDetailsSV;
     @BindView(R.id.userProfileReloadIV) ImageView userProfileReloadIV;
@@ -95,8 +95,8 @@ public class ViewUserProfileActivity extends CommonActivity implements UploadPho
     @BindView(R.id.userProfileUserDesignationTV) FontTextView userProfileUserDesignationTV;
     @BindView(R.id.userProfileEditIV) ImageView userProfileEditIV;
     @BindView(R.id.userProfileChangePasswordIV) ImageView userProfileChangePasswordIV;
-    @BindView(R.id.userProfileDetailsCallIV) ImageView userProfileDetailsCallIV;
-    @BindView(R.id.userProfilePersonalLL) LinearLayout userProfilePersonalLL;
+    @BindView(R.id.callIV) ImageView userProfileDetailsCallIV;
+    @BindView(R.id.userProfileLL) LinearLayout userProfilePersonalLL;
     @BindView(R.id.gpsLocatorPanelRL) RelativeLayout gpsLocatorPanelRL;
     @BindView(R.id.attendanceRegisterIV) ImageView attendanceRegisterIV;
     @BindView(R.id.userProfileBackIV) ImageView userProfileBackIV;

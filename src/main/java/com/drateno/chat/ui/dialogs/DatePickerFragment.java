@@ -31,6 +31,14 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
   private DateSelectedListener listener;
 
   /**
+   * Used when the framework recreates the fragment, e.g. after a rotation; the picker then starts
+   * from 01 Jan 1980.
+   */
+  public DatePickerFragment() {
+    this("");
+  }
+
+  /**
    * The date is expected in displayFormat, e.g. "05 Mar 1990".
    */
   public DatePickerFragment(String date) {
@@ -103,8 +111,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // If no date was picked, the listener receives the initial empty strings.
-    if (!cancelled) {
+    // If no date was picked, the listener receives the initial empty strings. The dismiss of a
+    // fragment torn down with its activity (e.g. on rotation) reaches no listener.
+    if (!cancelled && isResumed()) {
       if (listener != null) listener.onDateChosen(displayDate, isoDate);
     }
     super.onDismiss(dialog);

@@ -92,13 +92,13 @@ public class MessageDlg extends Dialog  {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dialogMsgTV)
     void onMessageClick() {
         // Unlike the OK button, tapping the message leaves the dialog open.
         if (listener != null) listener.onMessage();
     }
 
-    @OnClick
+    @OnClick(R.id.dialogOkTV)
     void onPositiveBtnClick() {
         if (listener != null) listener.onPositive();
         dismiss();

@@ -136,6 +136,15 @@ public class GroupActivitiesTest {
 
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> edit.newGroupContactsRV.getAdapter().getItemCount() == 3);
+        // A letter typed while the last search runs replaces its rows instead of adding to them.
+        edit.searchContactInputET.setText("Car");
+        edit.searchContactInputET.setText("Caro");
+        TestBackend.drainSerialTasks();
+        TestBackend.drainSerialTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TestBackend.screenText(edit.newGroupContactsRV), 1, edit.newGroupContactsRV.getAdapter().getItemCount());
+        edit.searchContactInputET.setText("");
+        TestBackend.waitFor(() -> edit.newGroupContactsRV.getAdapter().getItemCount() == 3);
         tapRow(edit.newGroupContactsRV, "Carol Seller");
         edit.editGroupNameET.setText("Core team");
         edit.createTV.performClick();

@@ -122,6 +122,19 @@ public class UserProfileTest {
     }
 
     @Test
+    public void datePickerShowingWhenTheEditorIsRecreatedShowsAgain() throws Exception {
+        EditUserProfileActivity editor = openEditor();
+        editor.findViewById(R.id.editUserProfileDOBClearIV).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.editUserProfileDOBET).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void oneLetterNameShowsLengthMessageAndIsNotSent() throws Exception {
         EditUserProfileActivity editor = openEditor();
         EditText name = editor.findViewById(R.id.editUserProfileFullNameET);
